@@ -1,0 +1,13 @@
+package com.belretec.messenger.support
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Parcelable so it can be passed in a Bundle; the avatar may be absent.
+ */
+@Parcelize
+data class DefaultAgent(
+    val name: String,
+    val avatarImageResource: ImageSource?,
+) : Parcelable

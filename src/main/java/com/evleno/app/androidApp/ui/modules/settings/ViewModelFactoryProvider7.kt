@@ -1,0 +1,11 @@
+package com.evleno.app.androidApp.ui.modules.settings
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+class ViewModelFactoryProvider7(private val activity:ComponentActivity):Function0<ViewModelProvider.Factory> {
+    override fun invoke(): ViewModelProvider.Factory {
+        // Reads the activity's default factory anew on every invoke.
+        return activity.defaultViewModelProviderFactory
+    }
+}

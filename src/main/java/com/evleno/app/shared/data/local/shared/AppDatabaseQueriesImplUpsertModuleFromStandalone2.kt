@@ -1,0 +1,32 @@
+package com.evleno.app.shared.data.local.shared
+
+import com.squareup.sqldelight.db.SqlPreparedStatement
+
+/**
+ * Same nine values as UpsertModuleFromStandalone1, but id comes first. The two orders cannot be
+ * swapped for the same statement.
+ */
+private class AppDatabaseQueriesImplUpsertModuleFromStandalone2(
+  private val id: String,
+  private val title: String,
+  private val subtitle: String,
+  private val exerciseIds: String,
+  private val duration: String,
+  private val imageUrl: String,
+  private val focusTopics: String,
+  private val createdAt: String,
+  private val updatedAt: String,
+) : Function1<SqlPreparedStatement, Unit> {
+  override fun invoke(statement: SqlPreparedStatement) {
+    statement.bindString(1, id)
+    statement.bindString(2, title)
+    statement.bindString(3, subtitle)
+    statement.bindString(4, exerciseIds)
+    // duration is a String and is bound as text.
+    statement.bindString(5, duration)
+    statement.bindString(6, imageUrl)
+    statement.bindString(7, focusTopics)
+    statement.bindString(8, createdAt)
+    statement.bindString(9, updatedAt)
+  }
+}

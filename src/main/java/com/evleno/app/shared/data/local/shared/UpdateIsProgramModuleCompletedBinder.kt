@@ -1,0 +1,14 @@
+package com.evleno.app.shared.data.local.shared
+
+import com.squareup.sqldelight.db.SqlPreparedStatement
+
+internal class UpdateIsProgramModuleCompletedBinder(
+  private val isCompleted: Boolean,
+  private val id: String,
+) : Function1<SqlPreparedStatement, Unit> {
+  public override fun invoke(execute: SqlPreparedStatement): Unit {
+    // true binds as 1L and false as 0L; the id fills position 2.
+    execute.bindLong(1, if (isCompleted) 1L else 0L)
+    execute.bindString(2, id)
+  }
+}

@@ -1,0 +1,13 @@
+package com.evleno.app.shared.data.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * options has no default, so decoding fails when its key is absent; an explicit null is accepted.
+ */
+@Serializable
+data class Category(
+    val id: String? = null,
+    val text: String? = null,
+    val options: List<Option>?
+)

@@ -1,0 +1,15 @@
+package com.evleno.app.shared.data.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Absent fields decode to these defaults; an explicit null stays null.
+ */
+@Serializable
+data class Result(
+    val resultType: String,
+    val resultTitle: String? = "",
+    val resultSubtitle: String? = "",
+    val resultText: String? = "",
+    val resultIntervals: List<RatingResultInterval>? = listOf()
+)

@@ -1,0 +1,14 @@
+package com.evleno.app.shared.data.remote.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Property names serve as JSON keys, so renaming one changes the request body.
+ */
+@Serializable
+data class RemoteModuleFeedbackRequest(
+    val programId: String,
+    val moduleId: String,
+    val feedbackRating: String,
+    val feedbackText: String
+)

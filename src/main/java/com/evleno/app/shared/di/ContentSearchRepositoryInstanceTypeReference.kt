@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.ContentSearchRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * The generic supertype keeps ContentSearchRepository, so superType yields its full runtime token.
+ */
+class ContentSearchRepositoryInstanceTypeReference : TypeReference<ContentSearchRepository>()

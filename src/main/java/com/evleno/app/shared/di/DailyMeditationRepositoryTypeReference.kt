@@ -1,0 +1,9 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.DailyMeditationRepository
+import org.kodein.type.TypeReference
+
+/**
+ * A type reference for the DailyMeditationRepository dependency.
+ */
+class DailyMeditationRepositoryTypeReference : TypeReference<DailyMeditationRepository>()

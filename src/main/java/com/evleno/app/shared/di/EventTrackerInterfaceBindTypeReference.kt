@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
+
+import org.kodein.type.TypeReference
+
+/**
+ * The generic supertype keeps EventTrackerInterface, so superType yields its full runtime token.
+ */
+class EventTrackerInterfaceBindTypeReference : TypeReference<EventTrackerInterface>()

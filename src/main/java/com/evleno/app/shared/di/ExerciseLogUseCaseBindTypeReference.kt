@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.usecase.ExerciseLogUseCase
+
+import org.kodein.type.TypeReference
+
+/**
+ * The generic supertype keeps ExerciseLogUseCase, so superType yields its full runtime token.
+ */
+class ExerciseLogUseCaseBindTypeReference : TypeReference<ExerciseLogUseCase>()

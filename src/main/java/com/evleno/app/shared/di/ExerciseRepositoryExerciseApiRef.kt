@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.api.ExerciseApi
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing fixes ExerciseApi as the type argument that superType reads back.
+ */
+class ExerciseRepositoryExerciseApiRef : TypeReference<ExerciseApi>()

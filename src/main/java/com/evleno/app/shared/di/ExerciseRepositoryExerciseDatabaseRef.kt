@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.local.ExerciseDatabase
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing fixes ExerciseDatabase as the type argument that superType reads back.
+ */
+class ExerciseRepositoryExerciseDatabaseRef : TypeReference<ExerciseDatabase>()

@@ -1,0 +1,9 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.ExerciseRepository
+import org.kodein.type.TypeReference
+
+/**
+ * A type reference for the ExerciseRepository dependency.
+ */
+class ExerciseRepositoryTypeReference : TypeReference<ExerciseRepository>()

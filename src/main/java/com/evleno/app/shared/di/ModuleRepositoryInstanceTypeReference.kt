@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.ModuleRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass records ModuleRepository in its supertype, so it survives type erasure.
+ */
+class ModuleRepositoryInstanceTypeReference : TypeReference<ModuleRepository>()

@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.usecase.MoodUseCase
+
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass records MoodUseCase in its supertype, so it survives type erasure.
+ */
+class MoodUseCaseBindTypeReference : TypeReference<MoodUseCase>()

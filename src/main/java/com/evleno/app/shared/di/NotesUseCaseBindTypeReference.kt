@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.usecase.NotesUseCase
+
+import org.kodein.type.TypeReference
+
+/**
+ * The generic supertype keeps NotesUseCase, so superType yields its full runtime token.
+ */
+class NotesUseCaseBindTypeReference : TypeReference<NotesUseCase>()

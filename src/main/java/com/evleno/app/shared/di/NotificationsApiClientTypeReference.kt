@@ -1,0 +1,9 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.networking.JsonAuthClient
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing keeps JsonAuthClient in the supertype, so superType survives erasure.
+ */
+class NotificationsApiClientTypeReference : TypeReference<JsonAuthClient>()

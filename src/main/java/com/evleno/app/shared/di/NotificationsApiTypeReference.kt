@@ -1,0 +1,9 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.api.NotificationsApi
+import org.kodein.type.TypeReference
+
+/**
+ * A type reference for the NotificationsApi dependency.
+ */
+class NotificationsApiTypeReference : TypeReference<NotificationsApi>()

@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.api.NotificationsApi
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing fixes NotificationsApi as the type argument that superType reads back.
+ */
+class NotificationsInteractorNotificationsApiRef : TypeReference<NotificationsApi>()

@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.ProgramRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * The generic supertype keeps ProgramRepository, so superType yields its full runtime token.
+ */
+class ProgramRepositoryInstanceTypeReference : TypeReference<ProgramRepository>()

@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.api.ProgramApi
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing fixes ProgramApi as the type argument that superType reads back.
+ */
+class ProgramRepositoryProgramApiRef : TypeReference<ProgramApi>()

@@ -1,0 +1,9 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.ProgramRepository
+import org.kodein.type.TypeReference
+
+/**
+ * A type reference for the ProgramRepository dependency.
+ */
+class ProgramRepositoryTypeReference : TypeReference<ProgramRepository>()

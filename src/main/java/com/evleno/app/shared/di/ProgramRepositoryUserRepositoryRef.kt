@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.UserRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing fixes UserRepository as the type argument that superType reads back.
+ */
+class ProgramRepositoryUserRepositoryRef : TypeReference<UserRepository>()

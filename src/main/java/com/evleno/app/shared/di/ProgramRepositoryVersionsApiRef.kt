@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.api.VersionsApi
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing fixes VersionsApi as the type argument that superType reads back.
+ */
+class ProgramRepositoryVersionsApiRef : TypeReference<VersionsApi>()

@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.RoundtablesRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass records RoundtablesRepository in its supertype, so it survives type erasure.
+ */
+class RoundtablesRepositoryBindTypeReference : TypeReference<RoundtablesRepository>()

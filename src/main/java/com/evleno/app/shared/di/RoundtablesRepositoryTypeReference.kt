@@ -1,0 +1,9 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.RoundtablesRepository
+import org.kodein.type.TypeReference
+
+/**
+ * A type reference for the RoundtablesRepository dependency.
+ */
+class RoundtablesRepositoryTypeReference : TypeReference<RoundtablesRepository>()

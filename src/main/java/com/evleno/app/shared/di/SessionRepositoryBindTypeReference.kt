@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.SessionRepository
+
+import org.kodein.type.TypeReference
+
+/**
+ * The subclass records SessionRepository in its supertype, so it survives type erasure.
+ */
+class SessionRepositoryBindTypeReference : TypeReference<SessionRepository>()

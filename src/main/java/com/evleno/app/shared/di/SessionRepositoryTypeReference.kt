@@ -1,0 +1,9 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.SessionRepository
+import org.kodein.type.TypeReference
+
+/**
+ * A type reference for the SessionRepository dependency.
+ */
+class SessionRepositoryTypeReference : TypeReference<SessionRepository>()

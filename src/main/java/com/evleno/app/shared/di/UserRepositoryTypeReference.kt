@@ -1,0 +1,9 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.remote.repositories.UserRepository
+import org.kodein.type.TypeReference
+
+/**
+ * A type reference for the UserRepository dependency.
+ */
+class UserRepositoryTypeReference : TypeReference<UserRepository>()

@@ -1,0 +1,10 @@
+package com.evleno.app.shared.di
+
+import com.evleno.app.shared.data.local.UserDatabase
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing fixes UserDatabase as the type argument that superType reads back.
+ */
+class UserRepositoryUserDatabaseRef : TypeReference<UserDatabase>()

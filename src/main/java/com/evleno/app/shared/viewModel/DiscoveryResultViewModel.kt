@@ -1,0 +1,373 @@
+package com.evleno.app.shared.viewModel
+
+import com.evleno.app.shared.data.model.ContentCard
+import com.evleno.app.shared.data.model.ContentResultItem
+import com.evleno.app.shared.data.model.roundtables.Roundtable
+import com.evleno.app.shared.di.GlobalInjector
+import com.evleno.app.shared.usecase.ContentOverviewUseCase
+import com.evleno.app.shared.usecase.Roundtables.RoundtablesUseCase
+import com.evleno.app.shared.utils.Logger
+import com.evleno.app.shared.utils.errors.NoInternetConnectionException
+import com.evleno.app.shared.utils.logging.amplify.Event
+import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
+import com.evleno.app.shared.viewModel.data.content.CardTypeShared
+import com.evleno.app.shared.viewModel.data.roundtables.RoundtableCard
+import dev.icerock.moko.mvvm.flow.cFlow
+import dev.icerock.moko.mvvm.flow.CStateFlow
+import dev.icerock.moko.mvvm.flow.cStateFlow
+import dev.icerock.moko.mvvm.viewmodel.ViewModel
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import org.kodein.di.instance
+
+class DiscoveryResultViewModel(private val keyword: String) : ViewModel() {
+    private val contentOverviewUseCase: ContentOverviewUseCase by GlobalInjector.container.di.instance()
+    private val roundtablesUseCase: RoundtablesUseCase by GlobalInjector.container.di.instance()
+
+    private val logger: Logger by GlobalInjector.container.di.instance()
+    private val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
+
+    sealed interface Action {
+        object BackPressed : Action
+        object ClearSearch : Action
+        data class NewSearch(val keyword: String) : Action
+        object NoAction: Action
+        data class OnItemClicked(val cardType: CardTypeShared, val itemId: String) : Action
+    }
+
+    private val _isLoadingContent = MutableStateFlow(true)
+    private val _isLoadingRoundtables = MutableStateFlow(true)
+    /**
+     * Loading stays true until both content and roundtables have finished.
+     */
+    private val _isLoading = _isLoadingContent.combine(_isLoadingRoundtables) { isLoadingContent, isLoadingRoundtables ->
+        isLoadingContent || isLoadingRoundtables
+    }
+    /**
+     * Starts as true so the no-results state isn't shown before the first load.
+     */
+    val showLoading = _isLoading.stateIn(viewModelScope, started = SharingStarted.Eagerly, true).cStateFlow()
+
+    // 1: general error, 2: no internet connection
+    private val _error = MutableStateFlow<Int?>(null)
+    val error = _error.cStateFlow()
+
+    private val _keywordFlow= MutableStateFlow(keyword)
+    private val _allRoundtables = roundtablesUseCase.getRoundtables()
+
+    /**
+     * Builds a case-insensitive match list, ranked by where the keyword is found: name first, then
+     * descriptions, preparation, discounts, highlights, host names and formatted start date.
+     * distinct() keeps the first occurrence. A roundtable matching both name and host stays in the
+     * name position. Null fields never match. An empty keyword matches every roundtable that has a
+     * name.
+     */
+    private val _searchResultsRoundtables: Flow<List<Roundtable>> = _allRoundtables.combine(_keywordFlow) { roundtables, keyword ->
+        roundtables.filter { it.name?.lowercase()?.contains(keyword.lowercase()) == true }
+            .toMutableList().apply {
+                addAll(roundtables.filter { it.description?.lowercase()?.contains(keyword.lowercase()) == true })
+                addAll(roundtables.filter { it.longDescription?.lowercase()?.contains(keyword.lowercase()) == true })
+                addAll(roundtables.filter { it.preparation?.lowercase()?.contains(keyword.lowercase()) == true })
+                addAll(roundtables.filter { it.oders.any { order -> order.discount?.lowercase()?.contains(keyword.lowercase()) == true } })
+                addAll(roundtables.filter { it.highlights?.any { highlight ->
+                    highlight.description?.lowercase()?.contains(keyword.lowercase())
+                        ?: false
+                } == true })
+                addAll(roundtables.filter { it.host?.firstName?.lowercase()?.contains(keyword.lowercase()) == true })
+                addAll(roundtables.filter { it.host?.lastName?.lowercase()?.contains(keyword.lowercase()) == true })
+                // The start date is matched as formatted text, so a keyword can hit part of the
+                // displayed date.
+                addAll(roundtables.filter { it.startDate?.format(DateTimeFormat.fullDateTime)?.lowercase()?.contains(keyword.lowercase()) == true })
+            }.distinct()
+    }
+    private val _searchResults = MutableStateFlow<List<ContentResultItem>>(emptyList())
+    private val _exerciseCardModels = MutableStateFlow<List<ContentCard.Exercise>>(emptyList())
+    private val _programCardModels = MutableStateFlow<List<ContentCard.Program>>(emptyList())
+    private val _moduleCardModels = MutableStateFlow<List<ContentCard.Module>>(emptyList())
+    private val _meditationCardModels = MutableStateFlow<List<ContentCard.Exercise>>(emptyList())
+
+    /**
+     * The four sources are collected in separate children so a slow one doesn't hold back the
+     * others. These collectors and fetchSearchResults write the same lists, and whichever writes
+     * last wins.
+     */
+    private fun getLocalContent() = viewModelScope.launch {
+        launch {
+            contentOverviewUseCase.getLocalExercises().handleErrors(
+                "exercise"
+            ).collect { entries ->
+                _exerciseCardModels.update { entries.map { exerciseParser.parseContentfulType(it) } }
+            }
+        }
+        launch{
+            contentOverviewUseCase.getLocalMeditations().handleErrors(
+                "mediation"
+            ).collect { entries ->
+                _meditationCardModels.update { entries.map { exerciseParser.parseContentfulType(it) } }
+            }
+        }
+        launch {
+            contentOverviewUseCase.getLocalModules().handleErrors(
+                "module"
+            ).collect { entries ->
+                _moduleCardModels.update { entries.map { moduleParser.parseContentfulType(it) } }
+            }
+        }
+        launch {
+            contentOverviewUseCase.getLocalPrograms().handleErrors(
+                "program"
+            ).collect { entries ->
+                _programCardModels.update { entries.map { programParser.parseContentfulType(it) } }
+            }
+        }
+        fetchRoundtables()
+    }
+
+    /**
+     * The finally block clears the loading flag on success, failure and cancellation alike.
+     */
+    private fun fetchRoundtables() = viewModelScope.launch {
+        try {
+            _isLoadingRoundtables.value = true
+            try {
+                roundtablesUseCase.fetchRoundtables()
+                roundtablesUseCase.fetchRegistrations()
+            } catch (e: CancellationException) {
+                // prioritizing job cancellation.
+                // If we don't throw here we'll continue to set error state.
+                throw e
+            } catch (e: NoInternetConnectionException) {
+                // 2 means no internet connection, as documented on _error.
+                _error.value = 2
+            } catch (e: Exception) {
+                _error.value = 1
+                logger.error("Error on getting roundTables", e)
+            }
+        } finally {
+            _isLoadingRoundtables.value = false
+        }
+    }
+
+    /**
+     * Upstream failures set the general error and end this flow quietly instead of cancelling the
+     * parent scope. Cancellation is rethrown so shutdown isn't reported as an error.
+     */
+    private fun <T> Flow<T>.handleErrors(cardType: String) = flow {
+        try {
+            this@handleErrors.collect {
+                emit(it)
+            }
+        } catch (e: CancellationException) {
+            // prioritizing job cancellation.
+            // If we don't throw here we'll continue to set error state.
+            throw e
+        } catch (e: Exception) {
+            _error.value = 1
+            logger.nonFatalError("Error fetching cardType: $cardType, error ${e.message}", e)
+        }
+    }
+
+    /**
+     * Only non-empty lists replace the card models, so a category missing from the response keeps
+     * its previous cards. _searchResults takes each response element in turn, so the last one
+     * wins.
+     */
+    private fun fetchSearchResults(searchedWord: String) = viewModelScope.launch {
+        _isLoadingContent.value = true
+        val response = contentOverviewUseCase.searchContentful(searchedWord)
+        response.forEach {
+            if (!it.exerciseCards.isNullOrEmpty()) {
+                _exerciseCardModels.value = it.exerciseCards.map { exercise -> exerciseParser.parseContentfulType(exercise) }
+            }
+            if (!it.moduleCards.isNullOrEmpty()) {
+                _moduleCardModels.value = it.moduleCards.map { module -> moduleParser.parseContentfulType(module) }
+            }
+            if (!it.programCards.isNullOrEmpty()) {
+                _programCardModels.value = it.programCards.map { program -> programParser.parseContentfulType(program) }
+            }
+            if (!it.meditationCards.isNullOrEmpty()) {
+                _meditationCardModels.value = it.meditationCards.map { meditation -> exerciseParser.parseContentfulType(meditation) }
+            }
+
+            _searchResults.value = it
+        }
+        _isLoadingContent.value = false
+    }
+
+    private val _selectedCategory = MutableStateFlow<String>("")
+    private val _searchTitle = MutableStateFlow(keyword)
+
+    // Sorts search results
+    private val _searchResultCards: Flow<List<ContentCard>> = combine(
+        _searchResults,
+        _exerciseCardModels,
+        _programCardModels,
+        _moduleCardModels,
+        _meditationCardModels
+    ) { searchResults, exerciseCards, programCards, moduleCards, meditationCards ->
+        searchResults.flatMap { result ->
+            when (result) {
+                is ContentResultItem.ExerciseCard -> exerciseCards.filter { it.id == result.id }
+                is ContentResultItem.ModuleCard -> moduleCards.filter { it.id == result.id }
+                is ContentResultItem.ProgramCard -> programCards.filter { it.id == result.id }
+                is ContentResultItem.MeditationCard -> meditationCards.filter { it.id == result.id }
+            }
+        }
+    }
+
+    /**
+     * The "roundtable" category caps the list at two, "discover" hides it, and every other value
+     * shows all matches.
+     */
+    val roundtables: CStateFlow<List<RoundtableCard>> =
+        combine(_searchResultsRoundtables, _selectedCategory) { roundtables, selectedCategory ->
+            when (selectedCategory) {
+                "roundtable" -> roundtables.map { roundtableParser.parseRoundtableType(it, null) }.take(2)
+                "discover" -> {
+                    listOf()
+                }
+                else -> roundtables.map { roundtableParser.parseRoundtableType(it, null) }
+            }
+        }.stateIn(viewModelScope, SharingStarted.Eagerly, listOf()).cStateFlow()
+
+    val items: CStateFlow<List<ContentCard>> = combine(
+        _searchResultCards,
+        _selectedCategory
+    ) { searchResults, selectedCategory ->
+        when (selectedCategory) {
+            "roundtable" -> listOf() // filter roundtables after
+            "discover" -> searchResults
+            else -> searchResults.filter {
+                // Program modules are grouped under "program", not "module". Any other category is
+                // matched against an exercise's cardType.
+                when (selectedCategory) {
+                    "discover" -> true
+                    "program" -> it is ContentCard.Program || (it is ContentCard.Module && it.isProgramModule)
+                    "module" -> it is ContentCard.Module && !it.isProgramModule
+                    else -> (it as? ContentCard.Exercise)?.cardType == selectedCategory
+                }
+            }
+        }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, listOf()).cStateFlow()
+
+    /**
+     * Categories appear in order of first match. Program modules count as programs. The roundtable
+     * category is added last, and only when any roundtable matches.
+     */
+    val filteringCategories: CStateFlow<List<String>> = combine(
+        _searchResultCards,
+        _searchResultsRoundtables
+    ) { searchResults, searchResultsRoundtables ->
+        val categories = arrayListOf<String>()
+
+        searchResults.forEach {
+            categories.add(
+                when(it) {
+                    is ContentCard.Program -> ContentTypes.PROGRAM
+                    is ContentCard.Module -> {
+                        // This must stay in step with the program and module filters in items.
+                        if (it.isProgramModule) ContentTypes.PROGRAM
+                        else ContentTypes.MODULE
+                    }
+                    is ContentCard.Exercise -> it.cardTypeSimpleResourceId
+                }
+            )
+        }
+        if (searchResultsRoundtables.isNotEmpty()) {
+            categories.add(ContentTypes.ROUNDTABLE)
+        }
+
+        categories.distinct()
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, listOf()).cStateFlow()
+
+    /**
+     * Empty results only count once nothing is loading.
+     */
+    val showNoResults = combine(_isLoading, items, roundtables) {
+            isLoading: Boolean, items, roundtables -> !isLoading && items.isEmpty() && roundtables.isEmpty()
+    }.stateIn(viewModelScope, started = SharingStarted.Eagerly, false).cStateFlow()
+
+    val selectedCategory = _selectedCategory.cStateFlow()
+    val title = _searchTitle.cStateFlow()
+
+    /**
+     * send() waits for a receiver. The eager stateIn below is always collecting, so these sends
+     * don't wait for the UI.
+     */
+    private val _actions = Channel<Action>()
+    // Purposely not exposing the channel directly.
+    // Use onXXX() instead
+    val actions = _actions.receiveAsFlow()
+        .stateIn(viewModelScope, SharingStarted.Eagerly, Action.NoAction)
+        .cFlow()
+
+    // CONTENTFUL SEARCH
+    init {
+        // getLocalContent runs only here, so later searches re-filter the loaded roundtables
+        // without fetching them again.
+        onNewSearch(keyword)
+        getLocalContent()
+    }
+
+    fun onNewSearch(keyword: String) {
+        // This should capitalise the first letter
+        _searchTitle.value = keyword.replaceFirstChar { it.uppercaseChar() }
+        // Cleared first so cards from the previous keyword disappear while the new search runs.
+        _searchResults.value = listOf()
+        // Re-runs the roundtable filter on the already loaded list.
+        _keywordFlow.value = keyword
+        _selectedCategory.value = "all"
+
+        fetchSearchResults(keyword)
+    }
+
+    fun onSearchCleared() {
+        viewModelScope.launch {
+            _actions.send(Action.ClearSearch)
+            eventTracker.logEvent(Event.UserClearSearchField)
+        }
+    }
+
+    fun onFilterContentType(contentType: String) {
+        viewModelScope.launch {
+            _selectedCategory.value = contentType
+            eventTracker.logEvent(
+                Event.FilteredSearchResults(
+                    filteringType = contentType,
+                    searchQuery = keyword
+                )
+            )
+        }
+    }
+
+    fun onBackPressed() = viewModelScope.launch {
+        _actions.send(Action.BackPressed)
+    }
+
+    fun onItemClicked(cardType: CardTypeShared, id: String) {
+        viewModelScope.launch {
+            _actions.send(Action.OnItemClicked(cardType, id))
+            // The actions flow is a StateFlow, which drops a value equal to the current one.
+            // OnItemClicked is a data class, so a second click on the same card would not be
+            // delivered; resetting to NoAction lets it through again.
+            _actions.send(Action.NoAction)
+            eventTracker.logEvent(
+                Event.UserClickedOnContentCard(
+                    contentId = id,
+                    contentType = cardType.trackingString,
+                    query = null,
+                    destination = "/discover/results"
+                )
+            )
+        }
+    }
+}

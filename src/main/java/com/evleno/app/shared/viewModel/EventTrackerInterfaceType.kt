@@ -1,0 +1,11 @@
+package com.evleno.app.shared.viewModel
+
+import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the EventTrackerInterface type argument available to Kodein at
+ * runtime.
+ */
+class EventTrackerInterfaceType : TypeReference<EventTrackerInterface>()

@@ -1,0 +1,9 @@
+package com.evleno.app.shared.viewModel
+
+import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
+import org.kodein.type.TypeReference
+
+/**
+ * Kodein type reference for EventTracker injection
+ */
+class EventTrackerTypeReference : TypeReference<EventTrackerInterface>()

@@ -1,0 +1,11 @@
+package com.evleno.app.shared.viewModel
+
+import com.evleno.app.shared.usecase.Roundtables.RoundtablesUseCase
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the RoundtablesUseCase type argument available to Kodein at
+ * runtime.
+ */
+class RoundtablesUseCaseType : TypeReference<RoundtablesUseCase>()

@@ -1,0 +1,16 @@
+package com.evleno.app.shared.viewModel
+
+import kotlinx.coroutines.flow.collectLatest
+
+private class UserFocusesFetcher(private val model: DiscoveryViewModel) {
+    suspend fun run() {
+        with(model) {
+            // collectLatest makes a newer user emission replace any collect still running.
+            authenticationUseCase.currentUser.handleErrors(
+                cardType = "Current User"
+            )
+        }.collectLatest { userModel ->
+            UserFocusesCollector(model).collect(userModel)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.evleno.app.shared.viewModel.authentication
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Cold flow: emits one error string, or "", for each password value.
+ */
+class LogInPasswordSpaceFlow(private val upstream: Flow<String>) : Flow<String> {
+
+    override suspend fun collect(collector: FlowCollector<String>) {
+        upstream.collect(LogInPasswordSpaceCollector(collector))
+    }
+}

@@ -1,0 +1,6 @@
+package com.evleno.app.shared.viewModel.moodJournal
+
+import com.evleno.app.shared.viewModel.home.emitSubsequent
+
+// Delete mood entry
+suspend fun MoodEntryFlowViewModel.emitDeleteMoodEntryErrorCode2() = emitSubsequent(_errorCode, 2, 0)

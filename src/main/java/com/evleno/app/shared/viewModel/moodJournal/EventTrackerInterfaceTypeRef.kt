@@ -1,0 +1,8 @@
+package com.evleno.app.shared.viewModel.moodJournal
+
+import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
+
+import org.kodein.type.TypeReference
+
+// Helper classes for Kodein DI framework
+class EventTrackerInterfaceTypeRef : TypeReference<EventTrackerInterface>()

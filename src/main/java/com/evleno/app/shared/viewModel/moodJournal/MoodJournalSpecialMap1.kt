@@ -1,0 +1,17 @@
+package com.evleno.app.shared.viewModel.moodJournal
+
+import com.evleno.app.shared.data.model.moodJournal.MJCalendar
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collect subscribes to the source anew, emitting one calendar per value.
+ */
+class MoodJournalSpecialMap1(
+    private val source: Flow<List<String>?>,
+) : Flow<MJCalendar> {
+    override suspend fun collect(collector: FlowCollector<MJCalendar>) {
+        source.collect(MoodJournalSpecialMap1Collector(collector))
+    }
+}

@@ -1,0 +1,10 @@
+package com.evleno.app.shared.viewModel.moodJournal
+
+import kotlinx.coroutines.launch
+
+private fun MoodJournalViewModel.onRefreshError(e: Throwable) {
+    // Launched in viewModelScope because this function is not suspending.
+    viewModelScope.launch {
+        finishLoading()
+    }
+}

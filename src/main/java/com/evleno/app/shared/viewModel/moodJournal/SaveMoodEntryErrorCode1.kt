@@ -1,0 +1,6 @@
+package com.evleno.app.shared.viewModel.moodJournal
+
+import com.evleno.app.shared.viewModel.home.emitSubsequent
+
+// Save mood entry
+suspend fun MoodEntryFlowViewModel.emitSaveMoodEntryErrorCode1() = emitSubsequent(_errorCode, 1, 0)

@@ -1,0 +1,8 @@
+package com.evleno.app.shared.viewModel.moodJournal
+
+import com.evleno.app.shared.viewModel.home.emitSubsequent
+
+/**
+ * Save mood entry. Same arguments as delete code 2 on _errorCode.
+ */
+suspend fun MoodEntryFlowViewModel.emitSaveMoodEntryErrorCode2() = emitSubsequent(_errorCode, 2, 0)

@@ -1,0 +1,9 @@
+package com.evleno.app.shared.viewModel.moodJournal
+
+import com.evleno.app.shared.data.model.User
+
+/**
+ * Any non-null AIPromptsOptedIn, even false, hides it, as does dismissal.
+ */
+fun shouldShowMoodJournalAITooltip(user: User, dismissed: Boolean): Boolean =
+    user.AIPromptsOptedIn == null && dismissed.not()

@@ -1,0 +1,11 @@
+package com.evleno.app.shared.viewModel.sessionBooking
+
+import com.evleno.app.shared.usecase.AuthenticationUseCase
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps AuthenticationUseCase as the generic argument at runtime for
+ * Kodein.
+ */
+class AuthenticationUseCaseTypeRef: TypeReference<AuthenticationUseCase>()

@@ -1,0 +1,10 @@
+package com.evleno.app.shared.viewModel.sessionBooking
+
+import com.evleno.app.shared.utils.NotificationUtils
+
+import org.kodein.type.TypeReference
+
+/**
+ * Captures NotificationUtils as a type token for Kodein lookups at runtime.
+ */
+class NotificationUtilsType : TypeReference<NotificationUtils>()

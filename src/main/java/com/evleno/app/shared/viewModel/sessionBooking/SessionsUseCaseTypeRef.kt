@@ -1,0 +1,10 @@
+package com.evleno.app.shared.viewModel.sessionBooking
+
+import com.evleno.app.shared.usecase.SessionsUseCase
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps SessionsUseCase as the generic argument at runtime for Kodein.
+ */
+class SessionsUseCaseTypeRef: TypeReference<SessionsUseCase>()
