@@ -32,14 +32,14 @@ class NiloApp: Application() {
 
         // Set before any injection, so implementations built on the following lines can already
         // reach the app context.
-        AppModule.setAppContext(applicationContext)
+        AppModule.appContext = applicationContext
 
-        GlobalInjector.inject<AuthenticatorInterface>(AuthenticatorClient())
-        GlobalInjector.inject<Logger>(AndroidLogger())
-        GlobalInjector.inject<Network>(AndroidNetwork())
-        GlobalInjector.inject<NotificationUtils>(AndroidNotificationUtils())
-        GlobalInjector.inject<EventTrackerInterface>(AmplitudeEventTrackerAndroid(this))
-        GlobalInjector.inject<DixaMessengerInitialiser>(DixaMessengerBuilderAndroid(this))
+        GlobalInjector.inject(AuthenticatorClient())
+        GlobalInjector.inject(AndroidLogger())
+        GlobalInjector.inject(AndroidNetwork())
+        GlobalInjector.inject(AndroidNotificationUtils())
+        GlobalInjector.inject(AmplitudeEventTrackerAndroid(this))
+        GlobalInjector.inject(DixaMessengerBuilderAndroid(this))
 
         // Tags every Sentry event with the build's ENVIRONMENT value, so reports from different
         // environments stay apart.
@@ -47,10 +47,10 @@ class NiloApp: Application() {
             sentryOptions.environment = ENVIRONMENT
         }
 
-        GlobalInjector.inject<FeatureABTest>(
+        GlobalInjector.inject(
             AndroidFeatureABTest(
                 apiKey = GROWTH_BOOK_API_KEY_ANDROID,
-                hostUrl = GROWTH_BOOK_HOST_URL
+                hostURL = GROWTH_BOOK_HOST_URL
             )
         )
     }

@@ -359,7 +359,7 @@ class Platform {
     }
 
     fun getVersionName(): String {
-        val context = AppModule.getAppContext()
+        val context = AppModule.appContext
         val packageInfo: PackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         val version = packageInfo.versionName ?: VERSION
         // Non-production builds append versionCode and the environment: "v <name> (<code>)
@@ -375,11 +375,11 @@ class Platform {
     }
 
     fun getString(stringResource: StringResource, args: List<Any> = emptyList()): String {
-        return Localization.get(stringResource, args).toString(AppModule.getAppContext())
+        return Localization.get(stringResource, args).toString(AppModule.appContext)
     }
 
     fun getString(pluralResource: PluralsResource, count: Int, args: List<Any>): String {
-        return Localization.getPlural(pluralResource, count, args).toString(AppModule.getAppContext())
+        return Localization.getPlural(pluralResource, count, args).toString(AppModule.appContext)
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.evleno.app.shared.data.model
 
 import com.evleno.app.shared.cache.LocalExercise
+import com.evleno.app.shared.data.local.splitIgnoreEmpty
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.decodeFromString
 
 @Serializable
 sealed class Exercise {
@@ -46,7 +48,7 @@ sealed class Exercise {
                     recommendation = exercise.recommendation,
                     isCompleted = exercise.completed,
                     isNext = false,
-                    textOrTranscript = exercise.textOrTranscript,
+                    text = exercise.textOrTranscript,
                 )
                 "module_summary" -> Summary(
                     id = exercise.id,
@@ -55,7 +57,7 @@ sealed class Exercise {
                     recommendation = exercise.recommendation,
                     isCompleted = exercise.completed,
                     isNext = false,
-                    textOrTranscript = exercise.textOrTranscript,
+                    text = exercise.textOrTranscript,
                 )
                 "theory" -> AudioTheory(
                     id = exercise.id,
@@ -65,7 +67,7 @@ sealed class Exercise {
                     isCompleted = exercise.completed,
                     isNext = false,
                     audioUrl = exercise.audioUrl,
-                    textOrTranscript = exercise.textOrTranscript,
+                    transcript = exercise.textOrTranscript,
                 )
                 "text_theory" -> TextTheory(
                     id = exercise.id,
@@ -74,7 +76,7 @@ sealed class Exercise {
                     recommendation = exercise.recommendation,
                     isCompleted = exercise.completed,
                     isNext = false,
-                    textOrTranscript = exercise.textOrTranscript,
+                    text = exercise.textOrTranscript,
                 )
                 "audio" -> Audio(
                     id = exercise.id,
@@ -93,7 +95,7 @@ sealed class Exercise {
                     isCompleted = exercise.completed,
                     isNext = false,
                     placeholder = exercise.placeholder,
-                    textOrTranscript = exercise.textOrTranscript,
+                    exerciseInstruction = exercise.textOrTranscript,
                     userInput = exercise.userInput,
                 )
                 // Multi-step types are first read as a MultiStep, then converted by their type
@@ -115,7 +117,7 @@ sealed class Exercise {
                         exerciseInstruction = exercise.textOrTranscript,
                         steps = exercise.getStepList(),
                         result = exercise.getResult(),
-                        inputs = emptyMap(),
+                        userInputs = emptyMap(),
                     ).let { multistep ->
                         when (exercise.type) {
                             "multistep" -> MultipleTextInput(
@@ -130,7 +132,7 @@ sealed class Exercise {
                                 inputs = multistep.steps.map { step ->
                                     MultipleTextInput.Input(step.id, step.subtitle, step.title)
                                 },
-                                answers = emptyMap(),
+                                userInputs = emptyMap(),
                             )
                             "multiple_choice" -> MultipleChoice(
                                 id = multistep.id,
@@ -146,7 +148,7 @@ sealed class Exercise {
                                         step.choices.map { choice -> Option(choice.choiceId, choice.choiceText) },
                                     )
                                 },
-                                answers = emptyList(),
+                                selectedOptions = emptyList(),
                             )
                             "multiple_rating" -> MultipleRating(
                                 id = multistep.id,
@@ -162,10 +164,10 @@ sealed class Exercise {
                                     RatingQuestionOption(choice.choiceId, choice.choiceText, choice.choiceValue ?: 0)
                                 } ?: arrayListOf(),
                                 resultType = MultipleRating.getResultTypeFromString(multistep.result?.resultType ?: ""),
-                                answers = arrayListOf(),
+                                choices = hashMapOf(),
                                 resultIntervals = multistep.result?.resultIntervals ?: arrayListOf(),
                                 resultText = multistep.result?.resultText ?: "",
-                                resultTitle = multistep.result?.resultSubtitle ?: "",
+                                resultTitle = multistep.result?.resultTitle ?: "",
                                 resultSubtitle = multistep.result?.resultSubtitle ?: "",
                             )
                             else -> multistep
@@ -179,7 +181,7 @@ sealed class Exercise {
                     recommendation = exercise.recommendation,
                     isCompleted = exercise.completed,
                     isNext = false,
-                    textOrTranscript = exercise.textOrTranscript,
+                    text = exercise.textOrTranscript,
                 )
                 "reflection" -> Reflection(
                     id = exercise.id,
@@ -188,7 +190,7 @@ sealed class Exercise {
                     recommendation = exercise.recommendation,
                     isCompleted = exercise.completed,
                     isNext = false,
-                    textOrTranscript = exercise.textOrTranscript,
+                    text = exercise.textOrTranscript,
                 )
                 "classificatio" -> Classification(
                     id = exercise.id,
@@ -202,4 +204,384 @@ sealed class Exercise {
             }
         }
     }
+
+    @Serializable
+    data class Introduction(
+        override val id: String,
+        override val eType: String = Type,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        val text: String,
+    ) : Exercise() {
+
+        // One learning per non-empty line of the text.
+        val learnings: List<String>
+            get() = text.splitIgnoreEmpty("\n")
+
+        companion object {
+            // Default eType for every Introduction, so one built without an explicit eType carries
+            // this value.
+            const val Type = "module_introduction"
+        }
+    }
+
+    /**
+     * Only id and title lack defaults, so input omitting other fields still decodes.
+     */
+    @Serializable
+    data class Summary(
+        override val id: String,
+        override val eType: String = "module_introduction",
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        val text: String = ""
+    ) : Exercise() {
+        companion object {
+            const val Type = "module_summary"
+        }
+    }
+
+    // A serializable model of an audio theory exercise with its id, type, texts,
+    // completion state and audio data.
+    @Serializable
+    data class AudioTheory(
+        override val id: String,
+        override val eType: String = Type,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        val audioUrl: String,
+        val transcript: String
+    ) : Exercise() {
+        /**
+         * Default for eType; a caller or decoded input can still supply a different value.
+         */
+        companion object { const val Type = "theory" }
+    }
+
+    @Serializable
+    data class TextTheory(
+        override val id: String,
+        override val eType: String = Type,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        val text: String = ""
+    ) : Exercise() {
+        companion object {
+            /**
+             * Default eType for TextTheory. With kotlinx.serialization's default settings, a field
+             * left at its default value is omitted when encoding.
+             */
+            const val Type = "text_theory"
+        }
+    }
+
+    @Serializable
+    data class Audio(
+        override val id: String,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        override val eType: String = Type,
+        val audioUrl: String
+    ) : Exercise() {
+        companion object {
+            /**
+             * Const, so it can serve as the default for eType.
+             */
+            const val Type = "audio"
+        }
+    }
+
+    @Serializable
+    data class TextInput(
+        override val id: String,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        override val eType: String = Type,
+        val placeholder: String,
+        val exerciseInstruction: String,
+        val userInput: String
+    ) : Exercise() {
+        /**
+         * Type is the default for eType, so each subtype tags its own kind without callers passing
+         * it.
+         */
+        companion object {
+            const val Type = "text_input"
+        }
+    }
+
+    @Serializable
+    data class MultiStep(
+        override val id: String,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        override val eType: String = Type,
+        val placeholder: String,
+        val exerciseInstruction: String,
+        val steps: List<Step>,
+        val result: Result? = null,
+        val userInputs: Map<String, String>
+    ) : Exercise() {
+        companion object {
+            const val Type = "multistep"
+        }
+
+        /**
+         * Only id and title must be present in the JSON. Every other field falls back to an empty
+         * string or list.
+         */
+        @Serializable
+        data class Step(
+            val id: String,
+            val title: String,
+            val subtitle: String = "",
+            val textOrTranscript: String = "",
+            val placeholder: String = "",
+            val userInput: String = "",
+            val choices: List<Choice> = emptyList()
+        ) {
+            @Serializable
+            data class Choice(
+                val choiceId: String,
+                val choiceText: String,
+                val choiceValue: Int?,
+            )
+
+            companion object {
+                // Returns null when the string can't be parsed as a step.
+                fun fromJsonString(jsonString: String): Step? {
+                    return try {
+                        return json.decodeFromString<Step>(jsonString)
+                    } catch (e: Exception) {
+                        println("Error on parsing exercise step:")
+                        println(e)
+                        println(jsonString)
+                        null
+                    }
+                }
+            }
+        }
+    }
+
+    @Serializable
+    data class MultipleTextInput(
+        override val id: String,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        override val eType: String = Type,
+        val placeholder: String,
+        val exerciseInstruction: String,
+        val inputs: List<Input>,
+        val userInputs: Map<String, String>,
+    ) : Exercise() {
+        companion object {
+            const val Type = "multiple_text"
+        }
+
+        /**
+         * Needs its own annotation to be serialized as list elements; a missing subtitle or
+         * userInput decodes as null.
+         */
+        @Serializable
+        data class Input(
+            val id: String,
+            val subtitle: String? = null,
+            val headline: String,
+            val userInput: String? = null
+        )
+    }
+
+    /**
+     * Multiple-choice exercise with its categories and the options selected so far.
+     */
+    @Serializable
+    data class MultipleChoice(
+        override val id: String,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        override val eType: String = Type,
+        val categories: List<Category>,
+        var selectedOptions: List<Option>?
+    ) : Exercise() {
+        companion object {
+            const val Type = "multiple_choice"
+        }
+    }
+
+    @Serializable
+    data class Reflection(
+        override val id: String,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        override val eType: String = Type,
+        val text: String,
+    ) : Exercise() {
+        companion object {
+            /**
+             * Const, so other code can compare eType against it.
+             */
+            const val Type = "reflection"
+        }
+    }
+
+    @Serializable
+    data class Classification(
+        override val id: String,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        override val eType: String = Type,
+    ) : Exercise() {
+        companion object {
+            /**
+             * Default eType for Classification; changing it changes the value serialized by every
+             * instance built without an explicit eType.
+             */
+            const val Type = "classificatio"
+        }
+    }
+
+    /**
+     * Partner Exercise
+     * Shows a simple text
+     */
+    @Serializable
+    data class Partner(
+        override val id: String,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        override val eType: String = Type,
+        val text: String,
+    ) : Exercise() {
+        companion object {
+            /**
+             * Default for eType, so a Partner carries this tag unless a value is supplied.
+             */
+            const val Type = "partner"
+        }
+    }
+
+    /**
+     * Every field but id and title has a default, so a payload may omit them.
+     */
+    @Serializable
+    data class MultipleRating(
+        override val id: String,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        override val eType: String = "multiple_rating",
+        val questions: List<RatingQuestion> = arrayListOf(),
+        val options: List<RatingQuestionOption> = arrayListOf(),
+        val resultType: RatingResultType = RatingResultType.NONE,
+        val resultIncludes: List<String> = arrayListOf(),
+        val resultIntervals: List<RatingResultInterval> = arrayListOf(),
+        val resultInsights: List<Pair<String, String>> = arrayListOf(),
+        val resultText: String? = null,
+        val resultTitle: String? = null,
+        val resultSubtitle: String? = null,
+        var choices: HashMap<String, RatingQuestionOption> = hashMapOf()
+    ) : Exercise() {
+
+        companion object {
+            const val Type = "multiple_rating"
+
+            // Unknown or missing names fall back to NONE.
+            fun getResultTypeFromString(resultType: String?) = when(resultType) {
+                "overview" -> RatingResultType.OVERVIEW
+                "expanded_overview" -> RatingResultType.EXPANDED_OVERVIEW
+                "final_quiz" -> RatingResultType.FINAL_QUIZ
+                "highest_score" -> RatingResultType.HIGHEST_SCORE
+                "none" -> RatingResultType.NONE
+                "score" -> RatingResultType.SCORE
+                "top_3" -> RatingResultType.TOP_3
+                else -> RatingResultType.NONE
+            }
+
+            /**
+             * kotlinx.serialization encodes these constants by name, so renaming one changes the
+             * serialized form; getResultTypeFromString keeps its own string mapping to update
+             * alongside.
+             */
+            enum class RatingResultType {
+                OVERVIEW,
+                EXPANDED_OVERVIEW,
+                NONE,
+                SCORE,
+                HIGHEST_SCORE,
+                TOP_3,
+                FINAL_QUIZ,
+            }
+        }
+
+        // True when at least one option has no text.
+        fun isMinMax(): Boolean {
+            // An empty options list returns false, as does any list whose options all have text.
+            return options.any { it.option.isNullOrEmpty() }
+        }
+
+        fun isFinalQuiz(): Boolean {
+            // Only FINAL_QUIZ counts, so the default NONE returns false.
+            return resultType == RatingResultType.FINAL_QUIZ
+        }
+
+        // True when at least one option text has numOfChars or more characters.
+        fun hasElementLongerThen(numOfChars: Int): Boolean {
+            // An empty options list returns false. A numOfChars of zero or less returns true
+            // whenever at least one option exists.
+            return options.any { it.option.length >= numOfChars }
+        }
+    }
+
+    /**
+     * Fields with defaults may be missing from input and are left out of output unless
+     * encodeDefaults is on.
+     */
+    @Serializable
+    data class Default(
+        override val id: String,
+        override val title: String,
+        override val subtitle: String = "",
+        override val recommendation: String = "",
+        override val isCompleted: Boolean = false,
+        override val isNext: Boolean = false,
+        override val eType: String = "Default"
+    ) : Exercise()
 }
