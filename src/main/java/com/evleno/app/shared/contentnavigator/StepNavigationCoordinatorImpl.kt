@@ -239,7 +239,7 @@ class StepNavigationCoordinatorImpl(
     /**
      * Indicates the content type of the upper level of the navigation hierarchy
      */
-    override fun getTopHierarchyNavigationType() =
+    override val topHierarchyNavigationType get() =
         properties.values.first().navigationType
 
     private suspend fun emitStep(step: NavigationStep, scope: CoroutineScope) {
@@ -366,7 +366,7 @@ class StepNavigationCoordinatorImpl(
             multiStepTextInputs.isNotEmpty() -> {
                 ExerciseInput.createMultipleTextInput(
                     multiStepId = multiStepId,
-                    userInput = multiStepTextInputs,
+                    userInputs = multiStepTextInputs,
                 )
             }
 
@@ -586,7 +586,7 @@ class StepNavigationCoordinatorImpl(
                 Program -> {
                     eventTracker.logEvent(
                         Event.ProgramExerciseStarted(
-                            programId = properties.getProgramId(),
+                            trainingId = properties.getProgramId(),
                             moduleId = properties.getModuleId(),
                             exerciseId = properties.getExerciseId(),
                         ),

@@ -89,7 +89,7 @@ abstract class StepsNavigationBaseViewModel:ViewModel(){
     }
 
     fun isStandalone(scope: CoroutineScope) = stepsNavigationCoordinator.isStandalone(scope)
-    fun getTopHierarchyNavigationType(): NavigationType = stepsNavigationCoordinator.getTopHierarchyNavigationType()
+    val topHierarchyNavigationType: NavigationType get() = stepsNavigationCoordinator.topHierarchyNavigationType
 
     private fun checkDataHealthConsent() {
         viewModelScope.launch {

@@ -50,7 +50,7 @@ class ContentRepository(internal val db: Database, private val api: ContentApi, 
         // written, and whatever remains is deleted below. A store with no emission counts as
         // empty.
         val oldIds = db.getAllTools().firstOrNull()?.let { it.map { x -> x.id }.toMutableList() } ?: mutableListOf<String>()
-        val localVersion: String = preferencesRepository.getToolsVersion()
+        val localVersion: String? = preferencesRepository.getToolsVersion()
         // The early return needs both a matching version and a non-empty store, so an empty store
         // forces a full fetch even when the version matches.
         if (deferredGetToolsVersion == localVersion && oldIds.isNotEmpty()) {
@@ -125,7 +125,7 @@ class ContentRepository(internal val db: Database, private val api: ContentApi, 
     }
 
     suspend fun refreshDailyMeditation() {
-        val meditation = api.getDailyMeditation().copy(audioUri = "")
+        val meditation = api.getDailyMeditation().copy(audioUrl = "")
         db.insertOrReplaceMeditation(meditation)
     }
 
@@ -133,11 +133,11 @@ class ContentRepository(internal val db: Database, private val api: ContentApi, 
         val tool = db.getTool(toolId).first()
         val uuid = api.startExercise(
             StartExerciseRequest(
-                exerciseId = tool.id,
+                id = tool.id,
                 title = tool.title,
                 type = tool.type,
-                description = tool.subtitle,
-                context = tool.focusTopics
+                subtitle = tool.subtitle,
+                focusTopics = tool.focusTopics
             )
         ).uuid
         return uuid
@@ -174,7 +174,7 @@ class ContentRepository(internal val db: Database, private val api: ContentApi, 
 
     suspend fun completeMeditation(meditation: Meditation): Meditation {
         val createdMeditation = api.createDailyMeditation(
-            request = RemoteMeditationCreateRequest(meditation.audioUrl, Platform().getStringForLanguage())
+            remoteMeditationCreateRequest = RemoteMeditationCreateRequest(meditation.audioUrl, Platform().getStringForLanguage())
         )
         // Completes the newly created uuid, not meditation.uuid.
         val completedMeditation = api.completeDailyMeditation(createdMeditation.uuid)

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package com.evleno.app.shared.di
 
 import com.evleno.app.shared.data.local.AppDatabaseWrapper

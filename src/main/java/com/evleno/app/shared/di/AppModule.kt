@@ -15,8 +15,8 @@ import org.kodein.di.with
  * Android implementation of the shared module; binds the platform Context and the SQLDelight
  * driver.
  */
-actual class AppModule {
-    actual fun get(): DI.Module = DI.Module(name = "android") {
+class AppModule {
+    fun get(): DI.Module = DI.Module(name = "android") {
         bind<Context>() with singleton { appContext }
         // Provider, not singleton: every SqlDriver request opens a new driver on the same file.
         bind<SqlDriver>() with provider {

@@ -12,6 +12,6 @@ internal object AuthenticatorProvider : (NoArgBindingDI<Any>) -> AuthenticatorIn
      * GlobalInjector is read when the binding is resolved, not when the module is declared.
      */
     override fun invoke(binding: NoArgBindingDI<Any>): AuthenticatorInterface {
-        return GlobalInjector.authenticator.get()
+        return requireNotNull(GlobalInjector.authenticator).get()
     }
 }

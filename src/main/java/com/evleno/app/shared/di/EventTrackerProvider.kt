@@ -12,6 +12,6 @@ internal object EventTrackerProvider : (NoArgBindingDI<Any>) -> EventTrackerInte
      * This delegates to the instance held by GlobalInjector and makes no Kodein lookup.
      */
     override fun invoke(binding: NoArgBindingDI<Any>): EventTrackerInterface {
-        return GlobalInjector.eventTracker.get()
+        return requireNotNull(GlobalInjector.eventTracker).get()
     }
 }

@@ -9,6 +9,6 @@ import org.kodein.di.bindings.NoArgBindingDI
 internal object FeatureABTestProvider : (NoArgBindingDI<Any>) -> FeatureABTest {
     override fun invoke(binding: NoArgBindingDI<Any>): FeatureABTest {
 
-       return GlobalInjector.featureABTest.get()
+       return requireNotNull(GlobalInjector.featureABTest).get()
     }
 }

@@ -36,13 +36,13 @@ object GlobalInjector {
    * Each field stays null until its inject() runs. inject() replaces the whole AtomicReference
    * instead of setting the current one, so the field itself is reassigned.
    */
-  private var authenticator: AtomicReference<AuthenticatorInterface>? = null
-  private var eventTracker: AtomicReference<EventTrackerInterface>? = null
-  private var notificationUtils: AtomicReference<NotificationUtils>? = null
-  private var logger: AtomicReference<Logger>? = null
-  private var network: AtomicReference<Network>? = null
-  private var dixaMesssenger: AtomicReference<DixaMessengerInitialiser>? = null
-  private var featureABTest: AtomicReference<FeatureABTest>? = null
+  internal var authenticator: AtomicReference<AuthenticatorInterface>? = null
+  internal var eventTracker: AtomicReference<EventTrackerInterface>? = null
+  internal var notificationUtils: AtomicReference<NotificationUtils>? = null
+  internal var logger: AtomicReference<Logger>? = null
+  internal var network: AtomicReference<Network>? = null
+  internal var dixaMesssenger: AtomicReference<DixaMessengerInitialiser>? = null
+  internal var featureABTest: AtomicReference<FeatureABTest>? = null
 
   /**
    * The bindings are built on first use of Container, not when the object loads.
@@ -50,6 +50,7 @@ object GlobalInjector {
    * error.
    */
   private val Container: LazyDI = DI.lazy(allowSilentOverride = true) {
+    globalInjectorContainer1()
     bind<AppDatabaseWrapper>() with singleton {
       AppDatabaseWrapper(instance<SqlDriver>())
     }
@@ -140,5 +141,5 @@ object GlobalInjector {
   /**
    * Callers get the same LazyDI, so the same inject() ordering rules apply to them.
    */
-  fun getContainer() = Container
+  val container get() = Container
 }

@@ -1,6 +1,7 @@
 package com.evleno.app.shared.di
 
 import com.evleno.app.shared.contentnavigator.StepNavigationCoordinator
+import com.evleno.app.shared.contentnavigator.StepNavigationCoordinatorImpl
 import com.evleno.app.shared.data.local.AppDatabaseWrapper
 import com.evleno.app.shared.data.local.DailyMeditationDatabase
 import com.evleno.app.shared.data.local.ExerciseDatabase
@@ -36,19 +37,24 @@ import com.evleno.app.shared.data.remote.repositories.moodJournal.PromptsReposit
 import com.evleno.app.shared.networking.AuthenticatorInterface
 import com.evleno.app.shared.networking.JsonAuthClient
 import com.evleno.app.shared.networking.JsonNonAuthClient
+import com.evleno.app.shared.usecase.AuthenticationInteractor
 import com.evleno.app.shared.usecase.AuthenticationUseCase
 import com.evleno.app.shared.usecase.ContentOverviewUseCase
 import com.evleno.app.shared.usecase.ContentUseCase
 import com.evleno.app.shared.usecase.DailyMeditationUseCase
 import com.evleno.app.shared.usecase.DailySelfCareUseCase
+import com.evleno.app.shared.usecase.ExerciseLogInteractor
 import com.evleno.app.shared.usecase.ExerciseLogUseCase
 import com.evleno.app.shared.usecase.FeedbackUseCase
+import com.evleno.app.shared.usecase.MoodInteractor
 import com.evleno.app.shared.usecase.MoodUseCase
+import com.evleno.app.shared.usecase.NotesInteractor
 import com.evleno.app.shared.usecase.NotesUseCase
 import com.evleno.app.shared.usecase.NotificationsUseCase
 import com.evleno.app.shared.usecase.PreferencesUseCase
 import com.evleno.app.shared.usecase.Roundtables.RoundtablesUseCase
 import com.evleno.app.shared.usecase.SessionsUseCase
+import com.evleno.app.shared.usecase.moodJournal.MoodPromptsInteractor
 import com.evleno.app.shared.usecase.moodJournal.MoodPromptsUseCase
 import com.evleno.app.shared.utils.DixaMessengerInitialiser
 import com.evleno.app.shared.utils.Logger
@@ -73,63 +79,63 @@ import org.kodein.di.singleton
  */
 internal val globalInjectorContainer1: DI.MainBuilder.() -> Unit = {
     import(AppModule().get())
-    bind<AppDatabaseWrapper>() with singleton { createAppDatabaseWrapper() }
-    bind<UserDatabase>() with singleton { createUserDatabase() }
-    bind<ExerciseDatabase>() with singleton { createExerciseDatabase() }
-    bind<ModuleDatabase>() with singleton { createModuleDatabase() }
-    bind<ProgramDatabase>() with singleton { createProgramDatabase() }
-    bind<DailyMeditationDatabase>() with singleton { createDailyMeditationDatabase() }
-    bind<AuthenticationUseCase>() with singleton { createAuthenticationInteractor() }
-    bind<ContentUseCase>() with singleton { createContentInteractor() }
-    bind<ContentOverviewUseCase>() with singleton { createContentOverviewInteractor() }
-    bind<NotesUseCase>() with singleton { createNotesInteractor() }
-    bind<MoodUseCase>() with singleton { createMoodInteractor() }
-    bind<StepNavigationCoordinator>() with singleton { createStepNavigationCoordinatorImpl() }
-    bind<MoodPromptsUseCase>() with singleton { createMoodPromptsInteractor() }
-    bind<ExerciseLogUseCase>() with singleton { createExerciseLogInteractor() }
-    bind<PreferencesUseCase>() with singleton { createPreferencesInteractor() }
-    bind<FeedbackUseCase>() with singleton { createFeedbackInteractor() }
-    bind<SessionsUseCase>() with singleton { createSessionInteractor() }
-    bind<DailyMeditationUseCase>() with singleton { createDailyMeditationInteractor() }
-    bind<RoundtablesUseCase>() with singleton { createRoundtablesInteractor() }
-    bind<NotificationsUseCase>() with singleton { createNotificationsInteractor() }
-    bind<DailySelfCareUseCase>() with singleton { createDailySelfCareInteractor() }
-    bind<UserRepository>() with singleton { createUserRepository() }
-    bind<ExerciseRepository>() with singleton { createExerciseRepository() }
-    bind<ProgramRepository>() with singleton { createProgramRepository() }
-    bind<ModuleRepository>() with singleton { createModuleRepository() }
-    bind<PreferencesRepository>() with singleton { createPreferencesRepository() }
-    bind<SessionRepository>() with singleton { createSessionRepository() }
-    bind<VersionRepository>() with singleton { createVersionRepository() }
-    bind<MoodsRepository>() with singleton { createMoodsRepository() }
-    bind<PromptsRepository>() with singleton { createPromptsRepository() }
-    bind<NoteRepository>() with singleton { createNoteRepository() }
-    bind<ContentSearchRepository>() with singleton { createContentSearchRepository() }
-    bind<DailyMeditationRepository>() with singleton { createDailyMeditationRepository() }
-    bind<RoundtablesRepository>() with singleton { createRoundtablesRepository() }
-    bind<Settings>() with singleton { createSettings() }
-    bind<AuthenticatorInterface>() with singleton { createAuthenticatorInterface() }
-    bind<EventTrackerInterface>() with singleton { createEventTrackerInterface() }
-    bind<Logger>() with singleton { createLogger() }
-    bind<Network>() with singleton { createNetwork() }
-    bind<NotificationUtils>() with singleton { createNotificationUtils() }
-    bind<DixaMessengerInitialiser>() with singleton { createDixaMessengerInitialiser() }
-    bind<FeatureABTest>() with singleton { createFeatureABTest() }
-    bind<ExerciseApi>() with singleton { createExerciseApi() }
-    bind<JsonAuthClient>() with singleton { createJsonAuthClient() }
-    bind<JsonNonAuthClient>() with singleton { createJsonNonAuthClient() }
-    bind<UserApi>() with singleton { createUserApi() }
-    bind<ProgramApi>() with singleton { createProgramApi() }
-    bind<ModuleApi>() with singleton { createModuleApi() }
-    bind<NotesApi>() with singleton { createNotesApi() }
-    bind<DailyMeditationApi>() with singleton { createDailyMeditationApi() }
-    bind<ContentSearchApi>() with singleton { createContentSearchApi() }
-    bind<SessionsApi>() with singleton { createSessionsApi() }
-    bind<VersionsApi>() with singleton { createVersionsApi() }
-    bind<NotificationsApi>() with singleton { createNotificationsApi() }
-    bind<MoodsApi>() with singleton { createMoodsApi() }
-    bind<PromptsApi>() with singleton { createPromptsApi() }
-    bind<RoundtablesAPI>() with singleton { createRoundtablesAPI() }
-    bind<CoroutineContext>() with provider { createCoroutineContext() }
+    bind<AppDatabaseWrapper>() with singleton { AppDatabaseWrapper(instance()) }
+    bind<UserDatabase>() with singleton { UserDatabaseProvider(this) }
+    bind<ExerciseDatabase>() with singleton { ExerciseDatabaseProvider(this) }
+    bind<ModuleDatabase>() with singleton { ModuleDatabaseFactory(this) }
+    bind<ProgramDatabase>() with singleton { ProgramDatabaseBinding(this) }
+    bind<DailyMeditationDatabase>() with singleton { DailyMeditationDatabase(instance()) }
+    bind<AuthenticationUseCase>() with singleton { AuthenticationInteractor(instance(), instance(), instance(), instance(), instance(), instance(), instance()) }
+    bind<ContentUseCase>() with singleton { ContentInteractorProvider(this) }
+    bind<ContentOverviewUseCase>() with singleton { ContentOverviewInteractorProvider(this) }
+    bind<NotesUseCase>() with singleton { instance<NotesInteractor>() }
+    bind<MoodUseCase>() with singleton { instance<MoodInteractor>() }
+    bind<StepNavigationCoordinator>() with singleton { instance<StepNavigationCoordinatorImpl>() }
+    bind<MoodPromptsUseCase>() with singleton { instance<MoodPromptsInteractor>() }
+    bind<ExerciseLogUseCase>() with singleton { instance<ExerciseLogInteractor>() }
+    bind<PreferencesUseCase>() with singleton { PreferencesInteractorProvider(this) }
+    bind<FeedbackUseCase>() with singleton { FeedbackInteractorProvider(this) }
+    bind<SessionsUseCase>() with singleton { SessionInteractorProvider(this) }
+    bind<DailyMeditationUseCase>() with singleton { DailyMeditationInteractorProvider(this) }
+    bind<RoundtablesUseCase>() with singleton { RoundtablesInteractorProvider(this) }
+    bind<NotificationsUseCase>() with singleton { NotificationsInteractorProvider(this) }
+    bind<DailySelfCareUseCase>() with singleton { DailySelfCareInteractorProvider(this) }
+    bind<UserRepository>() with singleton { UserRepositoryProvider(this) }
+    bind<ExerciseRepository>() with singleton { ExerciseRepositoryProvider(this) }
+    bind<ProgramRepository>() with singleton { ProgramRepositoryProvider(this) }
+    bind<ModuleRepository>() with singleton { ModuleRepositoryProvider(this) }
+    bind<PreferencesRepository>() with singleton { PreferencesRepositoryProvider(this) }
+    bind<SessionRepository>() with singleton { SessionRepositoryProvider(this) }
+    bind<VersionRepository>() with singleton { VersionRepositoryProvider(this) }
+    bind<MoodsRepository>() with singleton { MoodsRepositoryProvider(this) }
+    bind<PromptsRepository>() with singleton { PromptsRepositoryFactory(this) }
+    bind<NoteRepository>() with singleton { NoteRepositoryFactory(this) }
+    bind<ContentSearchRepository>() with singleton { ContentSearchRepositoryFactory(this) }
+    bind<DailyMeditationRepository>() with singleton { DailyMeditationRepositoryFactory(this) }
+    bind<RoundtablesRepository>() with singleton { RoundtablesRepositoryFactory(this) }
+    bind<Settings>() with singleton { SettingsFactory(this) }
+    bind<AuthenticatorInterface>() with singleton { AuthenticatorProvider(this) }
+    bind<EventTrackerInterface>() with singleton { EventTrackerProvider(this) }
+    bind<Logger>() with singleton { LoggerProvider(this) }
+    bind<Network>() with singleton { NetworkProvider(this) }
+    bind<NotificationUtils>() with singleton { NotificationUtilsProvider(this) }
+    bind<DixaMessengerInitialiser>() with singleton { DixaMessengerInitialiserProvider(this) }
+    bind<FeatureABTest>() with singleton { FeatureABTestProvider(this) }
+    bind<ExerciseApi>() with singleton { ExerciseApiProvider(this) }
+    bind<JsonAuthClient>() with singleton { JsonAuthClientProvider(this) }
+    bind<JsonNonAuthClient>() with singleton { JsonNonAuthClientProvider(this) }
+    bind<UserApi>() with singleton { UserApiProvider(this) }
+    bind<ProgramApi>() with singleton { ProgramApiProvider(this) }
+    bind<ModuleApi>() with singleton { ModuleApiProvider(this) }
+    bind<NotesApi>() with singleton { NotesApiProvider(this) }
+    bind<DailyMeditationApi>() with singleton { DailyMeditationApiBinding(this) }
+    bind<ContentSearchApi>() with singleton { ContentSearchApiBinding(this) }
+    bind<SessionsApi>() with singleton { SessionsApiBinding(this) }
+    bind<VersionsApi>() with singleton { VersionsApiBinding(this) }
+    bind<NotificationsApi>() with singleton { NotificationsApiBinding(this) }
+    bind<MoodsApi>() with singleton { MoodsApiBinding(this) }
+    bind<PromptsApi>() with singleton { PromptsApiBinding(this) }
+    bind<RoundtablesAPI>() with singleton { RoundtablesApiBinding(this) }
+    bind<CoroutineContext>() with provider { ApplicationDispatcherBinding(this) }
     bind<HttpClient>() with singleton { createHttpClient(instance()) }
 }

@@ -12,6 +12,6 @@ internal object LoggerProvider : (NoArgBindingDI<Any>) -> Logger {
      * The binding argument is ignored, and the logger comes from GlobalInjector.
      */
     override fun invoke(binding: NoArgBindingDI<Any>): Logger {
-        return GlobalInjector.logger.get()
+        return requireNotNull(GlobalInjector.logger).get()
     }
 }

@@ -12,6 +12,6 @@ internal object NetworkProvider : (NoArgBindingDI<Any>) -> Network {
      * Unlike the repository factories, this resolves nothing from the container.
      */
     override fun invoke(binding: NoArgBindingDI<Any>): Network {
-        return GlobalInjector.network.get()
+        return requireNotNull(GlobalInjector.network).get()
     }
 }

@@ -12,6 +12,6 @@ internal object NotificationUtilsProvider : (NoArgBindingDI<Any>) -> Notificatio
      * The binding is unused, and the value is read from GlobalInjector on each invocation.
      */
     override fun invoke(binding: NoArgBindingDI<Any>): NotificationUtils {
-        return GlobalInjector.notificationUtils.get()
+        return requireNotNull(GlobalInjector.notificationUtils).get()
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package com.evleno.app.shared.di
 
 import com.evleno.app.shared.data.remote.api.RoundtablesAPI

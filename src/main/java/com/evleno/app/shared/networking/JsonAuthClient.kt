@@ -66,7 +66,7 @@ class JsonAuthClient(
 
     suspend inline fun <reified T> get(
         endpoint: String,
-        attributeMap: Map<String, Any> = mapOf(),
+        attributeMap: Map<String, Any?> = mapOf(),
     ): T {
         // Runs first so that being offline fails with NoInternetConnectionException before any
         // authenticator work or sign-out.

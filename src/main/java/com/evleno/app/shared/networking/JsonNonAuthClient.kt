@@ -17,6 +17,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HeadersBuilder
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
+import io.ktor.http.append
 import io.ktor.http.content.OutgoingContent
 import io.ktor.util.reflect.typeInfo
 import org.kodein.di.DIAware
@@ -147,7 +148,7 @@ class JsonNonAuthClient(
     fun checkConnection() {
 
         // If not available, throw exception
-        if (!(network.isAvailable)) {
+        if (!(network.isAvailable())) {
             throw NoInternetConnectionException()
         }
     }

@@ -100,7 +100,7 @@ interface ContentUseCase {
     suspend fun startContent(
         id: String,
         topHierarchyNavigationType: NavigationType
-    ): String?
+    ): String
 
     /**
      * Refreshes information about the program from the backend. This causes any changes in the

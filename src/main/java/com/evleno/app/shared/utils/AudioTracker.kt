@@ -78,32 +78,32 @@ object AudioTracker {
                         exerciseId = audioTrackerProperties.exerciseId,
                         programId = audioTrackerProperties.programId,
                         exerciseType = audioTrackerProperties.exerciseType,
-                        isStandAloneExercise = audioTrackerProperties.isStandAloneExercise,
+                        isStandalone = audioTrackerProperties.isStandAloneExercise,
                         audioLength = audioDuration ?: audioTrackerProperties.audioLength,
                     )
                 AudioEventType.SKIP_FORWARD ->
                     Event.SkipForward(
                         exerciseId = audioTrackerProperties.exerciseId,
                         programId = audioTrackerProperties.programId,
-                        isStandAloneExercise = audioTrackerProperties.isStandAloneExercise,
+                        isStandalone = audioTrackerProperties.isStandAloneExercise,
                     )
                 AudioEventType.SKIP_BACKWARD ->
                     Event.SkipBackward(
                         exerciseId = audioTrackerProperties.exerciseId,
                         programId = audioTrackerProperties.programId,
-                        isStandAloneExercise = audioTrackerProperties.isStandAloneExercise,
+                        isStandalone = audioTrackerProperties.isStandAloneExercise,
                     )
                 AudioEventType.PAUSE ->
                     Event.PauseAudio(
                         exerciseId = audioTrackerProperties.exerciseId,
                         programId = audioTrackerProperties.programId,
-                        isStandAloneExercise = audioTrackerProperties.isStandAloneExercise,
+                        isStandalone = audioTrackerProperties.isStandAloneExercise,
                     )
                 AudioEventType.END_OF_AUDIO ->
                     Event.EndOfAudio(
                         exerciseId = audioTrackerProperties.exerciseId,
                         programId = audioTrackerProperties.programId,
-                        isStandAloneExercise = audioTrackerProperties.isStandAloneExercise,
+                        isStandalone = audioTrackerProperties.isStandAloneExercise,
                         audioLength = audioDuration ?: audioTrackerProperties.audioLength,
                     )
             }

@@ -30,7 +30,7 @@ object SessionBookingUtils {
                     continue
                 }
 
-                val day = Platform().fromISOString(isoString = dayAsIso)
+                val day = Platform().fromISOString(dateString = dayAsIso)
                     ?.takeIf { date -> !Platform().isDateOnWeekend(date) } ?: continue
 
                 if (weekdayCount < 2) {
@@ -45,7 +45,7 @@ object SessionBookingUtils {
                         TimeSlotInterval(
                             Platform().applyLocalTimeZone(it[0]),
                             Platform().applyLocalTimeZone(it[1]),
-                            tentativePlacesAvailable = 1
+                            hourInterval = 1
                         )
                     } ?: emptyList()))
             }

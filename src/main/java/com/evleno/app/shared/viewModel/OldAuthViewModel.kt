@@ -12,6 +12,7 @@ import com.evleno.app.shared.utils.launchSilent
 import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
 import com.evleno.app.shared.viewModel.validation.Validation
 import dev.icerock.moko.mvvm.livedata.MutableLiveData
+import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

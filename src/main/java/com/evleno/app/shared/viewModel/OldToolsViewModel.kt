@@ -8,6 +8,7 @@ import com.evleno.app.shared.utils.errors.NoInternetConnectionError
 import com.evleno.app.shared.utils.launchSilent
 import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
 import dev.icerock.moko.mvvm.livedata.MutableLiveData
+import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers

@@ -6,7 +6,7 @@ private class UserFocusesFetcher(private val model: DiscoveryViewModel) {
     suspend fun run() {
         with(model) {
             // collectLatest makes a newer user emission replace any collect still running.
-            authenticationUseCase.currentUser.handleErrors(
+            authenticationUseCase.getCurrentUser().handleErrors(
                 cardType = "Current User"
             )
         }.collectLatest { userModel ->

@@ -7,7 +7,7 @@ import com.evleno.app.shared.data.remote.model.RemoteExerciseProgress
 import com.evleno.app.shared.viewModel.data.content.ExerciseType
 import com.squareup.sqldelight.runtime.coroutines.mapToList
 import com.squareup.sqldelight.runtime.coroutines.mapToOne
-import com.squareup.sqldelight.runtime.coroutines.toFlow
+import com.squareup.sqldelight.runtime.coroutines.asFlow
 import kotlinx.coroutines.flow.Flow
 
 internal class ExerciseDatabase(
@@ -51,17 +51,17 @@ internal class ExerciseDatabase(
             subtitle = remoteExercise.subtitle ?: "",
             duration =  remoteExercise.duration,
             focusTopics = remoteExercise.focusTopics.filterNotNull().joinToString(AppDatabaseWrapper.ARRAY_SEPARATOR),
-            imageURL = remoteExercise.imageURL,
-            exerciseRecommendation = remoteExercise.recommendation,
+            imageUrl = remoteExercise.imageURL,
+            recommendation = remoteExercise.recommendation,
             textOrTranscript = remoteExercise.textOrTranscript,
-            audioURL = remoteExercise.audioURL,
+            audioUrl = remoteExercise.audioURL,
             userInput = remoteExercise.userInput ?: "",
             placeholder = remoteExercise.placeholder,
             choices = remoteExercise.choicesAsString,
-            stepsAsExerciseIdsString = remoteExercise.stepsAsExerciseIdsString,
-            questionsAsString = remoteExercise.questionsAsString,
-            resultAsString = remoteExercise.resultAsString,
-            introductionText = remoteExercise.introductionText,
+            stepExerciseIds = remoteExercise.stepsAsExerciseIdsString,
+            questions = remoteExercise.questionsAsString,
+            result = remoteExercise.resultAsString,
+            introText = remoteExercise.introductionText,
             updatedAt = remoteExercise.updatedAt ?: "",
             createdAt = remoteExercise.createdAt ?: "",
             id = remoteExercise.id,
@@ -84,11 +84,11 @@ internal class ExerciseDatabase(
     }
 
     internal fun getAllStandaloneExercises(): Flow<List<LocalExercise>> {
-        return dbQuery.selectAllStandaloneExercises().toFlow().mapToList()
+        return dbQuery.selectAllStandaloneExercises().asFlow().mapToList()
     }
 
     internal fun getAllExercises(): Flow<List<LocalExercise>> {
-        return dbQuery.selectAllExercises().toFlow().mapToList()
+        return dbQuery.selectAllExercises().asFlow().mapToList()
     }
 
     internal fun getExercisesForFocusTopics(focusTopics: List<String>): List<LocalExercise> {
@@ -108,7 +108,7 @@ internal class ExerciseDatabase(
 
     internal fun getExercise(exerciseId: String): Flow<LocalExercise> {
         // mapToOne expects exactly one row per emission.
-        return dbQuery.selectExercise(exerciseId).toFlow().mapToOne()
+        return dbQuery.selectExercise(exerciseId).asFlow().mapToOne()
     }
 
     internal fun getSingleExercise(exerciseId: String): LocalExercise {
@@ -121,7 +121,7 @@ internal class ExerciseDatabase(
     }
 
     internal fun getExercises(exerciseIds: List<String>): Flow<List<LocalExercise>> {
-        return dbQuery.selectExercises(exerciseIds).toFlow().mapToList()
+        return dbQuery.selectExercises(exerciseIds).asFlow().mapToList()
     }
 
     /**

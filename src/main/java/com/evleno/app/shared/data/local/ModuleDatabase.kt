@@ -23,11 +23,11 @@ class ModuleDatabase(appDatabaseWrapper: AppDatabaseWrapper) {
         dbQuery.transaction {
             dbQuery.updateModuleProgress(
                 uuid = uuid,
-                percentageCompleted = progress,
+                progress = progress,
                 completedExerciseIds = completedExerciseIds.joinToString("::"),
                 completedExercisesCount = completedExerciseIds.size,
-                dateLastUsed = dateLastUsed,
-                isFinished = isCompleted,
+                updatedOn = dateLastUsed,
+                completed = isCompleted,
                 moduleId = moduleId
             )
         }
@@ -43,10 +43,10 @@ class ModuleDatabase(appDatabaseWrapper: AppDatabaseWrapper) {
                 subtitle = module.subtitle,
                 exerciseIds = module.exercises.joinToString("::") { it.id },
                 focusTopics = module.focusTopics.joinToString("::"),
-                imageURL = module.imageURL ?: "",
+                imageUrl = module.imageURL ?: "",
                 duration = module.duration ?: "",
-                servicesDate = module.createdAt,
-                availabilityDate = module.updatedAt.replace(Regex("\\.\\d+(?=[+-])"), "")
+                createdAt = module.createdAt,
+                updatedAt = module.updatedAt.replace(Regex("\\.\\d+(?=[+-])"), "")
             )
 
             module.exercises.forEach {
@@ -157,7 +157,7 @@ class ModuleDatabase(appDatabaseWrapper: AppDatabaseWrapper) {
         dbQuery.transaction {
             dbQuery.startModule(
                 uuid = moduleUuid,
-                uuidUpdatedDate = updatedOn,
+                updatedOn = updatedOn,
                 moduleId = moduleId
             )
         }
@@ -167,7 +167,7 @@ class ModuleDatabase(appDatabaseWrapper: AppDatabaseWrapper) {
         dbQuery.transaction {
             dbQuery.updateModuleExerciseUuid(
                 uuid = exerciseUuid,
-                exerciseId = exerciseId
+                id = exerciseId
             )
         }
     }

@@ -33,8 +33,8 @@ class ProgramDatabase(
                 sectionDuration = program.sectionDuration,
                 takeAways = program.takeAways,
                 iconUrl = program.iconUrl,
-                modulesIds = program.modules.joinToString("::") { it.id },
-                contentIds = program.relatedContent.joinToString("::") { it.id },
+                moduleIds = program.modules.joinToString("::") { it.id },
+                relatedContent = program.relatedContent.joinToString("::") { it.id },
                 createdAt = program.createdAt,
                 focusTopics = program.focusTopics.joinToString("::") { it },
                 id = program.id
@@ -126,11 +126,11 @@ class ProgramDatabase(
     internal fun upsertProgramProgress(training: RemoteProgramProgress) {
         dbQuery.transaction {
             dbQuery.upsertProgramProgress(
-                uuid = training.uuid,
-                progress = training.progress,
-                currentModuleId = training.currentModuleId,
+                id = training.uuid,
+                progress = training.getProgress(),
+                currentModule = training.getCurrentModuleId(),
                 completedModulesCount = training.completedModulesIds.size,
-                isTrainingCompleted = training.isCompleted,
+                completed = training.isCompleted(),
                 updatedOn = training.updatedOn,
                 programId = training.programId
             )
@@ -170,8 +170,8 @@ class ProgramDatabase(
             }
 
             type == ExerciseType.MultipleRating.value -> {
-                // Ratings are cleared before storing, so the stored row never carries them.
-                upsertSingleExerciseProgram(remoteExercise.copy(ratings = emptyList()))
+                // Steps are cleared before storing, so no step ids are stored for rating exercises.
+                upsertSingleExerciseProgram(remoteExercise.copy(steps = emptyList()))
             }
 
             else -> {
@@ -186,17 +186,17 @@ class ProgramDatabase(
             subtitle = remoteExercise.subtitle ?: "",
             duration = remoteExercise.duration,
             focusTopics = remoteExercise.focusTopics.filterNotNull().joinToString("::"),
-            imageURL = remoteExercise.imageURL,
+            imageUrl = remoteExercise.imageURL,
             recommendation = remoteExercise.recommendation,
             textOrTranscript = remoteExercise.textOrTranscript,
-            audioURL = remoteExercise.audioURL,
+            audioUrl = remoteExercise.audioURL,
             userInput = remoteExercise.userInput ?: "",
             placeholder = remoteExercise.placeholder,
-            choicesAsString = remoteExercise.choicesAsString,
-            steps = remoteExercise.stepsAsExerciseIdsString,
+            choices = remoteExercise.choicesAsString,
+            stepExerciseIds = remoteExercise.stepsAsExerciseIdsString,
             questions = remoteExercise.questionsAsString,
             result = remoteExercise.resultAsString,
-            introductionText = if (remoteExercise.type == ExerciseType.MultipleChoice.value) remoteExercise.subtitle
+            introText = if (remoteExercise.type == ExerciseType.MultipleChoice.value) remoteExercise.subtitle
                 ?: "" else remoteExercise.introductionText,
             createdAt = remoteExercise.createdAt ?: "",
             updatedAt = remoteExercise.updatedAt ?: "",
@@ -210,7 +210,7 @@ class ProgramDatabase(
             dbQuery.upsertModuleFromStandalone(
                 title = module.title,
                 subtitle = module.subtitle,
-                exercisesIds = module.exercises.joinToString("::") { it.id },
+                exerciseIds = module.exercises.joinToString("::") { it.id },
                 module.duration ?: "",
                 module.imageURL ?: "",
                 focusTopics = module.focusTopics.joinToString("::"),
@@ -243,7 +243,7 @@ class ProgramDatabase(
             dbQuery.updateProgramModuleUuid(
                 uuid = moduleUuid,
                 hasStarted = hasStarted,
-                moduleId = moduleId
+                id = moduleId
             )
         }
     }

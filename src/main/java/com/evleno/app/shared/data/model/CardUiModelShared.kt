@@ -55,7 +55,7 @@ sealed class CardUiModelShared {
             text = training.title,
             thumbnailUrl = training.iconUrl,
             contentType = ContentType.JOURNEY,
-            firstTagText = training.duration,
+            firstTagText = training.sessionDuration,
             tagList = training.focusTopics,
             updatedOn = training.updatedOn,
             progressModel = ProgressModel(

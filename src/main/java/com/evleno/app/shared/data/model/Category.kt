@@ -1,5 +1,6 @@
 package com.evleno.app.shared.data.model
 
+import com.evleno.app.shared.data.model.exercises.Option
 import kotlinx.serialization.Serializable
 
 /**

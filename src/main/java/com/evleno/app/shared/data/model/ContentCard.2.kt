@@ -129,7 +129,7 @@ sealed class ContentCard {
                 isFavourite = training.isFavourite,
                 progressModel = ContentCard.ProgressModel(
                     training.hasStarted,
-                    training.isInProgress,
+                    training.isInProgress(),
                     training.progress,
                     training.completed,
                     training.updatedOn,

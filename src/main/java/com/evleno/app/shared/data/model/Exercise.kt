@@ -2,6 +2,13 @@ package com.evleno.app.shared.data.model
 
 import com.evleno.app.shared.cache.LocalExercise
 import com.evleno.app.shared.data.local.splitIgnoreEmpty
+import com.evleno.app.shared.data.model.exercises.Exercise.Companion.json
+import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils.getResult
+import com.evleno.app.shared.data.model.exercises.Option
+import com.evleno.app.shared.data.model.exercises.RatingQuestion
+import com.evleno.app.shared.data.model.exercises.RatingQuestionOption
+import com.evleno.app.shared.data.model.exercises.RatingResultInterval
+import com.evleno.app.shared.data.model.exercises.Result
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 
@@ -203,6 +210,9 @@ sealed class Exercise {
                 else -> null
             }
         }
+
+        // Steps are read as "::"-separated JSON strings; a segment that fails to parse is dropped.
+        private fun LocalExercise.getStepList(): List<MultiStep.Step> = stepExerciseIds.splitIgnoreEmpty("::").mapNotNull { MultiStep.Step.fromJsonString(it) }
     }
 
     @Serializable
@@ -234,7 +244,7 @@ sealed class Exercise {
     @Serializable
     data class Summary(
         override val id: String,
-        override val eType: String = "module_introduction",
+        override val eType: String = Type,
         override val title: String,
         override val subtitle: String = "",
         override val recommendation: String = "",

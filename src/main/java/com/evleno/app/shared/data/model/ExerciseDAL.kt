@@ -57,14 +57,14 @@ data class ExerciseDAL(val id: String,
                 else localExercise.title,
                 subtitle = localExercise.subtitle,
                 duration = localExercise.duration,
-                focusTopics = splitIgnoreEmpty(localExercise.focusTopics, "::"),
+                focusTopics = localExercise.focusTopics.splitIgnoreEmpty("::"),
                 imageURL = localExercise.imageUrl,
                 recommendation = localExercise.recommendation,
                 textOrTranscript = localExercise.textOrTranscript,
                 audioURL = localExercise.audioUrl,
                 userInput = localExercise.userInput,
                 placeholder = localExercise.placeholder,
-                choices = splitIgnoreEmpty(localExercise.choices, "::").map { it -> ChoiceDAL.from(it) }
+                choices = localExercise.choices.splitIgnoreEmpty("::").map { it -> ChoiceDAL.from(it) }
                     .filterNotNull(),
                 introductionText = localExercise.introText,
                 steps = getStepsAsExerciseDal(steps),
@@ -85,9 +85,9 @@ data class ExerciseDAL(val id: String,
         ): ExerciseDAL {
 
             return fromLocal(
-                    toLocalExercise(localProgramExercise),
+                    localProgramExercise.toLocalExercise(),
                     steps.map {
-                        toLocalExercise(it)
+                        it.toLocalExercise()
                     }
             )
         }
@@ -95,8 +95,8 @@ data class ExerciseDAL(val id: String,
         fun fromLocal(localModuleExercise: LocalModuleExercise,
                       steps: List<LocalModuleExercise> = emptyList()): ExerciseDAL {
             return fromLocal(
-                toLocalExercise(localModuleExercise),
-                steps.map { toLocalExercise(it) }
+                localModuleExercise.toLocalExercise(),
+                steps.map { it.toLocalExercise() }
             )
         }
 

@@ -105,9 +105,9 @@ data class ExpertAvailability(
                 else -> 3
             }
             SessionBookingStep.AvailableTimeSlots(
-                fullSelectionDays = selectionDays,
-                numberOfAppointmentsSelected = notCanceledAppointments,
-                appointmentsLimit = numberOfAppointmentsSelected
+                selectionCalendar = selectionDays,
+                availableTimeSlots = notCanceledAppointments,
+                minimumSelectedSlots = numberOfAppointmentsSelected
             )
         } else {
             if (isExpertOnHolidays) {
@@ -119,12 +119,12 @@ data class ExpertAvailability(
                     )
                 // Self-paid sessions report that no scheduled appointments were cancelled.
                 SessionBookingStep.ExpertOnHolidays(
-                    expertAvailableAgainDate = expertAvailableAgainDate,
-                    scheduledAppointmentsWereCancelled = !isSelfPaid
+                    returnDate = expertAvailableAgainDate,
+                    showChangeExpert = !isSelfPaid
                 )
             } else {
                 SessionBookingStep.ExpertNoAvailability(
-                    scheduledAppointmentsWereCancelled = !isSelfPaid
+                    showChangeExpert = !isSelfPaid
                 )
             }
         }
@@ -138,7 +138,7 @@ data class ExpertAvailability(
      */
     private fun getNextAvailableWorkDay(): String {
         var nextWeekday = ""
-        val startOfFreeTime = Platform().fromISOString(isoDateString = absenceEnd!!)
+        val startOfFreeTime = Platform().fromISOString(dateString = absenceEnd!!)
                 ?: return nextWeekday
         val startOfFreeTimeIso =
             Platform().getISOString(
@@ -147,7 +147,7 @@ data class ExpertAvailability(
 
         for (i in 1..3) {
             val newDate = Platform().addToIsoDate(
-                dateIso = startOfFreeTimeIso,
+                isoDateString = startOfFreeTimeIso,
                 days = i
             )
             val newInstant = Platform().fromISOString(newDate)

@@ -1,6 +1,6 @@
 package com.evleno.app.shared.data.model
 
-import com.evleno.app.shared.data.remote.model.RemoteMoodEntry
+import com.evleno.app.shared.data.remote.model.moodJournal.RemoteMoodEntry
 import com.evleno.app.shared.viewModel.data.AreaOfLife
 import com.evleno.app.shared.viewModel.data.Emotion
 import com.evleno.app.shared.viewModel.data.Mood

@@ -1,5 +1,6 @@
 package com.evleno.app.shared.data.model
 
+import com.evleno.app.shared.data.model.exercises.RatingResultInterval
 import kotlinx.serialization.Serializable
 
 /**

@@ -25,7 +25,7 @@ data class SelectionDay(
                         }
                     } // filter out weekends
                     ?.let { selectDate ->
-                        val slots = TimeSlotInterval.getSlotPatterns().map { pattern ->
+                        val slots = TimeSlotInterval.slotPatterns.map { pattern ->
                             val appointmentIso = Platform().addToIsoDate(selectDate, hours = pattern.startHour)
                             TimeSlotInterval.create(appointmentIso, pattern.hourInterval)
                         }

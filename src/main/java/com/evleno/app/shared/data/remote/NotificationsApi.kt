@@ -9,7 +9,7 @@ class NotificationsApi(private val client: JsonAuthClient) {
         // Unregister sends the identical token, name and type body, so both calls describe the
         // device the same way.
         val platform = Platform()
-        return client.post<String, Map<String, String>, Unit>(
+        return client.post<Unit, Map<String, String>>(
             endpoint = NOTIFICATIONS_REGISTER_ENDPOINT,
             body = mapOf(
                 "token" to deviceToken,
@@ -21,7 +21,7 @@ class NotificationsApi(private val client: JsonAuthClient) {
 
     suspend fun unregister(deviceToken: String) {
         val platform = Platform()
-        return client.post<String, Map<String, String>, Unit>(
+        return client.post<Unit, Map<String, String>>(
             endpoint = NOTIFICATIONS_UNREGISTER_ENDPOINT,
             body = mapOf(
                 "token" to deviceToken,

@@ -33,7 +33,7 @@ class TrainingsApi(private val client: JsonAuthClient) {
      * Declared nullable, so callers must handle a null result for this programId.
      */
     suspend fun getTraining(programId: String): RemoteProgramProgress? = client.get<RemoteProgramProgress?>("$TRAININGS_ENDPOINT/$programId")
-    suspend fun startTraining(programId: String, healthDataConsentOn: String?): StartTrainingResponse = client.post<StartTrainingResponse, StartTrainingRequest>(TRAININGS_ENDPOINT, StartTrainingRequest(programId, healthDataConsentOn))
+    suspend fun startTraining(programId: String, healthDataConsentOn: String): StartTrainingResponse = client.post<StartTrainingResponse, StartTrainingRequest>(TRAININGS_ENDPOINT, StartTrainingRequest(programId, healthDataConsentOn))
     /**
      * Both overloads PATCH the URL built from the request's own programId, so URL and body always
      * name the same program.

@@ -9,6 +9,6 @@ internal class AiPromptsOptedInCollector<T>(private val collector: FlowCollector
         // A null or non-User value throws ClassCastException, which ends the collection.
         val user = (value as User)
         // A null opt-in counts as not opted in.
-        collector.emit(user.AIPromptsOptedIn ?: false)
+        collector.emit(user.aIPromptsOptedIn ?: false)
     }
 }

@@ -108,16 +108,16 @@ class HomeContentViewModelDelegate(
         val filterCompletedTools = toolCards.filter {
             // Completed tools and meditations count only if updated in the last three months.
             // Programs and modules below count whenever they are in progress, regardless of date.
-            it.isCompleted() && Platform().isDateInTheLast3Months(it.updatedAt)
+            it.isCompleted && Platform().isDateInTheLast3Months(it.updatedAt)
         }
         val filterCompletedMeditations = meditationCards.filter {
-            it.isCompleted() && Platform().isDateInTheLast3Months(it.updatedAt)
+            it.isCompleted && Platform().isDateInTheLast3Months(it.updatedAt)
         }
         val filterInProgressProgramCards = programCards.filter {
-            it.progressModel.isInProgress()
+            it.progressModel.isInProgress
         }
         val filterInProgressModules = moduleCards.filter {
-            it.progressModel.isInProgress()
+            it.progressModel.isInProgress
         }
 
         // Mixed card types are ordered together by most recent update.
@@ -154,8 +154,8 @@ class HomeContentViewModelDelegate(
             // kept.
             val filterNotStartedOrCompletedContent = allContentCards.filter { cardModel ->
                 when (cardModel) {
-                    is ContentCard.Module -> cardModel.progressModel.isNotStartedOrCompleted()
-                    is ContentCard.Program -> cardModel.progressModel.isNotStartedOrCompleted()
+                    is ContentCard.Module -> cardModel.progressModel.isNotStartedOrCompleted
+                    is ContentCard.Program -> cardModel.progressModel.isNotStartedOrCompleted
                     else -> true
                 }
             }
@@ -177,8 +177,7 @@ class HomeContentViewModelDelegate(
                 withinFocuses
             }
 
-            val orderByWellBeingType = shuffleByType(
-                recommendedWithinFocuses,
+            val orderByWellBeingType = recommendedWithinFocuses.shuffleByType(
                 MINIMUM_CARDS_TO_BE_SHOWN
             )
 
@@ -190,7 +189,7 @@ class HomeContentViewModelDelegate(
         recommendations
     }.distinctUntilChanged()
 
-    private fun fetchContent(): Job {
+    internal fun fetchContent(): Job {
         return viewModelScope.launch {
             _isLoading.value = true
             launch(coroutineExceptionHandler) {
@@ -290,8 +289,8 @@ class HomeContentViewModelDelegate(
             eventTracker.logEvent(
                 Event.UserClickedOnContentCard(
                     contentId,
-                    contentType.trackingString,
-                    shelfType.trackingString,
+                    contentType.getTrackingString(),
+                    shelfType.getTrackingString(),
                     "/home"
                 )
             )

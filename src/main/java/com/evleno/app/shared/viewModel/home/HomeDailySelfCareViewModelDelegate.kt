@@ -47,7 +47,7 @@ class HomeDailySelfCareViewModelDelegate(
      * A snapshot of the use case's message, taken at construction. It changes only when a refresh
      * method reads it again.
      */
-    private val _selfCareCelebrationMessage = MutableStateFlow(dailySelfCareUseCase.selfCareMessage)
+    private val _selfCareCelebrationMessage = MutableStateFlow(dailySelfCareUseCase.getSelfCareMessage())
     /**
      * Passes the message through only once the mood or the daily meditation is done. Until then,
      * and before the first emission, the result is empty.
@@ -84,7 +84,7 @@ class HomeDailySelfCareViewModelDelegate(
             homeMoodViewModelDelegate.refresh()
             // Read after refresh() returns, so the message is taken once the mood has been
             // reloaded.
-            _selfCareCelebrationMessage.value = dailySelfCareUseCase.selfCareMessage
+            _selfCareCelebrationMessage.value = dailySelfCareUseCase.getSelfCareMessage()
         }
     }
 
@@ -97,7 +97,7 @@ class HomeDailySelfCareViewModelDelegate(
             homeMeditationViewModelDelegate.refresh()
             // Same ordering as the mood refresh: the message is read only after the meditation has
             // been reloaded.
-            _selfCareCelebrationMessage.value = dailySelfCareUseCase.selfCareMessage
+            _selfCareCelebrationMessage.value = dailySelfCareUseCase.getSelfCareMessage()
         }
     }
 }

@@ -84,7 +84,7 @@ class HomeRoundtablesViewModelDelegate(
             // An unknown id gives null here and falls into the register branch, where
             // registerClicked finds nothing, clears the loading flag and returns false.
             val event = _latestEvents.value.firstOrNull { it.eventId == eventId }
-            if (event != null && event.isRegistered()) {
+            if (event != null && event.isRegistered) {
                 if (unregisterClicked(event)){
                     // The helper's finally has already cleared the action loading flag, so the
                     // action is emitted 300 ms after the spinner stops.

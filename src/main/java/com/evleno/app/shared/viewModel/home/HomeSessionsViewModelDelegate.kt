@@ -222,6 +222,11 @@ class HomeSessionsViewModelDelegate(
         }
     }
 
+    fun refreshSessionStatus() {
+        refreshLastSession()
+        refreshUpcomingSessions()
+    }
+
     fun refreshUpcomingSessions() {
         // we check that we are not already retrieving the sessions before starting the request
         if (_areSessionsLoading.value) return

@@ -36,6 +36,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.WhileSubscribed
 import org.kodein.di.instance
 
 private const val NETWORK_ERROR_CODE = 2
@@ -47,7 +48,7 @@ class HomeViewModel : ViewModel() {
     private val authenticationUseCase: AuthenticationUseCase by GlobalInjector.container.di.instance()
     private val preferencesUseCase: PreferencesUseCase by GlobalInjector.container.di.instance()
     private val contentOverviewUseCase: ContentOverviewUseCase by GlobalInjector.container.di.instance()
-    private val logger: Logger by GlobalInjector.container.di.instance()
+    internal val logger: Logger by GlobalInjector.container.di.instance()
     private val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
 
     /**
@@ -64,7 +65,7 @@ class HomeViewModel : ViewModel() {
      * Repeated emissions of an equal user are dropped, so the derived header, AI flags and
      * delegates do not recompute for nothing.
      */
-    private val _user = authenticationUseCase.currentUser
+    private val _user = authenticationUseCase.getCurrentUser()
         .distinctUntilChanged()
 
     private val _isLoading = MutableStateFlow(true)
@@ -79,7 +80,7 @@ class HomeViewModel : ViewModel() {
 
     val user = _user.stateIn(viewModelScope, SharingStarted.Eagerly, null).cStateFlow()
 
-    private val _meditationCardModels = MutableStateFlow(emptyList<ContentCard.Exercise>())
+    internal val _meditationCardModels = MutableStateFlow(emptyList<ContentCard.Exercise>())
 
     /**
      * Null users are skipped, so the last known value, or false before any user arrives, is kept
@@ -87,7 +88,7 @@ class HomeViewModel : ViewModel() {
      */
     val aiOptedIn = _user.filterNotNull()
         .map { user ->
-            user.contentPreferences.aiPreferences.isAppAIAgreed
+            user.aIPromptsOptedIn ?: false
         }.stateIn(
             viewModelScope, SharingStarted.Eagerly, false
         ).cStateFlow()
@@ -98,8 +99,8 @@ class HomeViewModel : ViewModel() {
      */
     val showMoodJournalAITooltip: CStateFlow<Boolean> = _user
         .filterNotNull()
-        .combine(preferencesUseCase.openedEntryFlow) { user, openedMoodEntry ->
-            !user.contentPreferences.aiPreferences.isMoodJournalAIAgreed && openedMoodEntry != null
+        .combine(preferencesUseCase.getOpenedEntryFlow()) { user, openedMoodEntry ->
+            user.aIPromptsOptedIn == null && !openedMoodEntry
         }.stateIn(
             viewModelScope, SharingStarted.Eagerly, false
         ).cStateFlow()
@@ -110,14 +111,13 @@ class HomeViewModel : ViewModel() {
             when {
                 // The header text wins when it is non-empty. An empty or null one falls through,
                 // so firstName "Sam" gives "Hi Sam", and with no name the result is "Hi".
-                user.homeHeaderText?.isNotEmpty() == true -> user.homeHeaderText
-                user.firstName?.isNotEmpty() == true -> "Hi ${user.firstName}"
+                user.name.isNotEmpty() -> "Hi ${user.name}"
                 else -> "Hi"
             }
 
         }.stateIn(viewModelScope, SharingStarted.Eagerly, "").cStateFlow()
 
-    val showMergeInfoBanner: CStateFlow<Boolean> = preferencesUseCase.shouldShowMergeInfoBannerFlow
+    val showMergeInfoBanner: CStateFlow<Boolean> = preferencesUseCase.getShouldShowMergeInfoBannerFlow()
         .stateIn(
             viewModelScope,
             SharingStarted.Eagerly,
@@ -129,7 +129,7 @@ class HomeViewModel : ViewModel() {
      * initializers run in order, so moving them higher would hand them fields that are not yet
      * initialized.
      */
-    private val homeSessionsViewModel = HomeSessionsViewModelDelegate(viewModelScope, _user, _errorCode)
+    internal val homeSessionsViewModel = HomeSessionsViewModelDelegate(viewModelScope, _user, _errorCode)
     val sessionStatus = homeSessionsViewModel.sessionStatus
     val showLoadingSession = homeSessionsViewModel.showLoading
 
@@ -203,7 +203,7 @@ class HomeViewModel : ViewModel() {
                         homeDailySelfCareViewModelDelegate.refreshLatestMood()
                     }
                     launch(Dispatchers.IO) {
-                        homeRoundtablesViewModelDelegate.loadLatestEvents()
+                        homeRoundtablesViewModelDelegate.refresh()
                     }
                     launch(Dispatchers.IO) {
                         homeDailySelfCareViewModelDelegate.refreshDailyMeditation()
@@ -280,18 +280,8 @@ class HomeViewModel : ViewModel() {
             // collectLatest cancels the handling of an emission when a newer one arrives. Each
             // emission replaces the whole meditation list.
             container.collectLatest {
-                val cells = it.dataItems()
-                _meditationCardModels.value = cells.map { meditation ->
-                    ContentCard.Exercise(
-                        uid = meditation.uid,
-                        name = meditation.name,
-                        imageURL = meditation.imageURL,
-                        imageAssetId = meditation.imageAssetId,
-                        comingUpIn = meditation.comingUpIn,
-                        completions = meditation.completions,
-                        lastCompletion = meditation.lastCompletion
-                    )
-                }
+                val cells = it.filterIsInstance<ContentCard.Exercise>()
+                _meditationCardModels.value = cells
 
                 // A successful emission clears any error code set by an earlier failure.
                 _errorCode.value = DEFAULT_ERROR_CODE

@@ -3,4 +3,4 @@ package com.evleno.app.shared.viewModel.moodJournal
 import com.evleno.app.shared.viewModel.home.emitSubsequent
 
 // Delete mood entry
-suspend fun MoodEntryFlowViewModel.emitDeleteMoodEntryErrorCode2() = emitSubsequent(_errorCode, 2, 0)
+suspend fun MoodEntryFlowViewModel.emitDeleteMoodEntryErrorCode2() = _errorCode.emitSubsequent(2, 0)

@@ -5,7 +5,7 @@ import com.evleno.app.shared.data.model.moodJournal.MJCalendar
 /**
  * Builds the result by calling copyMonthsWithEvents on the receiver with mjCalendar.
  */
-private suspend fun MJCalendar.entryCalendarWithEmptyMonths(mjCalendar: MJCalendar): MJCalendar {
+internal suspend fun MJCalendar.entryCalendarWithEmptyMonths(mjCalendar: MJCalendar): MJCalendar {
 
     return copyMonthsWithEvents(
         mjCalendar,

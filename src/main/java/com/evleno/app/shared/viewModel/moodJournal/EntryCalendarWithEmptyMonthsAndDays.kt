@@ -2,7 +2,7 @@ package com.evleno.app.shared.viewModel.moodJournal
 
 import com.evleno.app.shared.data.model.moodJournal.MJCalendar
 
-private suspend fun MJCalendar.entryCalendarWithEmptyMonthsAndDays(mjCalendar: MJCalendar): MJCalendar {
+internal suspend fun MJCalendar.entryCalendarWithEmptyMonthsAndDays(mjCalendar: MJCalendar): MJCalendar {
     // A dummy source returns the receiver marked dummy, skipping the day copy.
     if (mjCalendar.isDummy)
         return this.copy(isDummy = true)

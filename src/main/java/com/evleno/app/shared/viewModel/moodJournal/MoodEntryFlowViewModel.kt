@@ -45,6 +45,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.WhileSubscribed
 
 import org.kodein.di.instance
 
@@ -106,7 +107,7 @@ class MoodEntryFlowViewModel(
      * Codes used in this class are 0 for no error, 1 for a general failure and 2 for
      * NoInternetConnectionException; each failure passes its code and then 0 to emitSubsequent.
      */
-    private val _errorCode = MutableStateFlow(0)
+    internal val _errorCode = MutableStateFlow(0)
 
     private val _selectedMood = MutableStateFlow(initialMoodEntry)
     val selectedMood: CStateFlow<MoodEntry> = _selectedMood.cStateFlow()
@@ -128,7 +129,7 @@ class MoodEntryFlowViewModel(
      * stays open past 18:00.
      */
     val moodJournalQuestion: String = Platform().let { platform ->
-        if (platform.hourOfNow < 18) {
+        if (platform.getHourOfNow() < 18) {
             platform.getString(SharedRes.strings.home_self_care_card_mood_journal_question)
         } else {
             platform.getString(SharedRes.strings.home_self_care_card_mood_journal_question_evening)
@@ -138,12 +139,12 @@ class MoodEntryFlowViewModel(
     val isBackButtonPressed = _isBackButtonPressed.cStateFlow()
 
     // ------------------ ai prompts ------------------
-    private val _user = authenticationUseCase.currentUser.distinctUntilChanged()
+    private val _user = authenticationUseCase.getCurrentUser().distinctUntilChanged()
     /**
      * Null users are filtered out, so this keeps the last known opt-in and starts as false until a
      * user arrives.
      */
-    val aiOptedIn = _user.filterNotNull().map { user -> user.aiOptIn }
+    val aiOptedIn = _user.filterNotNull().map { user -> user.aIPromptsOptedIn ?: false }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false).cStateFlow()
     /**
      * Shown until Inspire Me has ever been clicked; the user value is ignored and only delays the
@@ -160,9 +161,9 @@ class MoodEntryFlowViewModel(
      * Read once, so a changed test assignment applies only to a new view model.
      */
     private val shouldShowDirectQuestions = featureABTest.showMoodJournalDirectQuestions()
-    val suggestedQuestions = promptsVM.getSuggestedQuestions()
+    val suggestedQuestions = promptsVM.suggestedQuestions
     val promptsState: CStateFlow<MoodJournalPromptsViewModel.PromptsState> = promptsVM.promptsState
-    val inspireMeEnabled: CStateFlow<Boolean> = promptsVM.getInspireMeEnabled()
+    val inspireMeEnabled: CStateFlow<Boolean> = promptsVM.inspireMeEnabled
 
     val directPromptsState =
         promptsVM.promptsState.emitIfDirectQuestions(shouldShowDirectQuestions, MoodJournalPromptsViewModel.PromptsState.Uninitialised)
@@ -173,7 +174,7 @@ class MoodEntryFlowViewModel(
      * Whichever source emitted last wins, so a prompts error can overwrite a save error and the
      * reverse.
      */
-    val errorCode: CStateFlow<Int> = merge(_errorCode, promptsVM.getPromptsErrorCode())
+    val errorCode: CStateFlow<Int> = merge(_errorCode, promptsVM.promptsErrorCode)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), 0).cStateFlow()
 
     /**
@@ -322,9 +323,9 @@ class MoodEntryFlowViewModel(
                 eventTracker.logEvent(
                     Event.MoodEntryCreated(
                         moodEntry,
-                        aiPromptQuestionsShown = !isCompleteFlow,
-                        aiPromptsQuestionsSelected = promptsVM.getAmountOfSelectedQuestions(),
-                        journalCharAmount = moodEntryDetails.value.length
+                        fromPopUp = !isCompleteFlow,
+                        amountOfQuestionsSelected = promptsVM.amountOfSelectedQuestions,
+                        noteCharacters = moodEntryDetails.value.length
                     )
                 )
 
@@ -496,7 +497,7 @@ class MoodEntryFlowViewModel(
         }
         // The custom text is stored even when the list is unchanged, so clearing it also clears
         // the value.
-        _selectedMood.value = _selectedMood.value.copy(emotions = currentEmotions, customEmotionValue = customEmotionValue)
+        _selectedMood.value = _selectedMood.value.copy(emotions = currentEmotions, customEmotion = customEmotionValue)
     }
 
     fun onCustomEmotionClicked() {
@@ -541,7 +542,7 @@ class MoodEntryFlowViewModel(
                 )
             }
         }
-        _selectedMood.value = _selectedMood.value.copy(areas = currentAreas, customAreaValue = customAreaValue)
+        _selectedMood.value = _selectedMood.value.copy(areas = currentAreas, customArea = customAreaValue)
     }
 
     fun onCustomAreaDeselected() {

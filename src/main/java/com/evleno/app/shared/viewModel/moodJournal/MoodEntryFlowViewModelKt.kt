@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * The flag is fixed at call time; when false, every source value becomes defaultValue, timing
  * unchanged.
  */
-fun <T> CStateFlow<T?>.emitIfDirectQuestions(
+fun <T> CStateFlow<T>.emitIfDirectQuestions(
     shouldShowDirectQuestions: Boolean,
     defaultValue: T?
 ): Flow<T?> {

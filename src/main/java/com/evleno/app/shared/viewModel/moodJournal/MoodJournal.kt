@@ -3,7 +3,7 @@ package com.evleno.app.shared.viewModel.moodJournal
 import com.evleno.app.shared.Platform
 import com.evleno.app.shared.data.model.moodJournal.MJCalendar
 
-private suspend fun MJCalendar.moodJournal(newestFirst: Boolean): MJCalendar {
+internal suspend fun MJCalendar.moodJournal(newestFirst: Boolean): MJCalendar {
 
     // Months are ordered by their parsed date; the sort is stable, so equal dates keep their input
     // order.

@@ -8,7 +8,7 @@ class MoodJournalDaysCollector (private val collector: FlowCollector<List<MJCale
     override suspend fun emit(value: MJCalendar) {
         // Days from all months go into one list, and MoodJournalDayComparator alone sets their
         // order, not month order.
-        val days = value.months.flatMap { it.days }.sortedWith(MoodJournalDayComparator())
+        val days = sortDaysByDate(value.months.flatMap { it.days })
         collector.emit(days)
     }
 }

@@ -7,7 +7,7 @@ class MoodJournalEmptyCollector (private val collector: FlowCollector<Boolean>) 
 
     override suspend fun emit(value: MJCalendar) {
         // A dummy calendar never counts as empty, even when isEmpty() is true.
-        val isEmpty = !value.isDummy() && value.isEmpty()
+        val isEmpty = !value.isDummy && value.isEmpty()
         collector.emit(isEmpty)
     }
 

@@ -55,12 +55,12 @@ class MoodJournalPromptsViewModel(
     /**
      * Topics are needed to expand V1 topic ids into questions and to find the topic for tracking.
      */
-    private val _allTopics = MutableStateFlow<List<PromptTopic>>(emptyList())
+    internal val _allTopics = MutableStateFlow<List<PromptTopic>>(emptyList())
     /**
      * Null means no V1 topic order has been received yet.
      */
-    private val _sortedTopics = MutableStateFlow<List<String>?>(null)
-    private val _selectedQuestions = MutableStateFlow<List<String>>(emptyList())
+    internal val _sortedTopics = MutableStateFlow<List<String>?>(null)
+    internal val _selectedQuestions = MutableStateFlow<List<String>>(emptyList())
     private val _promptsState =
         MutableStateFlow<PromptsState>(PromptsState.Uninitialised)
     /**
@@ -484,7 +484,7 @@ class MoodJournalPromptsViewModel(
                 _allTopics.value
                     .find {
                         it.questions.any { possibleQuestion ->
-                            isIdInQuestionOrFollowUp(possibleQuestion, questionId)
+                            possibleQuestion.isIdInQuestionOrFollowUp(questionId)
                         }
                     }?.id ?: "no-topic-found"
             eventTracker.logEvent(
@@ -505,7 +505,7 @@ class MoodJournalPromptsViewModel(
         )
     }
 
-    private fun trackNoMoreSuggestedQuestions(
+    internal fun trackNoMoreSuggestedQuestions(
         orderedTopics: List<String>?,
         allTopics: List<PromptTopic>,
         selectedQuestions: List<String>,

@@ -1,6 +1,7 @@
 package com.evleno.app.shared.viewModel.moodJournal
 
 import com.evleno.app.shared.data.model.moodJournal.MJCalendar
+import com.evleno.app.shared.data.model.moodJournal.MoodEntry
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -11,7 +12,7 @@ class MoodJournalSpecialMap3Collector<T>(
         // A non-list value throws ClassCastException; null still emits the dummy calendar rather
         // than being skipped.
         @Suppress("UNCHECKED_CAST")
-        value as List<String>?
+        value as List<MoodEntry>?
 
         return downstream.emit(
             if (value == null) {

@@ -14,7 +14,7 @@ class MoodJournalSpecialMap4Collector<T>(
         // sortedWith builds a new list, leaving the incoming months untouched; equal elements keep
         // their order.
         return downstream.emit(
-            value.copy(months = value.months.sortedWith(MoodJournalCalendarDescendingComparator()))
+            value.copy(months = sortMonthsByDate(value.months))
         )
     }
 }

@@ -27,7 +27,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted.Companion.Eagerly
 import kotlinx.coroutines.flow.SharingStarted.Companion.Lazily
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.flowCombine
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
@@ -37,7 +36,7 @@ import org.kodein.di.instance
 
 class MoodJournalViewModel : ViewModel() {
 
-    private val moodUseCase: MoodUseCase by GlobalInjector.container.di.instance()
+    internal val moodUseCase: MoodUseCase by GlobalInjector.container.di.instance()
     private val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
     private val logger: Logger by GlobalInjector.container.di.instance()
     private val preferencesRepository: PreferencesRepository by GlobalInjector.container.di.instance()
@@ -56,21 +55,21 @@ class MoodJournalViewModel : ViewModel() {
      * failure.
      */
     private val _moodEntryList: MutableStateFlow<List<MoodEntry>?> = MutableStateFlow(null)
-    private val _moodEntryCalendar: Flow<MJCalendar> = moodEntryCalendarFlow(_moodEntryList)
+    private val _moodEntryCalendar: Flow<MJCalendar> = MoodJournalSpecialMap1(_moodEntryList)
 
-    private val _listOfEmptyMonths = listOfEmptyMonthsFlow(_moodEntryList)
+    private val _listOfEmptyMonths = MoodJournalSpecialMap2(_moodEntryList)
     private val _entryCalendarWithEmptyMonths =
-        flowCombine(_listOfEmptyMonths, _moodEntryCalendar, entryCalendarWithEmptyMonthsTransform())
+        combine(_listOfEmptyMonths, _moodEntryCalendar, MJCalendar::entryCalendarWithEmptyMonths)
 
-    private val _calendarOfEmptyMonthsAndDays = calendarOfEmptyMonthsAndDaysFlow(_moodEntryList)
+    private val _calendarOfEmptyMonthsAndDays = MoodJournalSpecialMap3(_moodEntryList)
     private val _entryCalendarWithEmptyMonthsAndDays =
-        flowCombine(_calendarOfEmptyMonthsAndDays, _moodEntryCalendar, entryCalendarWithEmptyMonthsAndDaysTransform())
+        combine(_calendarOfEmptyMonthsAndDays, _moodEntryCalendar, MJCalendar::entryCalendarWithEmptyMonthsAndDays)
 
-    val moodJournal: CStateFlow<MJCalendar> = combine(_entryCalendarWithEmptyMonths, _showAsList, moodJournalTransform())
+    val moodJournal: CStateFlow<MJCalendar> = combine(_entryCalendarWithEmptyMonths, _showAsList, MJCalendar::moodJournal)
         .stateIn(viewModelScope, Lazily, MJCalendar.createDummy())
         .cStateFlow()
 
-    val moodJournalCalendar: CStateFlow<MJCalendar> = moodJournalCalendarFlow(_entryCalendarWithEmptyMonthsAndDays)
+    val moodJournalCalendar: CStateFlow<MJCalendar> = MoodJournalSpecialMap4(_entryCalendarWithEmptyMonthsAndDays)
         .stateIn(viewModelScope, Lazily, MJCalendar.createDummy())
         .cStateFlow()
 
@@ -78,39 +77,39 @@ class MoodJournalViewModel : ViewModel() {
      * This is started eagerly so syncMonthPosition can bounds-check against the month list even
      * when no UI observes it. It also keeps the lazily started moodJournal running.
      */
-    private val _monthList = monthListFlow(moodJournal).stateIn(viewModelScope, Eagerly, emptyList())
+    private val _monthList = MoodJournalSpecialMap5(moodJournal).stateIn(viewModelScope, Eagerly, emptyList())
 
     val showNextMonthButton: CStateFlow<Boolean> =
         combine(
             _monthList, monthPosition,
-            showNextMonthButtonTransform()
+            { months, index -> showNextMonthButton(months, index) }
         ).stateIn(viewModelScope, Eagerly, false).cStateFlow()
 
     val showPrevMonthButton: CStateFlow<Boolean> =
         combine(
             _monthList, monthPosition,
 
-            showPrevMonthButtonTransform()
+            moodJournalPrevMonthButtonCondition
         ).stateIn(viewModelScope, Eagerly, false).cStateFlow()
 
     val monthTitle: CStateFlow<String> =
         combine(
             _monthList, monthPosition,
 
-            monthTitleTransform()
+            { months, index -> monthTitle(months, index) }
         ).stateIn(viewModelScope, Eagerly, "").cStateFlow()
 
-    val moodJournalAsList = moodJournalAsListFlow(_moodEntryCalendar)
+    val moodJournalAsList = MoodJournalDaysFlow(_moodEntryCalendar)
         .stateIn(viewModelScope, Eagerly, emptyList())
         .cStateFlow()
 
-    val hasNoEntries = hasNoEntriesFlow(_moodEntryCalendar).stateIn(viewModelScope, Eagerly, false).cStateFlow()
+    val hasNoEntries = MoodJournalEmptyFlow(_moodEntryCalendar).stateIn(viewModelScope, Eagerly, false).cStateFlow()
 
-    private val _isLoading = MutableStateFlow(true)
+    internal val _isLoading = MutableStateFlow(true)
 
     val showLoading = combine(
         _isLoading, _entryCalendarWithEmptyMonths,
-        showLoadingTransform()
+        { loading, calendar -> showLoading(loading, calendar) }
     ).stateIn(viewModelScope, Eagerly, true).cStateFlow()
 
     private val _errorCode = MutableStateFlow(0)
@@ -131,7 +130,7 @@ class MoodJournalViewModel : ViewModel() {
             // CancellationException is caught first because it is an Exception subtype and would
             // otherwise be reported as a generic error.
             try {
-                val fetchNewEntriesDeferred = async { moodUseCase.fetchNewEntries() }
+                val fetchNewEntriesDeferred = async { moodUseCase.getAllMoodEntries() }
                 _moodEntryList.emit(fetchNewEntriesDeferred.await())
                 if (!openEventSent) {
                     // The second await returns the cached result without fetching again. The flag

@@ -1,5 +1,6 @@
 package com.evleno.app.shared.viewModel.moodJournal
 
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 private fun MoodJournalViewModel.onRefreshError(e: Throwable) {

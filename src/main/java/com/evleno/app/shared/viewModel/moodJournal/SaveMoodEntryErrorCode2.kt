@@ -5,4 +5,4 @@ import com.evleno.app.shared.viewModel.home.emitSubsequent
 /**
  * Save mood entry. Same arguments as delete code 2 on _errorCode.
  */
-suspend fun MoodEntryFlowViewModel.emitSaveMoodEntryErrorCode2() = emitSubsequent(_errorCode, 2, 0)
+suspend fun MoodEntryFlowViewModel.emitSaveMoodEntryErrorCode2() = _errorCode.emitSubsequent(2, 0)

@@ -6,4 +6,4 @@ import com.evleno.app.shared.data.model.User
  * Any non-null AIPromptsOptedIn, even false, hides it, as does dismissal.
  */
 fun shouldShowMoodJournalAITooltip(user: User, dismissed: Boolean): Boolean =
-    user.AIPromptsOptedIn == null && dismissed.not()
+    user.aIPromptsOptedIn == null && dismissed.not()

@@ -3,7 +3,7 @@ package com.evleno.app.shared.viewModel.moodJournal
 import com.evleno.app.shared.data.model.moodJournal.MJCalendar
 import kotlinx.coroutines.delay
 
-private suspend fun showLoading(
+internal suspend fun showLoading(
     loading: Boolean,
     currentCalendar: MJCalendar,
 ) = (loading || currentCalendar.isDummy).also {

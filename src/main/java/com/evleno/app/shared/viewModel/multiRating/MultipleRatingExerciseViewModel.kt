@@ -46,8 +46,8 @@ class MultipleRatingExerciseViewModel(private val exerciseId: String) :
             if (exercise is MultipleRating) {
                 listOf(ExercisePage.Intro(
                         title = exercise.title,
-                        subtitle = exercise.subtitle,
-                        markdown = exercise.recommendation,
+                        text = exercise.subtitle,
+                        recommendation = exercise.recommendation,
                     )
                 ) +
                         exercise.questions.map {
@@ -57,14 +57,14 @@ class MultipleRatingExerciseViewModel(private val exerciseId: String) :
                             ExercisePage.MultiRating(
                                 question = it,
                                 options = exercise.options,
-                                shouldUseLongLayout = exercise.options.any { option: RatingQuestionOption
+                                hasLongOptions = exercise.options.any { option: RatingQuestionOption
                                     -> option.option.length > MAX_NUMBER_OF_CHARACTERS_FOR_SHORT_OPTION },
                             )
                         } +
                         ExercisePage.MultiRatingResult(
                             title = exercise.resultTitle ?: "",
                             subtitle = exercise.resultSubtitle ?: "",
-                            markdown = exercise.resultText ?: "",
+                            text = exercise.resultText ?: "",
                         )
             } else {
                 listOf()
@@ -107,7 +107,7 @@ class MultipleRatingExerciseViewModel(private val exerciseId: String) :
             try {
                 _exercise.value = contentUseCase.getSingleMultipleRatingExercise(
                     id = exerciseId,
-                    hierarchyNavigationType = topHierarchyNavigationType,
+                    topHierarchyNavigationType = topHierarchyNavigationType,
                 )
                 // Error code 0 means the exercise loaded and 1 means the fetch failed. Loading is
                 // cleared on both paths.
@@ -144,7 +144,7 @@ class MultipleRatingExerciseViewModel(private val exerciseId: String) :
                 MultiRatingPageState(
                     buttonState = ButtonState.DONE,
                     results = (_exercise.value as? MultipleRating)
-                        ?.getResultInsights(answers = choices.toMap())?.map {
+                        ?.getResultInsights(choices = choices.toMap())?.map {
                             MultiRatingPageState.Result(heading = it.first, text = it.second)
                         }
                         ?: emptyList()
@@ -199,7 +199,7 @@ class MultipleRatingExerciseViewModel(private val exerciseId: String) :
     }
 
 
-    override fun getNavigationType(): NavigationType {
+    override val navigationType: NavigationType get() {
         return NavigationType.Exercise
     }
 
@@ -285,7 +285,7 @@ class MultipleRatingExerciseViewModel(private val exerciseId: String) :
         get() = ExerciseInput.createMultipleRating(_choices.value)
 
 
-    override fun getContentId() = exerciseId
+    override val contentId get() = exerciseId
 
     interface Action {
         object NoAction : Action

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package com.evleno.app.shared.viewModel.sessionBooking
 
 import com.evleno.app.shared.utils.Logger

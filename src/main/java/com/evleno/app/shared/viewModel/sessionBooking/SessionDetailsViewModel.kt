@@ -12,6 +12,7 @@ import com.evleno.app.shared.utils.logging.amplify.Event
 import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
 
 import dev.icerock.moko.mvvm.livedata.MutableLiveData
+import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
 
 import kotlinx.coroutines.Deferred

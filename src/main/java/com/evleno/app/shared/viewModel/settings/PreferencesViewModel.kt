@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.WhileSubscribed
 import org.kodein.di.instance
 
 class PreferencesViewModel : ViewModel() {
@@ -81,7 +82,7 @@ class PreferencesViewModel : ViewModel() {
                 viewModelScope.launch {
                     // Each call adds another collector that runs until viewModelScope is
                     // cancelled.
-                    authenticationUseCase.currentUser.collectLatest { user ->
+                    authenticationUseCase.getCurrentUser().collectLatest { user ->
                         user?.let {
                             _user.value = user
                         }

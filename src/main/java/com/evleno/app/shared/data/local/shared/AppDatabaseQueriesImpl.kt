@@ -15,6 +15,7 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
+import com.squareup.sqldelight.db.SqlPreparedStatement
 import com.squareup.sqldelight.internal.copyOnWriteList
 
 /**
@@ -99,19 +100,19 @@ internal class AppDatabaseQueriesImpl(
     focusTopics: String,
     imageUrl: String,
     recommendation: String,
-    textOrTranscript: String?,
-    audioUrl: String?,
-    userInput: String?,
-    placeholder: String?,
-    choices: String?,
-    stepExerciseIds: String?,
-    questions: String?,
-    result: String?,
-    introText: String?,
-    isFavourite: Boolean,
+    textOrTranscript: String,
+    audioUrl: String,
+    userInput: String,
+    placeholder: String,
+    choices: String,
+    stepExerciseIds: String,
+    questions: String,
+    result: String,
+    introText: String,
+    completed: Boolean,
     createdAt: String,
     updatedAt: String,
-    completed: Boolean,
+    isFavourite: Boolean,
   ) -> T): Query<T> = Query(1_500_008_302, selectAllStandaloneExercises, driver, "AppDatabase.sq",
       "selectAllStandaloneExercises", "SELECT * FROM LocalExercise", { cursor ->
     mapper(
@@ -124,15 +125,15 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      cursor.getString(16)!!,
+      cursor.getString(17)!!,
       cursor.getBoolean(18)!!,
       cursor.getString(19)!!,
       cursor.getString(20)!!,
@@ -147,8 +148,8 @@ internal class AppDatabaseQueriesImpl(
   public override fun selectAllStandaloneExercises(): Query<LocalExercise> =
       selectAllStandaloneExercises { id, uuid, type, title, subtitle, duration, focusTopics,
           imageUrl, recommendation, textOrTranscript, audioUrl, userInput, placeholder, choices,
-          stepExerciseIds, questions, result, introText, isFavourite, createdAt, updatedAt,
-          completed ->
+          stepExerciseIds, questions, result, introText, completed, createdAt, updatedAt,
+          isFavourite ->
     LocalExercise(
       id,
       uuid,
@@ -168,10 +169,10 @@ internal class AppDatabaseQueriesImpl(
       questions,
       result,
       introText,
-      isFavourite,
+      completed,
       createdAt,
       updatedAt,
-      completed
+      isFavourite
     )
   }
 
@@ -189,19 +190,19 @@ internal class AppDatabaseQueriesImpl(
     focusTopics: String,
     imageUrl: String,
     recommendation: String,
-    textOrTranscript: String?,
-    audioUrl: String?,
-    userInput: String?,
-    placeholder: String?,
-    choices: String?,
-    stepExerciseIds: String?,
-    questions: String?,
-    result: String?,
-    introText: String?,
-    isFavourite: Boolean,
+    textOrTranscript: String,
+    audioUrl: String,
+    userInput: String,
+    placeholder: String,
+    choices: String,
+    stepExerciseIds: String,
+    questions: String,
+    result: String,
+    introText: String,
+    completed: Boolean,
     createdAt: String,
     updatedAt: String,
-    completed: Boolean,
+    isFavourite: Boolean,
   ) -> T): Query<T> = SelectExerciseQuery(id) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -213,15 +214,15 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      cursor.getString(16)!!,
+      cursor.getString(17)!!,
       cursor.getBoolean(18)!!,
       cursor.getString(19)!!,
       cursor.getString(20)!!,
@@ -235,7 +236,7 @@ internal class AppDatabaseQueriesImpl(
   public override fun selectExercise(id: String): Query<LocalExercise> = selectExercise(id) { id_,
       uuid, type, title, subtitle, duration, focusTopics, imageUrl, recommendation,
       textOrTranscript, audioUrl, userInput, placeholder, choices, stepExerciseIds, questions,
-      result, introText, isFavourite, createdAt, updatedAt, completed ->
+      result, introText, completed, createdAt, updatedAt, isFavourite ->
     LocalExercise(
       id_,
       uuid,
@@ -255,10 +256,10 @@ internal class AppDatabaseQueriesImpl(
       questions,
       result,
       introText,
-      isFavourite,
+      completed,
       createdAt,
       updatedAt,
-      completed
+      isFavourite
     )
   }
 
@@ -272,19 +273,19 @@ internal class AppDatabaseQueriesImpl(
     focusTopics: String,
     imageUrl: String,
     recommendation: String,
-    textOrTranscript: String?,
-    audioUrl: String?,
-    userInput: String?,
-    placeholder: String?,
-    choices: String?,
-    stepExerciseIds: String?,
-    questions: String?,
-    result: String?,
-    introText: String?,
-    isFavourite: Boolean,
+    textOrTranscript: String,
+    audioUrl: String,
+    userInput: String,
+    placeholder: String,
+    choices: String,
+    stepExerciseIds: String,
+    questions: String,
+    result: String,
+    introText: String,
+    completed: Boolean,
     createdAt: String,
     updatedAt: String,
-    completed: Boolean,
+    isFavourite: Boolean,
   ) -> T): Query<T> = Query(-358_748_109, selectAllExercises, driver, "AppDatabase.sq",
       "selectAllExercises", "SELECT * FROM LocalExercise", { cursor ->
     mapper(
@@ -297,15 +298,15 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      cursor.getString(16)!!,
+      cursor.getString(17)!!,
       cursor.getBoolean(18)!!,
       cursor.getString(19)!!,
       cursor.getString(20)!!,
@@ -316,7 +317,7 @@ internal class AppDatabaseQueriesImpl(
   public override fun selectAllExercises(): Query<LocalExercise> = selectAllExercises { id, uuid,
       type, title, subtitle, duration, focusTopics, imageUrl, recommendation, textOrTranscript,
       audioUrl, userInput, placeholder, choices, stepExerciseIds, questions, result, introText,
-      isFavourite, createdAt, updatedAt, completed ->
+      completed, createdAt, updatedAt, isFavourite ->
     LocalExercise(
       id,
       uuid,
@@ -336,10 +337,10 @@ internal class AppDatabaseQueriesImpl(
       questions,
       result,
       introText,
-      isFavourite,
+      completed,
       createdAt,
       updatedAt,
-      completed
+      isFavourite
     )
   }
 
@@ -359,19 +360,19 @@ internal class AppDatabaseQueriesImpl(
     focusTopics: String,
     imageUrl: String,
     recommendation: String,
-    textOrTranscript: String?,
-    audioUrl: String?,
-    userInput: String?,
-    placeholder: String?,
-    choices: String?,
-    stepExerciseIds: String?,
-    questions: String?,
-    result: String?,
-    introText: String?,
-    isFavourite: Boolean,
+    textOrTranscript: String,
+    audioUrl: String,
+    userInput: String,
+    placeholder: String,
+    choices: String,
+    stepExerciseIds: String,
+    questions: String,
+    result: String,
+    introText: String,
+    completed: Boolean,
     createdAt: String,
     updatedAt: String,
-    completed: Boolean,
+    isFavourite: Boolean,
   ) -> T): Query<T> = SelectExercisesByFocusTopicsQuery(focusTopics) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -383,15 +384,15 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      cursor.getString(16)!!,
+      cursor.getString(17)!!,
       cursor.getBoolean(18)!!,
       cursor.getString(19)!!,
       cursor.getString(20)!!,
@@ -405,8 +406,8 @@ internal class AppDatabaseQueriesImpl(
   public override fun selectExercisesByFocusTopics(focusTopics: String): Query<LocalExercise> =
       selectExercisesByFocusTopics(focusTopics) { id, uuid, type, title, subtitle, duration,
       focusTopics_, imageUrl, recommendation, textOrTranscript, audioUrl, userInput, placeholder,
-      choices, stepExerciseIds, questions, result, introText, isFavourite, createdAt, updatedAt,
-      completed ->
+      choices, stepExerciseIds, questions, result, introText, completed, createdAt, updatedAt,
+      isFavourite ->
     LocalExercise(
       id,
       uuid,
@@ -426,10 +427,10 @@ internal class AppDatabaseQueriesImpl(
       questions,
       result,
       introText,
-      isFavourite,
+      completed,
       createdAt,
       updatedAt,
-      completed
+      isFavourite
     )
   }
 
@@ -447,19 +448,19 @@ internal class AppDatabaseQueriesImpl(
     focusTopics: String,
     imageUrl: String,
     recommendation: String,
-    textOrTranscript: String?,
-    audioUrl: String?,
-    userInput: String?,
-    placeholder: String?,
-    choices: String?,
-    stepExerciseIds: String?,
-    questions: String?,
-    result: String?,
-    introText: String?,
-    isFavourite: Boolean,
+    textOrTranscript: String,
+    audioUrl: String,
+    userInput: String,
+    placeholder: String,
+    choices: String,
+    stepExerciseIds: String,
+    questions: String,
+    result: String,
+    introText: String,
+    completed: Boolean,
     createdAt: String,
     updatedAt: String,
-    completed: Boolean,
+    isFavourite: Boolean,
   ) -> T): Query<T> = SelectExercisesQuery(id) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -471,15 +472,15 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      cursor.getString(16)!!,
+      cursor.getString(17)!!,
       cursor.getBoolean(18)!!,
       cursor.getString(19)!!,
       cursor.getString(20)!!,
@@ -494,7 +495,7 @@ internal class AppDatabaseQueriesImpl(
   public override fun selectExercises(id: Collection<String>): Query<LocalExercise> =
       selectExercises(id) { id_, uuid, type, title, subtitle, duration, focusTopics, imageUrl,
       recommendation, textOrTranscript, audioUrl, userInput, placeholder, choices, stepExerciseIds,
-      questions, result, introText, isFavourite, createdAt, updatedAt, completed ->
+      questions, result, introText, completed, createdAt, updatedAt, isFavourite ->
     LocalExercise(
       id_,
       uuid,
@@ -514,15 +515,15 @@ internal class AppDatabaseQueriesImpl(
       questions,
       result,
       introText,
-      isFavourite,
+      completed,
       createdAt,
       updatedAt,
-      completed
+      isFavourite
     )
   }
 
   /**
-   * LocalModuleExercise has no isFavourite column, so index 18 is createdAt read as a String. The
+   * LocalModuleExercise has no completed column, so index 18 is createdAt read as a String. The
    * whole row has 21 columns, one fewer than LocalExercise, and the two mappers are not
    * interchangeable.
    */
@@ -536,18 +537,18 @@ internal class AppDatabaseQueriesImpl(
     focusTopics: String,
     imageUrl: String,
     recommendation: String,
-    textOrTranscript: String?,
-    audioUrl: String?,
-    userInput: String?,
-    placeholder: String?,
-    choices: String?,
-    stepExerciseIds: String?,
-    questions: String?,
-    result: String?,
-    introText: String?,
+    textOrTranscript: String,
+    audioUrl: String,
+    userInput: String,
+    placeholder: String,
+    choices: String,
+    stepExerciseIds: String,
+    questions: String,
+    result: String,
+    introText: String,
     createdAt: String,
     updatedAt: String,
-    completed: Boolean,
+    isFavourite: Boolean,
   ) -> T): Query<T> = SelectModuleExerciseQuery(id) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -559,15 +560,15 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      cursor.getString(16)!!,
+      cursor.getString(17)!!,
       cursor.getString(18)!!,
       cursor.getString(19)!!,
       cursor.getBoolean(20)!!
@@ -577,7 +578,7 @@ internal class AppDatabaseQueriesImpl(
   public override fun selectModuleExercise(id: String): Query<LocalModuleExercise> =
       selectModuleExercise(id) { id_, uuid, type, title, subtitle, duration, focusTopics, imageUrl,
       recommendation, textOrTranscript, audioUrl, userInput, placeholder, choices, stepExerciseIds,
-      questions, result, introText, createdAt, updatedAt, completed ->
+      questions, result, introText, createdAt, updatedAt, isFavourite ->
     LocalModuleExercise(
       id_,
       uuid,
@@ -599,7 +600,7 @@ internal class AppDatabaseQueriesImpl(
       introText,
       createdAt,
       updatedAt,
-      completed
+      isFavourite
     )
   }
 
@@ -616,18 +617,18 @@ internal class AppDatabaseQueriesImpl(
     focusTopics: String,
     imageUrl: String,
     recommendation: String,
-    textOrTranscript: String?,
-    audioUrl: String?,
-    userInput: String?,
-    placeholder: String?,
-    choices: String?,
-    stepExerciseIds: String?,
-    questions: String?,
-    result: String?,
-    introText: String?,
+    textOrTranscript: String,
+    audioUrl: String,
+    userInput: String,
+    placeholder: String,
+    choices: String,
+    stepExerciseIds: String,
+    questions: String,
+    result: String,
+    introText: String,
     createdAt: String,
     updatedAt: String,
-    completed: Boolean,
+    isFavourite: Boolean,
   ) -> T): Query<T> = Query(-1_999_793_881, selectAllModuleExercises, driver, "AppDatabase.sq",
       "selectAllModuleExercises", "SELECT * FROM LocalModuleExercise", { cursor ->
     mapper(
@@ -640,15 +641,15 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      cursor.getString(16)!!,
+      cursor.getString(17)!!,
       cursor.getString(18)!!,
       cursor.getString(19)!!,
       cursor.getBoolean(20)!!
@@ -658,7 +659,7 @@ internal class AppDatabaseQueriesImpl(
   public override fun selectAllModuleExercises(): Query<LocalModuleExercise> =
       selectAllModuleExercises { id, uuid, type, title, subtitle, duration, focusTopics, imageUrl,
       recommendation, textOrTranscript, audioUrl, userInput, placeholder, choices, stepExerciseIds,
-      questions, result, introText, createdAt, updatedAt, completed ->
+      questions, result, introText, createdAt, updatedAt, isFavourite ->
     LocalModuleExercise(
       id,
       uuid,
@@ -680,7 +681,7 @@ internal class AppDatabaseQueriesImpl(
       introText,
       createdAt,
       updatedAt,
-      completed
+      isFavourite
     )
   }
 
@@ -698,18 +699,18 @@ internal class AppDatabaseQueriesImpl(
     focusTopics: String,
     imageUrl: String,
     recommendation: String,
-    textOrTranscript: String?,
-    audioUrl: String?,
-    userInput: String?,
-    placeholder: String?,
-    choices: String?,
-    stepExerciseIds: String?,
-    questions: String?,
-    result: String?,
-    introText: String?,
+    textOrTranscript: String,
+    audioUrl: String,
+    userInput: String,
+    placeholder: String,
+    choices: String,
+    stepExerciseIds: String,
+    questions: String,
+    result: String,
+    introText: String,
     createdAt: String,
     updatedAt: String,
-    completed: Boolean,
+    isFavourite: Boolean,
   ) -> T): Query<T> = SelectModuleExercisesQuery(id) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -721,15 +722,15 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      cursor.getString(16)!!,
+      cursor.getString(17)!!,
       cursor.getString(18)!!,
       cursor.getString(19)!!,
       cursor.getBoolean(20)!!
@@ -739,7 +740,7 @@ internal class AppDatabaseQueriesImpl(
   public override fun selectModuleExercises(id: Collection<String>): Query<LocalModuleExercise> =
       selectModuleExercises(id) { id_, uuid, type, title, subtitle, duration, focusTopics, imageUrl,
       recommendation, textOrTranscript, audioUrl, userInput, placeholder, choices, stepExerciseIds,
-      questions, result, introText, createdAt, updatedAt, completed ->
+      questions, result, introText, createdAt, updatedAt, isFavourite ->
     LocalModuleExercise(
       id_,
       uuid,
@@ -761,7 +762,7 @@ internal class AppDatabaseQueriesImpl(
       introText,
       createdAt,
       updatedAt,
-      completed
+      isFavourite
     )
   }
 
@@ -897,31 +898,31 @@ internal class AppDatabaseQueriesImpl(
    * NULL reaches the mapper as null rather than 0.
    */
   public override fun <T : Any> selectModuleProgress(moduleId: String, mapper: (
+    uuid: String,
     moduleId: String,
-    uuid: String?,
     progress: Float?,
     completedExerciseIds: String,
     completedExercisesCount: Int,
     completed: Boolean,
-    updatedOn: String?,
+    updatedOn: String,
   ) -> T): Query<T> = SelectModuleProgressQuery(moduleId) { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getString(1),
+      cursor.getString(1)!!,
       cursor.getDouble(2)?.toFloat(),
       cursor.getString(3)!!,
       cursor.getLong(4)!!.toInt(),
       cursor.getBoolean(5)!!,
-      cursor.getString(6)
+      cursor.getString(6)!!
     )
   }
 
   public override fun selectModuleProgress(moduleId: String): Query<LocalModuleProgress> =
-      selectModuleProgress(moduleId) { moduleId_, uuid, progress, completedExerciseIds,
+      selectModuleProgress(moduleId) { uuid, moduleId_, progress, completedExerciseIds,
       completedExercisesCount, completed, updatedOn ->
     LocalModuleProgress(
-      moduleId_,
       uuid,
+      moduleId_,
       progress,
       completedExerciseIds,
       completedExercisesCount,
@@ -931,9 +932,9 @@ internal class AppDatabaseQueriesImpl(
   }
 
   /**
-   * Positions 18 to 21 here are isCompleted, programModuleId, hasStarted and updatedAt. That
-   * layout differs from both LocalExercise and LocalModuleExercise, so the indices cannot be
-   * copied between mappers.
+   * Positions 18 to 21 here are completed, createdAt, isFavourite and updatedAt. That layout
+   * differs from both LocalExercise and LocalModuleExercise, so the indices cannot be copied
+   * between mappers.
    */
   public override fun <T : Any> selectProgramExercise(id: String, mapper: (
     id: String,
@@ -945,18 +946,18 @@ internal class AppDatabaseQueriesImpl(
     focusTopics: String,
     imageUrl: String,
     recommendation: String,
-    textOrTranscript: String?,
-    audioUrl: String?,
-    userInput: String?,
-    placeholder: String?,
-    choices: String?,
-    stepExerciseIds: String?,
-    questions: String?,
-    result: String?,
-    introText: String?,
-    isCompleted: Boolean,
-    programModuleId: String,
-    hasStarted: Boolean,
+    textOrTranscript: String,
+    audioUrl: String,
+    userInput: String,
+    placeholder: String,
+    choices: String,
+    stepExerciseIds: String,
+    questions: String,
+    result: String,
+    introText: String,
+    completed: Boolean,
+    createdAt: String,
+    isFavourite: Boolean,
     updatedAt: String,
   ) -> T): Query<T> = SelectProgramExerciseQuery(id) { cursor ->
     mapper(
@@ -969,15 +970,15 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      cursor.getString(16)!!,
+      cursor.getString(17)!!,
       cursor.getBoolean(18)!!,
       cursor.getString(19)!!,
       cursor.getBoolean(20)!!,
@@ -988,7 +989,7 @@ internal class AppDatabaseQueriesImpl(
   public override fun selectProgramExercise(id: String): Query<LocalProgramExercise> =
       selectProgramExercise(id) { id_, uuid, type, title, subtitle, duration, focusTopics,
       imageUrl, recommendation, textOrTranscript, audioUrl, userInput, placeholder, choices,
-      stepExerciseIds, questions, result, introText, isCompleted, programModuleId, hasStarted,
+      stepExerciseIds, questions, result, introText, completed, createdAt, isFavourite,
       updatedAt ->
     LocalProgramExercise(
       id_,
@@ -1009,9 +1010,9 @@ internal class AppDatabaseQueriesImpl(
       questions,
       result,
       introText,
-      isCompleted,
-      programModuleId,
-      hasStarted,
+      completed,
+      createdAt,
+      isFavourite,
       updatedAt
     )
   }
@@ -1026,18 +1027,18 @@ internal class AppDatabaseQueriesImpl(
     focusTopics: String,
     imageUrl: String,
     recommendation: String,
-    textOrTranscript: String?,
-    audioUrl: String?,
-    userInput: String?,
-    placeholder: String?,
-    choices: String?,
-    stepExerciseIds: String?,
-    questions: String?,
-    result: String?,
-    introText: String?,
-    isCompleted: Boolean,
-    programModuleId: String,
-    hasStarted: Boolean,
+    textOrTranscript: String,
+    audioUrl: String,
+    userInput: String,
+    placeholder: String,
+    choices: String,
+    stepExerciseIds: String,
+    questions: String,
+    result: String,
+    introText: String,
+    completed: Boolean,
+    createdAt: String,
+    isFavourite: Boolean,
     updatedAt: String,
   ) -> T): Query<T> = Query(-2_009_236_001, selectAllProgramExercises, driver, "AppDatabase.sq",
       "selectAllProgramExercises", "SELECT * FROM LocalProgramExercise", { cursor ->
@@ -1051,15 +1052,15 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      cursor.getString(16)!!,
+      cursor.getString(17)!!,
       cursor.getBoolean(18)!!,
       cursor.getString(19)!!,
       cursor.getBoolean(20)!!,
@@ -1070,7 +1071,7 @@ internal class AppDatabaseQueriesImpl(
   public override fun selectAllProgramExercises(): Query<LocalProgramExercise> =
       selectAllProgramExercises { id, uuid, type, title, subtitle, duration, focusTopics, imageUrl,
       recommendation, textOrTranscript, audioUrl, userInput, placeholder, choices, stepExerciseIds,
-      questions, result, introText, isCompleted, programModuleId, hasStarted, updatedAt ->
+      questions, result, introText, completed, createdAt, isFavourite, updatedAt ->
     LocalProgramExercise(
       id,
       uuid,
@@ -1090,9 +1091,9 @@ internal class AppDatabaseQueriesImpl(
       questions,
       result,
       introText,
-      isCompleted,
-      programModuleId,
-      hasStarted,
+      completed,
+      createdAt,
+      isFavourite,
       updatedAt
     )
   }
@@ -1107,18 +1108,18 @@ internal class AppDatabaseQueriesImpl(
     focusTopics: String,
     imageUrl: String,
     recommendation: String,
-    textOrTranscript: String?,
-    audioUrl: String?,
-    userInput: String?,
-    placeholder: String?,
-    choices: String?,
-    stepExerciseIds: String?,
-    questions: String?,
-    result: String?,
-    introText: String?,
-    isCompleted: Boolean,
-    programModuleId: String,
-    hasStarted: Boolean,
+    textOrTranscript: String,
+    audioUrl: String,
+    userInput: String,
+    placeholder: String,
+    choices: String,
+    stepExerciseIds: String,
+    questions: String,
+    result: String,
+    introText: String,
+    completed: Boolean,
+    createdAt: String,
+    isFavourite: Boolean,
     updatedAt: String,
   ) -> T): Query<T> = SelectProgramExercisesQuery(id) { cursor ->
     mapper(
@@ -1131,15 +1132,15 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(6)!!,
       cursor.getString(7)!!,
       cursor.getString(8)!!,
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      cursor.getString(16)!!,
+      cursor.getString(17)!!,
       cursor.getBoolean(18)!!,
       cursor.getString(19)!!,
       cursor.getBoolean(20)!!,
@@ -1150,7 +1151,7 @@ internal class AppDatabaseQueriesImpl(
   public override fun selectProgramExercises(id: Collection<String>): Query<LocalProgramExercise> =
       selectProgramExercises(id) { id_, uuid, type, title, subtitle, duration, focusTopics,
       imageUrl, recommendation, textOrTranscript, audioUrl, userInput, placeholder, choices,
-      stepExerciseIds, questions, result, introText, isCompleted, programModuleId, hasStarted,
+      stepExerciseIds, questions, result, introText, completed, createdAt, isFavourite,
       updatedAt ->
     LocalProgramExercise(
       id_,
@@ -1171,44 +1172,44 @@ internal class AppDatabaseQueriesImpl(
       questions,
       result,
       introText,
-      isCompleted,
-      programModuleId,
-      hasStarted,
+      completed,
+      createdAt,
+      isFavourite,
       updatedAt
     )
   }
 
   /**
-   * progress is read with !! here, so a NULL progress in LocalProgramModule fails mapping. uuid is
-   * the last column (index 13) and may be null.
+   * Positions follow the LocalProgramModule columns. uuid (index 1), progress and dateLastUsed (the
+   * last column, index 13) may be null.
    */
   public override fun <T : Any> selectProgramModule(id: String, mapper: (
     id: String,
+    uuid: String?,
     title: String,
     subtitle: String?,
     exerciseIds: String,
     duration: String,
-    imageUrl: String?,
-    isCompleted: Boolean,
     hasStarted: Boolean,
-    progress: Float,
+    isCompleted: Boolean,
+    progress: Float?,
+    imageUrl: String?,
     focusTopics: String,
-    type: String,
     createdAt: String,
     updatedAt: String,
-    uuid: String?,
+    dateLastUsed: String?,
   ) -> T): Query<T> = SelectProgramModuleQuery(id) { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getString(1)!!,
-      cursor.getString(2),
-      cursor.getString(3)!!,
+      cursor.getString(1),
+      cursor.getString(2)!!,
+      cursor.getString(3),
       cursor.getString(4)!!,
-      cursor.getString(5),
+      cursor.getString(5)!!,
       cursor.getBoolean(6)!!,
       cursor.getBoolean(7)!!,
-      cursor.getDouble(8)!!.toFloat(),
-      cursor.getString(9)!!,
+      cursor.getDouble(8)?.toFloat(),
+      cursor.getString(9),
       cursor.getString(10)!!,
       cursor.getString(11)!!,
       cursor.getString(12)!!,
@@ -1217,23 +1218,23 @@ internal class AppDatabaseQueriesImpl(
   }
 
   public override fun selectProgramModule(id: String): Query<LocalProgramModule> =
-      selectProgramModule(id) { id_, title, subtitle, exerciseIds, duration, imageUrl,
-      isCompleted, hasStarted, progress, focusTopics, type, createdAt, updatedAt, uuid ->
+      selectProgramModule(id) { id_, uuid, title, subtitle, exerciseIds, duration,
+      hasStarted, isCompleted, progress, imageUrl, focusTopics, createdAt, updatedAt, dateLastUsed ->
     LocalProgramModule(
       id_,
+      uuid,
       title,
       subtitle,
       exerciseIds,
       duration,
-      imageUrl,
-      isCompleted,
       hasStarted,
+      isCompleted,
       progress,
+      imageUrl,
       focusTopics,
-      type,
       createdAt,
       updatedAt,
-      uuid
+      dateLastUsed
     )
   }
 
@@ -1242,32 +1243,32 @@ internal class AppDatabaseQueriesImpl(
    */
   public override fun <T : Any> selectAllProgamModules(mapper: (
     id: String,
+    uuid: String?,
     title: String,
     subtitle: String?,
     exerciseIds: String,
     duration: String,
-    imageUrl: String?,
-    isCompleted: Boolean,
     hasStarted: Boolean,
-    progress: Float,
+    isCompleted: Boolean,
+    progress: Float?,
+    imageUrl: String?,
     focusTopics: String,
-    type: String,
     createdAt: String,
     updatedAt: String,
-    uuid: String?,
+    dateLastUsed: String?,
   ) -> T): Query<T> = Query(-1_653_205_447, selectAllProgamModules, driver, "AppDatabase.sq",
       "selectAllProgamModules", "SELECT * FROM LocalProgramModule", { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getString(1)!!,
-      cursor.getString(2),
-      cursor.getString(3)!!,
+      cursor.getString(1),
+      cursor.getString(2)!!,
+      cursor.getString(3),
       cursor.getString(4)!!,
-      cursor.getString(5),
+      cursor.getString(5)!!,
       cursor.getBoolean(6)!!,
       cursor.getBoolean(7)!!,
-      cursor.getDouble(8)!!.toFloat(),
-      cursor.getString(9)!!,
+      cursor.getDouble(8)?.toFloat(),
+      cursor.getString(9),
       cursor.getString(10)!!,
       cursor.getString(11)!!,
       cursor.getString(12)!!,
@@ -1276,23 +1277,23 @@ internal class AppDatabaseQueriesImpl(
   })
 
   public override fun selectAllProgamModules(): Query<LocalProgramModule> =
-      selectAllProgamModules { id, title, subtitle, exerciseIds, duration, imageUrl,
-      isCompleted, hasStarted, progress, focusTopics, type, createdAt, updatedAt, uuid ->
+      selectAllProgamModules { id, uuid, title, subtitle, exerciseIds, duration,
+      hasStarted, isCompleted, progress, imageUrl, focusTopics, createdAt, updatedAt, dateLastUsed ->
     LocalProgramModule(
       id,
+      uuid,
       title,
       subtitle,
       exerciseIds,
       duration,
-      imageUrl,
-      isCompleted,
       hasStarted,
+      isCompleted,
       progress,
+      imageUrl,
       focusTopics,
-      type,
       createdAt,
       updatedAt,
-      uuid
+      dateLastUsed
     )
   }
 
@@ -1472,7 +1473,7 @@ internal class AppDatabaseQueriesImpl(
     currentModule: String,
     completedModulesCount: Int,
     completed: Boolean,
-    updatedOn: String?,
+    updatedOn: String,
   ) -> T): Query<T> = Query(1_732_721_623, selectAllProgramProgresses, driver, "AppDatabase.sq",
       "selectAllProgramProgresses", "SELECT * FROM LocalProgramProgress", { cursor ->
     mapper(
@@ -1482,7 +1483,7 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(3)!!,
       cursor.getLong(4)!!.toInt(),
       cursor.getBoolean(5)!!,
-      cursor.getString(6)
+      cursor.getString(6)!!
     )
   })
 
@@ -1511,7 +1512,7 @@ internal class AppDatabaseQueriesImpl(
     currentModule: String,
     completedModulesCount: Int,
     completed: Boolean,
-    updatedOn: String?,
+    updatedOn: String,
   ) -> T): Query<T> = SelectProgramProgressQuery(programId) { cursor ->
     mapper(
       cursor.getString(0)!!,
@@ -1520,7 +1521,7 @@ internal class AppDatabaseQueriesImpl(
       cursor.getString(3)!!,
       cursor.getLong(4)!!.toInt(),
       cursor.getBoolean(5)!!,
-      cursor.getString(6)
+      cursor.getString(6)!!
     )
   }
 
@@ -1638,8 +1639,8 @@ internal class AppDatabaseQueriesImpl(
   public override fun <T : Any> selectDailyMeditation(mapper: (
     id: String,
     completed: Boolean,
-    exerciseId: String,
     uuid: String,
+    exerciseId: String,
   ) -> T): Query<T> = Query(-353_559_938, selectDailyMeditation, driver, "AppDatabase.sq",
       "selectDailyMeditation", """
   |SELECT * FROM LocalMeditation
@@ -1654,12 +1655,12 @@ internal class AppDatabaseQueriesImpl(
   })
 
   public override fun selectDailyMeditation(): Query<LocalMeditation> = selectDailyMeditation { id,
-      completed, exerciseId, uuid ->
+      completed, uuid, exerciseId ->
     LocalMeditation(
       id,
       completed,
-      exerciseId,
-      uuid
+      uuid,
+      exerciseId
     )
   }
 
@@ -1679,7 +1680,7 @@ internal class AppDatabaseQueriesImpl(
 
   /**
    * The IN list is built for the collection's current size; three ids give three placeholders
-   * bound at indexes 0, 1 and 2. The statement identifier is null because the SQL text changes
+   * bound at indexes 1, 2 and 3. The statement identifier is null because the SQL text changes
    * with the size, so this statement is not cached. An empty collection gives an empty list, which
    * SQLite accepts and which deletes no row. A very large collection can exceed SQLite's limit on
    * bound parameters.
@@ -1693,7 +1694,7 @@ internal class AppDatabaseQueriesImpl(
     |WHERE id IN $idIndexes
     """.trimMargin(), id.size) {
       id.forEachIndexed { index, id_ ->
-        bindString(index, id_)
+        bindString(index + 1, id_)
       }
     }
     // The notification key is fixed even though the statement passed null. The key names this
@@ -1706,10 +1707,10 @@ internal class AppDatabaseQueriesImpl(
   }
 
   public override fun removeExercise(id: String) {
-    // The single id is bound at index 0. Deleting an id that does not exist changes nothing, but
+    // The single id is bound at index 1. Deleting an id that does not exist changes nothing, but
     // listeners are still notified.
     driver.execute(1_948_978_457, """DELETE FROM LocalExercise WHERE id = ?""", 1) {
-          bindString(0, id)
+          bindString(1, id)
         }
     notifyQueries(1_948_978_457) { database.appDatabaseQueries.selectAllExercises +
         database.appDatabaseQueries.selectExercisesByFocusTopics +
@@ -1727,8 +1728,8 @@ internal class AppDatabaseQueriesImpl(
         |SET uuid = ?
         |WHERE id = ?
         """.trimMargin(), 2) {
-          bindString(0, uuid)
-          bindString(1, id)
+          bindString(1, uuid)
+          bindString(2, id)
         }
     notifyQueries(1_217_085_753) { database.appDatabaseQueries.selectAllExercises +
         database.appDatabaseQueries.selectExercisesByFocusTopics +
@@ -1753,7 +1754,7 @@ internal class AppDatabaseQueriesImpl(
     |WHERE id IN $idIndexes
     """.trimMargin(), id.size) {
       id.forEachIndexed { index, id_ ->
-        bindString(index, id_)
+        bindString(index + 1, id_)
       }
     }
     notifyQueries(-1_882_008_232) { database.appDatabaseQueries.selectAllExercises +
@@ -1787,7 +1788,7 @@ internal class AppDatabaseQueriesImpl(
     |WHERE id IN $idIndexes
     """.trimMargin(), id.size) {
       id.forEachIndexed { index, id_ ->
-        bindString(index, id_)
+        bindString(index + 1, id_)
       }
     }
     notifyQueries(1_403_790_894) { database.appDatabaseQueries.selectAllModuleExercises +
@@ -1798,7 +1799,7 @@ internal class AppDatabaseQueriesImpl(
   public override fun removeModuleExercise(id: String) {
     // Deletes at most the rows with this id, then refreshes the three LocalModuleExercise selects.
     driver.execute(-508_905_755, """DELETE FROM LocalModuleExercise WHERE id = ?""", 1) {
-          bindString(0, id)
+          bindString(1, id)
         }
     notifyQueries(-508_905_755) { database.appDatabaseQueries.selectAllModuleExercises +
         database.appDatabaseQueries.selectModuleExercises +
@@ -1814,8 +1815,8 @@ internal class AppDatabaseQueriesImpl(
         |SET uuid = ?
         |WHERE id = ?
         """.trimMargin(), 2) {
-          bindString(0, uuid)
-          bindString(1, id)
+          bindString(1, uuid)
+          bindString(2, id)
         }
     notifyQueries(-134_955_707) { database.appDatabaseQueries.selectAllModuleExercises +
         database.appDatabaseQueries.selectModuleExercises +
@@ -1843,7 +1844,7 @@ internal class AppDatabaseQueriesImpl(
     |WHERE id IN $idIndexes
     """.trimMargin(), id.size) {
       id.forEachIndexed { index, id_ ->
-        bindString(index, id_)
+        bindString(index + 1, id_)
       }
     }
     notifyQueries(946_876_454) { database.appDatabaseQueries.selectModulesByFocusTopics +
@@ -1874,7 +1875,7 @@ internal class AppDatabaseQueriesImpl(
     |WHERE id IN $idIndexes
     """.trimMargin(), id.size) {
       id.forEachIndexed { index, id_ ->
-        bindString(index, id_)
+        bindString(index + 1, id_)
       }
     }
     notifyQueries(422_676_920) { database.appDatabaseQueries.selectAllProgramExercises +
@@ -1884,7 +1885,7 @@ internal class AppDatabaseQueriesImpl(
 
   public override fun removeProgramExercise(id: String) {
     driver.execute(-679_101_925, """DELETE FROM LocalProgramExercise WHERE id = ?""", 1) {
-          bindString(0, id)
+          bindString(1, id)
         }
     notifyQueries(-679_101_925) { database.appDatabaseQueries.selectAllProgramExercises +
         database.appDatabaseQueries.selectProgramExercise +
@@ -1897,8 +1898,8 @@ internal class AppDatabaseQueriesImpl(
         |SET uuid = ?
         |WHERE id = ?
         """.trimMargin(), 2) {
-          bindString(0, uuid)
-          bindString(1, id)
+          bindString(1, uuid)
+          bindString(2, id)
         }
     notifyQueries(471_802_897) { database.appDatabaseQueries.selectAllProgramExercises +
         database.appDatabaseQueries.selectProgramExercise +
@@ -1921,7 +1922,7 @@ internal class AppDatabaseQueriesImpl(
     |WHERE id IN $idIndexes
     """.trimMargin(), id.size) {
       id.forEachIndexed { index, id_ ->
-        bindString(index, id_)
+        bindString(index + 1, id_)
       }
     }
     notifyQueries(1_015_518_063) { database.appDatabaseQueries.selectAllProgamModules +
@@ -1952,7 +1953,7 @@ internal class AppDatabaseQueriesImpl(
     |WHERE id IN $idIndexes
     """.trimMargin(), id.size) {
       id.forEachIndexed { index, id_ ->
-        bindString(index, id_)
+        bindString(index + 1, id_)
       }
     }
     notifyQueries(-1_108_427_344) { database.appDatabaseQueries.selectProgram +
@@ -1970,7 +1971,7 @@ internal class AppDatabaseQueriesImpl(
     |WHERE programId IN $programIdIndexes
     """.trimMargin(), programId.size) {
       programId.forEachIndexed { index, programId_ ->
-        bindString(index, programId_)
+        bindString(index + 1, programId_)
       }
     }
     notifyQueries(-187_389_154) { database.appDatabaseQueries.selectProgramProgress +
@@ -2008,40 +2009,40 @@ internal class AppDatabaseQueriesImpl(
     contentReminderOptedIn: Boolean,
     aIPromptsOptedIn: Boolean?,
   ) {
-    // The column list, the 24 placeholders and bind indexes 0 to 23 must stay in the same order.
+    // The column list, the 24 placeholders and bind indexes 1 to 24 must stay in the same order.
     // Shifting one column without the others stores values in the wrong columns.
     driver.execute(383_172_614, """
         |INSERT OR REPLACE INTO LocalUser(id, name, email, tools, toolsCompleted, healthDataConsentOn, timezone, timezoneOffset, companyIncludedSessions, numberOfSessionsInCurrentPeriod, totalNumberOfSessions, endDateCurrentPeriod, gender, dateOfBirth, career, focuses, showOnboarding, company, createdOn, language, isBetaUser, phoneNumber, contentReminderOptedIn, aIPromptsOptedIn)
         |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
         """.trimMargin(), 24) {
-          bindString(0, id)
-          bindString(1, name)
-          bindString(2, email)
-          bindString(3, tools)
-          bindString(4, toolsCompleted)
-          bindString(5, healthDataConsentOn)
-          bindString(6, timezone)
-          bindString(7, timezoneOffset)
-          bindString(8, companyIncludedSessions)
+          bindString(1, id)
+          bindString(2, name)
+          bindString(3, email)
+          bindString(4, tools)
+          bindString(5, toolsCompleted)
+          bindString(6, healthDataConsentOn)
+          bindString(7, timezone)
+          bindString(8, timezoneOffset)
+          bindString(9, companyIncludedSessions)
           // Int counts are widened to Long for binding. selectAllUsers narrows them back with
           // toInt.
-          bindLong(9, numberOfSessionsInCurrentPeriod.toLong())
-          bindLong(10, totalNumberOfSessions.toLong())
-          bindString(11, endDateCurrentPeriod)
-          bindString(12, gender)
-          bindString(13, dateOfBirth)
-          bindString(14, career)
-          bindString(15, focuses)
-          bindBoolean(16, showOnboarding)
-          bindString(17, company)
-          bindString(18, createdOn)
-          bindString(19, language)
-          bindBoolean(20, isBetaUser)
-          bindString(21, phoneNumber)
-          bindBoolean(22, contentReminderOptedIn)
+          bindLong(10, numberOfSessionsInCurrentPeriod.toLong())
+          bindLong(11, totalNumberOfSessions.toLong())
+          bindString(12, endDateCurrentPeriod)
+          bindString(13, gender)
+          bindString(14, dateOfBirth)
+          bindString(15, career)
+          bindString(16, focuses)
+          bindBoolean(17, showOnboarding)
+          bindString(18, company)
+          bindString(19, createdOn)
+          bindString(20, language)
+          bindBoolean(21, isBetaUser)
+          bindString(22, phoneNumber)
+          bindBoolean(23, contentReminderOptedIn)
           // This is the only nullable Boolean here. A null binds NULL, and selectAllUsers reads
           // index 23 without a non-null assertion so it can return that null.
-          bindBoolean(23, aIPromptsOptedIn)
+          bindBoolean(24, aIPromptsOptedIn)
         }
     notifyQueries(383_172_614) { database.appDatabaseQueries.selectAllUsers }
   }
@@ -2062,7 +2063,7 @@ internal class AppDatabaseQueriesImpl(
         |    completed = ?
         |  WHERE id = "1"
         """.trimMargin(), 1) {
-          bindBoolean(0, completed)
+          bindBoolean(1, completed)
         }
     notifyQueries(-2_001_443_271) { database.appDatabaseQueries.selectDailyMeditation }
   }
@@ -2104,7 +2105,7 @@ internal class AppDatabaseQueriesImpl(
     type: String,
   ) {
     // Binds follow the placeholder order of this statement, not the parameter order. id comes last
-    // here (index 17), while the insert below binds it first.
+    // here (index 18), while the insert below binds it first.
     driver.execute(729_005_429, """
          |UPDATE LocalExercise
          |    SET
@@ -2127,24 +2128,24 @@ internal class AppDatabaseQueriesImpl(
          |        updatedAt = ?
          |    WHERE id = ?
          """.trimMargin(), 18) {
-          bindString(0, title)
-          bindString(1, subtitle)
-          bindLong(2, duration.toLong())
-          bindString(3, focusTopics)
-          bindString(4, imageUrl)
-          bindString(5, recommendation)
-          bindString(6, textOrTranscript)
-          bindString(7, audioUrl)
-          bindString(8, userInput)
-          bindString(9, placeholder)
-          bindString(10, choices)
-          bindString(11, stepExerciseIds)
-          bindString(12, questions)
-          bindString(13, result)
-          bindString(14, introText)
-          bindString(15, createdAt)
-          bindString(16, updatedAt)
-          bindString(17, id)
+          bindString(1, title)
+          bindString(2, subtitle)
+          bindLong(3, duration.toLong())
+          bindString(4, focusTopics)
+          bindString(5, imageUrl)
+          bindString(6, recommendation)
+          bindString(7, textOrTranscript)
+          bindString(8, audioUrl)
+          bindString(9, userInput)
+          bindString(10, placeholder)
+          bindString(11, choices)
+          bindString(12, stepExerciseIds)
+          bindString(13, questions)
+          bindString(14, result)
+          bindString(15, introText)
+          bindString(16, createdAt)
+          bindString(17, updatedAt)
+          bindString(18, id)
         }
     // type is only in the insert, so an existing row keeps the type it was first stored with.
     // uuid, isFavourite and completed are not listed, so a new row gets whatever the table
@@ -2153,25 +2154,25 @@ internal class AppDatabaseQueriesImpl(
          |INSERT OR IGNORE INTO LocalExercise(id, type, title, subtitle, duration, focusTopics, imageUrl, recommendation, textOrTranscript, audioUrl, userInput, placeholder, choices, stepExerciseIds, questions, result, introText, createdAt, updatedAt)
          |    VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?, ?)
          """.trimMargin(), 19) {
-          bindString(0, id)
-          bindString(1, type)
-          bindString(2, title)
-          bindString(3, subtitle)
-          bindLong(4, duration.toLong())
-          bindString(5, focusTopics)
-          bindString(6, imageUrl)
-          bindString(7, recommendation)
-          bindString(8, textOrTranscript)
-          bindString(9, audioUrl)
-          bindString(10, userInput)
-          bindString(11, placeholder)
-          bindString(12, choices)
-          bindString(13, stepExerciseIds)
-          bindString(14, questions)
-          bindString(15, result)
-          bindString(16, introText)
-          bindString(17, createdAt)
-          bindString(18, updatedAt)
+          bindString(1, id)
+          bindString(2, type)
+          bindString(3, title)
+          bindString(4, subtitle)
+          bindLong(5, duration.toLong())
+          bindString(6, focusTopics)
+          bindString(7, imageUrl)
+          bindString(8, recommendation)
+          bindString(9, textOrTranscript)
+          bindString(10, audioUrl)
+          bindString(11, userInput)
+          bindString(12, placeholder)
+          bindString(13, choices)
+          bindString(14, stepExerciseIds)
+          bindString(15, questions)
+          bindString(16, result)
+          bindString(17, introText)
+          bindString(18, createdAt)
+          bindString(19, updatedAt)
         }
     notifyQueries(-1_786_948_924) { database.appDatabaseQueries.selectAllExercises +
         database.appDatabaseQueries.selectExercisesByFocusTopics +
@@ -2199,19 +2200,19 @@ internal class AppDatabaseQueriesImpl(
         |    updatedOn = ?
         |  WHERE id = ?
         """.trimMargin(), 4) {
-          bindString(0, uuid)
-          bindBoolean(1, completed)
-          bindString(2, updatedOn)
-          bindString(3, id)
+          bindString(1, uuid)
+          bindBoolean(2, completed)
+          bindString(3, updatedOn)
+          bindString(4, id)
         }
     driver.execute(1_452_703_875, """
         |INSERT OR IGNORE INTO LocalExerciseProgress(id, uuid, completed, updatedOn)
         |  VALUES (?, ?, ?, ?)
         """.trimMargin(), 4) {
-          bindString(0, id)
-          bindString(1, uuid)
-          bindBoolean(2, completed)
-          bindString(3, updatedOn)
+          bindString(1, id)
+          bindString(2, uuid)
+          bindBoolean(3, completed)
+          bindString(4, updatedOn)
         }
   }
 
@@ -2231,9 +2232,9 @@ internal class AppDatabaseQueriesImpl(
         |    createdAt = ?
         |  WHERE id = ?
         """.trimMargin(), 3) {
-          bindBoolean(0, isCompleted)
-          bindString(1, dateLastUsed)
-          bindString(2, id)
+          bindBoolean(1, isCompleted)
+          bindString(2, dateLastUsed)
+          bindString(3, id)
         }
     notifyQueries(111_812_779) { database.appDatabaseQueries.selectAllExercises +
         database.appDatabaseQueries.selectExercisesByFocusTopics +
@@ -2289,48 +2290,48 @@ internal class AppDatabaseQueriesImpl(
          |        updatedAt = ?
          |    WHERE id = ?
          """.trimMargin(), 18) {
-          bindString(0, title)
-          bindString(1, subtitle)
-          bindLong(2, duration.toLong())
-          bindString(3, focusTopics)
-          bindString(4, imageUrl)
-          bindString(5, recommendation)
-          bindString(6, textOrTranscript)
-          bindString(7, audioUrl)
-          bindString(8, userInput)
-          bindString(9, placeholder)
-          bindString(10, choices)
-          bindString(11, stepExerciseIds)
-          bindString(12, questions)
-          bindString(13, result)
-          bindString(14, introText)
-          bindString(15, createdAt)
-          bindString(16, updatedAt)
-          bindString(17, id)
+          bindString(1, title)
+          bindString(2, subtitle)
+          bindLong(3, duration.toLong())
+          bindString(4, focusTopics)
+          bindString(5, imageUrl)
+          bindString(6, recommendation)
+          bindString(7, textOrTranscript)
+          bindString(8, audioUrl)
+          bindString(9, userInput)
+          bindString(10, placeholder)
+          bindString(11, choices)
+          bindString(12, stepExerciseIds)
+          bindString(13, questions)
+          bindString(14, result)
+          bindString(15, introText)
+          bindString(16, createdAt)
+          bindString(17, updatedAt)
+          bindString(18, id)
         }
     driver.execute(1_288_439_810, """
          |INSERT OR IGNORE INTO LocalModuleExercise(id, type, title, subtitle, duration, focusTopics, imageUrl, recommendation, textOrTranscript, audioUrl, userInput, placeholder, choices, stepExerciseIds, questions, result, introText, createdAt, updatedAt)
          |    VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?, ?)
          """.trimMargin(), 19) {
-          bindString(0, id)
-          bindString(1, type)
-          bindString(2, title)
-          bindString(3, subtitle)
-          bindLong(4, duration.toLong())
-          bindString(5, focusTopics)
-          bindString(6, imageUrl)
-          bindString(7, recommendation)
-          bindString(8, textOrTranscript)
-          bindString(9, audioUrl)
-          bindString(10, userInput)
-          bindString(11, placeholder)
-          bindString(12, choices)
-          bindString(13, stepExerciseIds)
-          bindString(14, questions)
-          bindString(15, result)
-          bindString(16, introText)
-          bindString(17, createdAt)
-          bindString(18, updatedAt)
+          bindString(1, id)
+          bindString(2, type)
+          bindString(3, title)
+          bindString(4, subtitle)
+          bindLong(5, duration.toLong())
+          bindString(6, focusTopics)
+          bindString(7, imageUrl)
+          bindString(8, recommendation)
+          bindString(9, textOrTranscript)
+          bindString(10, audioUrl)
+          bindString(11, userInput)
+          bindString(12, placeholder)
+          bindString(13, choices)
+          bindString(14, stepExerciseIds)
+          bindString(15, questions)
+          bindString(16, result)
+          bindString(17, introText)
+          bindString(18, createdAt)
+          bindString(19, updatedAt)
         }
     notifyQueries(-1_589_718_960) { database.appDatabaseQueries.selectAllModuleExercises +
         database.appDatabaseQueries.selectModuleExercises +
@@ -2365,21 +2366,6 @@ internal class AppDatabaseQueriesImpl(
         |    updatedAt = ?
         |  WHERE id = ?
         """.trimMargin(), 9) {
-          bindString(0, title)
-          bindString(1, subtitle)
-          bindString(2, exerciseIds)
-          bindString(3, duration)
-          bindString(4, imageUrl)
-          bindString(5, focusTopics)
-          bindString(6, createdAt)
-          bindString(7, updatedAt)
-          bindString(8, id)
-        }
-    driver.execute(-1_256_324_615, """
-        |INSERT OR IGNORE INTO LocalModule (id, title, subtitle, exerciseIds, duration, imageUrl, focusTopics, createdAt, updatedAt)
-        |  VALUES (?,  ?, ?, ?, ?, ?, ?, ?, ?)
-        """.trimMargin(), 9) {
-          bindString(0, id)
           bindString(1, title)
           bindString(2, subtitle)
           bindString(3, exerciseIds)
@@ -2388,6 +2374,21 @@ internal class AppDatabaseQueriesImpl(
           bindString(6, focusTopics)
           bindString(7, createdAt)
           bindString(8, updatedAt)
+          bindString(9, id)
+        }
+    driver.execute(-1_256_324_615, """
+        |INSERT OR IGNORE INTO LocalModule (id, title, subtitle, exerciseIds, duration, imageUrl, focusTopics, createdAt, updatedAt)
+        |  VALUES (?,  ?, ?, ?, ?, ?, ?, ?, ?)
+        """.trimMargin(), 9) {
+          bindString(1, id)
+          bindString(2, title)
+          bindString(3, subtitle)
+          bindString(4, exerciseIds)
+          bindString(5, duration)
+          bindString(6, imageUrl)
+          bindString(7, focusTopics)
+          bindString(8, createdAt)
+          bindString(9, updatedAt)
         }
     notifyQueries(-622_535_673) { database.appDatabaseQueries.selectModulesByFocusTopics +
         database.appDatabaseQueries.selectModule +
@@ -2404,8 +2405,8 @@ internal class AppDatabaseQueriesImpl(
         |  SET completed = ?
         |  WHERE moduleId = ?
         """.trimMargin(), 2) {
-          bindBoolean(0, isCompleted)
-          bindString(1, moduleId)
+          bindBoolean(1, isCompleted)
+          bindString(2, moduleId)
         }
     notifyQueries(-886_318_321) { database.appDatabaseQueries.selectModuleProgress }
   }
@@ -2426,17 +2427,17 @@ internal class AppDatabaseQueriesImpl(
         |    updatedOn = ?
         |   WHERE moduleId = ?
         """.trimMargin(), 3) {
-          bindString(0, uuid)
-          bindString(1, updatedOn)
-          bindString(2, moduleId)
+          bindString(1, uuid)
+          bindString(2, updatedOn)
+          bindString(3, moduleId)
         }
     driver.execute(-1_953_189_021, """
         |INSERT OR IGNORE INTO LocalModuleProgress (moduleId, uuid, updatedOn)
         |   VALUES (?,  ?, ?)
         """.trimMargin(), 3) {
-          bindString(0, moduleId)
-          bindString(1, uuid)
-          bindString(2, updatedOn)
+          bindString(1, moduleId)
+          bindString(2, uuid)
+          bindString(3, updatedOn)
         }
     notifyQueries(726_458_353) { database.appDatabaseQueries.selectModuleProgress }
   }
@@ -2465,27 +2466,27 @@ internal class AppDatabaseQueriesImpl(
         |    updatedOn = ?
         |  WHERE moduleId = ?
         """.trimMargin(), 7) {
-          bindString(0, uuid)
-          bindBoolean(1, completed)
+          bindString(1, uuid)
+          bindBoolean(2, completed)
           // A null progress binds NULL. selectModuleProgress reads it back as null through
           // getDouble()?.toFloat().
-          bindDouble(2, progress?.toDouble())
-          bindString(3, completedExerciseIds)
-          bindLong(4, completedExercisesCount.toLong())
-          bindString(5, updatedOn)
-          bindString(6, moduleId)
+          bindDouble(3, progress?.toDouble())
+          bindString(4, completedExerciseIds)
+          bindLong(5, completedExercisesCount.toLong())
+          bindString(6, updatedOn)
+          bindString(7, moduleId)
         }
     driver.execute(984_330_929, """
         |INSERT OR IGNORE INTO LocalModuleProgress (moduleId, uuid, completed, progress, completedExerciseIds, completedExercisesCount, updatedOn)
         |  VALUES (?,  ?, ?, ?, ?, ?, ?)
         """.trimMargin(), 7) {
-          bindString(0, moduleId)
-          bindString(1, uuid)
-          bindBoolean(2, completed)
-          bindDouble(3, progress?.toDouble())
-          bindString(4, completedExerciseIds)
-          bindLong(5, completedExercisesCount.toLong())
-          bindString(6, updatedOn)
+          bindString(1, moduleId)
+          bindString(2, uuid)
+          bindBoolean(3, completed)
+          bindDouble(4, progress?.toDouble())
+          bindString(5, completedExerciseIds)
+          bindLong(6, completedExercisesCount.toLong())
+          bindString(7, updatedOn)
         }
     notifyQueries(-1_558_750_529) { database.appDatabaseQueries.selectModuleProgress }
   }
@@ -2537,48 +2538,48 @@ internal class AppDatabaseQueriesImpl(
          |        updatedAt = ?
          |    WHERE id = ?
          """.trimMargin(), 18) {
-          bindString(0, title)
-          bindString(1, subtitle)
-          bindLong(2, duration.toLong())
-          bindString(3, focusTopics)
-          bindString(4, imageUrl)
-          bindString(5, recommendation)
-          bindString(6, textOrTranscript)
-          bindString(7, audioUrl)
-          bindString(8, userInput)
-          bindString(9, placeholder)
-          bindString(10, choices)
-          bindString(11, stepExerciseIds)
-          bindString(12, questions)
-          bindString(13, result)
-          bindString(14, introText)
-          bindString(15, createdAt)
-          bindString(16, updatedAt)
-          bindString(17, id)
+          bindString(1, title)
+          bindString(2, subtitle)
+          bindLong(3, duration.toLong())
+          bindString(4, focusTopics)
+          bindString(5, imageUrl)
+          bindString(6, recommendation)
+          bindString(7, textOrTranscript)
+          bindString(8, audioUrl)
+          bindString(9, userInput)
+          bindString(10, placeholder)
+          bindString(11, choices)
+          bindString(12, stepExerciseIds)
+          bindString(13, questions)
+          bindString(14, result)
+          bindString(15, introText)
+          bindString(16, createdAt)
+          bindString(17, updatedAt)
+          bindString(18, id)
         }
     driver.execute(1_081_710_018, """
          |INSERT OR IGNORE INTO LocalProgramExercise(id, type, title, subtitle, duration, focusTopics, imageUrl, recommendation, textOrTranscript, audioUrl, userInput, placeholder, choices, stepExerciseIds, questions, result, introText, createdAt, updatedAt)
          |    VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?, ?)
          """.trimMargin(), 19) {
-          bindString(0, id)
-          bindString(1, type)
-          bindString(2, title)
-          bindString(3, subtitle)
-          bindLong(4, duration.toLong())
-          bindString(5, focusTopics)
-          bindString(6, imageUrl)
-          bindString(7, recommendation)
-          bindString(8, textOrTranscript)
-          bindString(9, audioUrl)
-          bindString(10, userInput)
-          bindString(11, placeholder)
-          bindString(12, choices)
-          bindString(13, stepExerciseIds)
-          bindString(14, questions)
-          bindString(15, result)
-          bindString(16, introText)
-          bindString(17, createdAt)
-          bindString(18, updatedAt)
+          bindString(1, id)
+          bindString(2, type)
+          bindString(3, title)
+          bindString(4, subtitle)
+          bindLong(5, duration.toLong())
+          bindString(6, focusTopics)
+          bindString(7, imageUrl)
+          bindString(8, recommendation)
+          bindString(9, textOrTranscript)
+          bindString(10, audioUrl)
+          bindString(11, userInput)
+          bindString(12, placeholder)
+          bindString(13, choices)
+          bindString(14, stepExerciseIds)
+          bindString(15, questions)
+          bindString(16, result)
+          bindString(17, introText)
+          bindString(18, createdAt)
+          bindString(19, updatedAt)
         }
     notifyQueries(175_427_088) { database.appDatabaseQueries.selectAllProgramExercises +
         database.appDatabaseQueries.selectProgramExercise +
@@ -2614,21 +2615,6 @@ internal class AppDatabaseQueriesImpl(
         |    updatedAt = ?
         |  WHERE id = ?
         """.trimMargin(), 9) {
-          bindString(0, title)
-          bindString(1, subtitle)
-          bindString(2, exerciseIds)
-          bindString(3, duration)
-          bindString(4, imageUrl)
-          bindString(5, focusTopics)
-          bindString(6, createdAt)
-          bindString(7, updatedAt)
-          bindString(8, id)
-        }
-    driver.execute(1_809_814_358, """
-        |INSERT OR IGNORE INTO LocalProgramModule (id, title, subtitle, exerciseIds, duration, imageUrl, focusTopics, createdAt, updatedAt)
-        |  VALUES (?,  ?, ?, ?, ?, ?, ?, ?, ?)
-        """.trimMargin(), 9) {
-          bindString(0, id)
           bindString(1, title)
           bindString(2, subtitle)
           bindString(3, exerciseIds)
@@ -2637,6 +2623,21 @@ internal class AppDatabaseQueriesImpl(
           bindString(6, focusTopics)
           bindString(7, createdAt)
           bindString(8, updatedAt)
+          bindString(9, id)
+        }
+    driver.execute(1_809_814_358, """
+        |INSERT OR IGNORE INTO LocalProgramModule (id, title, subtitle, exerciseIds, duration, imageUrl, focusTopics, createdAt, updatedAt)
+        |  VALUES (?,  ?, ?, ?, ?, ?, ?, ?, ?)
+        """.trimMargin(), 9) {
+          bindString(1, id)
+          bindString(2, title)
+          bindString(3, subtitle)
+          bindString(4, exerciseIds)
+          bindString(5, duration)
+          bindString(6, imageUrl)
+          bindString(7, focusTopics)
+          bindString(8, createdAt)
+          bindString(9, updatedAt)
         }
     notifyQueries(10_821_796) { database.appDatabaseQueries.selectAllProgamModules +
         database.appDatabaseQueries.selectProgramModule }
@@ -2651,8 +2652,8 @@ internal class AppDatabaseQueriesImpl(
         |  SET isCompleted = ?
         |  WHERE id = ?
         """.trimMargin(), 2) {
-          bindBoolean(0, isCompleted)
-          bindString(1, id)
+          bindBoolean(1, isCompleted)
+          bindString(2, id)
         }
     notifyQueries(487_305_835) { database.appDatabaseQueries.selectAllProgamModules +
         database.appDatabaseQueries.selectProgramModule }
@@ -2674,9 +2675,9 @@ internal class AppDatabaseQueriesImpl(
         |    hasStarted = ?
         |   WHERE id = ?
         """.trimMargin(), 3) {
-          bindString(0, uuid)
-          bindBoolean(1, hasStarted)
-          bindString(2, id)
+          bindString(1, uuid)
+          bindBoolean(2, hasStarted)
+          bindString(3, id)
         }
     notifyQueries(-1_383_113_179) { database.appDatabaseQueries.selectAllProgamModules +
         database.appDatabaseQueries.selectProgramModule }
@@ -2718,25 +2719,6 @@ internal class AppDatabaseQueriesImpl(
         |    focusTopics = ?
         |  WHERE id = ?
         """.trimMargin(), 13) {
-          bindString(0, title)
-          bindString(1, subtitle)
-          bindString(2, duration)
-          bindString(3, overview)
-          bindLong(4, modulesCount.toLong())
-          bindString(5, sectionDuration)
-          bindString(6, takeAways)
-          bindString(7, iconUrl)
-          bindString(8, moduleIds)
-          bindString(9, relatedContent)
-          bindString(10, createdAt)
-          bindString(11, focusTopics)
-          bindString(12, id)
-        }
-    driver.execute(148_858_314, """
-        |INSERT OR IGNORE INTO LocalProgram(id, title, subtitle, duration, overview, modulesCount, sectionDuration, takeAways, iconUrl, moduleIds, relatedContent, createdAt, focusTopics)
-        |  VALUES (?, ?, ?, ?, ?, ?,?, ?, ?, ?, ?,?, ?)
-        """.trimMargin(), 13) {
-          bindString(0, id)
           bindString(1, title)
           bindString(2, subtitle)
           bindString(3, duration)
@@ -2749,6 +2731,25 @@ internal class AppDatabaseQueriesImpl(
           bindString(10, relatedContent)
           bindString(11, createdAt)
           bindString(12, focusTopics)
+          bindString(13, id)
+        }
+    driver.execute(148_858_314, """
+        |INSERT OR IGNORE INTO LocalProgram(id, title, subtitle, duration, overview, modulesCount, sectionDuration, takeAways, iconUrl, moduleIds, relatedContent, createdAt, focusTopics)
+        |  VALUES (?, ?, ?, ?, ?, ?,?, ?, ?, ?, ?,?, ?)
+        """.trimMargin(), 13) {
+          bindString(1, id)
+          bindString(2, title)
+          bindString(3, subtitle)
+          bindString(4, duration)
+          bindString(5, overview)
+          bindLong(6, modulesCount.toLong())
+          bindString(7, sectionDuration)
+          bindString(8, takeAways)
+          bindString(9, iconUrl)
+          bindString(10, moduleIds)
+          bindString(11, relatedContent)
+          bindString(12, createdAt)
+          bindString(13, focusTopics)
         }
     notifyQueries(-1_264_648_168) { database.appDatabaseQueries.selectProgram +
         database.appDatabaseQueries.selectProgramsWithFocsTopics +
@@ -2782,25 +2783,25 @@ internal class AppDatabaseQueriesImpl(
         |    updatedOn = ?
         |  WHERE programId = ?
         """.trimMargin(), 7) {
-          bindString(0, id)
-          bindDouble(1, progress?.toDouble())
-          bindString(2, currentModule)
-          bindLong(3, completedModulesCount.toLong())
-          bindBoolean(4, completed)
-          bindString(5, updatedOn)
-          bindString(6, programId)
-        }
-    driver.execute(676_238_551, """
-        |INSERT OR IGNORE INTO LocalProgramProgress(id, programId, progress, currentModule, completedModulesCount, completed, updatedOn)
-        |  VALUES (?, ?, ?, ?, ?, ?, ?)
-        """.trimMargin(), 7) {
-          bindString(0, id)
-          bindString(1, programId)
+          bindString(1, id)
           bindDouble(2, progress?.toDouble())
           bindString(3, currentModule)
           bindLong(4, completedModulesCount.toLong())
           bindBoolean(5, completed)
           bindString(6, updatedOn)
+          bindString(7, programId)
+        }
+    driver.execute(676_238_551, """
+        |INSERT OR IGNORE INTO LocalProgramProgress(id, programId, progress, currentModule, completedModulesCount, completed, updatedOn)
+        |  VALUES (?, ?, ?, ?, ?, ?, ?)
+        """.trimMargin(), 7) {
+          bindString(1, id)
+          bindString(2, programId)
+          bindDouble(3, progress?.toDouble())
+          bindString(4, currentModule)
+          bindLong(5, completedModulesCount.toLong())
+          bindBoolean(6, completed)
+          bindString(7, updatedOn)
         }
     notifyQueries(1_412_992_613) { database.appDatabaseQueries.selectProgramProgress +
         database.appDatabaseQueries.selectAllProgramProgresses }
@@ -2817,8 +2818,8 @@ internal class AppDatabaseQueriesImpl(
         |    completed = ?
         |  WHERE id = ?
         """.trimMargin(), 2) {
-          bindBoolean(0, isCompleted)
-          bindString(1, id)
+          bindBoolean(1, isCompleted)
+          bindString(2, id)
         }
     notifyQueries(1_432_409_987) { database.appDatabaseQueries.selectProgramProgress +
         database.appDatabaseQueries.selectAllProgramProgresses }
@@ -2838,9 +2839,9 @@ internal class AppDatabaseQueriesImpl(
         |INSERT OR REPLACE INTO LocalMeditation(id, uuid, exerciseId)
         |VALUES (?, ?, ?)
         """.trimMargin(), 3) {
-          bindString(0, id)
-          bindString(1, uuid)
-          bindString(2, exerciseId)
+          bindString(1, id)
+          bindString(2, uuid)
+          bindString(3, exerciseId)
         }
     notifyQueries(1_589_033_044) { database.appDatabaseQueries.selectDailyMeditation }
   }
@@ -2857,7 +2858,7 @@ internal class AppDatabaseQueriesImpl(
     |SELECT * FROM LocalExercise
     |WHERE id = ?
     """.trimMargin(), 1) {
-      bindString(0, id)
+      bindString(1, id)
     }
 
     public override fun toString(): String = "AppDatabase.sq:selectExercise"
@@ -2874,7 +2875,7 @@ internal class AppDatabaseQueriesImpl(
     |SELECT * FROM LocalExercise
     |WHERE focusTopics LIKE ?
     """.trimMargin(), 1) {
-      bindString(0, focusTopics)
+      bindString(1, focusTopics)
     }
 
     public override fun toString(): String = "AppDatabase.sq:selectExercisesByFocusTopics"
@@ -2889,7 +2890,7 @@ internal class AppDatabaseQueriesImpl(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectExercises, mapper) {
     public override fun execute(): SqlCursor {
-      // Three ids give three placeholders bound at indexes 0, 1 and 2. The null identifier keeps
+      // Three ids give three placeholders bound at indexes 1, 2 and 3. The null identifier keeps
       // this variable text out of the statement cache.
       val idIndexes = createArguments(count = id.size)
       return driver.executeQuery(null, """
@@ -2897,7 +2898,7 @@ internal class AppDatabaseQueriesImpl(
       |WHERE id IN $idIndexes
       """.trimMargin(), id.size) {
         id.forEachIndexed { index, id_ ->
-          bindString(index, id_)
+          bindString(index + 1, id_)
         }
       }
     }
@@ -2916,7 +2917,7 @@ internal class AppDatabaseQueriesImpl(
     |SELECT * FROM LocalModuleExercise
     |WHERE id = ?
     """.trimMargin(), 1) {
-      bindString(0, id)
+      bindString(1, id)
     }
 
     public override fun toString(): String = "AppDatabase.sq:selectModuleExercise"
@@ -2936,7 +2937,7 @@ internal class AppDatabaseQueriesImpl(
       |WHERE id IN $idIndexes
       """.trimMargin(), id.size) {
         id.forEachIndexed { index, id_ ->
-          bindString(index, id_)
+          bindString(index + 1, id_)
         }
       }
     }
@@ -2945,7 +2946,7 @@ internal class AppDatabaseQueriesImpl(
   }
 
   /**
-   * Binds moduleId at index 0. The matching writes notify selectModuleProgress.
+   * Binds moduleId at index 1. The matching writes notify selectModuleProgress.
    */
   private inner class SelectModuleProgressQuery<out T : Any>(
     public val moduleId: String,
@@ -2955,7 +2956,7 @@ internal class AppDatabaseQueriesImpl(
     |SELECT * FROM LocalModuleProgress
     |WHERE moduleId = ?
     """.trimMargin(), 1) {
-      bindString(0, moduleId)
+      bindString(1, moduleId)
     }
 
     public override fun toString(): String = "AppDatabase.sq:selectModuleProgress"
@@ -2969,7 +2970,7 @@ internal class AppDatabaseQueriesImpl(
     |SELECT * FROM LocalModule
     |WHERE id = ?
     """.trimMargin(), 1) {
-      bindString(0, id)
+      bindString(1, id)
     }
 
     public override fun toString(): String = "AppDatabase.sq:selectModule"
@@ -2986,7 +2987,7 @@ internal class AppDatabaseQueriesImpl(
     |SELECT * FROM LocalModule
     |WHERE focusTopics LIKE ?
     """.trimMargin(), 1) {
-      bindString(0, focusTopics)
+      bindString(1, focusTopics)
     }
 
     public override fun toString(): String = "AppDatabase.sq:selectModulesByFocusTopics"
@@ -3000,7 +3001,7 @@ internal class AppDatabaseQueriesImpl(
     |SELECT * FROM LocalProgramExercise
     |WHERE id = ?
     """.trimMargin(), 1) {
-      bindString(0, id)
+      bindString(1, id)
     }
 
     public override fun toString(): String = "AppDatabase.sq:selectProgramExercise"
@@ -3020,7 +3021,7 @@ internal class AppDatabaseQueriesImpl(
       |WHERE id IN $idIndexes
       """.trimMargin(), id.size) {
         id.forEachIndexed { index, id_ ->
-          bindString(index, id_)
+          bindString(index + 1, id_)
         }
       }
     }
@@ -3036,7 +3037,7 @@ internal class AppDatabaseQueriesImpl(
     |SELECT * FROM LocalProgramModule
     |WHERE id = ?
     """.trimMargin(), 1) {
-      bindString(0, id)
+      bindString(1, id)
     }
 
     public override fun toString(): String = "AppDatabase.sq:selectProgramModule"
@@ -3054,7 +3055,7 @@ internal class AppDatabaseQueriesImpl(
     |SELECT * FROM LocalProgramProgress
     |WHERE programId = ?
     """.trimMargin(), 1) {
-      bindString(0, programId)
+      bindString(1, programId)
     }
 
     public override fun toString(): String = "AppDatabase.sq:selectProgramProgress"
@@ -3068,7 +3069,7 @@ internal class AppDatabaseQueriesImpl(
     |SELECT * FROM LocalProgram
     |WHERE id = ?
     """.trimMargin(), 1) {
-      bindString(0, id)
+      bindString(1, id)
     }
 
     public override fun toString(): String = "AppDatabase.sq:selectProgram"
@@ -3086,9 +3087,18 @@ internal class AppDatabaseQueriesImpl(
     |SELECT * FROM LocalProgram
     |WHERE focusTopics LIKE ?
     """.trimMargin(), 1) {
-      bindString(0, focusTopics)
+      bindString(1, focusTopics)
     }
 
     public override fun toString(): String = "AppDatabase.sq:selectProgramsWithFocsTopics"
   }
 }
+
+/**
+ * Boolean columns are INTEGER columns holding 0 or 1, so they go through the Long accessors. A NULL
+ * stays null. Bind indexes are 1-based, as the SQLDelight 1.x drivers pass them on unchanged.
+ */
+private fun SqlCursor.getBoolean(index: Int): Boolean? = getLong(index)?.let { it == 1L }
+
+private fun SqlPreparedStatement.bindBoolean(index: Int, boolean: Boolean?) =
+    bindLong(index, boolean?.let { if (it) 1L else 0L })

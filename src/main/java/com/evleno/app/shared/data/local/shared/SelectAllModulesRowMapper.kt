@@ -7,15 +7,15 @@ import com.evleno.app.shared.cache.LocalModule
  * directly.
  */
 internal object SelectAllModulesRowMapper : (
-  id: kotlin.String,
-  title: kotlin.String,
-  description: kotlin.String?,
-  exerciseIds: kotlin.String,
-  duration: kotlin.String,
-  imageUrl: kotlin.String?,
-  focusTopics: kotlin.String,
-  createdAt: kotlin.String,
-  updatedAt: kotlin.String,
+  kotlin.String,
+  kotlin.String,
+  kotlin.String?,
+  kotlin.String,
+  kotlin.String,
+  kotlin.String?,
+  kotlin.String,
+  kotlin.String,
+  kotlin.String,
 ) -> LocalModule {
   /**
    * Arguments reach LocalModule by position. Most are Strings, so a reordered list still compiles

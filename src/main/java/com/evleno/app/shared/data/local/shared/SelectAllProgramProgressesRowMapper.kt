@@ -6,13 +6,13 @@ import com.evleno.app.shared.cache.LocalProgramProgress
  * Maps the seven progress column values onto LocalProgramProgress.
  */
 internal object SelectAllProgramProgressesRowMapper : (
-  id: kotlin.String,
-  programId: kotlin.String,
-  progress: kotlin.Float?,
-  currentModule: kotlin.String,
-  currentPosition: kotlin.Int,
-  isCompleted: kotlin.Boolean,
-  updatedOn: kotlin.String,
+  kotlin.String,
+  kotlin.String,
+  kotlin.Float?,
+  kotlin.String,
+  kotlin.Int,
+  kotlin.Boolean,
+  kotlin.String,
 ) -> LocalProgramProgress {
   /**
    * The order must match LocalProgramProgress's constructor. id, programId and currentModule are

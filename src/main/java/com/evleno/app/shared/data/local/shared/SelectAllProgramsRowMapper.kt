@@ -6,19 +6,19 @@ import com.evleno.app.shared.cache.LocalProgram
  * Maps the thirteen program column values onto LocalProgram.
  */
 internal object SelectAllProgramsRowMapper : (
-  id: kotlin.String,
-  title: kotlin.String,
-  subtitle: kotlin.String?,
-  duration: kotlin.String,
-  overview: kotlin.String,
-  sectionCount: kotlin.Int,
-  sectionDuration: kotlin.String,
-  takeAways: kotlin.String,
-  iconUrl: kotlin.String,
-  moduleIds: kotlin.String,
-  relatedContent: kotlin.String,
-  createdAt: kotlin.String,
-  focusTopics: kotlin.String,
+  kotlin.String,
+  kotlin.String,
+  kotlin.String?,
+  kotlin.String,
+  kotlin.String,
+  kotlin.Int,
+  kotlin.String,
+  kotlin.String,
+  kotlin.String,
+  kotlin.String,
+  kotlin.String,
+  kotlin.String,
+  kotlin.String,
 ) -> LocalProgram {
   /**
    * This is a positional pass-through to LocalProgram. Most parameters are Strings, so a reordered

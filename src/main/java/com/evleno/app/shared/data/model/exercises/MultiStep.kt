@@ -1,6 +1,8 @@
 package com.evleno.app.shared.data.model.exercises
 
 import com.evleno.app.shared.cache.LocalExercise
+import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils.getResult
+import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils.getStepExerciseIdsList
 import com.evleno.app.shared.viewModel.data.content.ContentType
 import kotlinx.serialization.Serializable
 
@@ -45,7 +47,7 @@ data class MultiStep(
         ): Exercise {
             // A repeated id yields the same step twice, and when several candidates share an id
             // the first one in allStepExercises is used.
-            val stepExerciseIdsList = LocalExerciseUtils.getStepExerciseIdsList(exercise)
+            val stepExerciseIdsList = exercise.getStepExerciseIdsList()
             // Resolve step ids in their listed order, skipping ids with no matching exercise
             val exercises =
                 stepExerciseIdsList
@@ -61,7 +63,7 @@ data class MultiStep(
                 placeholder = exercise.placeholder ?: "",
                 exerciseInstruction = exercise.textOrTranscript.ifEmpty { exercise.introText },
                 steps = exercises,
-                result = LocalExerciseUtils.getResult(exercise),
+                result = exercise.getResult(),
                 userInputs = mapOf()
             )
         }

@@ -4,6 +4,8 @@ import com.evleno.app.shared.cache.LocalExercise
 import com.evleno.app.shared.cache.LocalModuleExercise
 import com.evleno.app.shared.cache.LocalProgramExercise
 import com.evleno.app.shared.data.local.toLocalExercise
+import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils.getQuestionsList
+import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils.getResult
 import com.evleno.app.shared.viewModel.data.content.ContentType
 import kotlinx.serialization.Serializable
 
@@ -53,7 +55,7 @@ data class MultipleRating(
         // of the questions answered with it. Answers not includedInTheResult are dropped unless
         // showAllAnswers is set.
         return choices.filter { it.value.includedInTheResult || showAllAnswers }
-            .groupBy { it.value.id }.map {
+            .entries.groupBy { it.value.id }.map {
                 // Every chosen option id must appear in options, or first throws. A question whose
                 // id has no match adds nothing to the text.
                 options.first { o -> o.id == it.key }.option to it.value.fold(StringBuilder()) { interpretations, choice ->
@@ -105,8 +107,8 @@ data class MultipleRating(
          */
         fun fromLocal(exercise: LocalExercise): MultipleRating? {
             return if (exercise.type == ContentType.MultipleRating.value) {
-                val result = LocalExerciseUtils.getResult(exercise)
-                val questionsList = LocalExerciseUtils.getQuestionsList(exercise)
+                val result = exercise.getResult()
+                val questionsList = exercise.getQuestionsList()
 
                 // Non-empty resultIntervals force SCORE whatever resultType says. An empty
                 // subtitle falls back to introText.

@@ -2,6 +2,7 @@ package com.evleno.app.shared.data.model.exercises
 
 import com.evleno.app.shared.cache.LocalExercise
 import com.evleno.app.shared.data.model.ExerciseDAL
+import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils.getChoicesList
 import com.evleno.app.shared.viewModel.data.content.ContentType
 import kotlinx.serialization.Serializable
 
@@ -50,7 +51,7 @@ data class SingleChoice(
                     title = exercise.title,
                     subtitle = exercise.subtitle,
                     recommendation = exercise.recommendation,
-                    choices = LocalExerciseUtils.getChoicesList(exercise),
+                    choices = exercise.getChoicesList(),
                     isCompleted = exercise.completed,
                     isNext = false
                 )

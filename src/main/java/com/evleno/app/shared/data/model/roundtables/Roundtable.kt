@@ -28,18 +28,18 @@ data class Roundtable(
             return Roundtable(
                 id = remoteRoundtable.id,
                 type = RoundtableType.fromValue(remoteRoundtable.eventType),
-                format = RoundtableFormat.fromValue(format = remoteRoundtable.format),
+                format = RoundtableFormat.fromValue(value = remoteRoundtable.format),
                 title = remoteRoundtable.title,
                 speakers = listOf(
                     RoundtableSpeaker(
                         name = remoteRoundtable.speaker1,
                         picture = remoteRoundtable.speaker1Picture,
-                        qualification = remoteRoundtable.speaker1Qualifications
+                        qualifications = remoteRoundtable.speaker1Qualifications
                     ),
                     RoundtableSpeaker(
                         name = remoteRoundtable.speaker2,
                         picture = remoteRoundtable.speaker2Picture,
-                        qualification = remoteRoundtable.speaker2Qualifications
+                        qualifications = remoteRoundtable.speaker2Qualifications
                     )
                 ),
                 duration = remoteRoundtable.duration ?: "0",

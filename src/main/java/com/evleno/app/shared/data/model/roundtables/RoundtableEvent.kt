@@ -42,7 +42,7 @@ data class RoundtableEvent(
           eventId = remoteMyRoundtable.startTime,
           calendarEventLink = remoteMyRoundtable.calendarEventLink,
           isLessThan5Minutes = Platform().isWithinMinutes(
-            eventDateTime = remoteMyRoundtable.startTime,
+            isoDateString = remoteMyRoundtable.startTime,
             minutes = 5
           )
         )

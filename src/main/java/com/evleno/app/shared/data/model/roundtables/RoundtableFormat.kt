@@ -29,7 +29,7 @@ sealed class RoundtableFormat(val value: String) {
     val platform = Platform()
     return when (this) {
       ListenAndLearn -> platform.getString(SharedRes.strings.roundtables_listen_and_learn)
-      InteractiveWorkshop -> platform.getString(SharedRes.strings.roundtables_listen_and_learn)
+      InteractiveWorkshop -> platform.getString(SharedRes.strings.roundtables_interactive)
       GroupDiscussion -> platform.getString(SharedRes.strings.roundtables_group_discussion)
       GroupMeditation -> platform.getString(SharedRes.strings.roundtables_group_meditation)
       // None has no display name, so callers get an empty string.

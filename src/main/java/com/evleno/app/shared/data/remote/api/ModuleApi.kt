@@ -27,14 +27,14 @@ class ModuleApi(
     }
 
     suspend fun getStandaloneModules(): List<RemoteStandaloneModule> = client.get(
-        url = MODULES_ENDPOINT,
+        endpoint = MODULES_ENDPOINT,
     )
 
     @Throws(AuthClientException::class, NoInternetConnectionException::class, TryAgainException::class)
     suspend fun startModule(
         request: RemoteStartModuleRequest,
     ): RemoteStartModuleResponse = client.post(
-        url = MODULES_ENDPOINT,
+        endpoint = MODULES_ENDPOINT,
         body = request,
     )
 
@@ -46,7 +46,7 @@ class ModuleApi(
         moduleUuid: String,
         request: RemoteModuleCompleteExerciseRequest,
     ): RemoteModuleUpdateResponse = client.patch(
-        url = "$MODULES_ENDPOINT/$moduleUuid",
+        endpoint = "$MODULES_ENDPOINT/$moduleUuid",
         body = request,
     )
 
@@ -60,7 +60,7 @@ class ModuleApi(
         request: RemoteModuleCompleteModuleRequest,
     ): RemoteModuleUpdateResponse {
         return client.patch(
-            url = "$MODULES_ENDPOINT/$moduleUuid",
+            endpoint = "$MODULES_ENDPOINT/$moduleUuid",
             body = request
         )
     }
@@ -74,7 +74,7 @@ class ModuleApi(
         moduleUuid: String,
         request: RemoteModuleCompleteModuleRequestWithFeedback,
     ): RemoteModuleUpdateResponse = client.patch(
-        url = "$MODULES_ENDPOINT/$moduleUuid",
+        endpoint = "$MODULES_ENDPOINT/$moduleUuid",
         body = request,
     )
 
@@ -82,6 +82,6 @@ class ModuleApi(
      * Progress comes from my-modules, not from under the modules path.
      */
     suspend fun getModuleProgresses(): List<RemoteModuleProgress> = client.get(
-        url = MODULES_PROGRESS_ENDPOINT,
+        endpoint = MODULES_PROGRESS_ENDPOINT,
     )
 }

@@ -60,13 +60,13 @@ class ProgramApi(private val client: JsonAuthClient) {
     suspend fun startProgram(programId: String, healthDataConsentOn: String): RemoteStartProgramResponse {
         val path = TRAININGS_ENDPOINT
         val request = RemoteStartProgramRequest(programId, healthDataConsentOn)
-        return client.post<RemoteStartProgramRequest, RemoteStartProgramResponse>(path, request)
+        return client.post<RemoteStartProgramResponse, RemoteStartProgramRequest>(path, request)
     }
 
     @Throws(NoInternetConnectionException::class, TryAgainException::class)
     suspend fun updateTraining(remoteContentUpdateRequest: RemoteContentUpdateRequest): RemoteProgramProgress {
         val path = TRAININGS_ENDPOINT + "/" + remoteContentUpdateRequest.programId
-        return client.patch<RemoteContentUpdateRequest, RemoteProgramProgress>(path, remoteContentUpdateRequest)
+        return client.patch<RemoteProgramProgress, RemoteContentUpdateRequest>(path, remoteContentUpdateRequest)
     }
 
     @Throws(AuthClientException::class, NoInternetConnectionException::class, TryAgainException::class)
@@ -74,7 +74,7 @@ class ProgramApi(private val client: JsonAuthClient) {
         // This is the same URL that updateTraining patches. Only the body type tells the two
         // requests apart.
         val path = TRAININGS_ENDPOINT + "/" + request.programId
-        return client.patch<RemoteProgramModuleFeedbackRequest, RemoteProgramProgress>(path, request)
+        return client.patch<RemoteProgramProgress, RemoteProgramModuleFeedbackRequest>(path, request)
     }
 
 }

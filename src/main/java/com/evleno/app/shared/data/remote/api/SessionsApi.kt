@@ -31,7 +31,7 @@ class SessionsApi(private val client: JsonAuthClient) {
     suspend fun postQuestionnaire(questionnaire: RemoteQuestionnaire): List<RemoteExpert> {
         return client.post(
             endpoint = QUESTIONNAIRE_ENDPOINT,
-            requestBody = questionnaire
+            body = questionnaire
         )
     }
 
@@ -48,7 +48,7 @@ class SessionsApi(private val client: JsonAuthClient) {
     suspend fun createNewSession(newSessionRequest: RemoteNewSessionRequest): Unit {
         return client.post(
             endpoint = SESSION_PROPOSAL_ENDPOINT,
-            requestBody = newSessionRequest
+            body = newSessionRequest
         )
     }
 
@@ -56,14 +56,14 @@ class SessionsApi(private val client: JsonAuthClient) {
     suspend fun createNextSession(nextSessionRequest: RemoteNextSessionRequest): Unit {
         return client.post(
             endpoint = SESSION_PROPOSAL_ENDPOINT,
-            requestBody = nextSessionRequest
+            body = nextSessionRequest
         )
     }
 
     suspend fun createNoMatchSession(noMatchSessionRequest: RemoteNoMatchSessionRequest): Unit {
         return client.post(
             endpoint = SESSION_PROPOSAL_ENDPOINT,
-            requestBody = noMatchSessionRequest
+            body = noMatchSessionRequest
         )
     }
 
@@ -74,7 +74,7 @@ class SessionsApi(private val client: JsonAuthClient) {
     suspend fun getUpcomingSessions(startingFrom: String?): List<RemoteSession> {
         return client.get(
             endpoint = SESSIONS_ENDPOINT,
-            parameters = mapOf("startingFrom" to startingFrom)
+            attributeMap = mapOf("startingFrom" to startingFrom)
         )
     }
 
@@ -98,7 +98,7 @@ class SessionsApi(private val client: JsonAuthClient) {
         // not change what is sent.
         return client.patch(
             endpoint = "$SESSION_SCHEDULING_ENDPOINT/$sessionId",
-            requestBody = mapOf("timeSlotUser" to timeSlotPicked)
+            body = mapOf("timeSlotUser" to timeSlotPicked)
         )
     }
 
@@ -110,7 +110,7 @@ class SessionsApi(private val client: JsonAuthClient) {
     suspend fun rejectProposedSessionTimes(sessionId: String): Unit {
         return client.post(
             endpoint = "$SESSION_CANCEL_ENDPOINT/$sessionId",
-            requestBody = mapOf("cancelReason" to "user_rejected")
+            body = mapOf("cancelReason" to "user_rejected")
         )
     }
 
@@ -122,7 +122,7 @@ class SessionsApi(private val client: JsonAuthClient) {
     suspend fun cancelOrPostponeSession(sessionId: String, cancellationReason: String? = null): Unit {
         return client.post(
             endpoint = "${SESSION_CANCEL_ENDPOINT}/$sessionId",
-            requestBody = mapOf("cancelReason" to (cancellationReason ?: "postponed"))
+            body = mapOf("cancelReason" to (cancellationReason ?: "postponed"))
         )
     }
 

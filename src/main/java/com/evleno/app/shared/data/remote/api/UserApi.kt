@@ -39,14 +39,14 @@ class UserApi(
     )
 
     suspend fun getUserDetails(): RemoteUser {
-        return client.get(url = USERS_ENDPOINT)
+        return client.get(endpoint = USERS_ENDPOINT)
     }
 
     suspend fun setToFavourites(contentId: String, isFavourite: Boolean): RemoteUser {
         // The tool is nested under "updateTool", producing {"updateTool": {"id": ..., "favourite":
         // ...}} rather than top-level fields.
         return client.patch(
-            url = USERS_ENDPOINT,
+            endpoint = USERS_ENDPOINT,
             body = mapOf("updateTool" to UpdateTool(
                 id = contentId,
                 favourite = isFavourite
@@ -56,28 +56,28 @@ class UserApi(
 
     suspend fun updateIdentity(gender: String): RemoteUser {
         return client.patch(
-            url = USERS_ENDPOINT,
+            endpoint = USERS_ENDPOINT,
             body = mapOf("selectedGender" to gender)
         )
     }
 
     suspend fun updateBirthday(dateString: String): RemoteUser {
         return client.patch(
-            url = USERS_ENDPOINT,
+            endpoint = USERS_ENDPOINT,
             body = mapOf("dateOfBirth" to dateString)
         )
     }
 
     suspend fun updateDataHealthConsent(dataHealthConsent: String): RemoteUser {
         return client.patch(
-            url = USERS_ENDPOINT,
+            endpoint = USERS_ENDPOINT,
             body = mapOf("healthDataConsentOn" to dataHealthConsent)
         )
     }
 
     suspend fun updateCareer(career: String): RemoteUser {
         return client.patch(
-            url = USERS_ENDPOINT,
+            endpoint = USERS_ENDPOINT,
             body = mapOf("careerLevel" to career)
         )
     }
@@ -87,42 +87,42 @@ class UserApi(
      */
     suspend fun updateFocuses(focuses: List<String>): RemoteUser {
         return client.patch(
-            url = USERS_ENDPOINT,
+            endpoint = USERS_ENDPOINT,
             body = UserFocuses(focusTopics = focuses)
         )
     }
 
     suspend fun updateGoals(goals: List<String>): RemoteUser {
         return client.patch(
-            url = USERS_ENDPOINT,
+            endpoint = USERS_ENDPOINT,
             body = UserGoals(goals = goals)
         )
     }
 
     suspend fun updateFrequency(frequency: String): RemoteUser {
         return client.patch(
-            url = USERS_ENDPOINT,
+            endpoint = USERS_ENDPOINT,
             body = UserFrequency(frequency = frequency)
         )
     }
 
     suspend fun completeOnboarding(): RemoteUser {
         return client.patch(
-            url = USERS_ENDPOINT,
+            endpoint = USERS_ENDPOINT,
             body = mapOf("completedOnboarding" to true)
         )
     }
 
     suspend fun hideOnboarding(): RemoteUser {
         return client.patch(
-            url = USERS_ENDPOINT,
+            endpoint = USERS_ENDPOINT,
             body = mapOf("hideOnboarding" to true)
         )
     }
 
     suspend fun setContentReminderFlag(enabled: Boolean): RemoteUser {
         return client.patch(
-            url = USERS_ENDPOINT,
+            endpoint = USERS_ENDPOINT,
             body = mapOf("contentReminderOptedIn" to enabled)
         )
     }
@@ -136,14 +136,14 @@ class UserApi(
         // time does not depend on the device's time zone.
         val lastConfirmationDate = Platform().toUTCString(Platform().getISOStringDateForNow())
 
-        client.patch<Unit>(
-            url = USERS_ENDPOINT,
+        client.patch<Unit, _>(
+            endpoint = USERS_ENDPOINT,
             body = mapOf("lastEmailConfirmation" to lastConfirmationDate)
         )
     }
 
-    suspend fun updateOptInToAIPrompts(userOptIn: Boolean) = client.patch<RemoteUser>(
-        url = USERS_ENDPOINT,
+    suspend fun updateOptInToAIPrompts(userOptIn: Boolean) = client.patch<RemoteUser, _>(
+        endpoint = USERS_ENDPOINT,
         body = mapOf("aIPromptsOptedIn" to userOptIn)
     )
 }

@@ -32,23 +32,23 @@ class VersionsApi(private val nonAuthClient: JsonNonAuthClient, private val clie
    */
   suspend fun checkEmailSupported(email: String) {
     return nonAuthClient.post(
-        url = EMAIL_VALIDATION_ENDPOINT, body = NullBody, queryParams = mapOf("email" to email))
+        endpoint = EMAIL_VALIDATION_ENDPOINT, body = NullBody, attributeMap = mapOf("email" to email))
   }
 
   suspend fun checkCodeSupported(code: String) {
     return nonAuthClient.post(
-        url = CODE_VALIDATION_ENDPOINT, body = NullBody, queryParams = mapOf("code" to code))
+        endpoint = CODE_VALIDATION_ENDPOINT, body = NullBody, attributeMap = mapOf("code" to code))
   }
 
   suspend fun getExercisesVersion(): String {
-    return client.get(url = CONTENT_VERSIONS_ENDPOINT + "/exercises")
+    return client.get(endpoint = CONTENT_VERSIONS_ENDPOINT + "/exercises")
   }
 
   suspend fun getModulesVersion(): String {
-    return client.get(url = CONTENT_VERSIONS_ENDPOINT + "/modules")
+    return client.get(endpoint = CONTENT_VERSIONS_ENDPOINT + "/modules")
   }
 
   suspend fun getProgramVersion(): String {
-    return client.get(url = CONTENT_VERSIONS_ENDPOINT + "/programs")
+    return client.get(endpoint = CONTENT_VERSIONS_ENDPOINT + "/programs")
   }
 }

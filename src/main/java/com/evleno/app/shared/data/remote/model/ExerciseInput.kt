@@ -28,7 +28,7 @@ data class ExerciseInput(
         return RemoteModuleExercise(
             id = this.id,
             title = this.title,
-            choices = choices.map { (key, value) ->
+            answers = choices.map { (key, value) ->
                 key to RemoteChoices(
                     key, value.map {
                         RemoteChoice(
@@ -40,7 +40,7 @@ data class ExerciseInput(
                 )
             }.toMap(),
             // User inputs are only sent for multi-step and multiple-text exercises
-            userInputs = if (type == ExerciseType.MultiStep.value || type == ExerciseType.MultipleText.value) userInputs else mapOf(),
+            answersMultiStep = if (type == ExerciseType.MultiStep.value || type == ExerciseType.MultipleText.value) userInputs else mapOf(),
             type = this.type,
             userInput = this.userInput
         )

@@ -1,6 +1,8 @@
 package com.evleno.app.shared.data.remote.model
 
+import com.evleno.app.shared.data.model.exercises.Exercise.Companion.json
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
 
 @Serializable
 data class RemoteExercise(
@@ -26,23 +28,23 @@ data class RemoteExercise(
     val createdAt: String? = "",
     val updatedAt: String? = "",
 ) {
-     fun getResultAsString(): String{
+     val resultAsString: String get() {
         // A null result gives "" rather than JSON null.
         return if (result != null) json.encodeToString(result) else ""
     }
 
-    fun getStepsAsExerciseIdsString(): String {
+    val stepsAsExerciseIdsString: String get() {
         // Only step ids are kept, joined by "::": steps "a" and "b" give "a::b". With no steps the
         // result is an empty string.
         return this.steps.map { it.id }.joinToString("::")
     }
 
-    fun getChoicesAsString(): String{
+    val choicesAsString: String get() {
         // Each choice is encoded to JSON on its own before joining. An empty list gives "".
         return choices.map{ json.encodeToString(it)}.joinToString("::")
     }
 
-    fun getQuestionsAsString(): String{
+    val questionsAsString: String get() {
         return questions.map { json.encodeToString(it) }.joinToString("::")
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names become the JSON keys, so renaming either field changes the request body.
  */
 @Serializable
-internal data class RemoteToolFeedbackRequest(
+data class RemoteToolFeedbackRequest(
     val uuid: String,
     val feedback: String,
 )

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * programId has no default, so decoding fails when the field is missing.
  */
 @Serializable
-internal data class StartTrainingResponse(val programId: String,)
+data class StartTrainingResponse(val programId: String,)

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Property names are the serialized keys, so renaming iOS or android breaks decoding.
  */
 @Serializable
-internal data class SupportedVersionRemote(val iOS: String, val android: String,)
+data class SupportedVersionRemote(val iOS: String, val android: String,)

@@ -36,7 +36,7 @@ internal class DailyMeditationRepository(
 	 */
 	fun getDailyMeditation(): DailyMeditation {
 		try {
-			return db.getDailyMeditation()
+			return db.getDailyMeditation()!!
 		} catch (error: Throwable) {
 			// Any failure of the local read, including no stored meditation, becomes
 			// DatabaseSelectException, and the cause is dropped.

@@ -4,7 +4,7 @@ import com.evleno.app.shared.cache.LocalExercise
 import com.evleno.app.shared.data.local.ExerciseDatabase
 import com.evleno.app.shared.data.local.splitIgnoreEmpty
 import com.evleno.app.shared.data.model.ExerciseDAL
-import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils
+import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils.getStepExerciseIdsList
 import com.evleno.app.shared.data.model.exercises.MultipleRating
 import com.evleno.app.shared.data.remote.api.ExerciseApi
 import com.evleno.app.shared.data.remote.api.VersionsApi
@@ -73,7 +73,7 @@ class ExerciseRepository(
 
   fun getTool(id: String): Flow<ExerciseDAL> {
     return db.getExercise(id).map { exercise ->
-      val stepExerciseIds = LocalExerciseUtils.getStepExerciseIdsList(exercise)
+      val stepExerciseIds = exercise.getStepExerciseIdsList()
       val stepsInclSingleExercises = db.getSingleExercises(stepExerciseIds)
 
       if (exercise.type == ExerciseType.MultiStep.value) {
@@ -91,7 +91,7 @@ class ExerciseRepository(
     // A MultiStep entry with no step ids is built like a single exercise.
     return if (exercise.type == ExerciseType.MultiStep.value && stepExerciseIds.isNotEmpty()
     ) {
-      val stepExerciseIdsList = LocalExerciseUtils.getStepExerciseIdsList(exercise)
+      val stepExerciseIdsList = exercise.getStepExerciseIdsList()
       val stepsInclSingleExercises = db.getSingleExercises(stepExerciseIdsList)
 
       ExerciseDAL.fromLocal(exercise, stepsInclSingleExercises)
@@ -102,7 +102,7 @@ class ExerciseRepository(
 
   suspend fun getFullExercise(id: String): ExerciseDAL {
     val exercise = db.getSingleExercise(id)
-    val stepExerciseIds = LocalExerciseUtils.getStepExerciseIdsList(exercise)
+    val stepExerciseIds = exercise.getStepExerciseIdsList()
     val stepsIncLSingleExercises = db.getSingleExercises(stepExerciseIds)
     val user = userRepository.getSingleCurrentUserDetails()
     // With no current user, nothing is a favourite.
@@ -142,7 +142,7 @@ class ExerciseRepository(
   }
 
   suspend fun getLocalVersion(): String {
-    return preferencesRepository.getExercisesVersion()
+    return preferencesRepository.getExercisesVersion().orEmpty()
   }
 
   /**

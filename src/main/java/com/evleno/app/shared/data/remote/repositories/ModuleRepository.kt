@@ -7,7 +7,8 @@ import com.evleno.app.shared.data.local.getExerciseIds
 import com.evleno.app.shared.data.model.ExerciseDAL
 import com.evleno.app.shared.data.model.Module
 import com.evleno.app.shared.data.model.RemoteStartModuleRequest
-import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils
+import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils.filterOutIntroAndSummary
+import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils.getStepExerciseIdsList
 import com.evleno.app.shared.data.model.exercises.MultipleRating
 import com.evleno.app.shared.data.remote.api.ModuleApi
 import com.evleno.app.shared.data.remote.api.VersionsApi
@@ -37,7 +38,7 @@ class ModuleRepository(
     private val logger: Logger by GlobalInjector.container.di.instance()
 
     suspend fun getLocalVersion(): String {
-        return preferencesRepository.getModulesVersion()
+        return preferencesRepository.getModulesVersion().orEmpty()
     }
 
     suspend fun refreshModules() {
@@ -170,22 +171,22 @@ class ModuleRepository(
                     // List entries carry no step exercises; getFullExercise builds them with
                     // steps.
                     ExerciseDAL.fromLocal(
-                        localExercise = it,
-                        stepExercises = listOf(),
+                        localModuleExercise = it,
+                        steps = listOf(),
                     )
                 }
             Module.from(
                 localModule = module,
-                localProgress = progress,
+                progress = progress,
                 exercises = exercises,
-                isFavoriteModule = isFavorite
+                isFavourite = isFavorite
             )
         }
     }
 
     suspend fun getFullModule(moduleId: String): Module {
         val localModule = db.getSingleModule(moduleId)
-        val exercises = getExerciseIds(localModule).map {
+        val exercises = localModule.getExerciseIds().map {
             getFullExercise(it)
         }
         val currentUser = userRepository.getSingleCurrentUserDetails()
@@ -195,9 +196,9 @@ class ModuleRepository(
 
         return Module.from(
             localModule = localModule,
-            localProgress = localModuleProgress,
+            progress = localModuleProgress,
             exercises = exercises,
-            isFavoriteModule = isFavorite,
+            isFavourite = isFavorite,
         )
     }
 
@@ -205,7 +206,7 @@ class ModuleRepository(
         // Returns null for an unknown id, where getFullModule goes straight to getSingleModule.
         val localModule = db.getSingleModuleOrNull(id) ?: return null
 
-        val exercises = getExerciseIds(localModule).map {
+        val exercises = localModule.getExerciseIds().map {
             getFullExercise(it)
         }
         val currentUser = userRepository.getSingleCurrentUserDetails()
@@ -215,9 +216,9 @@ class ModuleRepository(
 
         return Module.from(
             localModule = localModule,
-            localProgress = localModuleProgress,
+            progress = localModuleProgress,
             exercises = exercises,
-            isFavoriteModule = isFavorite,
+            isFavourite = isFavorite,
         )
     }
 
@@ -225,16 +226,16 @@ class ModuleRepository(
         val exercise = db.getSingleModuleExercise(exerciseId)
         // Step exercises are loaded for every type but passed on only for MultiStep.
         val multipleSteps = db.getSingleModuleExercises(
-            LocalExerciseUtils.getStepExerciseIdsList(exercise)
+            exercise.getStepExerciseIdsList()
         )
         return if (exercise.type == ExerciseType.MultiStep.value) {
             ExerciseDAL.fromLocal(
-                localExercise = exercise,
-                stepExercises = multipleSteps,
+                localModuleExercise = exercise,
+                steps = multipleSteps,
             )
         } else {
             ExerciseDAL.fromLocal(
-                localExercise = exercise,
+                localModuleExercise = exercise,
             )
         }
     }
@@ -292,7 +293,7 @@ class ModuleRepository(
     ) {
         val request = RemoteModuleCompleteModuleRequestWithFeedback(
             feedback = feedback,
-            text = feedbackText,
+            feedbackText = feedbackText,
             completed = true
         )
         val response = api.updateModule(moduleUuid, request)
@@ -313,19 +314,19 @@ class ModuleRepository(
         try {
             // An unknown module id is a silent no-op; no progress row is written.
             val localModule = db.getSingleModuleOrNull(moduleId) ?: return
-            val moduleExercises = db.getSingleModuleExercises(getExerciseIds(localModule))
+            val moduleExercises = db.getSingleModuleExercises(localModule.getExerciseIds())
             // containsAll checks every exercise id, including intro and summary. Progress below
             // excludes them, so progress can reach 1.0 while completed stays false. A module with
             // no exercise ids counts as completed.
-            val isCompleted = completedExerciseIds.containsAll(getExerciseIds(localModule))
+            val isCompleted = completedExerciseIds.containsAll(localModule.getExerciseIds())
             val progress = calculateModuleProgress(completedExerciseIds, moduleExercises)
             db.updateModuleProgress(
                 moduleId = moduleId,
-                completed = isCompleted,
+                isCompleted = isCompleted,
                 progress = progress,
-                moduleUuid = moduleUuid,
+                uuid = moduleUuid,
                 dateLastUsed = dateLastUsed,
-                exercisesCompleted = completedExerciseIds,
+                completedExerciseIds = completedExerciseIds,
             )
         } catch (e: Exception) {
             print(e)
@@ -338,7 +339,7 @@ class ModuleRepository(
         completedModuleExerciseIds: List<String>,
         moduleExercises: List<LocalModuleExercise>,
     ): Float {
-        val localModuleExercises = LocalExerciseUtils.filterOutIntroAndSummary(moduleExercises)
+        val localModuleExercises = moduleExercises.filterOutIntroAndSummary()
 
         val totalExercises = localModuleExercises.size
 

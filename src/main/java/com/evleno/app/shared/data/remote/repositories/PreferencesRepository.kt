@@ -7,7 +7,7 @@ import com.russhwolf.settings.Settings
  * All values share one Settings store. The fixed keys are in the companion object, while reminders
  * and training times use keys built at call time.
  */
-internal class PreferencesRepository(private val settings: Settings) {
+class PreferencesRepository(private val settings: Settings) {
     // Methods for Username
     fun getUsername(): String? = settings.getStringOrNull(KEY_USERNAME)
 

@@ -3,15 +3,15 @@ package com.evleno.app.shared.data.remote.repositories
 import com.evleno.app.shared.cache.LocalProgram
 import com.evleno.app.shared.cache.LocalProgramProgress
 import com.evleno.app.shared.data.local.ProgramDatabase
-import com.evleno.app.shared.data.local.exerciseIds
-import com.evleno.app.shared.data.local.moduleIds
+import com.evleno.app.shared.data.local.getExerciseIds
+import com.evleno.app.shared.data.local.getModuleIds
 import com.evleno.app.shared.data.model.ExerciseDAL
 import com.evleno.app.shared.data.model.Module
 import com.evleno.app.shared.data.model.ProgramOverview
 import com.evleno.app.shared.data.model.Training
 import com.evleno.app.shared.data.model.User
 import com.evleno.app.shared.data.model.fromLocal
-import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils
+import com.evleno.app.shared.data.model.exercises.LocalExerciseUtils.getStepExerciseIdsList
 import com.evleno.app.shared.data.model.exercises.MultipleRating
 import com.evleno.app.shared.data.remote.api.ProgramApi
 import com.evleno.app.shared.data.remote.api.VersionsApi
@@ -52,11 +52,11 @@ class ProgramRepository(
         val localProgram = db.getSingleProgram(trainingId)
         val localProgramProgress = db.getSingleProgramProgress(trainingId)
         // Module ids with no local module are skipped, and the order of moduleIds is kept.
-        val localModules = localProgram.moduleIds.mapNotNull { id ->
+        val localModules = localProgram.getModuleIds().mapNotNull { id ->
             db.getSingleProgramModule(id)
         }
         val modules = localModules.map { localModule ->
-            val localExercises = db.getSingleProgramExercises(localModule.exerciseIds)
+            val localExercises = db.getSingleProgramExercises(localModule.getExerciseIds())
             Module.from(localModule, localExercises.map { ExerciseDAL.fromLocal(it, listOf()) })
         }
         return ProgramOverview.fromLocal(localProgram, localProgramProgress, modules, isFavourite)
@@ -72,7 +72,7 @@ class ProgramRepository(
         ) { program, programProgress ->
             coroutineScope {
                 val userJob = async { userRepository.getSingleCurrentUserDetails() }
-                val localModules = program.moduleIds.map { moduleId ->
+                val localModules = program.getModuleIds().map { moduleId ->
                     async(Dispatchers.Default) {
                         db.getSingleProgramModule(moduleId)
                     }
@@ -80,7 +80,7 @@ class ProgramRepository(
 
                 val modules = localModules.map { localModule ->
                     async(Dispatchers.Default) {
-                        val localExercises = db.getSingleProgramExercises(localModule.exerciseIds)
+                        val localExercises = db.getSingleProgramExercises(localModule.getExerciseIds())
                         Module.from(localModule, localExercises.map {
                             ExerciseDAL.fromLocal(
                                 it,
@@ -116,7 +116,7 @@ class ProgramRepository(
     }
 
     suspend fun getLocalVersion(): String {
-        return preferencesRepository.getProgramsOverviewVersion()
+        return preferencesRepository.getProgramsOverviewVersion().orEmpty()
     }
 
     suspend fun refreshProgramOverviews() {
@@ -322,7 +322,7 @@ class ProgramRepository(
 
     fun getFullExercise(id: String): ExerciseDAL {
         val localExercise = db.getSingleProgramExercise(id)
-        val stepExercisesIds = LocalExerciseUtils.getStepExerciseIdsList(localExercise)
+        val stepExercisesIds = localExercise.getStepExerciseIdsList()
         // Step exercises are loaded for every type but passed on only for MultiStep and
         // MultipleChoice.
         val stepExercises = db.getSingleProgramExercises(stepExercisesIds)
@@ -347,7 +347,7 @@ class ProgramRepository(
         // A missing module throws NoSuchElementException.
         val localModule = db.getSingleProgramModule(id)
             ?: throw NoSuchElementException("Error getting programModule for id: $id")
-        val localExercises = db.getSingleProgramExercises(localModule.exerciseIds)
+        val localExercises = db.getSingleProgramExercises(localModule.getExerciseIds())
         val exercises = localExercises.map { ExerciseDAL.fromLocal(it) }
         return Module.from(localModule, exercises)
     }

@@ -48,7 +48,7 @@ class SessionRepository(private val db: UserDatabase, private val api: SessionsA
         return this.api.getSession(sessionId)
     }
 
-    suspend fun getLastSession(): RemoteSession {
+    suspend fun getLastSession(): RemoteSession? {
         return this.api.getLastSession()
     }
 

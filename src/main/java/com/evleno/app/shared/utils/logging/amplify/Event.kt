@@ -163,10 +163,10 @@ sealed class Event(val key: String) {
     object LearnMoreClicked :
         Event("User clicked to learn more about content types")
 
-    data class FilteredSearchResults(val filteredBy: String, val page: String) : WithProperties(
+    data class FilteredSearchResults(val filteringType: String, val searchQuery: String) : WithProperties(
         "User filtered content type",
         mapOf(
-            "Filtered_by" to filteredBy,
+            "Filtered_by" to filteringType,
         )
     )
 

@@ -39,7 +39,7 @@ data class RoundtableCard(
                 },
                 duration = roundTable.duration,
                 date = "Thu, March 23rd, 2023 | 9:00 AM",
-                languages = roundTable.languages.joinToString(" / ") { Language.fromValue(it).getExpertLanguageTranslation() },
+                languages = roundTable.languages.joinToString(" / ") { Language.fromValue(it).expertLanguageTranslation },
                 numberOfEvents = if (roundTable.type == RoundtableType.Default) null else Platform().getString(SharedRes.strings.roundtables_topic_available, listOf(roundTable.events.count().toString())),
                 buttonText = if (roundTable.type == RoundtableType.Default)
                     Platform().getString(SharedRes.strings.roundtables_pick_date)

@@ -42,7 +42,7 @@ data class RoundtableCardEvent(
             return RoundtableCardEvent(
                 roundtableId = roundtableEvent.roundtableId,
                 eventId = roundtableEvent.startTime,
-                format = roundtableEvent.format.localizedName.uppercase(Locale.ROOT),
+                format = roundtableEvent.format.getLocalizedName().uppercase(Locale.ROOT),
                 speakerImageUrl = roundtableEvent.speakerUrl,
                 speakerName = roundtableEvent.speakerName,
                 title = roundtableEvent.sessionTitle,

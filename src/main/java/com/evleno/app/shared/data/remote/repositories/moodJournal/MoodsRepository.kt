@@ -39,16 +39,16 @@ class MoodsRepository(
 		// A CUSTOM emotion or area is sent as the user's own text instead of its key. Each list
 		// keeps its order and length.
 		val remote = RemoteMoodEntryRequestBody(
-			mood = moodEntry.mood.key,
+			todaysFeeling = moodEntry.mood.key,
 			emotions = moodEntry.emotions.map { emotion ->
 				if(emotion == Emotion.CUSTOM) moodEntry.customEmotion else emotion.key
 			},
-			areas = moodEntry.areas.map { area ->
+			areasOfLife = moodEntry.areas.map { area ->
 				if(area == AreaOfLife.CUSTOM) moodEntry.customArea else area.key
 			},
-			details = moodEntry.details,
-			isPrePrompt = askedAI,
-			promptV2 = promptV2?.let { RemoteV2Prompts.fromPromptV2(it) }
+			reasonForTodaysFeeling = moodEntry.details,
+			askedAI = askedAI,
+			remoteGeneratedAIQuestions = promptV2?.let { RemoteV2Prompts.fromPromptV2(it) }
 		)
 
 		// The server's response is returned, not the entry passed in.
@@ -64,14 +64,14 @@ class MoodsRepository(
 
 		// Builds the same body as createMood but does not set isPrePrompt or promptV2.
 		val remote = RemoteMoodEntryRequestBody(
-			mood = moodEntry.mood.key,
+			todaysFeeling = moodEntry.mood.key,
 			emotions = moodEntry.emotions.map { emotion ->
 				if(emotion == Emotion.CUSTOM) moodEntry.customEmotion else emotion.key
 			},
-			areas = moodEntry.areas.map { area ->
+			areasOfLife = moodEntry.areas.map { area ->
 				if(area == AreaOfLife.CUSTOM) moodEntry.customArea else area.key
 			},
-			details = moodEntry.details
+			reasonForTodaysFeeling = moodEntry.details
 		)
 
 		// The id selects the entry in the call and is not part of the body.

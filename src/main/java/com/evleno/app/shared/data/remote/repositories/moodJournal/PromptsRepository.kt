@@ -33,10 +33,10 @@ class PromptsRepository(private val promptsApi: PromptsApi) {
 		// own key, not as custom text.
 		val remote = RemoteSuggestedTopicRequest(
 			mood = mood.key,
-			areas = areasOfLife.map { it.key },
-			emotions = emotions.map { it.key },
+			areasOfLife = areasOfLife.map { it.key },
+			feelings = emotions.map { it.key },
 			description = description,
-			preferredLanguage = appLanguage
+			appLanguage = appLanguage
 		)
 
 		// The server's response is turned into a single Prompt.

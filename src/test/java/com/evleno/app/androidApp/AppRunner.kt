@@ -1,0 +1,60 @@
+package com.evleno.app.androidApp
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** Runs activities the way the system would: each activity an activity starts is created in turn. */
+object AppRunner {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    fun launcherIntent(): Intent {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo
+        return intent.setClassName(info.packageName, info.name)
+    }
+
+    /** Starts [intent] and follows the activities started after it until none starts for [quietMillis]. */
+    fun start(intent: Intent, quietMillis: Long = 3000, timeoutMillis: Long = 20000): Activity {
+        var activity = create(intent)
+        var lastChange = System.currentTimeMillis()
+        val end = lastChange + timeoutMillis
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < quietMillis) {
+            idle()
+            val next = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
+            if (next != null) {
+                activity = create(next)
+                lastChange = System.currentTimeMillis()
+            }
+        }
+        return activity
+    }
+
+    /** Lets the main looper run its due and delayed work, and background threads answer. */
+    fun idle(millis: Long = 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        Thread.sleep(millis)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun create(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
