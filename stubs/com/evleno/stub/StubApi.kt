@@ -53,7 +53,7 @@ internal class UserState(val email: String) {
 
 internal object StubApi {
     private const val SESSION_MINUTES = 60L
-    private val INACTIVE_SESSION = setOf("CANCELED", "USER_REJECTED")
+    private val INACTIVE_SESSION = setOf("CANCELED")
 
     private class Route(val method: String, val pattern: List<String>, val auth: Boolean, val run: Call.(List<String>) -> Any?)
 
@@ -201,7 +201,7 @@ internal object StubApi {
         },
         r("POST", "sessions") { createSession(body.asObject()) },
         r("GET", "sessions") { upcomingSessions() },
-        r("GET", "sessions/last") { closeEndedSessions(); user.sessions.values.maxByOrNull { it.ss("createdOn") } ?: JsonNull },
+        r("GET", "sessions/last") { closeEndedSessions(); user.sessions.values.lastOrNull() ?: JsonNull },
         r("GET", "sessions/{}") { (id) -> closeEndedSessions(); user.sessions[id] ?: fail(404, "no session '$id'") },
         r("PATCH", "scheduling/{}") { (id) -> pickSlot(id, body.asObject()) },
         r("POST", "cancel-session/{}") { (id) -> cancelSession(id, body as? JsonObject ?: JsonObject(emptyMap())) },
@@ -538,7 +538,7 @@ internal object StubApi {
             "expertUuid" to expert?.s("userUuid"), "startTime" to startTime, "status" to status, "schedule" to schedule,
             "expertMessage" to (if (status == "PROPOSAL_TO_USER") expert?.s("proposalMessage") else null),
             "wherebyRoomUrl" to (if (startTime.isNotEmpty()) "{server}/web/video/$id" else null),
-            "sessionType" to b.s("sessionType"), "request" to b, "createdOn" to StubTime.iso(now),
+            "sessionType" to (b.s("sessionType") ?: if (expert == null) "automatic-no-match-mobile" else "automatic-match-mobile"), "request" to b, "createdOn" to StubTime.iso(now),
         ).also { user.sessions[id] = it }
     }
 
@@ -547,7 +547,7 @@ internal object StubApi {
         setProfileIfGiven("phoneNumber" to b.s("phoneNumber"))
         return when {
             "selectedSlots" in b -> { // RemoteNextSessionRequest: the user picked slots of their last expert
-                val expert = user.sessions.values.filter { it.s("expertUuid") != null }.maxByOrNull { it.ss("createdOn") }
+                val expert = user.sessions.values.lastOrNull { it.s("expertUuid") != null }
                     ?.let { cat.expert(it.s("expertUuid")) } ?: fail(409, "no previous expert to book with")
                 val free = freeSlots(expert).map { it.first }.toSet()
                 val picked = b.strings("selectedSlots").mapNotNull { StubTime.parse(it) }

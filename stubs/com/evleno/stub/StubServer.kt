@@ -80,8 +80,12 @@ object StubServer {
      * devices, mood entries, prompt requests, roundtable registrations. Empty object if unknown.
      */
     fun state(user: String): JsonObject = synchronized(lock) {
-        users[user.removePrefix("user:").trim().lowercase()]?.snapshot() ?: JsonObject(emptyMap())
+        val snapshot = users[user.removePrefix("user:").trim().lowercase()]?.snapshot() ?: return JsonObject(emptyMap())
+        Json.parseToJsonElement(snapshot.toString().replace("{server}", baseUrl ?: "")).asObject()
     }
+
+    /** The bearer token the sign-in stand-in issues for [email] (the API reads the user from it). */
+    fun tokenFor(email: String): String = "user:$email"
 
     internal fun user(email: String): UserState = users.getOrPut(email.lowercase()) { UserState(email) }
 
@@ -200,6 +204,10 @@ object StubServer {
                     u.sessions[s.ss("id")] = s.with("status" to "CLOSED", "closedOn" to StubTime.nowIso())
                 }
                 html("Session finished", "<a id=\"feedback\" href=\"{server}/web/session-feedback/${esc(s.ss("id"))}\">Give feedback</a>")
+            }
+            "roundtable" -> {
+                val rt = catalogue.roundtable(id ?: "") ?: fail(404, "no such roundtable")
+                html(rt.ss("title"), "<p>${esc(rt.ss("content"))}</p><p id=\"room\">Video room of the roundtable (stand-in).</p>")
             }
             "session-feedback" -> html("Session feedback", "<a id=\"done\" href=\"{server}/web/after-session-uplift\">Done</a>")
             "calendar" -> {

@@ -17,7 +17,7 @@ object EnvironmentConfig {
     val GROWTH_BOOK_HOST_URL = "$SERVER_URL/growthbook/"
     val ENVIRONMENT: String = System.getProperty("evleno.environment", "local")
     val API_KEY: String = System.getProperty("evleno.apiKey", "")
-    val AMPLIFY_CONFIG_FILE: String = System.getProperty("evleno.amplifyConfig", "amplifyconfiguration")
+    val AMPLIFY_CONFIG_FILE: String = System.getProperty("evleno.amplifyConfig", "amplify_configuration_demo")
     val AMPLITUDE_API_KEY: String = System.getProperty("evleno.amplitudeApiKey", "")
     val DIXA_API_KEY: String = System.getProperty("evleno.dixaApiKey", "")
     val GROWTH_BOOK_API_KEY_ANDROID: String = System.getProperty("evleno.growthBookApiKey", "")

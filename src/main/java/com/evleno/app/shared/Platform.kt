@@ -358,7 +358,7 @@ class Platform {
         return (-offsetMillis / MINUTE_IN_MILLIS).toString()
     }
 
-    fun getVersionName(): String {
+    val versionName: String get() {
         val context = AppModule.appContext
         val packageInfo: PackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         val version = packageInfo.versionName ?: VERSION

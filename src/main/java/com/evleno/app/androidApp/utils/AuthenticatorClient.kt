@@ -146,7 +146,10 @@ class AuthenticatorClient: AuthenticatorInterface {
                     }
                     is SignedInException -> {
                         // Runs signOut as a child of the withContext scope of this call.
-                        launch { signOut() }
+                        launch {
+                            signOut()
+                            continuation.resume(AuthNextStep.Unhandled)
+                        }
                     }
                     is UserLambdaValidationException -> {
                         Log.e("AuthenticatorClient","singIn", it)
@@ -262,7 +265,7 @@ class AuthenticatorClient: AuthenticatorInterface {
                 // attribute is left out entirely.
                 userAttributes.add(
                     AuthUserAttribute(AuthUserAttributeKey.custom("custom:termsAcceptedAt"),
-                    Platform().iSOStringDateForNow)
+                    Platform().getISOStringDateForNow())
                 )
             }
             // Null and "" are skipped, but a whitespace-only code is still sent.

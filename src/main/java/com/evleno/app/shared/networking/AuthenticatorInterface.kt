@@ -16,7 +16,7 @@ interface AuthenticatorInterface {
         password: String,
         sendEmails: Boolean,
         acceptTerms: Boolean,
-        invitationCode: String
+        invitationCode: String?
     ): AuthNextStep
 
     @Throws(SharedAuthException::class, CancellationException::class)
@@ -45,7 +45,7 @@ interface AuthenticatorInterface {
     ): Boolean
 
     @Throws(SharedAuthException::class, CancellationException::class)
-    suspend fun getToken(): String
+    suspend fun getToken(): String?
 
     /**
      * No return value; failure can only show up as a thrown exception.

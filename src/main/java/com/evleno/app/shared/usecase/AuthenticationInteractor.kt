@@ -62,7 +62,7 @@ class AuthenticationInteractor(private val userRepository: UserRepository,
         val currentUser = userRepository.getSingleCurrentUserDetails()
         // True once the user has answered either way. A missing user or an unset field gives
         // false.
-        return currentUser?.AIPromptsOptedIn != null
+        return currentUser?.aIPromptsOptedIn != null
     }
 
     override suspend fun refreshCurrentUser(): Boolean {
@@ -212,7 +212,7 @@ class AuthenticationInteractor(private val userRepository: UserRepository,
                                 password: String,
                                 sendEmails: Boolean,
                                 acceptTerms: Boolean,
-                                invitationCode: String): Boolean {
+                                invitationCode: String?): Boolean {
         if (!network.isAvailable()) {
             throw NoInternetConnectionException()
         } else {

@@ -44,7 +44,7 @@ interface AuthenticationUseCase {
     suspend fun saveUserCareer(career: String)
 
     suspend fun signUp(name: String, email: String, password: String,
-                       sendEmails: Boolean, acceptTerms: Boolean, invitationCode: String): Boolean
+                       sendEmails: Boolean, acceptTerms: Boolean, invitationCode: String?): Boolean
 
     suspend fun signUpConfirm(confirmationCode: String): Boolean
 
@@ -52,7 +52,7 @@ interface AuthenticationUseCase {
 
     suspend fun signInWithNewPassword(password: String): Any
 
-    suspend fun resetPassword(username: String): Boolean
+    suspend fun resetPassword(username: String?): Boolean
 
     suspend fun confirmResetPassword(newPassword: String, confirmationCode: String): Boolean
 
@@ -81,9 +81,9 @@ interface AuthenticationUseCase {
      */
     fun didUserOptInOrOutToAIPrompts(): Boolean
 
-    suspend fun reSendConfirmationCode(): String
+    suspend fun reSendConfirmationCode(): String?
 
-    suspend fun reSendPasswordResetCode(): String
+    suspend fun reSendPasswordResetCode(): String?
 
     suspend fun optInToAIPrompts(userOptIn: Boolean)
 }

@@ -24,10 +24,10 @@ import org.kodein.di.instance
  * Provides content cards, search results and content versions from the content repositories.
  */
 class ContentOverviewInteractor(
-    private val exerciseRepository: ExerciseRepository,
+    internal val exerciseRepository: ExerciseRepository,
     private val userRepository: UserRepository,
-    private val programRepository: ProgramRepository,
-    private val moduleRepository: ModuleRepository,
+    internal val programRepository: ProgramRepository,
+    internal val moduleRepository: ModuleRepository,
     private val contentSearchRepository: ContentSearchRepository,
 ) : ContentOverviewUseCase {
 
@@ -43,11 +43,11 @@ class ContentOverviewInteractor(
     private val logger: Logger by GlobalInjector.container.di.instance()
 
     override suspend fun searchForContent(keyword: String): List<ContentResultItem> =
-        contentSearchRepository.searchForContent(keyword).sortedByDescending { it.score }.map {
+        contentSearchRepository.searchForContent(keyword).sortedByDescending { it.priority }.map {
             ContentResultItem(
                 contentType = it.contentType,
-                subType = it.type ?: "",
-                id = it.id,
+                contentSubType = it.type ?: "",
+                contentId = it.id,
             )
         }
 
@@ -67,29 +67,30 @@ class ContentOverviewInteractor(
      * supervisorScope waits for the launched refresh, so callers receive a Job that has already
      * finished.
      */
-    override suspend fun refreshContent(cardType: CardTypeShared): Job = supervisorScope {
+    override suspend fun refreshContent(cardType: CardTypeShared?): Job = supervisorScope {
         launch {
             when (cardType) {
                 CardTypeShared.Tool,
                 CardTypeShared.Meditation -> exerciseRepository.refreshExercises()
                 CardTypeShared.Module -> moduleRepository.refreshModules()
-                CardTypeShared.Program -> programRepository.refreshTrainings()
+                CardTypeShared.Program -> programRepository.refreshProgramOverviews()
                 else -> {}
             }
         }
     }
 
-    override suspend fun refreshContentProgress(contentCategoryType: ContentCategoryType): Job = supervisorScope {
+    override suspend fun refreshContentProgress(contentCategoryType: ContentCategoryType?): Job = supervisorScope {
         launch {
             when (contentCategoryType) {
                 ContentCategoryType.Reflection,
-                ContentCategoryType.Meditation -> exerciseRepository.refreshProgress()
+                ContentCategoryType.Meditation -> exerciseRepository.refreshExerciseProgresses()
                 // Runs in sequence: if the module refresh throws, the program progress is not
                 // refreshed.
                 ContentCategoryType.Lesson -> {
-                    moduleRepository.refreshProgress()
-                    programRepository.refreshProgress()
+                    moduleRepository.refreshModuleProgresses()
+                    programRepository.refreshProgramProgress()
                 }
+                else -> {}
             }
         }
     }

@@ -10,7 +10,7 @@ import com.evleno.app.shared.utils.errors.TryAgainException
  * Every method delegates one-to-one to DailyMeditationRepository, so caching, refresh and failure
  * behaviour are those of the repository.
  */
-class DailyMeditationInteractor(
+class DailyMeditationInteractor internal constructor(
     private val dailyMeditationRepository: DailyMeditationRepository
 ) : DailyMeditationUseCase {
     /**

@@ -12,25 +12,25 @@ class DailySelfCareInteractor(
     override fun markDailyMeditationAsDone() {
         // Overwrites any earlier message, so only the latest completed activity's message is kept.
         // The key is stored, not the text, so the translation is looked up at read time.
-        preferencesRepository.selfCareMessage = CongratsMessage.getRandomDailyMeditationMessage().key
+        preferencesRepository.setSelfCareMessage(CongratsMessage.getRandomDailyMeditationMessage().key)
     }
 
     override fun markMoodEntryAsDone(mood: Mood) {
-        preferencesRepository.selfCareMessage = CongratsMessage.getRandomMoodJournalMessage(mood).key
+        preferencesRepository.setSelfCareMessage(CongratsMessage.getRandomMoodJournalMessage(mood).key)
 
         // Only the first mood entry sets this flag. Later entries leave it as it is.
-        if (preferencesRepository.MJShowFirstCreated == null) {
+        if (preferencesRepository.getMJShowFirstCreated() == null) {
             preferencesRepository.setMJShowFirstCreated()
         }
     }
 
     override fun getSelfCareMessage(): String {
         // An empty stored key means no message. A key that fromKey cannot resolve also yields "".
-        return preferencesRepository.selfCareMessage.takeIf { it.isNotEmpty() }
-            ?.let { CongratsMessage.fromKey(it) }?.translation ?: ""
+        return preferencesRepository.getSelfCareMessage().takeIf { it.isNotEmpty() }
+            ?.let { CongratsMessage.fromKey(it) }?.getTranslation() ?: ""
     }
 
-    override fun getMJShowFirstCreated() = preferencesRepository.MJShowFirstCreated
+    override fun getMJShowFirstCreated() = preferencesRepository.getMJShowFirstCreated()
 
     override fun setMJShowFirstCreated() {
         preferencesRepository.setMJShowFirstCreated()

@@ -25,9 +25,9 @@ class FeedbackInteractor(
         programRepository.sendFeedback(
             RemoteProgramModuleFeedbackRequest(
                 programId = programId,
-                programModuleId = moduleId,
+                moduleId = moduleId,
                 feedbackRating = feedbackRating,
-                text = feedbackText
+                feedbackText = feedbackText
             )
         )
     }

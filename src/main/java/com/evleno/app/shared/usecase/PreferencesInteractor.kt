@@ -64,7 +64,7 @@ class PreferencesInteractor(
     }
 
     override fun getAIOptIn(): Flow<Boolean?> =
-        userRepository.getCurrentUserDetails().map { it?.AIPromptsOptedIn }
+        userRepository.getCurrentUserDetails().map { it?.aIPromptsOptedIn }
 
     override suspend fun setAIOptIn(isOptedIn: Boolean) {
         userRepository.updateOptInToAIPrompts(isOptedIn)

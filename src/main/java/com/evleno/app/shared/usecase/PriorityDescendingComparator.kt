@@ -6,10 +6,10 @@ import java.util.Comparator
 
 import kotlin.comparisons.compareValues
 
-class PriorityDescendingComparator<T> : Comparator<RemoteDiscoveryResult<*>> {
+class PriorityDescendingComparator<T> : Comparator<RemoteDiscoveryResult> {
     override fun compare(
-        a: RemoteDiscoveryResult<*>,
-        b: RemoteDiscoveryResult<*>
+        a: RemoteDiscoveryResult,
+        b: RemoteDiscoveryResult
     ): Int {
         // Arguments are swapped so higher priority values sort first.
         return compareValues(b.priority, a.priority)

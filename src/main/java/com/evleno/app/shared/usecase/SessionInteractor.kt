@@ -46,7 +46,7 @@ class SessionInteractor(private val sessionRepository: SessionRepository) : Sess
         sessionRepository.scheduleFirstSession(
             RemoteNewSessionRequest(
                 timeIntervals = sessionNew.timeIntervals.map { RemoteTimeInterval.from(it) },
-                expertId = selectedExpert.id
+                selectedExpertUuid = selectedExpert.id
             )
         )
     }
@@ -59,9 +59,9 @@ class SessionInteractor(private val sessionRepository: SessionRepository) : Sess
     override suspend fun requestNextSession(sessionNext: SessionNext) {
         sessionRepository.scheduleNextSession(
             RemoteNextSessionRequest(
-                timeIntervals = sessionNext.timeIntervals.map { Platform().toUTCString(it.startTime) },
+                selectedSlots = sessionNext.timeIntervals.map { Platform().toUTCString(it.startTime) },
                 phoneNumber = sessionNext.phoneNumber,
-                additionalComment = sessionNext.additionalTimeSelectionComment,
+                timeSlotsComments = sessionNext.additionalTimeSelectionComment,
                 sessionType = RemoteNextSessionRequest.Companion.SessionType.NEXT_SESSION.value
             )
         )
@@ -71,9 +71,9 @@ class SessionInteractor(private val sessionRepository: SessionRepository) : Sess
     override suspend fun requestEmptySession(sessionNext: SessionNext) {
         sessionRepository.scheduleNextSession(
             RemoteNextSessionRequest(
-                timeIntervals = emptyList(),
+                selectedSlots = emptyList(),
                 phoneNumber = sessionNext.phoneNumber,
-                additionalComment = sessionNext.additionalTimeSelectionComment,
+                timeSlotsComments = sessionNext.additionalTimeSelectionComment,
                 sessionType = RemoteNextSessionRequest.Companion.SessionType.EMPTY_SESSION.value
             )
         )
@@ -86,8 +86,8 @@ class SessionInteractor(private val sessionRepository: SessionRepository) : Sess
             RemoteNoMatchSessionRequest(
                 timeIntervals = sessionNoMatch.timeIntervals.map { RemoteTimeInterval.from(it) },
                 phoneNumber = sessionNoMatch.phoneNumber,
-                additionalComment = sessionNoMatch.additionalTimeSelectionComment,
-                specialDetails = sessionNoMatch.specialDetails
+                timeSlotsComments = sessionNoMatch.additionalTimeSelectionComment,
+                reasonForNoMatch = sessionNoMatch.specialDetails
             )
         )
     }

@@ -40,10 +40,10 @@ class ToolInteractor(
         // false.
         return toolFlow.combine(userFlow) { tool, user ->
             toolId = tool.id
-            val isFavourite = user?.favouriteTools?.contains(tool.id) ?: false
+            val isFavourite = user?.favouriteContent?.contains(tool.id) ?: false
             val isCompleted = user?.completedTools?.contains(tool.id) ?: false
             // return flow of tools with the favourite and completed flags
-            tool.copy(isFavourite = isFavourite, isCompleted = isCompleted)
+            tool.copy(isFavourite = isFavourite, completedOnce = isCompleted)
         }
     }
 

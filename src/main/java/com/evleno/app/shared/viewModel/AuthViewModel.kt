@@ -219,8 +219,9 @@ class AuthViewModel : ViewModel() {
                     name = name ?: "",
                     email = email,
                     password = password,
-                    agreePromotions = sendEmails,
-                    agreeTerms = acceptTerms
+                    sendEmails = sendEmails,
+                    acceptTerms = acceptTerms,
+                    invitationCode = ""
                 )
                 if (response) {
                     // The state carries the email as typed; the resend paths use the value

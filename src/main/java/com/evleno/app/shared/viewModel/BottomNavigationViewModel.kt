@@ -30,5 +30,5 @@ class BottomNavigationViewModel : ViewModel() {
     /**
      * Comparing with true treats a null flag as false, so no badge shows.
      */
-    fun shouldShowMJBadge() = dailySelfCareUseCase.mJShowFirstCreated == true
+    fun shouldShowMJBadge() = dailySelfCareUseCase.getMJShowFirstCreated() == true
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
-class ChoicesSingleExerciseViewModel (private val choiceId: String): SingleExerciseViewModel(choiceId = choiceId){
+class ChoicesSingleExerciseViewModel (private val choiceId: String): SingleExerciseViewModel(exerciseId = choiceId){
 
     private val _selectedChoicesFlow: MutableStateFlow<Map<String, List<Choice>>> = MutableStateFlow(mapOf())
     val selectedChoicesFlow: CStateFlow<Map<String, List<Choice>>> = _selectedChoicesFlow.cStateFlow()

@@ -247,7 +247,7 @@ class ContentViewModel(
       eventTracker.logEvent(
           Event.UserClickedOnContentCard(
               contentId,
-              cardType.trackingString,
+              cardType.getTrackingString(),
               null,
               contentCategoryType.toTrackingSubpageString(),
           )

@@ -30,11 +30,11 @@ import kotlinx.coroutines.launch
 import org.kodein.di.instance
 
 class DiscoveryResultViewModel(private val keyword: String) : ViewModel() {
-    private val contentOverviewUseCase: ContentOverviewUseCase by GlobalInjector.container.di.instance()
+    internal val contentOverviewUseCase: ContentOverviewUseCase by GlobalInjector.container.di.instance()
     private val roundtablesUseCase: RoundtablesUseCase by GlobalInjector.container.di.instance()
 
-    private val logger: Logger by GlobalInjector.container.di.instance()
-    private val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
+    internal val logger: Logger by GlobalInjector.container.di.instance()
+    internal val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
 
     sealed interface Action {
         object BackPressed : Action
@@ -44,7 +44,7 @@ class DiscoveryResultViewModel(private val keyword: String) : ViewModel() {
         data class OnItemClicked(val cardType: CardTypeShared, val itemId: String) : Action
     }
 
-    private val _isLoadingContent = MutableStateFlow(true)
+    internal val _isLoadingContent = MutableStateFlow(true)
     private val _isLoadingRoundtables = MutableStateFlow(true)
     /**
      * Loading stays true until both content and roundtables have finished.
@@ -58,42 +58,21 @@ class DiscoveryResultViewModel(private val keyword: String) : ViewModel() {
     val showLoading = _isLoading.stateIn(viewModelScope, started = SharingStarted.Eagerly, true).cStateFlow()
 
     // 1: general error, 2: no internet connection
-    private val _error = MutableStateFlow<Int?>(null)
+    internal val _error = MutableStateFlow<Int?>(null)
     val error = _error.cStateFlow()
 
     private val _keywordFlow= MutableStateFlow(keyword)
     private val _allRoundtables = roundtablesUseCase.getRoundtables()
 
-    /**
-     * Builds a case-insensitive match list, ranked by where the keyword is found: name first, then
-     * descriptions, preparation, discounts, highlights, host names and formatted start date.
-     * distinct() keeps the first occurrence. A roundtable matching both name and host stays in the
-     * name position. Null fields never match. An empty keyword matches every roundtable that has a
-     * name.
-     */
+    // Roundtables whose title, session titles or focus match the keyword
     private val _searchResultsRoundtables: Flow<List<Roundtable>> = _allRoundtables.combine(_keywordFlow) { roundtables, keyword ->
-        roundtables.filter { it.name?.lowercase()?.contains(keyword.lowercase()) == true }
-            .toMutableList().apply {
-                addAll(roundtables.filter { it.description?.lowercase()?.contains(keyword.lowercase()) == true })
-                addAll(roundtables.filter { it.longDescription?.lowercase()?.contains(keyword.lowercase()) == true })
-                addAll(roundtables.filter { it.preparation?.lowercase()?.contains(keyword.lowercase()) == true })
-                addAll(roundtables.filter { it.oders.any { order -> order.discount?.lowercase()?.contains(keyword.lowercase()) == true } })
-                addAll(roundtables.filter { it.highlights?.any { highlight ->
-                    highlight.description?.lowercase()?.contains(keyword.lowercase())
-                        ?: false
-                } == true })
-                addAll(roundtables.filter { it.host?.firstName?.lowercase()?.contains(keyword.lowercase()) == true })
-                addAll(roundtables.filter { it.host?.lastName?.lowercase()?.contains(keyword.lowercase()) == true })
-                // The start date is matched as formatted text, so a keyword can hit part of the
-                // displayed date.
-                addAll(roundtables.filter { it.startDate?.format(DateTimeFormat.fullDateTime)?.lowercase()?.contains(keyword.lowercase()) == true })
-            }.distinct()
+        searchResultsRoundtables(roundtables, keyword)
     }
-    private val _searchResults = MutableStateFlow<List<ContentResultItem>>(emptyList())
-    private val _exerciseCardModels = MutableStateFlow<List<ContentCard.Exercise>>(emptyList())
-    private val _programCardModels = MutableStateFlow<List<ContentCard.Program>>(emptyList())
-    private val _moduleCardModels = MutableStateFlow<List<ContentCard.Module>>(emptyList())
-    private val _meditationCardModels = MutableStateFlow<List<ContentCard.Exercise>>(emptyList())
+    internal val _searchResults = MutableStateFlow<List<ContentResultItem>>(emptyList())
+    internal val _exerciseCardModels = MutableStateFlow<List<ContentCard.Exercise>>(emptyList())
+    internal val _programCardModels = MutableStateFlow<List<ContentCard.Program>>(emptyList())
+    internal val _moduleCardModels = MutableStateFlow<List<ContentCard.Module>>(emptyList())
+    internal val _meditationCardModels = MutableStateFlow<List<ContentCard.Exercise>>(emptyList())
 
     /**
      * The four sources are collected in separate children so a slow one doesn't hold back the
@@ -101,34 +80,10 @@ class DiscoveryResultViewModel(private val keyword: String) : ViewModel() {
      * last wins.
      */
     private fun getLocalContent() = viewModelScope.launch {
-        launch {
-            contentOverviewUseCase.getLocalExercises().handleErrors(
-                "exercise"
-            ).collect { entries ->
-                _exerciseCardModels.update { entries.map { exerciseParser.parseContentfulType(it) } }
-            }
-        }
-        launch{
-            contentOverviewUseCase.getLocalMeditations().handleErrors(
-                "mediation"
-            ).collect { entries ->
-                _meditationCardModels.update { entries.map { exerciseParser.parseContentfulType(it) } }
-            }
-        }
-        launch {
-            contentOverviewUseCase.getLocalModules().handleErrors(
-                "module"
-            ).collect { entries ->
-                _moduleCardModels.update { entries.map { moduleParser.parseContentfulType(it) } }
-            }
-        }
-        launch {
-            contentOverviewUseCase.getLocalPrograms().handleErrors(
-                "program"
-            ).collect { entries ->
-                _programCardModels.update { entries.map { programParser.parseContentfulType(it) } }
-            }
-        }
+        launch { loadToolContent() }
+        launch { loadMeditationContent() }
+        launch { loadModuleContent() }
+        launch { loadProgramContent() }
         fetchRoundtables()
     }
 
@@ -172,35 +127,8 @@ class DiscoveryResultViewModel(private val keyword: String) : ViewModel() {
             throw e
         } catch (e: Exception) {
             _error.value = 1
-            logger.nonFatalError("Error fetching cardType: $cardType, error ${e.message}", e)
+            logger.error("Error fetching cardType: $cardType, error ${e.message}", e)
         }
-    }
-
-    /**
-     * Only non-empty lists replace the card models, so a category missing from the response keeps
-     * its previous cards. _searchResults takes each response element in turn, so the last one
-     * wins.
-     */
-    private fun fetchSearchResults(searchedWord: String) = viewModelScope.launch {
-        _isLoadingContent.value = true
-        val response = contentOverviewUseCase.searchContentful(searchedWord)
-        response.forEach {
-            if (!it.exerciseCards.isNullOrEmpty()) {
-                _exerciseCardModels.value = it.exerciseCards.map { exercise -> exerciseParser.parseContentfulType(exercise) }
-            }
-            if (!it.moduleCards.isNullOrEmpty()) {
-                _moduleCardModels.value = it.moduleCards.map { module -> moduleParser.parseContentfulType(module) }
-            }
-            if (!it.programCards.isNullOrEmpty()) {
-                _programCardModels.value = it.programCards.map { program -> programParser.parseContentfulType(program) }
-            }
-            if (!it.meditationCards.isNullOrEmpty()) {
-                _meditationCardModels.value = it.meditationCards.map { meditation -> exerciseParser.parseContentfulType(meditation) }
-            }
-
-            _searchResults.value = it
-        }
-        _isLoadingContent.value = false
     }
 
     private val _selectedCategory = MutableStateFlow<String>("")
@@ -214,79 +142,28 @@ class DiscoveryResultViewModel(private val keyword: String) : ViewModel() {
         _moduleCardModels,
         _meditationCardModels
     ) { searchResults, exerciseCards, programCards, moduleCards, meditationCards ->
-        searchResults.flatMap { result ->
-            when (result) {
-                is ContentResultItem.ExerciseCard -> exerciseCards.filter { it.id == result.id }
-                is ContentResultItem.ModuleCard -> moduleCards.filter { it.id == result.id }
-                is ContentResultItem.ProgramCard -> programCards.filter { it.id == result.id }
-                is ContentResultItem.MeditationCard -> meditationCards.filter { it.id == result.id }
-            }
-        }
+        searchResultCards(searchResults, exerciseCards, programCards, moduleCards, meditationCards)
     }
 
-    /**
-     * The "roundtable" category caps the list at two, "discover" hides it, and every other value
-     * shows all matches.
-     */
+    // Shown only for the "roundtables" category or "all"
     val roundtables: CStateFlow<List<RoundtableCard>> =
         combine(_searchResultsRoundtables, _selectedCategory) { roundtables, selectedCategory ->
-            when (selectedCategory) {
-                "roundtable" -> roundtables.map { roundtableParser.parseRoundtableType(it, null) }.take(2)
-                "discover" -> {
-                    listOf()
-                }
-                else -> roundtables.map { roundtableParser.parseRoundtableType(it, null) }
-            }
+            roundtableCards(roundtables, selectedCategory)
         }.stateIn(viewModelScope, SharingStarted.Eagerly, listOf()).cStateFlow()
 
     val items: CStateFlow<List<ContentCard>> = combine(
         _searchResultCards,
         _selectedCategory
     ) { searchResults, selectedCategory ->
-        when (selectedCategory) {
-            "roundtable" -> listOf() // filter roundtables after
-            "discover" -> searchResults
-            else -> searchResults.filter {
-                // Program modules are grouped under "program", not "module". Any other category is
-                // matched against an exercise's cardType.
-                when (selectedCategory) {
-                    "discover" -> true
-                    "program" -> it is ContentCard.Program || (it is ContentCard.Module && it.isProgramModule)
-                    "module" -> it is ContentCard.Module && !it.isProgramModule
-                    else -> (it as? ContentCard.Exercise)?.cardType == selectedCategory
-                }
-            }
-        }
+        filterDiscoveryItems(searchResults, selectedCategory)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, listOf()).cStateFlow()
 
-    /**
-     * Categories appear in order of first match. Program modules count as programs. The roundtable
-     * category is added last, and only when any roundtable matches.
-     */
+    // "all" first, then the card types found, then "roundtables" when any roundtable matches
     val filteringCategories: CStateFlow<List<String>> = combine(
         _searchResultCards,
         _searchResultsRoundtables
     ) { searchResults, searchResultsRoundtables ->
-        val categories = arrayListOf<String>()
-
-        searchResults.forEach {
-            categories.add(
-                when(it) {
-                    is ContentCard.Program -> ContentTypes.PROGRAM
-                    is ContentCard.Module -> {
-                        // This must stay in step with the program and module filters in items.
-                        if (it.isProgramModule) ContentTypes.PROGRAM
-                        else ContentTypes.MODULE
-                    }
-                    is ContentCard.Exercise -> it.cardTypeSimpleResourceId
-                }
-            )
-        }
-        if (searchResultsRoundtables.isNotEmpty()) {
-            categories.add(ContentTypes.ROUNDTABLE)
-        }
-
-        categories.distinct()
+        filteringCategories(searchResults, searchResultsRoundtables)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, listOf()).cStateFlow()
 
     /**
@@ -327,7 +204,7 @@ class DiscoveryResultViewModel(private val keyword: String) : ViewModel() {
         _keywordFlow.value = keyword
         _selectedCategory.value = "all"
 
-        fetchSearchResults(keyword)
+        viewModelScope.launch { fetchSearchResults(keyword) }
     }
 
     fun onSearchCleared() {
@@ -362,10 +239,10 @@ class DiscoveryResultViewModel(private val keyword: String) : ViewModel() {
             _actions.send(Action.NoAction)
             eventTracker.logEvent(
                 Event.UserClickedOnContentCard(
-                    contentId = id,
-                    contentType = cardType.trackingString,
-                    query = null,
-                    destination = "/discover/results"
+                    id = id,
+                    contentType = cardType.getTrackingString(),
+                    shelfType = null,
+                    sourcePage = "/discover/results"
                 )
             )
         }

@@ -39,18 +39,18 @@ class DiscoveryViewModel : ViewModel() {
         fetchContent()
     }
 
-    private val logger: Logger by GlobalInjector.container.di.instance()
-    private val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
-    private val contentOverviewUseCase: ContentOverviewUseCase by GlobalInjector.container.di.instance()
-    private val authenticationUseCase: AuthenticationUseCase by GlobalInjector.container.di.instance()
+    internal val logger: Logger by GlobalInjector.container.di.instance()
+    internal val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
+    internal val contentOverviewUseCase: ContentOverviewUseCase by GlobalInjector.container.di.instance()
+    internal val authenticationUseCase: AuthenticationUseCase by GlobalInjector.container.di.instance()
 
     private val _isLoading = MutableStateFlow(false)
 
-    private val _toolCardModels = MutableStateFlow(emptyList<ContentCard.Exercise>())
-    private val _programCardModels = MutableStateFlow(emptyList<ContentCard.Program>())
-    private val _moduleCardModels = MutableStateFlow(emptyList<ContentCard.Module>())
-    private val _meditationCardModels = MutableStateFlow(emptyList<ContentCard.Exercise>())
-    private val _userFocuses = MutableStateFlow(emptyList<String>())
+    internal val _toolCardModels = MutableStateFlow(emptyList<ContentCard.Exercise>())
+    internal val _programCardModels = MutableStateFlow(emptyList<ContentCard.Program>())
+    internal val _moduleCardModels = MutableStateFlow(emptyList<ContentCard.Module>())
+    internal val _meditationCardModels = MutableStateFlow(emptyList<ContentCard.Exercise>())
+    internal val _userFocuses = MutableStateFlow(emptyList<String>())
 
     /**
      * The sources are all state flows with empty initial lists, so this emits at once and again on
@@ -119,7 +119,7 @@ class DiscoveryViewModel : ViewModel() {
         .cStateFlow()
 
 
-    val toolsData = _toolCardModels.map { createUiModel(ShelfType.Tools, it) }
+    val toolsData = _toolCardModels.map { createUiModel(ShelfType.Tool, it) }
         .stateIn(viewModelScope, SharingStarted.Lazily, ContentCardsShelf.createLoading())
         .cStateFlow()
 
@@ -130,8 +130,8 @@ class DiscoveryViewModel : ViewModel() {
      */
     val modulesData = combine(_moduleCardModels, _programCardModels) { modules, programs ->
 
-        val moduleWithoutProgress = modules.filterNot { it.progressModel.isInProgress() }
-        val programWithoutProgress = programs.filterNot { it.progressModel.isInProgress() }
+        val moduleWithoutProgress = modules.filterNot { it.progressModel.isInProgress }
+        val programWithoutProgress = programs.filterNot { it.progressModel.isInProgress }
 
         createUiModel(
             shelfType = ShelfType.Modules,
@@ -152,8 +152,8 @@ class DiscoveryViewModel : ViewModel() {
      * stable between updates.
      */
     val contentInProgress = combine(_programCardModels, _moduleCardModels) { programs, modules ->
-        val inProgressPrograms = programs.filter { it.progressModel.isInProgress() }
-        val inProgressModules = modules.filter { it.progressModel.isInProgress() }
+        val inProgressPrograms = programs.filter { it.progressModel.isInProgress }
+        val inProgressModules = modules.filter { it.progressModel.isInProgress }
 
         val result = inProgressPrograms + inProgressModules
         createUiModel(
@@ -194,7 +194,7 @@ class DiscoveryViewModel : ViewModel() {
         .cStateFlow()
 
     val otherTopicData = combine(_allContentCards, _userFocuses) { allContentCards, userFocuses ->
-        getCardsForRemainingTopic(userFocuses, allContentCards, Focus.Other)
+        OtherTopicShelfBuilder.build(allContentCards, userFocuses)
     }.stateIn(viewModelScope, SharingStarted.Lazily, ContentCardsShelf.createLoading())
         .cStateFlow()
 
@@ -219,7 +219,7 @@ class DiscoveryViewModel : ViewModel() {
             else -> {
                 ContentCardsShelf(
                     shelfType = ShelfType.FocusShelfType(focus),
-                    listOfCards = filterContentByFocusTopic(listOfContentByFocusTopic, focus.value),
+                    cardsList = filterContentByFocusTopic(listOfContentByFocusTopic, focus.value),
                 )
             }
         }
@@ -261,7 +261,7 @@ class DiscoveryViewModel : ViewModel() {
      * This has no replay and no buffer, and actions only collects it while subscribed. An action
      * emitted while nothing collects is dropped, not queued.
      */
-    private val _actions = MutableSharedFlow<Action>()
+    internal val _actions = MutableSharedFlow<Action>()
     val actions = _actions.shareIn(viewModelScope, SharingStarted.WhileSubscribed()).cFlow()
 
 
@@ -282,23 +282,12 @@ class DiscoveryViewModel : ViewModel() {
     private fun fetchContent() = viewModelScope.launch {
         _isLoading.value = true
 
-        launch(coroutineExceptionHandler) { contentOverviewUseCase.fetchDiscoverContent() }
-        launch {
-            contentOverviewUseCase.getTools().handleErrors("tools").collect { _toolCardModels.value = it }
-        }
-        launch {
-            contentOverviewUseCase.getPrograms().handleErrors("programs").collect { _programCardModels.value = it }
-        }
-        launch {
-            contentOverviewUseCase.getModules().handleErrors("modules").collect { _moduleCardModels.value = it }
-        }
-        launch {
-            contentOverviewUseCase.getMeditations().handleErrors("meditations")
-                .collect { _meditationCardModels.value = it }
-        }
-        launch {
-            authenticationUseCase.getUserFocuses().handleErrors("focuses").collect { _userFocuses.value = it }
-        }
+        launch(coroutineExceptionHandler) { FetchContentRefresher(this@DiscoveryViewModel)() }
+        launch { ToolCardsFetcher(this@DiscoveryViewModel)() }
+        launch { ProgramCardsFetcher(this@DiscoveryViewModel)() }
+        launch { ModuleCardsFetcher(this@DiscoveryViewModel).run() }
+        launch { MeditationCardsFetcher(this@DiscoveryViewModel)() }
+        launch { UserFocusesFetcher(this@DiscoveryViewModel).run() }
 
 
         // launch returns at once, so this runs before any list has arrived. From then on,
@@ -307,7 +296,7 @@ class DiscoveryViewModel : ViewModel() {
     }
 
     private val coroutineExceptionHandler = CoroutineExceptionHandler { _, throwable ->
-        logger.e("Error while fetching content", throwable)
+        logger.error("Error while fetching content", throwable)
 
     }
 
@@ -315,13 +304,13 @@ class DiscoveryViewModel : ViewModel() {
      * visible is true only with at least 3 cards. A shelf with 1 or 2 cards still carries them but
      * is marked not visible.
      */
-    private fun createUiModel(
+    internal fun createUiModel(
         shelfType: ShelfType,
         cards: List<ContentCard> = emptyList()
     ): ContentCardsShelf {
         return ContentCardsShelf(
             shelfType = shelfType,
-            listOfCards = cards,
+            cardsList = cards,
             visible = isVisible(cards)
         )
     }
@@ -336,14 +325,16 @@ class DiscoveryViewModel : ViewModel() {
      * An upstream exception is logged and the flow then completes normally. The matching state
      * flow keeps its last list, and the error does not cancel the other collectors.
      */
-    private fun <T> Flow<T>.handleErrors(cardType: String) =
+    internal fun <T> handleErrors(flow: Flow<T>, errorMessage: String) = flow.handleErrors(errorMessage)
+
+    internal fun <T> Flow<T>.handleErrors(cardType: String) =
         flow {
             try {
                 collect {
                     emit(it)
                 }
             } catch (exception: Exception) {
-                logger.e("Error while fetching $cardType content", exception)
+                logger.error("Error while fetching $cardType content", exception)
             }
         }
 
@@ -378,10 +369,10 @@ class DiscoveryViewModel : ViewModel() {
 
             eventTracker.logEvent(
                 Event.UserClickedOnContentCard(
-                    cardId = contentId,
-                    cardType = contentType.getTrackingString(),
+                    id = contentId,
+                    contentType = contentType.getTrackingString(),
                     shelfType = shelfType.getTrackingString(),
-                    route = "/discover"
+                    sourcePage = "/discover"
                 )
             )
         }

@@ -131,7 +131,7 @@ class ExerciseNotesViewModel(private val exerciseId: String) : ViewModel() {
 
     fun onExistentNoteClicked(remoteExerciseNote: RemoteExerciseNote) {
         viewModelScope.launch {
-            val todayDate = Platform().notesStringDateForToday
+            val todayDate = Platform().getNotesStringDateForToday()
 
             eventTracker.logEvent(Event.ExistentExerciseNoteOpened(remoteExerciseNote.createdOn))
 
@@ -146,7 +146,7 @@ class ExerciseNotesViewModel(private val exerciseId: String) : ViewModel() {
 
     fun onNewNoteClicked() {
         viewModelScope.launch {
-            val todayDate = Platform().notesStringDateForToday
+            val todayDate = Platform().getNotesStringDateForToday()
 
             // A new note has not been saved yet, so it has nothing to delete.
             _shouldShowDeleteButton.value = false
@@ -229,7 +229,7 @@ class ExerciseNotesViewModel(private val exerciseId: String) : ViewModel() {
 
     fun onDeleteCancelled() {
         viewModelScope.launch {
-            val notesStringDateForToday = Platform().notesStringDateForToday
+            val notesStringDateForToday = Platform().getNotesStringDateForToday()
 
             _actions.send(Action.OpenNotesList)
         }
@@ -237,7 +237,7 @@ class ExerciseNotesViewModel(private val exerciseId: String) : ViewModel() {
 
     fun onChangesNotSaved() {
         viewModelScope.launch {
-            val todayDate = Platform().notesStringDateForToday
+            val todayDate = Platform().getNotesStringDateForToday()
 
             // note: we are always creating a new note
             _shouldShowDeleteButton.value = false

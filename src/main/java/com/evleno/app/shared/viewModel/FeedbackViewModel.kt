@@ -106,33 +106,33 @@ class FeedbackViewModel(
             try {
                 if (cardType is CardTypeShared.Program) {
                     feedbackUseCase.sendProgramFeedback(
-                        programUUID = programId.orEmpty(),
-                        moduleUUID = moduleId.orEmpty(),
-                        rating = rating,
-                        comment = comment
+                        programId = programId.orEmpty(),
+                        moduleId = moduleId.orEmpty(),
+                        feedbackRating = rating,
+                        feedbackText = comment
                     )
                 } else if (cardType is CardTypeShared.Module) {
                     // A null moduleId throws IllegalStateException here, which the Throwable
                     // branch logs and reports as FeedbackNotSent.
                     val module = contentUseCase.getSingleModule(
-                        moduleId = checkNotNull(moduleId),
-                        navigationType = NavigationType.Module,
+                        id = checkNotNull(moduleId),
+                        topHierarchyNavigationType = NavigationType.Module,
                     )
 
                     // A module without a uuid sends nothing, yet the flow still reports
                     // FeedbackSent.
                     module.uuid?.let { uuid ->
                         feedbackUseCase.completeModuleAndSendFeedback(
-                            uuid = uuid,
-                            rating = rating,
-                            review = comment,
+                            moduleUuid = uuid,
+                            feedbackRating = rating,
+                            feedbackText = comment,
                         )
                     }
                 } else if (cardType is CardTypeShared.Tool || cardType is CardTypeShared.Meditation) {
                     (exerciseId ?: return@launchSilent).also { exerciseId ->
                         feedbackUseCase.sendExerciseFeedback(
-                            exerciseUUID = exerciseId,
-                            rating = rating
+                            exerciseId = exerciseId,
+                            feedbackValue = rating
                         )
 
                         eventTracker.logEvent(Event.ToolFeedbackDone(exerciseId, rating))

@@ -2,7 +2,7 @@ package com.evleno.app.shared.viewModel
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ForwardingCollector<T>(private val downstream: FlowCollector<T>) : FlowCollector<T> {
+internal class ForwardingCollector<T>(private val downstream: FlowCollector<T>) : FlowCollector<T> {
     /**
      * Each value is passed on unchanged, and emit returns only after downstream finishes.
      */

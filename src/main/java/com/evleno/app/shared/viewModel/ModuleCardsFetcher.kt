@@ -4,7 +4,7 @@ import com.evleno.app.shared.viewModel.data.content.CardTypeShared
 
 import kotlinx.coroutines.flow.collectLatest
 
-private class ModuleCardsFetcher(private val model: DiscoveryViewModel) {
+internal class ModuleCardsFetcher(private val model: DiscoveryViewModel) {
     suspend fun run() {
         with(model) {
             // collectLatest cancels an unfinished collect when a newer card list arrives, so only

@@ -112,7 +112,7 @@ open class ModuleContentViewModel(
         viewModelScope.launch(SupervisorJob()) {
             _isLoading.value = true
             try {
-                val paths = stepsNavigationCoordinator.getTopHierarchyNavigationType()
+                val paths = stepsNavigationCoordinator.topHierarchyNavigationType
                 val module = contentUseCase.getSingleModule(moduleId, paths)
                 _isFavourite.value = module.isFavourite
 

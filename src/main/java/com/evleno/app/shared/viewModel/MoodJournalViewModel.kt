@@ -1,7 +1,7 @@
 package com.evleno.app.shared.viewModel
 
 import com.evleno.app.shared.Platform
-import com.evleno.app.shared.data.model.MoodEntry
+import com.evleno.app.shared.data.model.moodJournal.MoodEntry
 import com.evleno.app.shared.di.GlobalInjector
 import com.evleno.app.shared.usecase.MoodUseCase
 import com.evleno.app.shared.utils.logging.amplify.Event

@@ -17,6 +17,6 @@ class NewReleasesShelfFlow(private val source: Flow<List<ContentCard>>, private 
         source.collect {
             // Sort before take, otherwise the first 10 as received are kept instead of the first
             // 10 in NewReleasesComparator order. Lists shorter than 10 pass whole.
-            collector.emit(model.createUiModel(ShelfType.NewReleases, it.sortedWith(NewReleasesComparator()).take(10)))
+            collector.emit(model.createUiModel(ShelfType.NewReleases, it.sortedWith(UpdatedAtDescendingComparator()).take(10)))
         }
 }

@@ -90,7 +90,7 @@ class NotebookViewModel(private val programId: String) : ViewModel() {
                 // Entry types other than these two match no branch and build no input.
                 when (entry.type) {
                     "text_input" ->
-                        ExerciseInput.createTextInput(entry.exerciseId, "")
+                        ExerciseInput.createTextInput("").copy(id = entry.exerciseId)
                     "multiple_text" ->
                         ExerciseInput.createMultipleTextInput(entry.exerciseId, mapOf())
                 }

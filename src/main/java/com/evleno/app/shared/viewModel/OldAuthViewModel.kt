@@ -158,7 +158,7 @@ class OldAuthViewModel : ViewModel() {
                 liveData.postValue(State.Error(11))
                 logger.error(
                     "SharedAuthException on log in",
-                    cause = e.cause ?: e
+                    throwable = e.cause ?: e
                 )
             } catch (e: Exception) {
                 // Both the message and the error are posted, in this order, so the error is the
@@ -167,14 +167,14 @@ class OldAuthViewModel : ViewModel() {
                 liveData.postValue(State.Error(11))
                 logger.error(
                     "Exception on log in",
-                    cause = e
+                    throwable = e
                 )
             } catch (e: Throwable) {
                 liveData.postValue(State.MessageNegative(e.message ?: "Unknown"))
                 liveData.postValue(State.Error(11))
                 logger.error(
                     "Error on log in",
-                    cause = e
+                    throwable = e
                 )
             }
         }
@@ -241,7 +241,7 @@ class OldAuthViewModel : ViewModel() {
                     }
                     // Sign-up is attempted only after the support check returns without throwing.
                     // A null name becomes an empty string only if name validation let it through.
-                    val hasSignedUp = authenticationUseCase.signUp(name ?: "", email, password, sendEmails, acceptTerms, niloId)
+                    val hasSignedUp = authenticationUseCase.signUp(name ?: "", email, password, sendEmails, acceptTerms, niloId ?: "")
                     if (hasSignedUp) {
                         liveData.postValue(State.ConfirmationCodeSent(email))
                     } else {
@@ -298,7 +298,7 @@ class OldAuthViewModel : ViewModel() {
                         liveData.postValue(State.Error(11))
                         logger.error(
                             "Error on re-sending confirmation code",
-                            cause = e
+                            throwable = e
 
                         )
                     }
@@ -503,7 +503,7 @@ class OldAuthViewModel : ViewModel() {
                 liveData.postValue(State.Error(1))
                 logger.error(
                     "Error on checking version",
-                    cause = e
+                    throwable = e
                 )
             }
         }

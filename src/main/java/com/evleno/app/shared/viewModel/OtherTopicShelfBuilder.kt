@@ -5,7 +5,7 @@ import com.evleno.app.shared.data.model.ContentCardsShelf
 import com.evleno.app.shared.data.model.Focus
 import com.evleno.app.shared.data.model.ShelfType
 
-private object OtherTopicShelfBuilder {
+internal object OtherTopicShelfBuilder {
     fun build(
         content: List<ContentCard>,
         readTopicIds: List<String>,
@@ -25,8 +25,8 @@ private object OtherTopicShelfBuilder {
             card.focusTopics.none { it in topicsToFilter }
         }
         return ContentCardsShelf(
-            type = ShelfType.Other,
-            items = otherTopicItems,
+            shelfType = ShelfType.Other,
+            cardsList = otherTopicItems,
         )
     }
 }

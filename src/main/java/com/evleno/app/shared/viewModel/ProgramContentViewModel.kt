@@ -98,7 +98,7 @@ class ProgramContentViewModel(private val programId: String) : StepsNavigationBa
             is MissingDataConsentException -> {}
         }
         // Every navigation error is logged, whatever its type.
-        logger.error(exceptionName = "ModuleContentViewModel, navigation", exception = navigationError.error)
+        logger.error(exceptionName = "ModuleContentViewModel, navigation", throwable = navigationError.error)
     }
 
     override fun nextStep() {
@@ -115,7 +115,7 @@ class ProgramContentViewModel(private val programId: String) : StepsNavigationBa
                 // The program is completed only when the overview has loaded and every module is
                 // completed; a missing overview or any unfinished module sends Feedback instead.
                 // An empty module list counts as all completed.
-                _programOverview?.modules?.all { it.isCompleted() }.takeIf { it == true }?.let {
+                _programOverview?.modules?.all { it.isCompleted }.takeIf { it == true }?.let {
                     this.nextStep(ContentProgressModel.ProgramCompleted)
                 } ?: run {
                     _actions.emit(Action.Feedback(programId))

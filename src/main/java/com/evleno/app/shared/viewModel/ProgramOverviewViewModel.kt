@@ -3,7 +3,7 @@ package com.evleno.app.shared.viewModel
 import com.evleno.app.shared.data.model.ContentCardsShelf
 import com.evleno.app.shared.data.model.ProgramOverview
 import com.evleno.app.shared.data.model.ShelfType
-import com.evleno.app.shared.data.model.getNextExercise
+import com.evleno.app.shared.data.model.nextExercise
 import com.evleno.app.shared.data.model.getNextModule
 import com.evleno.app.shared.data.model.hasStarted
 import com.evleno.app.shared.di.GlobalInjector
@@ -193,7 +193,7 @@ class ProgramOverviewViewModel(
                     }
                     _isLoading.value = true
                     val nextModule = programOverview.getNextModule()
-                    val nextExercise = nextModule?.getNextExercise()
+                    val nextExercise = nextModule?.nextExercise
                     // If no next module or exercise exists, nothing is opened, but the
                     // start/continue event below is still logged.
                     if (nextModule != null && nextExercise != null) {
@@ -296,7 +296,7 @@ class ProgramOverviewViewModel(
             eventTracker.logEvent(
                 Event.UserClickedOnContentCard(
                     contentId,
-                    contentType.trackingString,
+                    contentType.getTrackingString(),
                     null,
                     "/program/$programId/program-overview",
                 ),

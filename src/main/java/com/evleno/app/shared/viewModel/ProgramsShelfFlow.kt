@@ -18,7 +18,7 @@ class ProgramsShelfFlow(private val source: Flow<List<ContentCard>>, private val
             // Every card must be a ContentCard.Program; any other subtype makes the cast throw and
             // ends collection. If all programs are in progress, an empty list is passed on.
             collector.emit(model.createUiModel(ShelfType.Programs, it.filter { item ->
-                !(item as ContentCard.Program).progressModel.isInProgress()
+                !(item as ContentCard.Program).progressModel.isInProgress
             }))
         }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalTime
 import org.kodein.di.instance
 
-class ReminderButtonViewModel(
+open class ReminderButtonViewModel(
     private val type: ReminderType,
     private val openedFrom: OpenedFrom
 ) : ViewModel() {

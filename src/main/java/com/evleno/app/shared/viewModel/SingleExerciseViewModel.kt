@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import org.kodein.di.instance
 
-class SingleExerciseViewModel(
+open class SingleExerciseViewModel(
     private val exerciseId: String,
 ) : StepsNavigationBaseViewModel() {
     private val logger: Logger by GlobalInjector.container.di.instance()
@@ -118,8 +118,8 @@ class SingleExerciseViewModel(
                     title = exercise.title,
                     subtitle = exercise.subtitle,
                     exerciseType = ExerciseType.fromValue(exercise.type),
-                    recommendation = exercise.recommendation,
-                    textOrTranscript = exercise.textOrTranscript
+                    recommendations = exercise.recommendation,
+                    text = exercise.textOrTranscript
                 )
             }
 
@@ -171,7 +171,7 @@ class SingleExerciseViewModel(
             super.nextStep(
                 ExerciseCompleted(
                     exerciseInput.setMandatoryData(
-                        exerciseId = it.id,
+                        id = it.id,
                         title = it.title
                     ).setType(it.type)
                 )

@@ -104,8 +104,8 @@ class ToolExerciseViewModel(private val toolId: String) : ViewModel() {
             liveData.postValue(State.Loading)
             try {
                 toolUseCase.completeToolExercise(
-                    feedback = feedback.value,
-                    completed = true,
+                    feedbackValue = feedback.value,
+                    isCompleted = true,
                     ""
                 )
                 // Completed is posted before the tracking events, and both events are sent only

@@ -3,7 +3,7 @@ package com.evleno.app.shared.viewModel
 import com.evleno.app.shared.data.model.TrainingOverview
 import com.evleno.app.shared.data.model.User
 import com.evleno.app.shared.data.model.getNextExercise
-import com.evleno.app.shared.data.model.getNextModule
+import com.evleno.app.shared.data.model.nextModule
 import com.evleno.app.shared.data.model.hasStarted
 import com.evleno.app.shared.di.GlobalInjector
 import com.evleno.app.shared.usecase.AuthenticationUseCase
@@ -145,7 +145,7 @@ class TrainingOverviewViewModel(private val programId: String) : ViewModel() {
                 when (programOverview.hasStarted()) {
                     true -> {
                         // Continue training
-                        programOverview.getNextModule()?.let { module ->
+                        programOverview.nextModule?.let { module ->
                             module.getNextExercise()?.let { exercise ->
                                 eventTracker.logEvent(
                                     Event.TrainingContinued(

@@ -2,7 +2,7 @@ package com.evleno.app.shared.viewModel
 
 import com.evleno.app.shared.data.model.ContentCard
 
-private class UpdatedAtDescendingComparator : Comparator<ContentCard> {
+internal class UpdatedAtDescendingComparator : Comparator<ContentCard> {
     override fun compare(o1: ContentCard, o2: ContentCard) =
         compareValues(o2.updatedAt, o1.updatedAt)
 }

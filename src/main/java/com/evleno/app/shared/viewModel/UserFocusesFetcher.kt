@@ -2,7 +2,7 @@ package com.evleno.app.shared.viewModel
 
 import kotlinx.coroutines.flow.collectLatest
 
-private class UserFocusesFetcher(private val model: DiscoveryViewModel) {
+internal class UserFocusesFetcher(private val model: DiscoveryViewModel) {
     suspend fun run() {
         with(model) {
             // collectLatest makes a newer user emission replace any collect still running.

@@ -82,13 +82,13 @@ class UserViewModel : ViewModel() {
     // Keeps _user in sync with the current user, ignoring null emissions
     private fun fetchUser() {
         launchSilent(
-                coroutineContext = Dispatchers.Main,
+                context = Dispatchers.Main,
                 job = SupervisorJob()
         ) {
             try {
                 viewModelScope.launch {
                     authenticationUseCase
-                            .currentUser
+                            .getCurrentUser()
                             .collectLatest {
                                 // A later null never resets _user, so every field keeps the last
                                 // user's values instead of going back to "" or an empty list.

@@ -10,7 +10,7 @@ import com.squareup.sqldelight.runtime.coroutines.mapToOne
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import kotlinx.coroutines.flow.Flow
 
-internal class ExerciseDatabase(
+class ExerciseDatabase(
     appDatabaseWrapper: AppDatabaseWrapper,
 ) {
     private val dbQuery: AppDatabaseQueries = appDatabaseWrapper.query

@@ -23,10 +23,10 @@ data class ProgramOverview(
 ) {
     companion object {
         /**
-         * With no modules, getNextModule returns null for Empty; subtitle is set to an empty
+         * With no modules, getNextModule returns null for empty; subtitle is set to an empty
          * string rather than null.
          */
-        val Empty = ProgramOverview(
+        val empty = ProgramOverview(
             id = "",
             title = "",
             subtitle = "",

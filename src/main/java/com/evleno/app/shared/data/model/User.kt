@@ -34,7 +34,7 @@ data class User(
     val contentReminderOptedIn: Boolean = false,
     val aIPromptsOptedIn: Boolean?,
 ) {
-    fun getSessionsLeftInCurrentPeriod(): Int {
+    val sessionsLeftInCurrentPeriod: Int get() {
         // companyIncludedSessions is a string, so a missing or non-numeric value counts as 0
         // included sessions. The result is clamped at zero so overuse never shows a negative
         // count: "10" with 3 used gives 7, and "10" with 12 used gives 0.

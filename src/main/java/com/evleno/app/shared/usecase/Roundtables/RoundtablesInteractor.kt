@@ -101,9 +101,9 @@ class RoundtablesInteractor(
     override suspend fun register(roundtableEvent: RoundtableEvent): RoundtableEvent.Registration {
         val registration = roundtablesRepository.register(
             RegisterRemoteRoundtable(
-                roundtableEvent = roundtableEvent.toRemote(),
-                roundtableId = roundtableEvent.roundtableId,
-                roundtableTitle = roundtableEvent.sessionTitle,
+                event = roundtableEvent.toRemote(),
+                id = roundtableEvent.roundtableId,
+                title = roundtableEvent.sessionTitle,
             )
         )
 

@@ -38,10 +38,10 @@ class MoodPromptsInteractor(
     ): Prompt {
         return promptsRepository.requestPrompts(
             mood = mood,
-            emotions = emotions,
-            areasOfLife = areasOfLife,
-            journalEntryRawDescription = description,
-            language = Platform().stringForLanguage
+            emotions = emotions.orEmpty(),
+            areasOfLife = areasOfLife.orEmpty(),
+            description = description,
+            appLanguage = Platform().getStringForLanguage()
         )
     }
 

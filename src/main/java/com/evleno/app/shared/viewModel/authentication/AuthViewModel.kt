@@ -23,6 +23,7 @@ import dev.icerock.moko.mvvm.viewmodel.ViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.WhileSubscribed
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
@@ -177,16 +178,16 @@ class AuthViewModel : ViewModel() {
             _page.emit(
                 when (_page.value) {
                     is AuthPage.Unknown, is AuthPage.SignedOut, is AuthPage.LogIn ->
-                        AuthPage.SignedOut(backWasPressed = true)
-                    is AuthPage.Privacy -> AuthPage.SignedOut(backWasPressed = true)
-                    is AuthPage.SignUpName -> AuthPage.Privacy(backWasPressed = true)
-                    is AuthPage.SignUpForm -> AuthPage.SignUpName(backWasPressed = true)
-                    is AuthPage.SignUpConfirmCode -> AuthPage.SignUpForm(backWasPressed = true)
+                        AuthPage.SignedOut(animateBack = true)
+                    is AuthPage.Privacy -> AuthPage.SignedOut(animateBack = true)
+                    is AuthPage.SignUpName -> AuthPage.Privacy(animateBack = true)
+                    is AuthPage.SignUpForm -> AuthPage.SignUpName(animateBack = true)
+                    is AuthPage.SignUpConfirmCode -> AuthPage.SignUpForm(animateBack = true)
                     is AuthPage.VersionNotSupported ->
-                        AuthPage.VersionNotSupported(backWasPressed = true)
-                    is AuthPage.PassResetEmail -> AuthPage.LogIn(backWasPressed = true)
+                        AuthPage.VersionNotSupported(animateBack = true)
+                    is AuthPage.PassResetEmail -> AuthPage.LogIn(animateBack = true)
                     is AuthPage.PassResetConfirmCode ->
-                        AuthPage.PassResetEmail(backWasPressed = true)
+                        AuthPage.PassResetEmail(animateBack = true)
                 }
             )
         }
@@ -326,7 +327,7 @@ class AuthViewModel : ViewModel() {
                     password = password,
                     sendEmails = sendEmails,
                     acceptTerms = acceptTerms,
-                    nilioID = niloId,
+                    invitationCode = niloId,
                 )
                 if (success) {
                     _page.emit(AuthPage.SignUpConfirmCode())
@@ -355,7 +356,7 @@ class AuthViewModel : ViewModel() {
 
             try {
                 // A false result and an unexpected error both give code 1.
-                if (authenticationUseCase.confirmSignUp(confirmationCode)) _actions.emit(Action.ShowHomePage)
+                if (authenticationUseCase.signUpConfirm(confirmationCode)) _actions.emit(Action.ShowHomePage)
                 else _errorCode.emitSubsequent(1, 0)
             } catch (t: NoInternetConnectionException) {
                 _errorCode.emitSubsequent(2, 0)

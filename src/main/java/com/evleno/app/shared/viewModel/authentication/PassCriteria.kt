@@ -44,11 +44,11 @@ enum class PassCriteria {
             all
                 .toMutableList()
                 .apply {
-                    if (isLessThan8Characters(password)) remove(Min8Characters)
-                    if (hasNoUppercase(password)) remove(OneUppercase)
-                    if (hasNoLowercase(password)) remove(OneLowercase)
-                    if (hasNoNumber(password)) remove(OneNumber)
-                    if (hasNoSpecialCharacters(password)) remove(OneSpecialCharacter)
+                    if (password.isLessThan8Characters()) remove(Min8Characters)
+                    if (password.hasNoUppercase()) remove(OneUppercase)
+                    if (password.hasNoLowercase()) remove(OneLowercase)
+                    if (password.hasNoNumber()) remove(OneNumber)
+                    if (password.hasNoSpecialCharacters()) remove(OneSpecialCharacter)
                 }.toList()
     }
 }

@@ -17,20 +17,14 @@ class PassValidation {
             val messages = mutableListOf<String>()
 
             when {
-                hasBlanks(
-                    password
-                ) -> {
+                password.hasBlanks() -> {
                     messages.add(Platform().getString(SharedRes.strings.sign_up_validation_error_password_no_spaces)
                     )
                 }
-                isLessThan8Characters(
-                    password
-                ) -> {
+                password.isLessThan8Characters() -> {
                     // Skip match validation if the password doesn't meet the length requirement
                 }
-                isLessThan8Characters(
-                    repeatedPassword
-                ) -> {
+                repeatedPassword.isLessThan8Characters() -> {
                     // Skip match validation if the repeated password doesn't meet the length requirement
                 }
                 // A shorter repeated password is treated as still being typed, so no mismatch is

@@ -36,7 +36,7 @@ class PasswordResetViewModel : ViewModel() {
 
     val codeValidation: CStateFlow<String> = confirmationCode
         .map { value ->
-            if (hasBlanks(value)) Platform().getString(SharedRes.strings.forgot_password_validation_error_confirmed_password_no_spaces) else ""
+            if (value.hasBlanks()) Platform().getString(SharedRes.strings.forgot_password_validation_error_confirmed_password_no_spaces) else ""
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, "")
         .cStateFlow()
@@ -91,8 +91,8 @@ class PasswordResetViewModel : ViewModel() {
         repeatedPassword,
         hasValidationError
     ) { code, email, pass, repeatedPass, hasError ->
-        !hasError && code.isNotEmpty() && email.isNotEmpty() && !isLessThan8Characters(
-            pass) && !isLessThan8Characters(repeatedPass) && pass == repeatedPass
+        !hasError && code.isNotEmpty() && email.isNotEmpty() && !pass.isLessThan8Characters() &&
+            !repeatedPass.isLessThan8Characters() && pass == repeatedPass
     }
         .stateIn(
             viewModelScope,

@@ -77,8 +77,8 @@ class SignUpViewModel : ViewModel() {
     ) { email, password, repeatedPassowrd, validation ->
         !validation &&
                 email.isNotEmpty() &&
-                !isLessThan8Characters(password) &&
-                !isLessThan8Characters(repeatedPassowrd) &&
+                !password.isLessThan8Characters() &&
+                !repeatedPassowrd.isLessThan8Characters() &&
                 password == repeatedPassowrd
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false).cStateFlow()
 

@@ -12,7 +12,7 @@ class RoundtableEventFlow constructor(private val source: Flow<Any?>, ) : Flow<L
 
     override suspend fun collect(collector: FlowCollector<List<RoundtableCardEvent>>) {
         source.collect(
-            collector = RoundtableEventCollector(collector)
+            collector = CardEventsCollector(collector)
         )
     }
 }

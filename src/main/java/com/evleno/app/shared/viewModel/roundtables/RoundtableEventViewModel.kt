@@ -51,14 +51,14 @@ class RoundtableEventViewModel(roundtableId: String) : ViewModel() {
      * DoesNotExist may be sent once per collector and the derived values keep their initial
      * values.
      */
-    private val _selectedRoundtable: Flow<Roundtable> = roundtablesUseCase.getRoundtableFlow(roundtableId).catch {
+    private val _selectedRoundtable: Flow<Roundtable?> = roundtablesUseCase.getRoundtableFlow(roundtableId).catch {
         _actions.send(Action.DoesNotExist)
     }
 
 
     private val _subtitleIsExpanded = MutableStateFlow<Boolean>(false)
     val experts: CStateFlow<List<RoundtableSpeaker>> =
-        _selectedRoundtable.map { it.experts }.stateIn(viewModelScope, SharingStarted.Eagerly, listOf())
+        SpeakersFlow(_selectedRoundtable).stateIn(viewModelScope, SharingStarted.Eagerly, listOf())
             .cStateFlow()
 
     val subtitleIsExpanded =
@@ -72,12 +72,12 @@ class RoundtableEventViewModel(roundtableId: String) : ViewModel() {
             viewModelScope, SharingStarted.Eagerly, Platform().getString(SharedRes.strings.roundtables_events_read_more)
         ).cStateFlow()
 
-    val titleRoundtable = _selectedRoundtable.map { it.title }
+    val titleRoundtable = TitleFlow(_selectedRoundtable)
         .stateIn(viewModelScope, SharingStarted.Eagerly, "")
         .cStateFlow()
 
     val subtitleRoundtable =
-        _selectedRoundtable.map { it.body }
+        ContentFlow(_selectedRoundtable)
             .stateIn(viewModelScope, SharingStarted.Eagerly, "")
             .cStateFlow()
 
@@ -99,12 +99,11 @@ class RoundtableEventViewModel(roundtableId: String) : ViewModel() {
         .shareIn(viewModelScope, SharingStarted.Eagerly)
         .cFlow()
 
-    private val _roundtableEvents: StateFlow<List<RoundtableEvent>> = _selectedRoundtable
-        .map { it.events }
+    private val _roundtableEvents: StateFlow<List<RoundtableEvent>> = EventsFlow(_selectedRoundtable)
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     val roundtableEvents: CStateFlow<List<RoundtableCardEvent>> =
-        _roundtableEvents.map { events -> events.map(::RoundtableCardEvent) }
+        RoundtableEventFlow(_roundtableEvents)
             .stateIn(viewModelScope, SharingStarted.Eagerly, listOf()).cStateFlow()
 
     private var calendarLink = ""

@@ -38,7 +38,7 @@ class RoundtablePageViewModel : ViewModel() {
     private val _error = MutableStateFlow<Int?>(null)
     val error = _error.cStateFlow()
 
-    private val _roundtables = roundtablesUseCase.roundtables
+    private val _roundtables = roundtablesUseCase.getRoundtables()
     val roundtables = _roundtables
         .map { roundtables ->
             roundtables.map { roundtable ->
@@ -156,7 +156,7 @@ class RoundtablePageViewModel : ViewModel() {
             val registration = event.registration
             // Inside the five-minute window the card joins the call; otherwise it opens the
             // roundtable page like cardClicked.
-            if (registration != null && registration.isLessThan5Minutes()) {
+            if (registration != null && registration.isLessThan5Minutes) {
                 // A missing link is sent as an empty string.
                 _actions.send(Action.JoinNowClicked(event.zoomLink ?: ""))
                 eventTracker.logEvent(Event.RoundtablesJoinClicked(event))

@@ -32,9 +32,9 @@ class RoundtablesLearnMoreViewModel : ViewModel() {
         howTheyWorkUiData = HowRoundtablesWorkUiData(
             categories = howTheyWork,
             howTheyWork = roundtables,
-            headerUiData = header,
-            subtitleLabel = subTitleLabel,
-            categoriesLabel = categoriesLabel
+            howTheyWorkHeader = header,
+            howDoTheyWorkQuestion = subTitleLabel,
+            roundtableCategoriesSubtitle = categoriesLabel
         )
     }
 
@@ -42,9 +42,9 @@ class RoundtablesLearnMoreViewModel : ViewModel() {
 
     private fun getRoundtableInfo() : HowTheyWorkHeaderUiData =
         HowTheyWorkHeaderUiData(
-            itemTitle = Platform().getString(SharedRes.strings.roundtable_learn_more_title),
-            itemSummary = Platform().getString(SharedRes.strings.roundtable_learn_more_intro),
-            itemSettingPrivacy = Platform().getString(SharedRes.strings.roundtable_learn_more_body)
+            title = Platform().getString(SharedRes.strings.roundtable_learn_more_title),
+            intro = Platform().getString(SharedRes.strings.roundtable_learn_more_intro),
+            body = Platform().getString(SharedRes.strings.roundtable_learn_more_body)
         )
 
     private fun getCategories() : List<CategoryUiData> =

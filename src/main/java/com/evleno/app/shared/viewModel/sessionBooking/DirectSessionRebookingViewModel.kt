@@ -18,6 +18,8 @@ import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.kodein.di.instance
 
@@ -112,7 +114,7 @@ class DirectSessionRebookingViewModel : SessionBookingViewModel() {
                 showErrorShort(2)
             } catch (error: Exception) {
                 showErrorShort(1)
-                logger.error(message = "Error loading user and initialising first step of recurring session", exception = error)
+                logger.error(exceptionName = "Error loading user and initialising first step of recurring session", throwable = error)
             } finally {
                 _isLoading.emit(false)
             }
@@ -127,10 +129,10 @@ class DirectSessionRebookingViewModel : SessionBookingViewModel() {
                 refreshCurrentUser()
                 // The user is read only after the refresh attempt has finished, so it reflects the
                 // refreshed data when the refresh succeeded.
-                authenticationUseCase.getCurrentUser()
+                authenticationUseCase.getCurrentUser().filterNotNull().first()
             }
             latestSessionDeferred = async {
-                sessionsUseCase.getLatestSession()
+                sessionsUseCase.getLastSession()
             }
         }
     }
@@ -145,7 +147,7 @@ class DirectSessionRebookingViewModel : SessionBookingViewModel() {
             throw cancellationException
         } catch (error: Exception) {
             showErrorShort(1)
-            logger.error(message = "Error refreshing user of recurring session", exception = error)
+            logger.error(exceptionName = "Error refreshing user of recurring session", throwable = error)
         }
     }
 
@@ -212,7 +214,7 @@ class DirectSessionRebookingViewModel : SessionBookingViewModel() {
             try {
                 addStepToHistory(_step.value)
 
-                nextSession = nextSession.copy(phoneNumber = phoneNumber, additionalInfo = additionalInfo)
+                nextSession = nextSession.copy(phoneNumber = phoneNumber, additionalTimeSelectionComment = additionalInfo)
 
                 // Intervals are grouped by the start of their day. For example, two intervals at
                 // 09:00 and 14:00 on one day and one interval the next day give two SelectionDays,
@@ -229,17 +231,17 @@ class DirectSessionRebookingViewModel : SessionBookingViewModel() {
                 // empty list of days.
                 val selectionDays = selectedTimeIntervalsByDay.map { (dateTime, times) ->
                     SelectionDay(dateTime, times)
-                }.sortedBy { it.dateTime }.toList()
+                }.sortedBy { it.dayDate }.toList()
 
                 // summaryStep is a template. Only the expert and the days are filled in per call.
-                _step.emit(summaryStep.copy(expert = expert, selectionDays = selectionDays))
+                _step.emit(summaryStep.copy(selectedExpert = expert, selectedDaysAndTimeIntervals = selectionDays))
 
                 _isLoading.emit(false)
             } catch (noInternetConnectionException: NoInternetConnectionException) {
                 showErrorShort(2)
             } catch (error: Throwable) {
                 showErrorShort(1)
-                logger.error(message = "Error on saving contact info", exception = error)
+                logger.error(exceptionName = "Error on saving contact info", throwable = error)
             }
         }
     }
@@ -250,7 +252,7 @@ class DirectSessionRebookingViewModel : SessionBookingViewModel() {
             try {
                 addStepToHistory(_step.value)
 
-                nextSession = nextSession.copy(phoneNumber = phoneNumber, additionalInfo = additionalInfo)
+                nextSession = nextSession.copy(phoneNumber = phoneNumber, additionalTimeSelectionComment = additionalInfo)
 
                 // The session must be stored before the final step is shown. On failure, the step
                 // stays unchanged.
@@ -258,7 +260,7 @@ class DirectSessionRebookingViewModel : SessionBookingViewModel() {
 
                 val notificationSettingsAreDisabled = !notificationUtils.areNotificationsEnabled()
                 // The final step asks to enable notifications only when they are currently off.
-                _step.emit(finalStep.copy(notifyToEnableNotifications = notificationSettingsAreDisabled))
+                _step.emit(finalStep.copy(showNotificationPermissionPopup = notificationSettingsAreDisabled))
                 eventTracker.logEvent(Event.SessionRequestCompleted)
 
                 _isLoading.emit(false)
@@ -266,7 +268,7 @@ class DirectSessionRebookingViewModel : SessionBookingViewModel() {
                 showErrorShort(2)
             } catch (error: Throwable) {
                 showErrorShort(1)
-                logger.error(message = "Error on requesting next session", exception = error)
+                logger.error(exceptionName = "Error on requesting next session", throwable = error)
             }
         }
     }
@@ -282,7 +284,7 @@ class DirectSessionRebookingViewModel : SessionBookingViewModel() {
                 sessionsUseCase.requestNextSession(nextSession)
 
                 val notificationSettingsAreDisabled = !notificationUtils.areNotificationsEnabled()
-                _step.emit(finalStep.copy(notifyToEnableNotifications = notificationSettingsAreDisabled))
+                _step.emit(finalStep.copy(showNotificationPermissionPopup = notificationSettingsAreDisabled))
                 eventTracker.logEvent(Event.SessionRequestCompleted)
 
                 _isLoading.emit(false)
@@ -290,7 +292,7 @@ class DirectSessionRebookingViewModel : SessionBookingViewModel() {
                 showErrorShort(2)
             } catch (error: Throwable) {
                 showErrorShort(1)
-                logger.error(message = "Error on requesting next session", exception = error)
+                logger.error(exceptionName = "Error on requesting next session", throwable = error)
             }
         }
     }

@@ -45,7 +45,7 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
     private val sessionsUseCase: SessionsUseCase by GlobalInjector.container.di.instance()
     private val notificationUtils: NotificationUtils by GlobalInjector.container.di.instance()
     private val logger: Logger by GlobalInjector.container.di.instance()
-    private val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
+    internal val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
 
     /**
      * Answers are collected here step by step and sent as a whole in saveContactInfo.
@@ -89,8 +89,8 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
                 // collecting.
                 user =
                     authenticationUseCase.getCurrentUser()
-                        .onStart { logger.info("$TAG: Start loading current user") }
-                        .onEach { logger.info("$TAG: has user been onEach: ${it != null}") }
+                        .onStart { logger.debug("$TAG: Start loading current user") }
+                        .onEach { logger.debug("$TAG: has user been onEach: ${it != null}") }
                         .filterNotNull()
                         .first()
                 _isLoading.emit(false)
@@ -138,7 +138,7 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
             val reasonSomethingElse: String? =
                 selectedExpertChangeReasons.find { it is SessionExpertChangeReason.SomethingElse }
                     ?.let { (it as SessionExpertChangeReason.SomethingElse).thoughts }
-            newSession = newSession.copy(expertChangeReasons = convertedReasons, otherThoughts = reasonSomethingElse ?: "")
+            newSession = newSession.copy(reasonForNewExpert = convertedReasons, reasonForNewExpertComment = reasonSomethingElse ?: "")
             _step.emit(stepLanguage)
             eventTracker.logEvent(Event.SessionBookingExpertChangeReasonCompleted)
         }
@@ -161,7 +161,7 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
 
             questionnaire =
                 questionnaire.copy(
-                    selectedLanguage = language.value,
+                    sessionLanguage = language.value,
                 )
             _step.emit(nextStep)
             eventTracker.logEvent(Event.SessionBookingLanguageCompleted)
@@ -209,7 +209,7 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
 
     override fun saveSessionFocuses(sessionFocuses: List<SessionFocus>) {
         launchSilent(Dispatchers.Main, job = Job()) {
-            saveSessionFocusesFlow(sessionFocuses = sessionFocuses, viewModel = this@ExpertChangeSessionBookingViewModel)
+            SaveSessionFocusesCoroutine(sessionFocuses = sessionFocuses, model = this@ExpertChangeSessionBookingViewModel)()
         }
     }
 
@@ -221,9 +221,9 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
             // reset to empty, so an earlier answer given before going back does not linger.
             questionnaire =
                 questionnaire.copy(
-                    stress = (sessionSubFocus as? SessionSubFocus.Stress)?.value ?: "",
-                    keepingLifeWork = (sessionSubFocus as? SessionSubFocus.WorkAndStress)?.value ?: "",
-                    workLife = (sessionSubFocus as? SessionSubFocus.Work)?.value ?: "",
+                    subFocusSelectionStress = (sessionSubFocus as? SessionSubFocus.Stress)?.value ?: "",
+                    subFocusStressWorkSelection = (sessionSubFocus as? SessionSubFocus.WorkAndStress)?.value ?: "",
+                    subFocusWorkSelection = (sessionSubFocus as? SessionSubFocus.Work)?.value ?: "",
                 )
 
             _step.emit(stepSeverityScore)
@@ -251,18 +251,18 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
             addStepToHistory(currentStep.copy(selectedOption = selectedOption))
 
             when (question) {
-                SeverityScoreQuestion.MentalHealth -> questionnaire = questionnaire.copy(psychHealth = selectedOption)
-                SeverityScoreQuestion.PhysicalHealth -> questionnaire = questionnaire.copy(physHealth = selectedOption)
-                SeverityScoreQuestion.Apathy -> questionnaire = questionnaire.copy(apathy = selectedOption)
-                SeverityScoreQuestion.Depression -> questionnaire = questionnaire.copy(depression = selectedOption)
-                SeverityScoreQuestion.Stress -> questionnaire = questionnaire.copy(stress3 = selectedOption)
-                SeverityScoreQuestion.Anxiety -> questionnaire = questionnaire.copy(anxiety = selectedOption)
-                SeverityScoreQuestion.Energy -> questionnaire = questionnaire.copy(energy = selectedOption)
-                SeverityScoreQuestion.Mood -> questionnaire = questionnaire.copy(mood = selectedOption)
-                SeverityScoreQuestion.Motivation -> questionnaire = questionnaire.copy(motivation = selectedOption)
-                SeverityScoreQuestion.Relaxation -> questionnaire = questionnaire.copy(relax = selectedOption)
-                SeverityScoreQuestion.Sleep -> questionnaire = questionnaire.copy(sleep = selectedOption)
-                SeverityScoreQuestion.Worry -> questionnaire = questionnaire.copy(worry = selectedOption)
+                SeverityScoreQuestion.MentalHealth -> questionnaire = questionnaire.copy(ratingMentalHealth = selectedOption)
+                SeverityScoreQuestion.PhysicalHealth -> questionnaire = questionnaire.copy(ratingPhysicalHealth = selectedOption)
+                SeverityScoreQuestion.Apathy -> questionnaire = questionnaire.copy(ratingApathy = selectedOption)
+                SeverityScoreQuestion.Depression -> questionnaire = questionnaire.copy(ratingDepression = selectedOption)
+                SeverityScoreQuestion.Stress -> questionnaire = questionnaire.copy(ratingStress = selectedOption)
+                SeverityScoreQuestion.Anxiety -> questionnaire = questionnaire.copy(ratingAnxiety = selectedOption)
+                SeverityScoreQuestion.Energy -> questionnaire = questionnaire.copy(ratingEnergy = selectedOption)
+                SeverityScoreQuestion.Mood -> questionnaire = questionnaire.copy(ratingMood = selectedOption)
+                SeverityScoreQuestion.Motivation -> questionnaire = questionnaire.copy(ratingMotivation = selectedOption)
+                SeverityScoreQuestion.Relaxation -> questionnaire = questionnaire.copy(ratingRelaxation = selectedOption)
+                SeverityScoreQuestion.Sleep -> questionnaire = questionnaire.copy(ratingSleep = selectedOption)
+                SeverityScoreQuestion.Worry -> questionnaire = questionnaire.copy(ratingWorry = selectedOption)
                 else -> {} // no op
             }
 
@@ -296,8 +296,8 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
 
             questionnaire =
                 questionnaire.copy(
-                    trauma = traumaValue,
-                    phobiasText = yesText ?: "",
+                    therapyBackgroundSelection = traumaValue,
+                    therapyBackgroundComment = yesText ?: "",
                 )
 
             _step.emit(stepAdditionalCriteria)
@@ -311,7 +311,7 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
 
             questionnaire =
                 questionnaire.copy(
-                    additionalExpertExpectation = criteriaValues,
+                    additionalCriteria = criteriaValues,
                 )
 
             _step.emit(stepSessionGoal)
@@ -332,11 +332,11 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
 
             questionnaire =
                 questionnaire.copy(
-                    mainGoal = goal,
+                    goal = goal,
                 )
 
             // The time slot step is offered the days in SelectionDay.next2Weeks.
-            _step.emit(stepTimeSlots.copy(now = SelectionDay.next2Weeks))
+            _step.emit(stepTimeSlots.copy(selectionCalendar = SelectionDay.getNext2Weeks()))
             eventTracker.logEvent(Event.SessionBookingGoalCompleted)
         }
     }
@@ -384,8 +384,8 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
                     questionnaire.copy(
                         phoneNumber = phoneNumber,
                         additionalTimeSelectionComment = additionalInfo,
-                        sessionBookingStartDate = Platform().getISOStringDateForNow(),
-                        isRecurringSession = true,
+                        healthDataConsentOn = Platform().getISOStringDateForNow(),
+                        showMatches = true,
                     )
 
                 // Profile gender and birthday are saved only when this flow collected them. They
@@ -455,18 +455,18 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
                 // the dates. For example, three intervals on two days give two SelectionDay
                 // entries.
                 val nextStep = stepSummary.copy(
-                    experts = expert,
-                    timeslots = questionnaire.timeIntervals
+                    selectedExpert = expert,
+                    selectedDaysAndTimeIntervals = questionnaire.timeIntervals
                         .groupBy {
                             Platform().getStartOfDayForDate(it.startTime)
                         }
                         .map {
                             SelectionDay(
-                                dateString = it.key,
+                                dayDate = it.key,
                                 timeSlotIntervals = it.value
                             )
                         }
-                        .sortedBy { it.dateString }
+                        .sortedBy { it.dayDate }
                         .toList()
                 )
                 _step.emit(nextStep)
@@ -523,14 +523,14 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
                     SessionNoMatch(
                         timeIntervals = newSession.timeIntervals,
                         phoneNumber = questionnaire.phoneNumber,
-                        timeSlotsComments = newSession.timeSlotsComments,
-                        additionalCriteriaComments = details
+                        additionalTimeSelectionComment = newSession.timeSlotsComments,
+                        specialDetails = details
                     )
                 sessionsUseCase.requestNoMatchedExpertSession(newRequest)
 
                 // A reminder is shown on the final step only when notifications are off.
                 val notficationsDisabled = !notificationUtils.areNotificationsEnabled()
-                _step.emit(stepFinal.copy(shouldShowNotificationReminder = notficationsDisabled))
+                _step.emit(stepFinal.copy(showNotificationPermissionPopup = notficationsDisabled))
                 eventTracker.logEvent(Event.SessionBookingSessionWithoutExpertPickedCompleted)
                 _isLoading.emit(false)
             } catch (e: CancellationException) {
@@ -558,7 +558,7 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
                 sessionsUseCase.requestFirstSession(newSession)
 
                 val areNotificationsEnabled = notificationUtils.areNotificationsEnabled()
-                _step.emit(stepFinal.copy(shouldShowNotificationReminder = !areNotificationsEnabled, pickedExpert = selectedExpert))
+                _step.emit(stepFinal.copy(showNotificationPermissionPopup = !areNotificationsEnabled, selectedExpert = selectedExpert))
                 eventTracker.logEvent(Event.SessionRequestCompleted)
                 _isLoading.emit(false)
             } catch (e: CancellationException) {
@@ -605,5 +605,6 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
          * Emitted as the total step count when the flow starts.
          */
         const val NUMBER_OF_STEPS = 26
+        private const val TAG = "ExpertChangeSessionBookingViewModel"
     }
 }

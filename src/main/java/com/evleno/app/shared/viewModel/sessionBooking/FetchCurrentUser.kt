@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.onStart
  * Suspends until a non-null user arrives; each null emission requests another refresh.
  */
 private suspend fun DirectSessionRebookingViewModel.fetchCurrentUser(): User {
-    return authenticationUseCase.currentUser
+    return authenticationUseCase.getCurrentUser()
         .onStart {
             // Runs before upstream collection begins, so one refresh always happens first.
             refreshUserOnStart()

@@ -101,7 +101,7 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
                 // triggers a server refresh, so a null user is expected to be followed by a loaded
                 // one. If no user ever arrives, this suspends with loading still shown and the
                 // first step is never emitted.
-                user = authenticationUseCase.currentUser
+                user = authenticationUseCase.getCurrentUser()
                     .onStart { _isLoading.emit(true) } // show loading indicator, as reloading the current user can take a few seconds
                     .onEach { refreshCurrentUser() }  // reload the user from the server
                     .filterNotNull()
@@ -155,7 +155,7 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
             val nextStep = if (user.gender.isNullOrBlank()) stepIdentity else if (user.dateOfBirth.isNullOrBlank()) stepBirthday else stepSessionFocus
 
             addStepToHistory(_step.value)
-            questionnaire = questionnaire.copy(language = language.value)
+            questionnaire = questionnaire.copy(sessionLanguage = language.value)
             _step.emit(nextStep)
             eventTracker.logEvent(Event.SessionBookingLanguageCompleted)
         }
@@ -187,10 +187,10 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
     override fun saveSessionFocuses(sessionFocuses: List<SessionFocus>) {
         launchSilent(Dispatchers.Main, job = Job()) {
             addStepToHistory(_step.value)
-            questionnaire = questionnaire.copy(sessionFocus = sessionFocuses.map { it.value })
+            questionnaire = questionnaire.copy(sessionFocuses = sessionFocuses.map { it.value })
 
             // focuses with sub-focus options get an extra step, all others go straight to the severity questions
-            val subFocuses = sessionFocuses.flatMap { it.subFocuses }
+            val subFocuses = SessionSubFocus.getListFromSessionFocus(sessionFocuses)
             // Sub-focus options from all selected focuses are merged into one step. If none of
             // them has options, the sub-focus step is skipped.
             _step.emit(if (subFocuses.isEmpty()) stepSeverityScore else stepSessionSubFocus.copy(subFocuses))
@@ -205,7 +205,7 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
             val stressFocus = (sessionSubFocus as? SessionSubFocus.Stress)?.value ?: ""
             val workFocus = (sessionSubFocus as? SessionSubFocus.Work)?.value ?: ""
             val workAndStressFocus = (sessionSubFocus as? SessionSubFocus.WorkAndStress)?.value ?: ""
-            questionnaire = questionnaire.copy(stressFocus = stressFocus, workFocus = workFocus, workAndStressFocus = workAndStressFocus)
+            questionnaire = questionnaire.copy(subFocusSelectionStress = stressFocus, subFocusWorkSelection = workFocus, subFocusStressWorkSelection = workAndStressFocus)
 
             _step.emit(stepSeverityScore)
 
@@ -234,18 +234,18 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
             // Questions not listed leave the questionnaire unchanged, but they still advance the
             // flow and are logged.
             when (question) {
-                SeverityScoreQuestion.MentalHealth -> questionnaire = questionnaire.copy(mentalHealth = selectedOption)
-                SeverityScoreQuestion.PhysicalHealth -> questionnaire = questionnaire.copy(physicalHealth = selectedOption)
-                SeverityScoreQuestion.Apathy -> questionnaire = questionnaire.copy(apathy = selectedOption)
-                SeverityScoreQuestion.Depression -> questionnaire = questionnaire.copy(depression = selectedOption)
-                SeverityScoreQuestion.Stress -> questionnaire = questionnaire.copy(stress = selectedOption)
-                SeverityScoreQuestion.Anxiety -> questionnaire = questionnaire.copy(anxiety = selectedOption)
-                SeverityScoreQuestion.Energy -> questionnaire = questionnaire.copy(energy = selectedOption)
-                SeverityScoreQuestion.Mood -> questionnaire = questionnaire.copy(mood = selectedOption)
-                SeverityScoreQuestion.Motivation -> questionnaire = questionnaire.copy(motivation = selectedOption)
-                SeverityScoreQuestion.Relaxation -> questionnaire = questionnaire.copy(relaxation = selectedOption)
-                SeverityScoreQuestion.Sleep -> questionnaire = questionnaire.copy(sleep = selectedOption)
-                SeverityScoreQuestion.Worry -> questionnaire = questionnaire.copy(worry = selectedOption)
+                SeverityScoreQuestion.MentalHealth -> questionnaire = questionnaire.copy(ratingMentalHealth = selectedOption)
+                SeverityScoreQuestion.PhysicalHealth -> questionnaire = questionnaire.copy(ratingPhysicalHealth = selectedOption)
+                SeverityScoreQuestion.Apathy -> questionnaire = questionnaire.copy(ratingApathy = selectedOption)
+                SeverityScoreQuestion.Depression -> questionnaire = questionnaire.copy(ratingDepression = selectedOption)
+                SeverityScoreQuestion.Stress -> questionnaire = questionnaire.copy(ratingStress = selectedOption)
+                SeverityScoreQuestion.Anxiety -> questionnaire = questionnaire.copy(ratingAnxiety = selectedOption)
+                SeverityScoreQuestion.Energy -> questionnaire = questionnaire.copy(ratingEnergy = selectedOption)
+                SeverityScoreQuestion.Mood -> questionnaire = questionnaire.copy(ratingMood = selectedOption)
+                SeverityScoreQuestion.Motivation -> questionnaire = questionnaire.copy(ratingMotivation = selectedOption)
+                SeverityScoreQuestion.Relaxation -> questionnaire = questionnaire.copy(ratingRelaxation = selectedOption)
+                SeverityScoreQuestion.Sleep -> questionnaire = questionnaire.copy(ratingSleep = selectedOption)
+                SeverityScoreQuestion.Worry -> questionnaire = questionnaire.copy(ratingWorry = selectedOption)
                 else -> {}
             }
 
@@ -271,7 +271,7 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
                 false -> "no"
                 null -> "no_indication"
             }
-            questionnaire = questionnaire.copy(hadTherapy = hadTherapy, therapyDetails = yesText ?: "")
+            questionnaire = questionnaire.copy(therapyBackgroundSelection = hadTherapy, therapyBackgroundComment = yesText ?: "")
             _step.emit(stepAdditionalCriteria)
             eventTracker.logEvent(Event.SessionBookingTherapyBackground)
         }
@@ -293,10 +293,10 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
     override fun saveSessionGoal(goal: String) {
         launchSilent(Dispatchers.Main, job = Job()) {
             addStepToHistory(_step.value)
-            questionnaire = questionnaire.copy(sessionGoal = goal)
+            questionnaire = questionnaire.copy(goal = goal)
             // The day list is rebuilt each time this step is reached, so it always covers the two
             // weeks from now.
-            _step.emit(stepTimeSlots.copy(selectionDays = SelectionDay.next2Weeks))
+            _step.emit(stepTimeSlots.copy(selectionCalendar = SelectionDay.getNext2Weeks()))
             eventTracker.logEvent(Event.SessionBookingGoalCompleted)
         }
     }
@@ -307,7 +307,7 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
             questionnaire = questionnaire.copy(timeIntervals = allSelectedTimeIntervals)
             // The first positional argument is the user's health-data consent. The phone number
             // comes from the loaded user.
-            _step.emit(stepContactInfo.copy(user.healthDataConsentOn, phone = user.phoneNumber))
+            _step.emit(stepContactInfo.copy(user.healthDataConsentOn, phoneNumber = user.phoneNumber))
             eventTracker.logEvent(Event.SessionBookingTimeSlotsCompleted)
         }
     }
@@ -325,7 +325,7 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
                 acc + day.timeSlotIntervals
             }
             questionnaire = questionnaire.copy(timeIntervals = allSelectedTimeIntervals)
-            _step.emit(stepContactInfo.copy(user.healthDataConsentOn, phone = user.phoneNumber))
+            _step.emit(stepContactInfo.copy(user.healthDataConsentOn, phoneNumber = user.phoneNumber))
             eventTracker.logEvent(Event.SessionBookingTimeSlotsCompleted)
         }
     }
@@ -337,7 +337,7 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
                 addStepToHistory(_step.value)
 
                 // Add phoneNumber and additionalInfo to questionnaire
-                questionnaire = questionnaire.copy(phoneNumber = phoneNumber, additionalInfo = additionalInfo, submittedAt = Platform().ISOStringDateForNow, isComplete = true)
+                questionnaire = questionnaire.copy(phoneNumber = phoneNumber, additionalTimeSelectionComment = additionalInfo, healthDataConsentOn = Platform().getISOStringDateForNow(), showMatches = true)
 
                 // save user gender if selected
                 if (questionnaire.gender.isNotEmpty()) {
@@ -400,8 +400,8 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
                 val selectionDays: List<SelectionDay> = questionnaire.timeIntervals.groupBy {
                     Platform().getStartOfDayForDate(it.startTime)
                 }.map { (date, intervals) ->
-                    SelectionDay(date = date, timeSlotIntervals = intervals)
-                }.sortedBy { day -> day.date }.toList()
+                    SelectionDay(dayDate = date, timeSlotIntervals = intervals)
+                }.sortedBy { day -> day.dayDate }.toList()
 
                 _step.emit(stepSummary.copy(expert, selectionDays))
 
@@ -446,17 +446,17 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
 
                 // An empty details string is passed when there were fewer than two matches.
                 val sessionRejection = SessionNoMatch(
-                    timeSlots = newSession.timeIntervals,
-                    contactDetails = questionnaire.phoneNumber,
-                    additionalTimeSlotInfo = newSession.timeSlotsComments,
-                    additionalSessionInfo = details
+                    timeIntervals = newSession.timeIntervals,
+                    phoneNumber = questionnaire.phoneNumber,
+                    additionalTimeSelectionComment = newSession.timeSlotsComments,
+                    specialDetails = details
                 )
                 sessionsUseCase.requestNoMatchedExpertSession(sessionRejection)
 
                 // check if notifications are enabled to show notification settings message to user
                 val notificationsAreEnabled = notificationUtils.areNotificationsEnabled()
                 // The final step uses this flag to point the user to notification settings.
-                _step.emit(stepFinal.copy(notificationsDisabled = !notificationsAreEnabled))
+                _step.emit(stepFinal.copy(showNotificationPermissionPopup = !notificationsAreEnabled))
                 eventTracker.logEvent(Event.SessionBookingSessionWithoutExpertPickedCompleted)
 
                 _isLoading.emit(false)
@@ -485,7 +485,7 @@ class FirstTimeSessionBookingViewModel() : SessionBookingViewModel() {
                 sessionsUseCase.requestFirstSession(newSession)
                 // check if notifications are enabled to show notification settings message to user
                 val notificationsAreEnabled = notificationUtils.areNotificationsEnabled()
-                _step.emit(stepFinal.copy(expert = selectedExpert, notificationsDisabled = !notificationsAreEnabled))
+                _step.emit(stepFinal.copy(selectedExpert = selectedExpert, showNotificationPermissionPopup = !notificationsAreEnabled))
                 eventTracker.logEvent(Event.SessionRequestCompleted)
                 _isLoading.emit(false)
             } catch (e: NoInternetConnectionException) {

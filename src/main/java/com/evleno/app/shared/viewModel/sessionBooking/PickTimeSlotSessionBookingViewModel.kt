@@ -27,7 +27,7 @@ class PickTimeSlotSessionBookingViewModel : RecurringSessionBookingViewModel() {
     // Create blank final step to load further
     private val finaTimePickStep: SessionBookingStep.FinalTimePick =
         SessionBookingStep.FinalTimePick(
-            days = listOf(),
+            timeSlots = listOf(),
             expert = Expert.empty(),
             expertMessage = null,
             user = null,
@@ -38,7 +38,7 @@ class PickTimeSlotSessionBookingViewModel : RecurringSessionBookingViewModel() {
             try {
                 // Suspends until a non-null user arrives. The user is refreshed once on start and
                 // again each time the flow emits null.
-                val user = authenticationUseCase.currentUser
+                val user = authenticationUseCase.getCurrentUser()
                     .onStart { refreshCurrentUser() }
                     .onEach { if (it == null) refreshCurrentUser() }
                     .filterNotNull()
@@ -73,7 +73,7 @@ class PickTimeSlotSessionBookingViewModel : RecurringSessionBookingViewModel() {
                 sessionTimeSlotPick = sessionTimeSlotPick.copy(sessionId = session.id)
                 _isLoading.emit(false)
                 _totalSteps.emit(5)
-                _step.emit(finaTimePickStep.copy(days = selectionDays, expert = expert, expertMessage = session.expertMessage, user = this@PickTimeSlotSessionBookingViewModel.user))
+                _step.emit(finaTimePickStep.copy(timeSlots = selectionDays, expert = expert, expertMessage = session.expertMessage, user = this@PickTimeSlotSessionBookingViewModel.user))
             } catch (e: NoInternetConnectionException) {
                 showErrorShort(2)
             } catch (e: Throwable) {
@@ -91,12 +91,12 @@ class PickTimeSlotSessionBookingViewModel : RecurringSessionBookingViewModel() {
                 addStepToHistory(_step.value)
                 // The chosen slot is merged into the stored pick before the request, so a retry
                 // overwrites it.
-                sessionTimeSlotPick = sessionTimeSlotPick.copy(selectedTimeSlot = selectedTimeSlot)
+                sessionTimeSlotPick = sessionTimeSlotPick.copy(timeSlotPicked = selectedTimeSlot)
                 sessionsUseCase.pickTimeSlot(sessionTimeSlotPick)
                 _step.emit(
                     finalStep.copy(
                         type = SessionBookingStep.Final.Type.TimeSlotPick,
-                        sessionBookingNotificationsPermissionAvailable = !notificationUtils.areNotificationsEnabled()
+                        showNotificationPermissionPopup = !notificationUtils.areNotificationsEnabled()
                     )
                 )
                 eventTracker.logEvent(Event.SessionBookingFinalTimeSlotConfirmed)

@@ -47,15 +47,15 @@ open class RecurringSessionBookingViewModel : SessionBookingViewModel() {
     /**
      * The step templates below are copied with live values before each emit.
      */
-    private val selfPaidInfoStep = SessionBookingStep.SelfPaidInfo(sessionCount = 0, endDate = "", expert = Expert.empty())
-    private val timeSlotsStep = SessionBookingStep.TimeSlots(dates = SelectionDay.next2Weeks)
-    private val contactInfoStep = SessionBookingStep.ContactInfo(healthDataConsent = "", phoneNumber = "")
+    private val selfPaidInfoStep = SessionBookingStep.SelfPaidInfo(numberOfSessionsInCurrentPeriod = 0, endDateOfCurrentPeriod = "", expert = Expert.empty())
+    private val timeSlotsStep = SessionBookingStep.TimeSlots(selectionCalendar = SelectionDay.getNext2Weeks())
+    private val contactInfoStep = SessionBookingStep.ContactInfo(healthDataConsentOn = "", phoneNumber = "")
     private val summaryStep = SessionBookingStep.Summary(
-        expert = Expert.empty(),
-        timeSlots = emptyList(),
-        notificationsDisabled = false
+        selectedExpert = Expert.empty(),
+        selectedDaysAndTimeIntervals = emptyList(),
+        enableExpertEdit = false
     )
-    protected val finalStep = SessionBookingStep.Final(expert = Expert.empty(), type = SessionBookingStep.Final.Type.Recurring)
+    protected val finalStep = SessionBookingStep.Final(selectedExpert = Expert.empty(), type = SessionBookingStep.Final.Type.Recurring)
     protected val doneStep = SessionBookingStep.Done
     private val _latestSession: MutableStateFlow<Session?> = MutableStateFlow(null)
 
@@ -75,7 +75,7 @@ open class RecurringSessionBookingViewModel : SessionBookingViewModel() {
             _isLoading.emit(true)
             try {
                 // Refresh the user on start and again while no user is cached yet
-                user = authenticationUseCase.currentUser
+                user = authenticationUseCase.getCurrentUser()
                     .onStart { refreshCurrentUser() }
                     .onEach { user ->
                         if (user == null) {
@@ -103,8 +103,8 @@ open class RecurringSessionBookingViewModel : SessionBookingViewModel() {
                     val expert = _latestSession.value?.expert ?: Expert.empty()
                     _step.emit(
                         selfPaidInfoStep.copy(
-                            sessionCount = user.numberOfSessionsInCurrentPeriod,
-                            endDate = user.endDateCurrentPeriod,
+                            numberOfSessionsInCurrentPeriod = user.numberOfSessionsInCurrentPeriod,
+                            endDateOfCurrentPeriod = user.endDateCurrentPeriod,
                             expert = expert
                         )
                     )
@@ -143,7 +143,7 @@ open class RecurringSessionBookingViewModel : SessionBookingViewModel() {
             nextSession = nextSession.copy(timeIntervals = allSelectedTimeIntervals)
             _step.emit(
                 contactInfoStep.copy(
-                    healthDataConsent = user.healthDataConsentOn,
+                    healthDataConsentOn = user.healthDataConsentOn,
                     phoneNumber = user.phoneNumber
                 )
             )
@@ -159,7 +159,7 @@ open class RecurringSessionBookingViewModel : SessionBookingViewModel() {
             )
             _step.emit(
                 contactInfoStep.copy(
-                    healthDataConsent = user.healthDataConsentOn,
+                    healthDataConsentOn = user.healthDataConsentOn,
                     phoneNumber = user.phoneNumber
                 )
             )
@@ -174,7 +174,7 @@ open class RecurringSessionBookingViewModel : SessionBookingViewModel() {
                 addStepToHistory(_step.value)
                 nextSession = nextSession.copy(
                     phoneNumber = phoneNumber,
-                    additionalInfo = additionalInfo
+                    additionalTimeSelectionComment = additionalInfo
                 )
                 // Three intervals over two days become two SelectionDays sorted by date, and each
                 // day keeps its intervals in their original order.
@@ -184,7 +184,7 @@ open class RecurringSessionBookingViewModel : SessionBookingViewModel() {
                     .sortedBy { selectionDay -> selectionDay.dayDate }
                     .toList()
                 val expert = _latestSession.value?.expert ?: Expert.empty()
-                _step.emit(summaryStep.copy(expert = expert, timeSlots = timeSlots))
+                _step.emit(summaryStep.copy(selectedExpert = expert, selectedDaysAndTimeIntervals = timeSlots))
                 _isLoading.emit(false)
             } catch (noInternet: NoInternetConnectionException) {
                 showErrorShort(2)
@@ -203,7 +203,7 @@ open class RecurringSessionBookingViewModel : SessionBookingViewModel() {
                 sessionsUseCase.requestNextSession(nextSession)
                 _step.emit(
                     finalStep.copy(
-                        notificationsDisabled = !notificationUtils.areNotificationsEnabled()
+                        showNotificationPermissionPopup = !notificationUtils.areNotificationsEnabled()
                     )
                 )
                 eventTracker.logEvent(Event.SessionRequestCompleted)

@@ -17,7 +17,7 @@ class SaveSessionFocusesCoroutine(
         if (subFocuses.isEmpty()) {
             model._step.emit(model.stepSeverityScore)
         } else {
-            model._step.emit(model.stepSessionSubFocus.copy(subFocuses = subFocuses))
+            model._step.emit(model.stepSessionSubFocus.copy(sessionSubFocuses = subFocuses))
         }
         model.eventTracker.logEvent(Event.SessionBookingFocusCompleted)
     }

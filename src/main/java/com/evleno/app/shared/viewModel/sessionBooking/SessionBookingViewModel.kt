@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 abstract class SessionBookingViewModel : ViewModel() {
-    protected val _step = MutableStateFlow<SessionBookingStep>(SessionBookingStep.UnInitialized)
+    internal val _step = MutableStateFlow<SessionBookingStep>(SessionBookingStep.UnInitialized)
     val step = _step.cStateFlow()
 
     protected val _isLoading = MutableStateFlow(true)
@@ -75,7 +75,7 @@ abstract class SessionBookingViewModel : ViewModel() {
     open fun onOpenExpertProfile(expert: Expert) {}
     open fun noGoodMatch() {}
     open fun showContactInfo() {}
-    abstract fun saveContactInfo(phoneNumber: String, additionalInfo: String?)
+    abstract fun saveContactInfo(phoneNumber: String, additionalInfo: String)
     open fun saveContactInfoAndRequestEmptySession(
         phoneNumber: String,
         additionalInfo: String

@@ -135,7 +135,7 @@ class SessionDetailsViewModel(val session: Session): ViewModel() {
                 sessionsUseCase.postponeSession(session.id)
                 eventTracker.logEvent(Event.SessionPostponed)
                 // Refreshes the user up front and again whenever no user is available yet
-                val user = authenticationUseCase.currentUser
+                val user = authenticationUseCase.getCurrentUser()
                     .onStart { refreshCurrentUser() }
                     .onEach { if (it == null) refreshCurrentUser() }
                     .filterNotNull()

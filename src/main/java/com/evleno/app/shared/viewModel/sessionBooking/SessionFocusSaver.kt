@@ -17,7 +17,7 @@ internal class SessionFocusSaver(
         model.addStepToHistory(model._step.value)
 
         model.questionnaire = model.questionnaire.copy(
-            focuses = sessionFocuses.map { it.value },
+            sessionFocuses = sessionFocuses.map { it.value },
         )
 
         // Without sub-focuses the sub-focus step is skipped.

@@ -163,8 +163,8 @@ class VideoRoomActivity : AppCompatActivity() {
                 else -> "Missing permissions must be enabled from system settings"
             }
             ColorSnackbar.makeNegative(
-                context = this,
-                message = message,
+                activity = this,
+                text = message,
                 duration = 10000
             ).show()
         }

@@ -35,31 +35,31 @@ import kotlinx.coroutines.launch
  */
 class ManageNotificationsActivity : AppCompatActivity() {
 
-    private lateinit var viewModel: NotificationsViewModel
+    internal lateinit var viewModel: NotificationsViewModel
 
-    private val settingsViewModel: NotificationSettingsViewModel by viewModels()
+    internal val settingsViewModel: NotificationSettingsViewModel by viewModels()
 
-    private val meditationReminderButtonViewModel: DailyMeditationReminderButtonViewModel by viewModels {
-        meditationReminderButtonViewModelFactory()
+    internal val meditationReminderButtonViewModel: DailyMeditationReminderButtonViewModel by viewModels {
+        MeditationReminderButtonViewModelProvider()
     }
 
-    private val moodJournalReminderButtonViewModel: MoodJournalReminderButtonViewModel by viewModels {
-        moodJournalReminderButtonViewModelFactory()
+    internal val moodJournalReminderButtonViewModel: MoodJournalReminderButtonViewModel by viewModels {
+        MoodJournalReminderButtonViewModelProvider()
     }
 
-    private val contentPushNotificationsViewModel: ContentPushNotificationsViewModel by viewModels {
-        contentPushNotificationsViewModelFactory()
+    internal val contentPushNotificationsViewModel: ContentPushNotificationsViewModel by viewModels {
+        ContentPushViewModelFactoryProvider()
     }
 
-    private val progressBar: ConstraintLayout by lazy { findViewById(R.id.progress_bar_loading_view) }
-    private val toolbarTitle: TextView by lazy { findViewById(R.id.toolbar_title) }
-    private val sessionNotificationsSwitch: SwitchMaterial by lazy { findViewById(R.id.switch_session_notifications) }
-    private val meditationStatusTextView: AppCompatTextView by lazy { findViewById(R.id.meditation_status) }
-    private val moodJournalStatusTextView: AppCompatTextView by lazy { findViewById(R.id.mood_journal_status) }
-    private val meditationReminderContainer: ConstraintLayout by lazy { findViewById(R.id.meditation_reminder_layout) }
-    private val moodJournalReminderContainer: ConstraintLayout by lazy { findViewById(R.id.mood_journal_reminder_layout) }
-    private val contentNotificationsSwitch: SwitchMaterial by lazy { findViewById(R.id.switch_content_notifications) }
-    private val contentNotificationsDescription: AppCompatTextView by lazy { findViewById(R.id.tv_content_description) }
+    private val progressBar: ConstraintLayout by lazy { findViewById(R.id.progress_bar_loading_view)!! }
+    private val toolbarTitle: TextView by lazy { findViewById(R.id.toolbar_title)!! }
+    internal val sessionNotificationsSwitch: SwitchMaterial by lazy { findViewById(R.id.switch_session_notifications)!! }
+    internal val meditationStatusTextView: AppCompatTextView by lazy { findViewById(R.id.meditation_status)!! }
+    internal val moodJournalStatusTextView: AppCompatTextView by lazy { findViewById(R.id.mood_journal_status)!! }
+    private val meditationReminderContainer: ConstraintLayout by lazy { findViewById(R.id.meditation_reminder_layout)!! }
+    private val moodJournalReminderContainer: ConstraintLayout by lazy { findViewById(R.id.mood_journal_reminder_layout)!! }
+    internal val contentNotificationsSwitch: SwitchMaterial by lazy { findViewById(R.id.switch_content_notifications)!! }
+    private val contentNotificationsDescription: AppCompatTextView by lazy { findViewById(R.id.tv_content_description)!! }
 
     companion object {
         /**
@@ -124,7 +124,7 @@ class ManageNotificationsActivity : AppCompatActivity() {
             // Collection stops when paused and restarts on resume, so the session switch picks up
             // a change made in system settings while the user was away.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                settingsViewModel.areNotificationsEnabled.collect { areNotificationsEnabled ->
+                settingsViewModel.areNotificationsEnabled().let { areNotificationsEnabled ->
                     sessionNotificationsSwitch.isChecked = areNotificationsEnabled
                 }
             }
@@ -135,11 +135,11 @@ class ManageNotificationsActivity : AppCompatActivity() {
             // activity is destroyed.
             contentPushNotificationsViewModel.actions.collectLatest { action ->
                 when (action) {
-                    is ContentPushNotificationsViewModel.Action.ShowEnableNotificationsDialog -> {
+                    is ContentPushNotificationsViewModel.Action.ShowNotificationPermissionDialog -> {
                         AlertDialog.Builder(this@ManageNotificationsActivity, R.style.DialogStyle)
-                            .setTitle(Platform().getString(SharedRes.strings.settings_notification_permission_dialog_title))
-                            .setMessage(Platform().getString(SharedRes.strings.settings_notification_permission_dialog_body_text))
-                            .setPositiveButton(Platform().getString(SharedRes.strings.settings_notification_permission_dialog_enable_button)) { _, _ ->
+                            .setTitle(R.string.settings_meditation_reminder_dialog_title)
+                            .setMessage(R.string.settings_meditation_reminder_dialog_body_text)
+                            .setPositiveButton(R.string.settings_meditation_reminder_dialog_enable_button) { _, _ ->
                                 val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                                     // Opens this app's own notification settings page rather than
                                     // the system-wide list.
@@ -147,23 +147,7 @@ class ManageNotificationsActivity : AppCompatActivity() {
                                 }
                                 startActivity(intent)
                             }
-                            .setNegativeButton(Platform().getString(SharedRes.strings.settings_notification_permission_dialog_cancel_button)) { _, _ ->
-                            }
-                            .setCancelable(false)
-                            .create()
-                            .show()
-                    }
-                    is ContentPushNotificationsViewModel.Action.ShowDisableNotificationsDialog -> {
-                        AlertDialog.Builder(this@ManageNotificationsActivity, R.style.DialogStyle)
-                            .setTitle(Platform().getString(SharedRes.strings.settings_notification_disabled_dialog_title))
-                            .setMessage(Platform().getString(SharedRes.strings.settings_notification_disabled_dialog_body_text))
-                            .setPositiveButton(Platform().getString(SharedRes.strings.settings_notification_disabled_dialog_enable_button)) { _, _ ->
-                                val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
-                                    putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
-                                }
-                                startActivity(intent)
-                            }
-                            .setNegativeButton(Platform().getString(SharedRes.strings.settings_notification_disabled_dialog_cancel_button)) { _, _ ->
+                            .setNegativeButton(R.string.settings_meditation_reminder_dialog_cancel_button) { _, _ ->
                             }
                             .setCancelable(false)
                             .create()
@@ -190,7 +174,7 @@ class ManageNotificationsActivity : AppCompatActivity() {
                         // however many states arrive.
                         sessionNotificationsSwitch.setOnCheckedChangeListener { _, isChecked ->
                             lifecycleScope.launch {
-                                viewModel.setSessionNotificationsEnabled(isChecked)
+                                updatePushNotifications(isChecked)
                             }
                         }
 
@@ -198,7 +182,7 @@ class ManageNotificationsActivity : AppCompatActivity() {
                         // content switch earlier is not forwarded to the view model.
                         contentNotificationsSwitch.setOnCheckedChangeListener { _, isChecked ->
                             lifecycleScope.launch {
-                                contentPushNotificationsViewModel.setContentRemindersEnabled(isChecked)
+                                observeNotificationsSwitch(isChecked)
                             }
                         }
 
@@ -215,6 +199,7 @@ class ManageNotificationsActivity : AppCompatActivity() {
                     NotificationsViewModel.State.Loading -> {
                         progressBar.visibility = View.VISIBLE
                     }
+                    is NotificationsViewModel.State.Error -> {}
                 }
             }
         }
@@ -226,35 +211,13 @@ class ManageNotificationsActivity : AppCompatActivity() {
     private fun observeDailyMeditationReminderData() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                meditationReminderButtonViewModel.state.collectLatest { reminderState ->
-                    meditationStatusTextView.text = when (reminderState) {
-                        is ReminderButtonViewModel.ReminderTimeState.ReminderActive -> {
-                            // A ReminderActive state with a null time shows the same "off" text as
-                            // any inactive state.
-                            reminderState.reminderTime?.let { DateTimeDisplay.convertTime(it) }
-                                ?: Platform().getString(SharedRes.strings.settings_manage_notifications_reminder_off)
-                        }
-                        else -> Platform().getString(SharedRes.strings.settings_manage_notifications_reminder_off)
-                    }
-                }
+                observeMeditationReminderStatus()
             }
         }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                meditationReminderButtonViewModel.actions.collectLatest { action ->
-                    when (action) {
-                        is ReminderButtonViewModel.OpenReminderAction.StartReminderActivityForResult -> {
-                            startReminderActivity(action)
-                        }
-
-                        is ReminderButtonViewModel.OpenReminderAction.AskForNotificationsPermissions -> {
-                            // The meditation and mood journal reminder buttons both show this same
-                            // dialog when permission is needed.
-                            showEnableNotificationsDialog()
-                        }
-                    }
-                }
+                observeMeditationReminderActions()
             }
         }
     }
@@ -262,31 +225,13 @@ class ManageNotificationsActivity : AppCompatActivity() {
     private fun observeMJReminderButtonData() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                moodJournalReminderButtonViewModel.state.collectLatest { reminderState ->
-                    moodJournalStatusTextView.text = when (reminderState) {
-                        is ReminderButtonViewModel.ReminderTimeState.ReminderActive -> {
-                            reminderState.reminderTime?.let { DateTimeDisplay.convertTime(it) }
-                                ?: Platform().getString(SharedRes.strings.settings_manage_notifications_reminder_off)
-                        }
-                        else -> Platform().getString(SharedRes.strings.settings_manage_notifications_reminder_off)
-                    }
-                }
+                observeMoodJournalButtonTimeDetails()
             }
         }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                moodJournalReminderButtonViewModel.actions.collectLatest { action ->
-                    when (action) {
-                        is ReminderButtonViewModel.OpenReminderAction.StartReminderActivityForResult -> {
-                            startReminderActivity(action)
-                        }
-
-                        is ReminderButtonViewModel.OpenReminderAction.AskForNotificationsPermissions -> {
-                            showEnableNotificationsDialog()
-                        }
-                    }
-                }
+                observeMoodJournalReminderActions()
             }
         }
     }
@@ -294,7 +239,7 @@ class ManageNotificationsActivity : AppCompatActivity() {
     /**
      * Both reminder kinds open ReminderActivity and are told apart only by the reminderType value.
      */
-    private fun startReminderActivity(action: ReminderButtonViewModel.OpenReminderAction) {
+    internal fun startReminderActivity(action: ReminderButtonViewModel.OpenReminderAction) {
         startActivity(
             ReminderActivity.getIntent(
                 context = this,
@@ -303,7 +248,7 @@ class ManageNotificationsActivity : AppCompatActivity() {
         )
     }
 
-    private fun showEnableNotificationsDialog() {
+    internal fun showEnableNotificationsDialog() {
         AlertDialog.Builder(this, R.style.DialogStyle)
             .setTitle(R.string.settings_meditation_reminder_dialog_title)
             .setMessage(R.string.settings_meditation_reminder_dialog_body_text)

@@ -37,10 +37,10 @@ class ReminderActivity : AppCompatActivity() {
         private const val KEY_SAVE = "KEY_SAVE"
         private const val KEY_DISMISS = "KEY_DISMISS"
 
-        fun getIntent(context: Context, reminder: String): Intent {
+        fun getIntent(context: Context, reminderType: String): Intent {
             val intent = Intent(context, ReminderActivity::class.java)
 
-            intent.putExtra(KEY_REMINDER_TYPE, reminder)
+            intent.putExtra(KEY_REMINDER_TYPE, reminderType)
 
             return intent
         }
@@ -56,31 +56,31 @@ class ReminderActivity : AppCompatActivity() {
     }
 
     private val progressBar: View by lazy {
-        findViewById<View>(R.id.progress_bar_loading_view)
+        findViewById<View>(R.id.progress_bar_loading_view)!!
     }
 
     private val toolbarTitle: TextView by lazy {
-        findViewById<TextView>(R.id.toolbar_title)
+        findViewById<TextView>(R.id.toolbar_title)!!
     }
 
     private val reminderSwitch: SwitchMaterial by lazy {
-        findViewById<SwitchMaterial>(R.id.switch_enable_reminder)
+        findViewById<SwitchMaterial>(R.id.switch_enable_reminder)!!
     }
 
     private val reminderSaveButton: MaterialButton by lazy {
-        findViewById<MaterialButton>(R.id.button_reminder_save)
+        findViewById<MaterialButton>(R.id.button_reminder_save)!!
     }
 
     private val timePicker: TimePicker by lazy {
-        findViewById<TimePicker>(R.id.reminder_time_picker)
+        findViewById<TimePicker>(R.id.reminder_time_picker)!!
     }
 
     private val toolbar: Toolbar by lazy {
-        findViewById<Toolbar>(R.id.toolbar)
+        findViewById<Toolbar>(R.id.toolbar)!!
     }
 
     private val scrollView: ScrollView by lazy {
-        findViewById<ScrollView>(R.id.scroll_view)
+        findViewById<ScrollView>(R.id.scroll_view)!!
     }
 
     private var initialTime: LocalTime? = null
@@ -202,7 +202,6 @@ class ReminderActivity : AppCompatActivity() {
                             val content = this@ReminderActivity.getString(R.string.settings_meditation_reminder_dialog_body_text)
                             createEnableNotificationsDialog(
                                 this@ReminderActivity,
-                                this@ReminderActivity,
                                 content
                             ) { onBackPressedDispatcher.onBackPressed() }.show()
                         }
@@ -264,7 +263,7 @@ class ReminderActivity : AppCompatActivity() {
 
         CustomDialog.newInstance(
             title = Platform().getString(SharedRes.strings.reminder_save_popup_title),
-            description = "",
+            subtitle = "",
             positiveButtonText = Platform().getString(SharedRes.strings.reminder_save_popup_button_save),
             negativeButtonText = Platform().getString(SharedRes.strings.reminder_save_popup_button_discard),
             positiveResultKey = KEY_SAVE,

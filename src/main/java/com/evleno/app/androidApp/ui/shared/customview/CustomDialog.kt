@@ -19,6 +19,7 @@ import androidx.fragment.app.setFragmentResult
 import com.google.android.material.button.MaterialButton
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.components.utils.HtmlWrapper
+import com.evleno.app.androidApp.ui.components.utils.fromHtml
 import com.evleno.app.androidApp.ui.components.utils.gone
 
 /**

@@ -171,8 +171,8 @@ class RoundtableCardView @JvmOverloads constructor(
     private fun setButtonTextAndVisibility(
         showJoin: Boolean,
         shownOnCarousel: Boolean,
-        textActionCarouselButton: String,
-        textActionButton: String,
+        textActionCarouselButton: String?,
+        textActionButton: String?,
         showButton: Boolean,
     ) {
         // Only one of the two buttons is ever shown. The other is made invisible rather than gone,

@@ -65,7 +65,7 @@ data class RemoteQuestionnaire(
             sessionFocuses = questionnaire.sessionFocuses,
             subFocusSelectionStress = questionnaire.subFocusSelectionStress,
             subFocusStressWorkSelection = questionnaire.subFocusStressWorkSelection,
-            subFocusWorkSelection = questionnaire.goal,
+            subFocusWorkSelection = questionnaire.subFocusWorkSelection,
             goal = questionnaire.goal,
             ratingMentalHealth = questionnaire.ratingMentalHealth,
             ratingMood = questionnaire.ratingMood,

@@ -6,7 +6,7 @@ import com.evleno.app.shared.data.remote.model.RemoteDiscoveryResult
 /**
  * Repository class for fetching search results from the API
  */
-internal class ContentSearchRepository(
+class ContentSearchRepository(
 	private val searchApi: ContentSearchApi
 ) {
 

@@ -6,7 +6,7 @@ import com.evleno.app.shared.utils.errors.AuthClientException
 import com.evleno.app.shared.utils.errors.NoInternetConnectionException
 import com.evleno.app.shared.utils.errors.TryAgainException
 
-internal class NoteRepository(
+class NoteRepository(
 	private val notesApi: NotesApi
 ) {
 

@@ -36,7 +36,7 @@ class ExpandableModuleAdapter(
         val expandButton: AppCompatImageView = view.findViewById(R.id.arrow_down_button)
         val sessionsRecyclerView: RecyclerView = view.findViewById(R.id.rv_sessions)
         val moduleContentAdapter = ModuleContentAdapter(
-            onContentItemClicked = onContentItemClicked
+            onItemClicked = onContentItemClicked
         )
 
         init {

@@ -11,9 +11,9 @@ object ContentCategoryTypeStore : ValueTranslationStore {
      */
     override fun getTranslation(value: String): String? =
         when (value) {
-            "all" -> ContentCategoryType.allText
+            "all" -> ContentCategoryType.getAllText()
             "roundtables" -> Platform().getString(SharedRes.strings.content_type_filtering_pill_roundtables)
-            else -> ContentCategoryType.fromContentCardTypeToFilteringCategory(value)?.text
+            else -> ContentCategoryType.fromContentCardTypeToFilteringCategory(value)?.getText()
         }
 
 }

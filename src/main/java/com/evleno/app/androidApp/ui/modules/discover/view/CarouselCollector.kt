@@ -19,7 +19,7 @@ internal class CarouselCollector(
         if (value.visible) {
             // Data and title are set before the views are shown, so stale cards are never visible.
             adapter.setData(value.cardsList, shelfType = value.shelfType)
-            tvCarouselTitle.text = value.shelfType.shelfTitle
+            tvCarouselTitle.text = value.shelfType.getShelfTitle()
             carouselRecyclerView.visible()
             tvCarouselTitle.visible()
         } else {

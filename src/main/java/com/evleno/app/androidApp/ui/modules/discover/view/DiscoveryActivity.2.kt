@@ -76,7 +76,7 @@ class DiscoveryActivity : BaseActivity() {
     private val rvRemainingTopic2: RecyclerView by lazy { findViewById(R.id.rv_topic2_remaining) }
     private val rvRemainingTopic3: RecyclerView by lazy { findViewById(R.id.rv_topic3_remaining) }
     private val rvRemainingTopic4: RecyclerView by lazy { findViewById(R.id.rv_topic4_remaining) }
-    private val shelvesSkeletonLayout: SkeletonLayout by lazy {
+    internal val shelvesSkeletonLayout: SkeletonLayout by lazy {
         findViewById(
             R.id.skeleton_container_shelves,
         )
@@ -184,7 +184,7 @@ class DiscoveryActivity : BaseActivity() {
         val focusTopics = Focus.allFocusTopics.map { it.value }
         // Pill values come from Focus.allFocusTopics, so Focus.fromValue should resolve every tap.
         // A value that does not map throws and crashes rather than being ignored.
-        adapterPopularTopicsAdapter = FilteringPillsAdapter(focusTopics.toTypedArray(), FocusTopicStore, selectedTickerItems = {
+        adapterPopularTopicsAdapter = FilteringPillsAdapter(focusTopics.toTypedArray(), FocusTopicStore, onItemClicked = {
                 item ->
             val focus = Focus.fromValue(item) ?: error("Unhandled focus topic: $item")
 
@@ -322,7 +322,7 @@ class DiscoveryActivity : BaseActivity() {
     /**
      * The click callback reads viewModel when a card is clicked, not when the adapter is built.
      */
-    private fun initializeContentAdapter(): VerticalCardsAdapter = VerticalCardsAdapter(emptyList(), onCardClicked = onCardClicked())
+    private fun initializeContentAdapter(): VerticalCardsAdapter = VerticalCardsAdapter(emptyList(), onItemClicked = onCardClicked())
 
     private fun onCardClicked(): (String, CardTypeShared, ShelfType) -> Unit = { cardId, contentType, shelfType ->
         viewModel.onCardClicked(cardId, contentType, shelfType)
@@ -350,14 +350,7 @@ class DiscoveryActivity : BaseActivity() {
             repeatOnLifecycle(
                 Lifecycle.State.RESUMED,
             ) {
-                viewModel.openViewAccordingToCard.collect { actionShared ->
-                    if (actionShared is DiscoveryViewModel.Actions.OpenViewAccordingToCard) {
-                        openViewAccordingToCard(
-                            cardType = actionShared.cardType,
-                            contentId = actionShared.contentId,
-                        )
-                    }
-                }
+                collectActions(this@DiscoveryActivity)
             }
         }
     }
@@ -391,7 +384,7 @@ class DiscoveryActivity : BaseActivity() {
             repeatOnLifecycle(
                 Lifecycle.State.RESUMED,
             ) {
-                viewModel.isLoading.collect { isLoading ->
+                viewModel.showLoading.collect { isLoading ->
                     if (isLoading) {
                         shelvesSkeletonLayout.isVisible = true
                         shelvesSkeletonLayout.showSkeleton()
@@ -404,7 +397,7 @@ class DiscoveryActivity : BaseActivity() {
         }
     }
 
-    private fun openViewAccordingToCard(
+    internal fun openViewAccordingToCard(
         cardType: CardTypeShared,
         contentId: String,
     ) {
@@ -435,7 +428,7 @@ class DiscoveryActivity : BaseActivity() {
     }
 
     private fun observeDataForCarousel(
-        carouselData: CStateFlow<ContentCardsShelf?>,
+        carouselData: CStateFlow<ContentCardsShelf>,
         tvCarouselTitle: AppCompatTextView,
         carouselRecyclerView: RecyclerView,
         adapter: VerticalCardsAdapter,
@@ -444,20 +437,7 @@ class DiscoveryActivity : BaseActivity() {
             // The state flow re-emits its current value on every resume, so each shelf is rebound
             // whenever the activity comes back to the foreground.
             this@DiscoveryActivity.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                carouselData.collect { continuedCarouselDataNotNull ->
-                    if (continuedCarouselDataNotNull !== null) {
-                        val itemContents = continuedCarouselDataNotNull.items
-
-                        adapter.updateItems(itemContents, newExpandedItemIds = null)
-                        tvCarouselTitle.text = continuedCarouselDataNotNull.title
-
-                        // The whole list is redrawn after updateItems, with no per-item diffing.
-                        adapter.notifyDataSetChanged()
-                        carouselRecyclerView.isVisible = true
-                    } else {
-                        carouselRecyclerView.isVisible = false
-                    }
-                }
+                collectCarousel(carouselData, adapter, tvCarouselTitle, carouselRecyclerView)
             }
         }
     }

@@ -233,6 +233,7 @@ class FocusTopicSubpageActivity : AppCompatActivity() {
                             // finishing itself.
                             finish()
                         }
+                        is Action.HideRoundtables -> {}
                     }
                 }
             }
@@ -258,7 +259,7 @@ class FocusTopicSubpageActivity : AppCompatActivity() {
                 startActivity(
                     ProgramEntryActivity.getIntent(
                         context = this@FocusTopicSubpageActivity,
-                        contentId = contentId
+                        trainingId = contentId
                     )
                 )
             }
@@ -267,7 +268,7 @@ class FocusTopicSubpageActivity : AppCompatActivity() {
                 startActivity(
                     MultiStepExerciseBaseActivity.getIntent(
                         context = this@FocusTopicSubpageActivity,
-                        contentId = contentId
+                        exerciseId = contentId
                     )
                 )
             }

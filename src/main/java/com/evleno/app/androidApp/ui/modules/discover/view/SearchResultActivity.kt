@@ -202,6 +202,7 @@ class SearchResultActivity : AppCompatActivity() {
                             is DiscoveryResultViewModel.Action.NewSearch -> searchResultViewModel.onNewSearch(searchBarEt.text.toString())
                             is DiscoveryResultViewModel.Action.BackPressed -> onBackPressed()
                             is DiscoveryResultViewModel.Action.NoAction -> {}
+                            is DiscoveryResultViewModel.Action.ClearSearch -> {}
                         }
                     }
                 }

@@ -139,8 +139,8 @@ class HomeContentFragment : Fragment() {
      * Each shelf gets its own adapter. It starts empty and is filled later through setData.
      */
     private fun initializeContentAdapter() = VerticalCardsAdapter(
-        data = emptyList(),
-        onCardClicked = onCardClicked()
+        dataSet = emptyList(),
+        onItemClicked = onCardClicked()
     )
 
     /**
@@ -194,12 +194,12 @@ class HomeContentFragment : Fragment() {
                                     // The subtitle and show-all button follow isVisible, while the
                                     // title and list follow visible in observeDataForCarousel.
                                     recommendedShelfSubtitle.text =
-                                        contentCardsShelf.shelfType.shelfSubtitle
+                                        contentCardsShelf.shelfType.getShelfSubtitle()
                                     recommendedShelfSubtitle.isVisible =
-                                        contentCardsShelf.isVisible
+                                        contentCardsShelf.isVisible()
 
                                     recommendedShelfShowAllButton.isVisible =
-                                        contentCardsShelf.isVisible
+                                        contentCardsShelf.isVisible()
 
                                     // This runs on every emission. Each call replaces the previous
                                     // listener, so only one listener is ever active.
@@ -217,6 +217,7 @@ class HomeContentFragment : Fragment() {
                                         }
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -312,7 +313,7 @@ class HomeContentFragment : Fragment() {
                 contentCardsShelf.cardsList,
                 contentCardsShelf.shelfType
             )
-            tvCarouselTitle.text = contentCardsShelf.shelfType.shelfTitle
+            tvCarouselTitle.text = contentCardsShelf.shelfType.getShelfTitle()
             carouselRecyclerView.visible()
             tvCarouselTitle.visible()
         } else {

@@ -105,6 +105,7 @@ class HomeMoodJournalFragment : Fragment() {
                                 startActivity(MoodFlowActivity.getExistentEntryIntent(it, action.moodEntry))
                             }
                         }
+                        else -> {}
                     }
                 }
             }

@@ -176,10 +176,10 @@ class HomeRoundtablesFragment : Fragment() {
         CustomDialog.newInstance(
             title = UiPopup.RoundtableRegister.title,
             subtitle = UiPopup.RoundtableRegister.subtitle,
-            primaryActionButton = UiPopup.RoundtableRegister.primaryActionButton,
-            secondaryActionButton = UiPopup.RoundtableRegister.secondaryActionButton,
-            primaryActionResultKey = showCalendar,
-            dismissActionResultKey = dismissDialog,
+            positiveButtonText = UiPopup.RoundtableRegister.primaryActionButton,
+            negativeButtonText = UiPopup.RoundtableRegister.secondaryActionButton,
+            positiveResultKey = showCalendar,
+            negativeResultKey = dismissDialog,
         ).show(parentFragmentManager, "addToCalendarDialog")
     }
 
@@ -196,9 +196,9 @@ class HomeRoundtablesFragment : Fragment() {
         CustomDialog.newInstance(
             title = UiPopup.RoundtableUnRegister.title,
             subtitle = UiPopup.RoundtableUnRegister.subtitle,
-            primaryActionButton = UiPopup.RoundtableUnRegister.primaryActionButton,
-            secondaryActionButton = UiPopup.RoundtableUnRegister.secondaryActionButton,
-            dismissActionResultKey = unregister,
+            positiveButtonText = UiPopup.RoundtableUnRegister.primaryActionButton,
+            negativeButtonText = UiPopup.RoundtableUnRegister.secondaryActionButton,
+            negativeResultKey = unregister,
         ).show(parentFragmentManager, "unRegisterDialog")
     }
 

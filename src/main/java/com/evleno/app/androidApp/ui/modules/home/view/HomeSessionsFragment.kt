@@ -116,7 +116,7 @@ class HomeSessionsFragment : Fragment() {
         // True shows the skeleton; false restores the real views under it.
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.isLoadingSessionStatus.collect { isLoading ->
+                viewModel.showLoadingSession.collect { isLoading ->
                     if (isLoading) setLoadingViewsVisibility() else skeleton.showOriginal()
                 }
             }
@@ -126,7 +126,7 @@ class HomeSessionsFragment : Fragment() {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // The loading row and the content row are swapped, so exactly one of them is
                 // visible at a time.
-                viewModel.isRefreshingSessionStatus.collect { isRefreshing ->
+                viewModel.showLoadingSession.collect { isRefreshing ->
                     if (isRefreshing) {
                         sessionLoadingLayout.visible()
                         contentLinearLayout.gone()
@@ -142,8 +142,8 @@ class HomeSessionsFragment : Fragment() {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // Only true acts. A false value leaves the current card as it is rather than
                 // clearing the retry state.
-                viewModel.sessionStatusError.collect { hasError ->
-                    if (hasError) setupTryAgainCard()
+                viewModel.sessionStatus.collect { status ->
+                    if (status == SessionStatus.Error) setupTryAgainCard()
                 }
             }
         }
@@ -509,7 +509,7 @@ class HomeSessionsFragment : Fragment() {
      * nothing from the previous status carries over. A null click callback hides its button. A
      * hidden button still gets its text and listener set.
      */
-    private fun setupButtons(
+    internal fun setupButtons(
         primaryText: String = "",
         secondaryText: String = "",
         onPrimaryClick: (() -> Unit)? = null,

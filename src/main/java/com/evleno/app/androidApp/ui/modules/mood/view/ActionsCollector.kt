@@ -23,6 +23,7 @@ class ActionsCollector(private val mjActivity: MoodJournalActivity) :
             is MoodJournalViewModel.Action.OpenMoodJournalBenefits -> {
                 mjActivity.startActivity(MoodJournalBenefitsActivity.getIntent(mjActivity))
             }
+            else -> Unit
         }
     }
 }

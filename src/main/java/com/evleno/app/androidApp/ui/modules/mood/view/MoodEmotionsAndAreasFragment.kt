@@ -46,12 +46,12 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
      * Each view is looked up once and cached by the lazy delegate, so it must not be read before
      * onViewCreated.
      */
-    private val titleTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title) }
-    private val textTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_text) }
-    private val itemsRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_items) }
-    internal val continueButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_continue) }
-    internal val skipButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_skip) }
-    internal val loadingSpinner by lazy { requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)}
+    private val titleTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title)!! }
+    private val textTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_text)!! }
+    private val itemsRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_items)!! }
+    internal val continueButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_continue)!! }
+    internal val skipButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_skip)!! }
+    internal val loadingSpinner by lazy { requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)!!}
 
     private lateinit var emotionsAndAreasAdapter: MoodEmotionsAndAreasAdapter
 
@@ -246,9 +246,9 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
         builder.setView(dialogView)
         val dialog = builder.create()
 
-        val locationNameEt = dialogView.findViewById<TextInputEditText>(R.id.et_location_name)
-        val cancelBtn = dialogView.findViewById<Button>(R.id.btn_cancel)
-        val saveBtn = dialogView.findViewById<Button>(R.id.btn_save)
+        val locationNameEt = dialogView.findViewById<TextInputEditText>(R.id.et_location_name)!!
+        val cancelBtn = dialogView.findViewById<Button>(R.id.btn_cancel)!!
+        val saveBtn = dialogView.findViewById<Button>(R.id.btn_save)!!
 
         locationNameEt.setText(currentCustomValue)
 

@@ -89,11 +89,11 @@ class MoodFlowActivity : AppCompatActivity() {
             json.decodeFromString(MoodEntry.serializer().nullable, it)
         }
     }
-    private val backButton by lazy { findViewById<AppCompatImageButton>(R.id.back_btn) }
+    private val backButton by lazy { findViewById<AppCompatImageButton>(R.id.back_btn)!! }
 
-    private val closeButton by lazy { findViewById<AppCompatImageButton>(R.id.close_btn) }
+    private val closeButton by lazy { findViewById<AppCompatImageButton>(R.id.close_btn)!! }
 
-    private val deleteButton by lazy { findViewById<AppCompatImageButton>(R.id.btn_delete) }
+    private val deleteButton by lazy { findViewById<AppCompatImageButton>(R.id.btn_delete)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

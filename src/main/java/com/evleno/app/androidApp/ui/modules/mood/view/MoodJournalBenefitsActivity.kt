@@ -21,7 +21,7 @@ class MoodJournalBenefitsActivity : ComponentActivity() {
     private val viewModel: MoodJournalViewModel by viewModels()
     private val reminderButtonViewModel: MoodJournalReminderButtonViewModel by viewModels {
         // The factory tags this view model with the screen it was opened from.
-        ReminderButtonViewModelFactory(from = ReminderButtonViewModel.OpenedFrom.MoodJournalBenefits)
+        ReminderButtonViewModelFactory(reminderSource = ReminderButtonViewModel.OpenedFrom.MoodJournalBenefits)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,9 +31,9 @@ class MoodJournalBenefitsActivity : ComponentActivity() {
             // Close goes through the back dispatcher rather than finish(), so any registered back
             // callbacks run first.
             MoodJournalBenefitsView(
-                isReminderSet = reminderButtonViewModel.isReminderSet(),
-                onReminderButtonClicked = { reminderButtonViewModel.openReminderPage() },
-                onCloseClicked = { onBackPressedDispatcher.onBackPressed() }
+                isReminderSetStateFlow = reminderButtonViewModel.isReminderSet,
+                onSetReminder = { reminderButtonViewModel.openReminderPage() },
+                onBack = { onBackPressedDispatcher.onBackPressed() }
             )
         }
 

@@ -193,7 +193,7 @@ private fun MoodJournalBenefitsTopBar(onBack: () -> Unit) {
             onClick = onBack,
         ) {
             Icon(
-                painter = painterResource(R.drawable.ic_close),
+                painter = painterResource(R.drawable.icon_close),
                 contentDescription = null
             )
         }

@@ -80,7 +80,7 @@ class OnBoardingFocusPageFragment : Fragment() {
 
         continueButton.setOnClickListener {
             // The selection is saved before stepNext() so the next step sees it.
-            viewModel.saveFocuses(Focus.fromValues(focusesAdapter.getSelectedChoiceValues()))
+            viewModel.saveFocuses(Focus.fromValues(focusesAdapter.selectedChoiceValues))
             viewModel.stepNext()
         }
 

@@ -41,8 +41,8 @@ class OnBoardingFrequencyFragment : Fragment() {
      */
     private val frequenciesAdapter: ChoicesAdapter by lazy {
         ChoicesAdapter.newInstanceOnBoardingFrequency(
-            OnboardingFrequency.allFrequencies.map { it.value },
-            OnboardingFrequency.allFrequencies.map { it.value to it.translation },
+            OnboardingFrequency.getAllFrequencies().map { it.value },
+            OnboardingFrequency.getAllFrequencies().map { it.value to it.translation },
             { selectedFrequencies ->
                 continueButton.text = if (selectedFrequencies.any()) {
                     Platform().getString(SharedRes.strings.on_boarding_goals_option_continue)

@@ -6,7 +6,7 @@ import com.evleno.app.shared.viewModel.roundtables.HowTheyWorkUiData
 
 private class HowItWorksItemContent(
     private val items: List<Pair<HowTheyWorkUiData, Int>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Each pair's Int goes first to HowItWorksItem, ahead of the title and subtitle from its

@@ -88,14 +88,14 @@ fun HowRoundtablesWorkContent(
         // the steps heading, then the steps.
         item {
             Text(
-                text = infoStrings.header,
+                text = infoStrings.title,
                 style = bodyLargeDarkBold,
                 textAlign = TextAlign.Center
             )
         }
         item {
             Text(
-                text = infoStrings.question,
+                text = infoStrings.intro,
                 style = bodyMediumDark,
                 textAlign = TextAlign.Center
             )
@@ -110,8 +110,8 @@ fun HowRoundtablesWorkContent(
         // The list keys each row by position, so rows are matched by index when the list changes.
         items(roundtableCatories) { category ->
             RoundtableCategory(
-                title = category.first.shortText,
-                subtitle = category.first.text,
+                title = category.first.title,
+                subtitle = category.first.subtitle,
                 pictureId = category.second
             )
         }
@@ -125,8 +125,8 @@ fun HowRoundtablesWorkContent(
         items(howTheyWorkItem) { howItWorks ->
             HowItWorksItem(
                 iconId = howItWorks.second,
-                shortText = howItWorks.first.shortText,
-                explanation = howItWorks.first.text
+                shortText = howItWorks.first.title,
+                explanation = howItWorks.first.subtitle
             )
         }
     }
@@ -305,22 +305,22 @@ fun HowRoundtablesWorkContentPreview() {
     HowRoundtablesWorkContent(
         onClose = { },
         infoStrings = HowTheyWorkHeaderUiData(
-            header = "elit",
-            question = "sodales",
-            title = "intellegebat"
+            title = "elit",
+            intro = "sodales",
+            body = "intellegebat"
         ),
         howTheyWorkTitle = "condimentum",
         howTheyWorkItem = listOf(
-            Pair(HowTheyWorkUiData(shortText = "dissentiunt", text = "adipiscing"), R.drawable.home_header),
-            Pair(HowTheyWorkUiData(shortText = "dissentiunt", text = "adipiscing"), R.drawable.home_header),
-            Pair(HowTheyWorkUiData(shortText = "dissentiunt", text = "adipiscing"), R.drawable.home_header),
-            Pair(HowTheyWorkUiData(shortText = "dissentiunt", text = "adipiscing"), R.drawable.home_header)
+            Pair(HowTheyWorkUiData(title = "dissentiunt", subtitle = "adipiscing"), R.drawable.home_header),
+            Pair(HowTheyWorkUiData(title = "dissentiunt", subtitle = "adipiscing"), R.drawable.home_header),
+            Pair(HowTheyWorkUiData(title = "dissentiunt", subtitle = "adipiscing"), R.drawable.home_header),
+            Pair(HowTheyWorkUiData(title = "dissentiunt", subtitle = "adipiscing"), R.drawable.home_header)
             ),
         roundtableCategoriesTitle = "luptatum",
         roundtableCatories = listOf(
-            Pair(CategoryUiData(shortText = "dissentiunt", text = "adipiscing"), R.drawable.home_header),
-            Pair(CategoryUiData(shortText = "dissentiunt", text = "adipiscing"), R.drawable.home_header),
-            Pair(CategoryUiData(shortText = "dissentiunt", text = "adipiscing"), R.drawable.home_header)
+            Pair(CategoryUiData(title = "dissentiunt", subtitle = "adipiscing"), R.drawable.home_header),
+            Pair(CategoryUiData(title = "dissentiunt", subtitle = "adipiscing"), R.drawable.home_header),
+            Pair(CategoryUiData(title = "dissentiunt", subtitle = "adipiscing"), R.drawable.home_header)
         )
     )
 }

@@ -32,7 +32,7 @@ class RoundtablesActivity : AppCompatActivity() {
         loadingSpinner.visibility = View.GONE
         // replace removes any fragment already in fragment_container, including one restored after
         // recreation.
-        fragmentTransaction.replace(R.id.fragment_container, RoundtablesFragment.instance)
+        fragmentTransaction.replace(R.id.fragment_container, RoundtablesFragment.getInstance())
         fragmentTransaction.commit()
     }
 }

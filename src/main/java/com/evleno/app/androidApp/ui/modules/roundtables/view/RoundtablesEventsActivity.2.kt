@@ -132,6 +132,7 @@ class RoundtablesEventsActivity : AppCompatActivity() {
                         is RoundtableEventViewModel.Action.JoinNowClicked -> {
                             openZoomLink(action.zoomLink)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -199,13 +200,13 @@ class RoundtablesEventsActivity : AppCompatActivity() {
         if (userIsRegistering) {
             ColorSnackbar.makePositive(
                 this,
-                message = Platform().getString(SharedRes.strings.roundtable_successfully_registered),
+                text = Platform().getString(SharedRes.strings.roundtable_successfully_registered),
                 duration = 10000
             ).show()
         } else {
             ColorSnackbar.makePositive(
                 this,
-                message = Platform().getString(SharedRes.strings.roundtable_successfully_unregistered),
+                text = Platform().getString(SharedRes.strings.roundtable_successfully_unregistered),
                 duration = 10000
             ).show()
         }
@@ -216,7 +217,7 @@ class RoundtablesEventsActivity : AppCompatActivity() {
         if (error != 0) {
             ColorSnackbar.makeNegative(
                 this,
-                message = Platform().getString(SharedRes.strings.roundtable_registration_error),
+                text = Platform().getString(SharedRes.strings.roundtable_registration_error),
                 duration = 5000
             ).show()
         }

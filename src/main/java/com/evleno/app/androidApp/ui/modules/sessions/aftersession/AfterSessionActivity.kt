@@ -81,7 +81,7 @@ class AfterSessionActivity : AppCompatActivity() {
                     is UpliftViewModel.Action.ShowContentAndButtons -> {
                         areCardsVisible = true
                         fadeInContainer(includeFooter = true)
-                        visible(footerContainer)
+                        footerContainer.visible()
                         footerTitle.text = action.upliftButtonUiModel.header
                         listenAndRelaxButton.text = action.upliftButtonUiModel.text
                     }
@@ -114,7 +114,7 @@ class AfterSessionActivity : AppCompatActivity() {
                         fadeOutContainer()
                         // Listen-and-relax is what first reveals the toggle button, and it slides
                         // the footer away.
-                        visible(toggleCardsButton)
+                        toggleCardsButton.visible()
                         animateFragmentIn(toggleCardsButton)
                         animateFragmentOut(footerContainer)
                         // setPadding takes pixels, so this bottom inset is 16 px, not 16 dp.
@@ -146,10 +146,10 @@ class AfterSessionActivity : AppCompatActivity() {
         )
         initializeMediaPlayer()
         // These stay hidden until ShowContentAndButtons or ListenAndRelax reveals them.
-        invisible(footerContainer)
-        invisible(toggleCardsButton)
+        footerContainer.invisible()
+        toggleCardsButton.invisible()
         audioButton.setImageResource(R.drawable.icon_sound_off)
-        gone(cardsContainer)
+        cardsContainer.gone()
 
         closeButton.setOnClickListener { viewModel.close() }
         audioButton.setOnClickListener { toggleAudioState() }
@@ -172,7 +172,7 @@ class AfterSessionActivity : AppCompatActivity() {
     }
 
     private fun fadeInContainer(includeFooter: Boolean) {
-        visible(cardsContainer)
+        cardsContainer.visible()
         animateFragmentIn(cardsContainer)
         if (includeFooter) {
             animateFragmentIn(footerContainer)
@@ -300,7 +300,7 @@ class AfterSessionActivity : AppCompatActivity() {
         mediaPlayer.release()
         val intent = MultiStepExerciseBaseActivity.getIntent(
             context = this,
-            slug = "meditation_96_forest_journey"
+            exerciseId = "meditation_96_forest_journey"
         )
         startActivity(intent)
     }
@@ -310,8 +310,8 @@ class AfterSessionActivity : AppCompatActivity() {
         startActivity(
             MoodFlowActivity.getNewEntryIntent(
                 context = this,
-                moodExpected = "",
-                isFullScreen = false
+                moodKey = "",
+                skipMoodSelection = false
             )
         )
     }
@@ -321,7 +321,7 @@ class AfterSessionActivity : AppCompatActivity() {
         startActivity(
             MultiStepExerciseBaseActivity.getIntent(
                 context = this,
-                slug = "skill_practice_acceptance_section_4"
+                exerciseId = "skill_practice_acceptance_section_4"
             )
         )
     }

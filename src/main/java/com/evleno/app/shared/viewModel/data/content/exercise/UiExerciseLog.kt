@@ -22,7 +22,7 @@ sealed class UiExerciseLog {
         val answers: List<Answer>
     ) : ExerciseUiData() {
         companion object {
-            val Empty = LogEntry("", emptyList())
+            val empty = LogEntry("", emptyList())
 
             fun fromExerciseLogEntry(entry: ExerciseLog.Entry): LogEntry = LogEntry(
                 title = entry.date,

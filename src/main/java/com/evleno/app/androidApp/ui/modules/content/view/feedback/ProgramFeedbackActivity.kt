@@ -70,7 +70,7 @@ class ProgramFeedbackActivity : AppCompatActivity(), View.OnClickListener {
             // rejected.
             return if (modelClass.isAssignableFrom(FeedbackViewModel::class.java)) {
                 FeedbackViewModel(
-                    trainingId = trainingId,
+                    programId = trainingId,
                     moduleId = moduleId,
                     exerciseId = exerciseId,
                     cardType = cardType

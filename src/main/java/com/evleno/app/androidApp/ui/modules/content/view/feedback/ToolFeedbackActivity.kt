@@ -26,6 +26,7 @@ import com.evleno.app.shared.SharedRes
 import com.evleno.app.shared.viewModel.ContentPushNotificationsViewModel
 import com.evleno.app.shared.viewModel.DailyMeditationReminderButtonViewModel
 import com.evleno.app.shared.viewModel.FeedbackViewModel
+import com.evleno.app.shared.viewModel.ReminderButtonViewModel
 import com.evleno.app.shared.viewModel.UserViewModel
 import com.evleno.app.shared.viewModel.data.content.CardTypeShared
 import com.evleno.app.shared.viewModel.data.content.ContentCategoryType
@@ -95,7 +96,7 @@ class ToolFeedbackActivity: AppCompatActivity(), View.OnClickListener {
     }
     internal val feedbackViewModel: FeedbackViewModel by viewModels {
         ProgramFeedbackActivity.FeedbackViewModelFactory(
-            toolId = toolId,
+            exerciseId = toolId,
             cardType = if (isMeditation) CardTypeShared.Meditation else CardTypeShared.Tool,
         )
     }
@@ -104,7 +105,7 @@ class ToolFeedbackActivity: AppCompatActivity(), View.OnClickListener {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                DailyMeditationReminderButtonViewModel() as T
+                DailyMeditationReminderButtonViewModel(ReminderButtonViewModel.OpenedFrom.MeditationFinished) as T
         }
     }
     internal val contentPushNotificationsViewModel: ContentPushNotificationsViewModel by viewModels {
@@ -156,7 +157,7 @@ class ToolFeedbackActivity: AppCompatActivity(), View.OnClickListener {
     private fun observeReminderStatus() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                reminderButtonViewModel.collectReminderStatus(this@ToolFeedbackActivity)
+                ReminderStatusObserver(this@ToolFeedbackActivity).observe()
             }
         }
     }
@@ -188,28 +189,28 @@ class ToolFeedbackActivity: AppCompatActivity(), View.OnClickListener {
             // Each collector is cancelled when the activity leaves RESUMED and restarted on the
             // next resume, so nothing here is collected while the activity is paused.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                feedbackViewModel.collectFeedbackData(this@ToolFeedbackActivity)
+                FeedbackDataObserver(this@ToolFeedbackActivity).observe()
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                contentPushNotificationsViewModel.collectPushNotificationsScreenStatus(this@ToolFeedbackActivity)
+                collectPushActions()
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                feedbackViewModel.collectShowEndFlowScreen(this@ToolFeedbackActivity)
+                collectFeedbackActions()
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                feedbackViewModel.collectReviewStatus(this@ToolFeedbackActivity)
+                collectPushErrors()
             }
         }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                feedbackViewModel.collectLoadingStatus(this@ToolFeedbackActivity)
+                collectFeedbackLoading()
             }
         }
     }
@@ -250,7 +251,7 @@ class ToolFeedbackActivity: AppCompatActivity(), View.OnClickListener {
     private fun observeData() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                feedbackViewModel.collectData(this@ToolFeedbackActivity)
+                collectUserName()
             }
         }
     }
@@ -281,7 +282,7 @@ class ToolFeedbackActivity: AppCompatActivity(), View.OnClickListener {
         // The header template is chosen from isMeditation() again on every emission, and the user
         // name fills its only argument.
         userViewModel.userName.collect { userName ->
-            messageHeader.text = if (isMeditation()) Platform().getString(SharedRes.strings.meditations_exercise_feedback_message_header, listOf(userName)) else Platform().getString(SharedRes.strings.reflections_exercise_feedback_message_header, listOf(userName))
+            messageHeader.text = if (isMeditation) Platform().getString(SharedRes.strings.meditations_exercise_feedback_message_header, listOf(userName)) else Platform().getString(SharedRes.strings.reflections_exercise_feedback_message_header, listOf(userName))
         }
     }
 

@@ -146,7 +146,7 @@ class ModuleContentActivity : AppCompatActivity() {
     private fun observeProgramData() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                programViewModel.collectProgramContent(this@ModuleContentActivity)
+                observeProgramActions()
             }
         }
     }
@@ -157,37 +157,37 @@ class ModuleContentActivity : AppCompatActivity() {
     internal fun observeModuleData() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                moduleViewModel.collectOnLoading(this@ModuleContentActivity)
+                observeShowLoading()
             }
         }
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                moduleViewModel.collectCurrentDeferredExercise(this@ModuleContentActivity)
+                observeContentMenuActions()
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                moduleViewModel.collectCurrentExerciseAndNavigationFlag(this@ModuleContentActivity)
+                observeCurrentExercise()
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                moduleViewModel.collectShowCompleted(this@ModuleContentActivity)
+                observeActions()
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                moduleViewModel.collectOnStepProgressChange(this@ModuleContentActivity)
+                observeStepProgress()
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                moduleViewModel.collectUserInput(this@ModuleContentActivity)
+                observeShowDataConsentDialog()
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                moduleViewModel.collectSnackBar(this@ModuleContentActivity)
+                observeFavourite()
             }
         }
     }

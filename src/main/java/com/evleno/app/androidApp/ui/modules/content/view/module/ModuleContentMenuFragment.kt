@@ -41,7 +41,7 @@ class ModuleContentMenuFragment : BottomSheetDialogFragment() {
     private val contentAdapter by lazy {
         // The jump is requested before dismissing, so the selection is sent even though the sheet
         // closes.
-        ContentMenuAdapter(contentClickListener = { content ->
+        ContentMenuAdapter(onItemClicked = { content ->
             viewModel.jumpToContent(content.id)
             dismiss()
         })

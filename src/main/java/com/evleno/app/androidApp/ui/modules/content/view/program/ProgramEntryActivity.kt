@@ -156,7 +156,7 @@ class ProgramEntryActivity : AppCompatActivity() {
                                     context = this@ProgramEntryActivity,
                                     programId = action.programId,
                                     moduleId = action.moduleId,
-                                    exerciseId = action.exerciseId
+                                    contentId = action.exerciseId
                                 )
                             )
                         }

@@ -104,7 +104,7 @@ class ProgramEntryOverviewFragment : Fragment() {
         overviewTextView.text = HtmlWrapper.fromHtml(programOverview.overview)
         lifecycleScope.launchWhenCreated {
             viewModel.relatedContent.collectLatest { shelf ->
-                relatedTextView.text = shelf.shelfType.shelfTitle
+                relatedTextView.text = shelf.shelfType.getShelfTitle()
             }
         }
         setupAdaptor()
@@ -113,8 +113,8 @@ class ProgramEntryOverviewFragment : Fragment() {
     private fun setupAdaptor() {
         // Starts empty; cards arrive through the carousel observer below.
         relatedAdapter = VerticalCardsAdapter(
-            cardList = listOf(),
-            cardClickListener = onCardClicked()
+            dataSet = listOf(),
+            onItemClicked = onCardClicked()
         )
         rvRelated.adapter = relatedAdapter
         observeDataForCarousel(
@@ -157,7 +157,7 @@ class ProgramEntryOverviewFragment : Fragment() {
                     startActivity(
                         MultiStepExerciseBaseActivity.getIntent(
                             context = it,
-                            exeCardId = contentId
+                            exerciseId = contentId
                         )
                     )
                 }
@@ -183,10 +183,10 @@ class ProgramEntryOverviewFragment : Fragment() {
             carouselData.collect { shelf ->
                 if (shelf.visible) {
                     adapter.setData(
-                        cardList = shelf.cardsList,
+                        dataSet = shelf.cardsList,
                         shelfType = shelf.shelfType
                     )
-                    tvCarouselTitle.text = shelf.shelfType.shelfTitle
+                    tvCarouselTitle.text = shelf.shelfType.getShelfTitle()
                     carouselRecyclerView.visible()
                     tvCarouselTitle.visible()
                 } else {

@@ -308,9 +308,9 @@ class AudioAndTranscriptFragment : Fragment(R.layout.fragment_program_audio_and_
     internal fun initAudioPlayer(toolInstructions: ToolInstructions) {
         val properties =
             AudioTracker.Properties.init(
-                exerciseId = exerciseId,
+                contentId = exerciseId,
                 exerciseType = toolInstructions.exerciseType,
-                trainingId = trainingId
+                programId = trainingId
             )
         val mediaItem = MediaItem.fromUri(toolInstructions.audioURL)
 

@@ -31,9 +31,8 @@ import com.evleno.app.shared.data.model.ToolInstructions
 import com.evleno.app.shared.utils.AudioTracker
 import com.evleno.app.shared.viewModel.MultiStepExerciseViewModel
 import com.evleno.app.shared.viewModel.SingleExerciseViewModel
-import com.evleno.app.shared.viewModel.data.content.ExerciseStepContent
-import com.evleno.app.shared.viewModel.data.content.ExerciseStepInputTool
 import com.evleno.app.shared.viewModel.data.content.ExerciseType
+import com.evleno.app.shared.viewModel.data.content.exercise.ExerciseUiData
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -111,17 +110,10 @@ class AudioExerciseFragment : Fragment(R.layout.fragment_audio_exercise) {
         // Resolves the tool instructions of the first audio step emitted by the view model
         toolInstructions = lifecycleScope.async {
             viewModel.actions
-                .filter { it is SingleExerciseViewModel.Action.DisplaySingleStepContent }
-                .map { (it as SingleExerciseViewModel.Action.DisplaySingleStepContent).resolvedStepContent }
+                .filter { it is SingleExerciseViewModel.Action.OpenPage }
+                .map { (it as SingleExerciseViewModel.Action.OpenPage).uiData as? ExerciseUiData.AudioUI }
                 .filterNotNull()
-                .map { stepContent ->
-                    when (stepContent) {
-                        is ExerciseStepContent.Audio -> stepContent.inputTool
-                        else -> null
-                    }
-                }
-                .filterNotNull()
-                .map { (it as ExerciseStepInputTool.AudioTool).toolInstructions }
+                .map { it.toolInstructions }
                 .first()
         }
 
@@ -146,11 +138,7 @@ class AudioExerciseFragment : Fragment(R.layout.fragment_audio_exercise) {
 
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.actions.collect { action ->
-                    if (action is SingleExerciseViewModel.Action.ShowError) {
-                        showErrorToast(action.errorCode)
-                    }
-                }
+                collectErrorCodes()
             }
         }
 
@@ -164,7 +152,7 @@ class AudioExerciseFragment : Fragment(R.layout.fragment_audio_exercise) {
 
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.isLoading.collect { isLoading ->
+                viewModel.showLoading.collect { isLoading ->
                     loadingView.isVisible = isLoading
                 }
             }

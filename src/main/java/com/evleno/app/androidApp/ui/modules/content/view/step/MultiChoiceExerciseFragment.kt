@@ -78,6 +78,7 @@ class MultiChoiceExerciseFragment :
                     ChoicesSingleExerciseViewModel.ButtonState.NEXT -> changeButtonStyle(true)
                     ChoicesSingleExerciseViewModel.ButtonState.DONE -> changeButtonStyle(true)
                     ChoicesSingleExerciseViewModel.ButtonState.SKIP -> changeButtonStyle(false)
+                    else -> {}
                 }
             }
         }

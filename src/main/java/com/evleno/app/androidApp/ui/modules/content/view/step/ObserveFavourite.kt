@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.collectLatest
  * collectLatest cancels a still-running handler call when a newer favourite value arrives.
  */
 suspend fun AudioExerciseFragment.observeFavourite() {
-    multiStepViewModel.isFavourite().collectLatest(
-        FavouriteChangeHandler(
+    multiStepViewModel.isFavourite.collectLatest(
+        BookmarkStateUpdater(
             fragment = this
-        )
+        )::update
     )
 }

@@ -17,6 +17,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.components.utils.ErrorMessages
 import com.evleno.app.androidApp.ui.components.utils.HtmlWrapper
+import com.evleno.app.androidApp.ui.components.utils.fromHtml
 import com.evleno.app.androidApp.ui.modules.content.view.module.ModuleContentActivity
 import com.evleno.app.androidApp.ui.modules.content.viewModel.SingleExerciseViewModelFactory
 import com.evleno.app.shared.viewModel.SingleExerciseViewModel

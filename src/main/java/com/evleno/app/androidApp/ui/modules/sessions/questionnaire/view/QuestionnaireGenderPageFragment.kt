@@ -56,7 +56,7 @@ class QuestionnaireGenderPageFragment: Fragment() {
         continueButton.setOnClickListener {
             // Only the first selected value is saved. If nothing is selected, tapping continue
             // does nothing.
-            identityAdapter.getSelectedChoiceValues().firstOrNull()?.let { selection ->
+            identityAdapter.selectedChoiceValues.firstOrNull()?.let { selection ->
                 viewModel.saveGender(Gender.fromValue(selection))
             }
         }

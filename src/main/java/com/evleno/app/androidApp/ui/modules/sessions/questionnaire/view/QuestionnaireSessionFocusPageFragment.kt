@@ -35,7 +35,7 @@ class QuestionnaireSessionFocusPageFragment : Fragment() {
      * Each choice carries the focus value and its display text; only the values come back through
      * selectedChoiceValues.
      */
-    private val focusesAdapter by lazy { ChoicesAdapter.newInstanceSessionFocuses(SessionFocus.allSessionFocuses.map { it.value to it.text }) }
+    private val focusesAdapter by lazy { ChoicesAdapter.newInstanceSessionFocuses(SessionFocus.getAllSessionFocuses().map { it.value to it.getText() }) }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -133,7 +133,7 @@ class SessionBookingActivity : AppCompatActivity() {
 
         // Shown before the first step arrives. It stays up while the step is UnInitialized and is
         // hidden once a real step is handled.
-        visible(loadingProgressBar)
+        loadingProgressBar.visible()
 
         lifecycleScope.launch {
             // Collection runs only while RESUMED and restarts on every resume, so no fragment
@@ -181,7 +181,7 @@ class SessionBookingActivity : AppCompatActivity() {
                     if (step == SessionBookingStep.UnInitialized) {
                         return@collectLatest
                     }
-                    gone(loadingProgressBar)
+                    loadingProgressBar.gone()
                     if (step is SessionBookingStep.Done) {
                         // Home is opened with its new-task intent, and no page is built for Done.
                         startActivity(HomeActivity.getNewTaskIntent(this@SessionBookingActivity))
@@ -304,7 +304,7 @@ class SessionBookingActivity : AppCompatActivity() {
                         // the ViewModel re-emitting the earlier step.
                         replace(R.id.fragment_container, fragment)
                     }.commit()
-                    gone(loadingProgressBar)
+                    loadingProgressBar.gone()
                     // Fullscreen steps hide the toolbar and show the alternative close button instead
                     val isFullscreenActual = isFullscreen || step is SessionBookingStep.Final || step is SessionBookingStep.Done
                     toolbarConstraintLayout.isGone = isFullscreenActual

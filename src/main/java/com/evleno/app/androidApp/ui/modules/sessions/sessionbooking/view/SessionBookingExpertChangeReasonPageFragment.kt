@@ -33,7 +33,7 @@ class SessionBookingExpertChangeReasonPageFragment : Fragment() {
     private val continueButton by lazy { requireView().findViewById<Button>(R.id.button_change_expert_reason) }
     private val focusesAdapter by lazy {
         ChoicesAdapter.newInstanceExpertChangeReasons(
-            SessionExpertChangeReason.all.map { it.value to it.text }
+            SessionExpertChangeReason.getAll().map { it.value to it.getText() }
         ) {
             // The free-text field is only shown while "something else" is selected
             thoughtsTextInputLayout.visibility = if (it.contains(SessionExpertChangeReason.SomethingElse("").value)) View.VISIBLE else View.INVISIBLE
