@@ -6,6 +6,7 @@ import com.belretec.messenger.support.FieldValidation
 import com.belretec.messenger.support.FormField
 import com.belretec.messenger.support.FormLabels
 import com.belretec.messenger.support.FormSubmission
+import com.belretec.messenger.support.IdentificationKind
 import com.belretec.messenger.support.Logger
 import com.belretec.messenger.support.PreSubmitMessage
 import com.belretec.messenger.support.RatingType
@@ -33,9 +34,10 @@ sealed class WsEventDto(open val id: String) {
 
         /**
          * An empty companion gives a receiver for extension functions declared on
-         * DeliverMessage.Companion.
+         * DeliverMessage.Companion. The braces end the declaration: without them the compiler
+         * reads the next class as final, and every payload type fails to extend it.
          */
-        companion object
+        companion object {}
 
         sealed class Payload {
             /**
@@ -233,6 +235,34 @@ sealed class WsEventDto(open val id: String) {
                         @Json(name = "uploadFailedWarning") val uploadFailedWarning: String,
                         @Json(name = "addFileLabel") val addFileLabel: String
                     ) : Field()
+                    /**
+                     * The "type" label of each field kind. FormFieldJsonAdapters registers each
+                     * subclass under its value.
+                     */
+                    @JsonClass(generateAdapter = false)
+                    enum class FieldType(val value: String) {
+                        @Json(name = "textfield")
+                        TEXT_FIELD("textfield"),
+
+                        @Json(name = "textarea")
+                        TEXT_AREA("textarea"),
+
+                        @Json(name = "email")
+                        EMAIL("email"),
+
+                        @Json(name = "select")
+                        SELECT("select"),
+
+                        @Json(name = "files")
+                        FILES("files");
+
+                        /**
+                         * This empty companion lets extension functions be declared on
+                         * FieldType.Companion, such as a lookup by value.
+                         */
+                        companion object
+                    }
+
 
                     /**
                      * key, placeholder, label and validations are passed positionally to each
@@ -491,7 +521,7 @@ sealed class WsEventDto(open val id: String) {
          * out of this method instead of producing null, so that one case reaches callers as an
          * exception.
          */
-        fun toEvent(): ChatEvent.Message? = when (val sender = sender) {
+        fun toEvent(): ChatEvent.Message? { return when (val sender = sender) {
             is Sender.Agent -> ChatEvent.Message.MessageSender.AgentSender(sender.agentId)
             is Sender.User -> ChatEvent.Message.MessageSender.BotSender
             is Sender.System -> ChatEvent.Message.MessageSender.SystemSender(sender.id, sender.subType)
@@ -734,7 +764,7 @@ sealed class WsEventDto(open val id: String) {
                     return null
                 }
             }
-        }
+        } }
 
         /**
          * Converts one to one and keeps order, and an empty list gives an empty list. The when has
@@ -777,4 +807,638 @@ sealed class WsEventDto(open val id: String) {
             }
         }
     }
+
+    /**
+     * Gets its own random id by default, like DeliverMessage. The name, email and token fields are
+     * optional and default to null when not given.
+     */
+    @JsonClass(generateAdapter = true)
+    data class IdentifyMe(
+            override val id: String = UUID.randomUUID().toString(),
+            val payload: Payload,
+    ) : WsEventDto(id) {
+
+        @JsonClass(generateAdapter = true)
+        data class Payload(
+                val type: String,
+                val name: String? = null,
+                val email: String? = null,
+                val token: String? = null
+        )
+    }
+
+    /**
+     * These events carry no payload, only the id.
+     */
+    @JsonClass(generateAdapter = true)
+    class IdentityVerified(override val id: String = UUID.randomUUID().toString()) : WsEventDto(id)
+
+    @JsonClass(generateAdapter = true)
+    class Ping(override val id: String = UUID.randomUUID().toString()) : WsEventDto(id)
+
+    @JsonClass(generateAdapter = true)
+    class Pong(override val id: String = UUID.randomUUID().toString()) : WsEventDto(id) {
+        /**
+         * The Pong keeps this DTO's id as its eventId, so a missing id yields a fresh random UUID
+         * rather than a matching one.
+         */
+        fun toResult(): ChatEvent.Pong {
+            return ChatEvent.Pong(eventId = id)
+        }
+    }
+
+    @JsonClass(generateAdapter = true)
+    class StartConversation(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        /**
+         * Only origin is required. An absent extra or timestamp decodes to null.
+         */
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            val origin: String,
+            val extra: String?,
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+    }
+
+    @JsonClass(generateAdapter = true)
+    class EndConversation(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+    }
+
+    /**
+     * The kind is matched exactly and case-sensitively against EndKind.value. Any other string,
+     * including an empty one, falls back to NON_TERMINAL.
+     */
+    @JsonClass(generateAdapter = true)
+    class ConversationEnded(
+        override val id: String = UUID.randomUUID().toString(),
+        val kind: String,
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+
+        // Kinds without a matching end kind are treated as non-terminal.
+        fun toEvent() = ChatEvent.ConversationEnded(
+            conversationId = payload.conversationId,
+            timestamp = payload.timestamp,
+            endKind = ChatEvent.ConversationEnded.EndKind.values().firstOrNull { it.value == kind }
+                ?: ChatEvent.ConversationEnded.EndKind.NON_TERMINAL,
+        )
+    }
+
+    @JsonClass(generateAdapter = true)
+    class ConversationStarted(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        /**
+         * A missing org_name fails decoding, because organizationName is non-null.
+         */
+        fun toEvent() = ChatEvent.ConversationStarted(
+            conversationId = payload.conversationId,
+            timestamp = payload.timestamp,
+            orgName = payload.organizationName,
+        )
+
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "org_name") val organizationName: String,
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+    }
+
+    @JsonClass(generateAdapter = true)
+    class MessagingAllowed(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+
+        fun toEvent() = ChatEvent.MessagingAllowed(
+            conversationId = payload.conversationId,
+            timestamp = payload.timestamp,
+        )
+    }
+
+    @JsonClass(generateAdapter = true)
+    class MessagingDisallowed(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+
+        fun toEvent() = ChatEvent.MessagingDisallowed(
+            conversationId = payload.conversationId,
+            timestamp = payload.timestamp,
+        )
+    }
+
+    @JsonClass(generateAdapter = true)
+    class AgentAssignmentRequested(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+
+        fun toEvent() = ChatEvent.AgentAssignmentRequested(
+            conversationId = payload.conversationId,
+            timestamp = payload.timestamp,
+        )
+    }
+
+    @JsonClass(generateAdapter = true)
+    class AgentAssigned(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        /**
+         * The payload id is a separate field from the event id and is required. Only the avatar
+         * URL and the timestamp may be absent.
+         */
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            val id: String,
+            val name: String,
+            @Json(name = "avatar_url") val avatarUrl: String?,
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+
+        /**
+         * The event id is not forwarded, only the payload fields are.
+         */
+        fun toEvent() = ChatEvent.AgentAssigned(
+            id = payload.id,
+            name = payload.name,
+            avatarUrl = payload.avatarUrl,
+            conversationId = payload.conversationId,
+            timestamp = payload.timestamp,
+        )
+    }
+
+    @JsonClass(generateAdapter = true)
+    class AgentUnassigned(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        /**
+         * The timestamp is non-null here, unlike in most payloads. The generated Moshi adapter
+         * rejects the whole event when it is missing or null.
+         */
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String,
+            @Json(name = "agent_id") val agentId: String,
+        )
+
+        fun toEvent() = ChatEvent.AgentUnassigned(
+            conversationId = payload.conversationId,
+            timestamp = payload.timestamp,
+            agentId = payload.agentId,
+        )
+    }
+
+    @JsonClass(generateAdapter = true)
+    class FormSubmissionSuccessful(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        /**
+         * The timestamp is required here. The form id is read from the camelCase key "formId",
+         * while every other key in this file is snake_case.
+         */
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String,
+            @Json(name = "message_id") val messageId: String,
+            @Json(name = "formId") val formId: String,
+        )
+
+        fun toEvent(): ChatEvent.FormSubmissionSuccessful {
+            return ChatEvent.FormSubmissionSuccessful(
+                conversationId = payload.conversationId,
+                timestamp = payload.timestamp,
+                formId = payload.formId,
+                messageId = payload.messageId,
+            )
+        }
+    }
+
+    @JsonClass(generateAdapter = true)
+    class MessageSent(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        /**
+         * This is the only data class payload, so only it compares by value. The timestamp is
+         * required.
+         */
+        @JsonClass(generateAdapter = true)
+        data class Payload(
+            @Json(name = "message_id") val messageId: String,
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String,
+        )
+
+        fun toEvent(): ChatEvent.MessageSent {
+            return ChatEvent.MessageSent(
+                messageId = payload.messageId,
+                timestamp = payload.timestamp,
+                conversationId = payload.conversationId,
+            )
+        }
+    }
+
+    @JsonClass(generateAdapter = true)
+    class SenderJoined(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        /**
+         * senderName is a separate top-level field from sender.name. Both are nullable and both
+         * are passed through unchanged.
+         */
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            val sender: Sender,
+            @Json(name = "senderName") val senderName: String?,
+            val extra: String?,
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String?,
+        ) {
+            @JsonClass(generateAdapter = true)
+            class Sender(
+                val id: String,
+                val name: String?,
+                @Json(name = "subtype") val subtype: String?,
+            )
+        }
+
+        fun toEvent() = ChatEvent.SenderJoined(
+            id = payload.sender.id,
+            name = payload.sender.name,
+            subtype = payload.sender.subtype,
+            senderName = payload.senderName,
+            extra = payload.extra,
+            conversationId = payload.conversationId,
+            timestamp = payload.timestamp,
+        )
+    }
+
+    /**
+     * The sender sits beside the payload at the top level of the event, not inside the payload.
+     */
+    @JsonClass(generateAdapter = true)
+    internal class TypingStarted(
+        override val id: String = UUID.randomUUID().toString(),
+        val sender: DeliverMessage.Sender,
+        val payload: Payload,
+    ) : WsEventDto(id) {
+        @JsonClass(generateAdapter = true)
+        class Payload(
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+
+        fun toEvent(): ChatEvent.TypingStarted {
+            /**
+             * The when has no else branch, so every subtype of DeliverMessage.Sender must be
+             * mapped here. User carries no data, while the agent id and the system id and subType
+             * are copied across.
+             */
+            val eventSender = when (sender) {
+                is DeliverMessage.Sender.Agent -> ChatEvent.DeliverMessage.Sender.Agent(sender.agentId)
+                is DeliverMessage.Sender.User -> ChatEvent.DeliverMessage.Sender.User
+                is DeliverMessage.Sender.System -> ChatEvent.DeliverMessage.Sender.System(sender.id, sender.subType)
+            }
+            return ChatEvent.TypingStarted(
+                sender = eventSender,
+                timestamp = payload.timestamp,
+                conversationId = payload.conversationId,
+            )
+        }
+    }
+
+    /**
+     * This event tells that the specified message has been delivered.
+     */
+    @JsonClass(generateAdapter = true)
+    internal class MessageDelivered(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id = id) {
+        /**
+         * timestamp is passed through as received and may be null.
+         */
+        fun toDomainEvent(): ChatEvent.MessageDelivered =
+            ChatEvent.MessageDelivered(
+                conversationId = payload.conversationId,
+                timestamp = payload.timestamp,
+                messageId = payload.messageId,
+            )
+
+        /**
+         * message_id and conversation_id are required. Only timestamp may be absent.
+         */
+        @JsonClass(generateAdapter = true)
+        data class Payload(
+            @Json(name = "message_id") val messageId: String,
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+    }
+
+    /**
+     * This event explains why an user command was rejected by the chat backend.
+     */
+    @JsonClass(generateAdapter = true)
+    internal class CommandExecutionFailed(
+        override val id: String,
+        val payload: Payload,
+    ) : WsEventDto(id = id) {
+        /**
+         * A non-null conversation_id makes this a ConversationError. Otherwise it is a
+         * SessionError, so one error_code can map to different reasons depending on whether a
+         * conversation is named.
+         */
+        fun toDomainEvent(): ChatEvent.ErrorEvent = when {
+            payload.conversationId != null -> ChatEvent.ErrorEvent.ConversationError(
+                conversationId = payload.conversationId,
+                origin = payload.commandId,
+                timestamp = payload.timestamp,
+                reason = ChatEvent.ErrorEvent.ConversationError.ConversationErrorReason.values().find {
+                    // Unrecognised codes become UNKNOWN instead of failing, so new backend codes
+                    // still produce an event.
+                    it.value == payload.errorCode
+                } ?: ChatEvent.ErrorEvent.ConversationError.ConversationErrorReason.UNKNOWN,
+            )
+
+            else -> {
+                // Any error_code not listed here, including a new one, is treated as
+                // Unrecoverable.
+                val reason = when (payload.errorCode) {
+                    "identification-required" -> {
+                        // A missing or unrecognised kind falls back to ANONYMOUS, the same as an
+                        // explicit "ANONYMOUS".
+                        val kind = when (payload.kind) {
+                            "ANONYMOUS" -> IdentificationKind.ANONYMOUS
+                            "CLAIMED" -> IdentificationKind.CLAIMED
+                            "VERIFIED" -> IdentificationKind.VERIFIED
+                            else -> IdentificationKind.ANONYMOUS
+                        }
+                        ChatEvent.ErrorEvent.SessionError.SessionErrorReason.IdentificationRequired(
+                            kind = kind
+                        )
+                    }
+                    "identity-not-verified" -> {
+                        // "identity-not-verified" is reported as Disconnected, not as an
+                        // identification reason.
+                        ChatEvent.ErrorEvent.SessionError.SessionErrorReason.Disconnected
+                    }
+                    "form-submission-failed" -> {
+                        // A null failedValidations list yields FormSubmissionFailed with an empty
+                        // validations list rather than an error.
+                        val validations = payload.failedValidations.orEmpty().map {
+                            // Unrecognised validation types map to UNKNOWN, and the entry is kept
+                            // with its fieldId and validation.
+                            ChatEvent.ErrorEvent.SessionError
+                                .SessionErrorReason
+                                .FormSubmissionFailed
+                                .FailedValidation(
+                                    type = ChatEvent
+                                        .ErrorEvent
+                                        .SessionError
+                                        .SessionErrorReason
+                                        .FormSubmissionFailed
+                                        .ValidationFailureType
+                                        .values()
+                                        .find { type -> type.value == it.type }
+                                        ?: ChatEvent
+                                            .ErrorEvent
+                                            .SessionError
+                                            .SessionErrorReason
+                                            .FormSubmissionFailed
+                                            .ValidationFailureType
+                                            .UNKNOWN,
+                                    fieldId = it.fieldId,
+                                    validation = when (val validation = it.validation) {
+                                        is DeliverMessage.Payload.FormRequest.Validation.MaxTextSize -> {
+                                            // This `when` has no else branch and is used as a
+                                            // value, so adding a Validation subtype stops
+                                            // compilation until it is mapped here.
+                                            FieldValidation.MaxTextSizeValidation(
+                                                errorMessage = validation.errorMessage,
+                                                limit = validation.limit,
+                                            )
+                                        }
+
+                                        is DeliverMessage.Payload.FormRequest.Validation.MimeTypes -> {
+                                            FieldValidation.MimeTypesValidation(
+                                                errorMessage = validation.errorMessage,
+                                                validMimeTypes = validation.validMimeTypes,
+                                            )
+                                        }
+
+                                        is DeliverMessage.Payload.FormRequest.Validation.MaxTotalFilesSize -> {
+                                            FieldValidation.MaxTotalFileSizeValidation(
+                                                errorMessage = validation.errorMessage,
+                                                limit = validation.limit,
+                                            )
+                                        }
+
+                                        is DeliverMessage.Payload.FormRequest.Validation.MaxSingleFileSize -> {
+                                            FieldValidation.MaxSingleFileSizeValidation(
+                                                errorMessage = validation.errorMessage,
+                                                limit = validation.limit,
+                                            )
+                                        }
+
+                                        is DeliverMessage.Payload.FormRequest.Validation.Regex -> {
+                                            FieldValidation.RegexValidation(
+                                                errorMessage = validation.errorMessage,
+                                                value = validation.value,
+                                            )
+                                        }
+
+                                        is DeliverMessage.Payload.FormRequest.Validation.Required -> {
+                                            FieldValidation.RequiredValidation(
+                                                errorMessage = validation.errorMessage
+                                            )
+                                        }
+                                    }
+                                )
+                        }
+
+                        ChatEvent.ErrorEvent.SessionError.SessionErrorReason
+                            .FormSubmissionFailed(validations = validations)
+                    }
+                    "identity-verification-failed" -> {
+                        // "identity-verification-failed" is reported as Expired.
+                        ChatEvent.ErrorEvent.SessionError.SessionErrorReason.Expired
+                    }
+                    else -> ChatEvent.ErrorEvent.SessionError.SessionErrorReason.Unrecoverable
+                }
+
+                // origin carries command_id so the receiver can link the failure to the command
+                // that caused it.
+                ChatEvent.ErrorEvent.SessionError(
+                    origin = payload.commandId,
+                    timestamp = payload.timestamp,
+                    reason = reason,
+                )
+            }
+        }
+
+        /**
+         * Unlike the other events, timestamp, error_code and command_id are non-null here, so the
+         * generated adapter rejects a payload that lacks any of them. The "failedValidations" key
+         * is camelCase, unlike the snake_case keys beside it.
+         */
+        @JsonClass(generateAdapter = true)
+        data class Payload(
+            @Json(name = "conversation_id") val conversationId: String?,
+            @Json(name = "error_code") val errorCode: String,
+            @Json(name = "command_id") val commandId: String,
+            @Json(name = "timestamp") val timestamp: String,
+            @Json(name = "kind") val kind: String?,
+            @Json(name = "failedValidations") val failedValidations: List<FailedValidations>?,
+        ) {
+            /**
+             * Each entry reuses the form-request Validation type, so its JSON must match what that
+             * type's adapter expects.
+             */
+            @JsonClass(generateAdapter = true)
+            data class FailedValidations(
+                @Json val type: String,
+                @Json val fieldId: String,
+                @Json val validation: DeliverMessage.Payload.FormRequest.Validation,
+            )
+        }
+    }
+
+    /**
+     * This event tells that the specified message has been seen.
+     */
+    @JsonClass(generateAdapter = true)
+    internal class MessageSeen(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id = id) {
+        /**
+         * timestamp is passed through as received and may be null.
+         */
+        fun toDomainEvent(): ChatEvent.MessageSeen = ChatEvent.MessageSeen(
+            conversationId = payload.conversationId,
+            messageId = payload.messageId,
+            timestamp = payload.timestamp,
+        )
+
+        @JsonClass(generateAdapter = true)
+        data class Payload(
+            @Json(name = "message_id") val messageId: String,
+            @Json(name = "conversation_id") val conversationId: String,
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+    }
+
+    /**
+     * This event tells that the user has been banned.
+     */
+    @JsonClass(generateAdapter = true)
+    internal class UserBanned(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id = id) {
+        /**
+         * Only a timestamp is carried, and it may be null.
+         */
+        fun toDomainEvent(): ChatEvent.UserBanned = ChatEvent.UserBanned(
+            timestamp = payload.timestamp,
+        )
+
+        @JsonClass(generateAdapter = true)
+        data class Payload(
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+    }
+
+    /**
+     * This event tells that the user has been unbanned.
+     */
+    @JsonClass(generateAdapter = true)
+    internal class UserUnbanned(
+        override val id: String = UUID.randomUUID().toString(),
+        val payload: Payload,
+    ) : WsEventDto(id = id) {
+        /**
+         * Only a timestamp is carried, and it may be null.
+         */
+        fun toDomainEvent(): ChatEvent.UserUnbanned = ChatEvent.UserUnbanned(
+            timestamp = payload.timestamp,
+        )
+
+        @JsonClass(generateAdapter = true)
+        data class Payload(
+            @Json(name = "timestamp") val timestamp: String?,
+        )
+    }
+
+    /**
+     * The classes from here on are nested in WsEventDto but don't extend it: payload shapes of the
+     * older protocol (snake_case keys) with no newer event of the same name. AgentAssigned and
+     * MessageDelivered of that protocol are left out, the events above stand for them.
+     */
+    @JsonClass(generateAdapter = true)
+    data class NewConversation(val id: String, val subject: String)
+
+    @JsonClass(generateAdapter = true)
+    data class SetCustomerSatisfaction(@Json(name = "conversation_id") val conversationId: String, @Json(name = "message_id") val messageId: String, val rating: Double)
+
+    /**
+     * WaitingQueue and MessageRead have no fields and no equality override. Two instances compare
+     * by identity, unlike Sender.User.
+     */
+    @JsonClass(generateAdapter = true)
+    class WaitingQueue
+
+    @JsonClass(generateAdapter = true)
+    class NoAgents(@Json(name = "conversation_id") val conversationId: String)
+
+    @JsonClass(generateAdapter = true)
+    class MessageRead
+
+    @JsonClass(generateAdapter = true)
+    data class TypingActivity(@Json(name = "conversation_id") val conversationId: String)
+
+    @JsonClass(generateAdapter = true)
+    data class ConversationClosed(@Json(name = "conversation_id") val conversationId: String)
 }

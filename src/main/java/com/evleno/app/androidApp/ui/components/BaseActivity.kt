@@ -32,7 +32,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Lazy lookup, so it must not be read before setContentView in onCreate.
      */
     val navigationView: BottomNavigationView by lazy {
-        findViewById(R.id.navigation_view)!!
+        findViewById(R.id.navigation_view)
     }
 
     private val deeplink: String by lazy {

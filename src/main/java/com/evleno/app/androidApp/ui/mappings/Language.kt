@@ -1,6 +1,6 @@
 package com.evleno.app.androidApp.ui.mappings
 
-import com.evleno.app.androidApp.R
+import com.evleno.app.shared.R
 import com.evleno.app.shared.data.model.Language
 import com.evleno.app.shared.data.model.Language.*
 

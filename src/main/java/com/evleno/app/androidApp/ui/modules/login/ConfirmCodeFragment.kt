@@ -39,18 +39,18 @@ class ConfirmCodeFragment : Fragment() {
      * The lazy views call requireView(), so they must first be read after onCreateView has
      * returned a view.
      */
-    private val backButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_back)!! }
-    private val closeButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_close)!! }
-    private val verificationCodeEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.edit_text_verification_code)!! }
-    private val passwordEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.et_new_password)!! }
-    private val confirmPasswordEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.et_confirm_password)!! }
-    private val resetPasswordButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_reset_password)!! }
-    private val codeInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_verification_code)!! }
-    private val newPasswordInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_new_password)!! }
-    private val newPasswordChecksRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_password_checks)!! }
-    private val confirmedPasswordInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_confirm_password)!! }
-    private val resendPasswordResetCodeButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_re_send_code)!! }
-    private val resendLinearLayout by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_resend)!! }
+    private val backButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_back) }
+    private val closeButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_close) }
+    private val verificationCodeEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.edit_text_verification_code) }
+    private val passwordEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.et_new_password) }
+    private val confirmPasswordEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.et_confirm_password) }
+    private val resetPasswordButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_reset_password) }
+    private val codeInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_verification_code) }
+    private val newPasswordInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_new_password) }
+    private val newPasswordChecksRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_password_checks) }
+    private val confirmedPasswordInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_confirm_password) }
+    private val resendPasswordResetCodeButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_re_send_code) }
+    private val resendLinearLayout by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_resend) }
     /**
      * Starts with every rule unmet; the first NewPassword validation replaces these labels with
      * the localized ones.

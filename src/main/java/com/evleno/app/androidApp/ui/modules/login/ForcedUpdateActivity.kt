@@ -20,7 +20,7 @@ class ForcedUpdateActivity : FragmentActivity() {
         }
     }
 
-    private val openStoreButton by lazy { findViewById<Button>(R.id.button_open_store)!! }
+    private val openStoreButton by lazy { findViewById<Button>(R.id.button_open_store) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -50,10 +50,10 @@ class ForgotPasswordActivity : FragmentActivity() {
     private lateinit var viewModel: OldAuthViewModel
 
     internal val loadingProgressBarView by lazy {
-        findViewById<View>(R.id.progress_bar_loading_view)!!
+        findViewById<View>(R.id.progress_bar_loading_view)
     }
     internal val viewPager by lazy {
-        findViewById<ViewPager2>(R.id.view_pager)!!
+        findViewById<ViewPager2>(R.id.view_pager)
     }
     /**
      * A missing extra becomes "", so the isNotBlank check skips the automatic request.

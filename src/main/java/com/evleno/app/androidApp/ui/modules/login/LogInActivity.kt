@@ -25,35 +25,35 @@ import kotlinx.coroutines.launch
 class LogInActivity : AppCompatActivity() {
     private lateinit var authViewModel: OldAuthViewModel
     private val backButton : AppCompatImageButton by lazy {
-        findViewById(R.id.button_back)!!
+        findViewById(R.id.button_back)
     }
     private val closeButton : AppCompatImageButton by lazy {
-        findViewById(R.id.button_close)!!
+        findViewById(R.id.button_close)
     }
 
     private val emailEditText : TextInputEditText by lazy {
-        findViewById(R.id.edit_text_email)!!
+        findViewById(R.id.edit_text_email)
     }
     private val emailTextInputLayout : TextInputLayout by lazy {
-        findViewById(R.id.til_edit_text_email)!!
+        findViewById(R.id.til_edit_text_email)
     }
 
     private val passwordEditText: TextInputEditText by lazy {
-        findViewById(R.id.edit_text_password)!!
+        findViewById(R.id.edit_text_password)
     }
     private val passwordTextInputLayout : TextInputLayout by lazy {
-        findViewById(R.id.til_edit_text_password)!!
+        findViewById(R.id.til_edit_text_password)
     }
 
     private val logInButton : Button by lazy {
-        findViewById(R.id.button_login)!!
+        findViewById(R.id.button_login)
     }
 
     private val forgotPasswordButton : Button by lazy {
-        findViewById(R.id.button_forgot_password)!!
+        findViewById(R.id.button_forgot_password)
     }
 
-    internal val loadingProgressView : View by lazy { findViewById(R.id.progress_bar_loading_view)!! }
+    internal val loadingProgressView : View by lazy { findViewById(R.id.progress_bar_loading_view) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

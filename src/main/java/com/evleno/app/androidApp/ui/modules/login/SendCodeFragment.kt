@@ -30,11 +30,11 @@ class SendCodeFragment : Fragment() {
      * These lazy lookups call requireView(), so they must first be touched only after onCreateView
      * has returned a view.
      */
-    private val backButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_back)!! }
-    private val closeButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_close)!! }
-    private val emailEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.edit_text_email)!! }
-    private val emailInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_edit_text_email)!! }
-    private val sendButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_send_code)!! }
+    private val backButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_back) }
+    private val closeButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_close) }
+    private val emailEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.edit_text_email) }
+    private val emailInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_edit_text_email) }
+    private val sendButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_send_code) }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

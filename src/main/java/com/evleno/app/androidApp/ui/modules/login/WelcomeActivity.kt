@@ -31,14 +31,14 @@ class WelcomeActivity : FragmentActivity() {
     private val viewModel: PreferencesViewModel by viewModels()
 
     // UI
-    private val rootView: ConstraintLayout by lazy { findViewById(R.id.cl_root_view)!! }
+    private val rootView: ConstraintLayout by lazy { findViewById(R.id.cl_root_view) }
     /**
      * Views are resolved on first access, so none may be touched before setContentView in
      * onCreate.
      */
-    private val logInButton: Button by lazy { findViewById(R.id.button_login)!! }
-    private val signUpButton: Button by lazy { findViewById(R.id.button_sign_up)!! }
-    private val envButton: MaterialButton by lazy { findViewById(R.id.btn_environment)!! }
+    private val logInButton: Button by lazy { findViewById(R.id.button_login) }
+    private val signUpButton: Button by lazy { findViewById(R.id.button_sign_up) }
+    private val envButton: MaterialButton by lazy { findViewById(R.id.btn_environment) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +49,7 @@ class WelcomeActivity : FragmentActivity() {
     // PRIVATE
 
     private fun setupUI() {
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.scroll_view)!!) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.scroll_view)) { _, insets ->
             val top = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
             val bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
             // Only the bottom system bar inset is applied, as a margin, keeping the buttons above

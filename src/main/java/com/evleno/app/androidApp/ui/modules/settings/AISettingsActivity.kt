@@ -30,9 +30,9 @@ class AISettingsActivity : AppCompatActivity() {
      * Views are looked up on first use, so none of these may be touched before setContentView in
      * onCreate.
      */
-    private val buttonBack by lazy { findViewById<AppCompatImageButton>(R.id.button_back)!! }
-    private val aiOptInSwitch by lazy { findViewById<SwitchMaterial>(R.id.switch_ai_opt_in)!! }
-    private val privacyPolicyItemTextView by lazy { findViewById<AppCompatTextView>(R.id.tv_privacy_item)!! }
+    private val buttonBack by lazy { findViewById<AppCompatImageButton>(R.id.button_back) }
+    private val aiOptInSwitch by lazy { findViewById<SwitchMaterial>(R.id.switch_ai_opt_in) }
+    private val privacyPolicyItemTextView by lazy { findViewById<AppCompatTextView>(R.id.tv_privacy_item) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

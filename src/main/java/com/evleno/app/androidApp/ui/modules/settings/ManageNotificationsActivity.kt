@@ -51,15 +51,15 @@ class ManageNotificationsActivity : AppCompatActivity() {
         ContentPushViewModelFactoryProvider()
     }
 
-    private val progressBar: ConstraintLayout by lazy { findViewById(R.id.progress_bar_loading_view)!! }
-    private val toolbarTitle: TextView by lazy { findViewById(R.id.toolbar_title)!! }
-    internal val sessionNotificationsSwitch: SwitchMaterial by lazy { findViewById(R.id.switch_session_notifications)!! }
-    internal val meditationStatusTextView: AppCompatTextView by lazy { findViewById(R.id.meditation_status)!! }
-    internal val moodJournalStatusTextView: AppCompatTextView by lazy { findViewById(R.id.mood_journal_status)!! }
-    private val meditationReminderContainer: ConstraintLayout by lazy { findViewById(R.id.meditation_reminder_layout)!! }
-    private val moodJournalReminderContainer: ConstraintLayout by lazy { findViewById(R.id.mood_journal_reminder_layout)!! }
-    internal val contentNotificationsSwitch: SwitchMaterial by lazy { findViewById(R.id.switch_content_notifications)!! }
-    private val contentNotificationsDescription: AppCompatTextView by lazy { findViewById(R.id.tv_content_description)!! }
+    private val progressBar: ConstraintLayout by lazy { findViewById(R.id.progress_bar_loading_view) }
+    private val toolbarTitle: TextView by lazy { findViewById(R.id.toolbar_title) }
+    internal val sessionNotificationsSwitch: SwitchMaterial by lazy { findViewById(R.id.switch_session_notifications) }
+    internal val meditationStatusTextView: AppCompatTextView by lazy { findViewById(R.id.meditation_status) }
+    internal val moodJournalStatusTextView: AppCompatTextView by lazy { findViewById(R.id.mood_journal_status) }
+    private val meditationReminderContainer: ConstraintLayout by lazy { findViewById(R.id.meditation_reminder_layout) }
+    private val moodJournalReminderContainer: ConstraintLayout by lazy { findViewById(R.id.mood_journal_reminder_layout) }
+    internal val contentNotificationsSwitch: SwitchMaterial by lazy { findViewById(R.id.switch_content_notifications) }
+    private val contentNotificationsDescription: AppCompatTextView by lazy { findViewById(R.id.tv_content_description) }
 
     companion object {
         /**

@@ -40,9 +40,9 @@ class ProfileInformationActivity : AppCompatActivity() {
     }
 
     private fun setupUI() {
-        toolbarTitle = findViewById(R.id.toolbar_title)!!
-        progressBar = findViewById(R.id.progress_bar_loading_view)!!
-        emailTextView = findViewById(R.id.tv_email_text)!!
+        toolbarTitle = findViewById(R.id.toolbar_title)
+        progressBar = findViewById(R.id.progress_bar_loading_view)
+        emailTextView = findViewById(R.id.tv_email_text)
         toolbarTitle.text = getString(R.string.settings_profile_info_title)
     }
 

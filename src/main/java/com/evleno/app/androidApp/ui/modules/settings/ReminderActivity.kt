@@ -56,31 +56,31 @@ class ReminderActivity : AppCompatActivity() {
     }
 
     private val progressBar: View by lazy {
-        findViewById<View>(R.id.progress_bar_loading_view)!!
+        findViewById<View>(R.id.progress_bar_loading_view)
     }
 
     private val toolbarTitle: TextView by lazy {
-        findViewById<TextView>(R.id.toolbar_title)!!
+        findViewById<TextView>(R.id.toolbar_title)
     }
 
     private val reminderSwitch: SwitchMaterial by lazy {
-        findViewById<SwitchMaterial>(R.id.switch_enable_reminder)!!
+        findViewById<SwitchMaterial>(R.id.switch_enable_reminder)
     }
 
     private val reminderSaveButton: MaterialButton by lazy {
-        findViewById<MaterialButton>(R.id.button_reminder_save)!!
+        findViewById<MaterialButton>(R.id.button_reminder_save)
     }
 
     private val timePicker: TimePicker by lazy {
-        findViewById<TimePicker>(R.id.reminder_time_picker)!!
+        findViewById<TimePicker>(R.id.reminder_time_picker)
     }
 
     private val toolbar: Toolbar by lazy {
-        findViewById<Toolbar>(R.id.toolbar)!!
+        findViewById<Toolbar>(R.id.toolbar)
     }
 
     private val scrollView: ScrollView by lazy {
-        findViewById<ScrollView>(R.id.scroll_view)!!
+        findViewById<ScrollView>(R.id.scroll_view)
     }
 
     private var initialTime: LocalTime? = null

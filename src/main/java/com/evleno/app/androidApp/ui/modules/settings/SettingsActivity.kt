@@ -126,7 +126,7 @@ class SettingsActivity : BaseActivity() {
 
 	private lateinit var preferencesViewModel: PreferencesViewModel
 
-	private val preferencesListView by lazy { findViewById<RecyclerView>(R.id.rv_preferences)!! }
+	private val preferencesListView by lazy { findViewById<RecyclerView>(R.id.rv_preferences) }
 
 	private val preferenceAdapter = PreferenceAdapter(::onPreferenceItemClicked)
 
@@ -195,7 +195,7 @@ class SettingsActivity : BaseActivity() {
 		// The list's top margin is huge_size plus the status bar inset. Its bottom margin matches
 		// the navigation bar inset. Returning CONSUMED stops child views from applying the insets
 		// a second time.
-		ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_view)!!) { _, windowInsets ->
+		ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_view)) { _, windowInsets ->
 			val statusBarHeight = windowInsets
 				.getInsets(
 					WindowInsetsCompat.Type.systemBars()
@@ -211,7 +211,7 @@ class SettingsActivity : BaseActivity() {
 			)
 			WindowInsetsCompat.CONSUMED
 		}
-		progressBar = findViewById(R.id.progress_bar_loading_view)!!
+		progressBar = findViewById(R.id.progress_bar_loading_view)
 		progressBar.visibility = View.GONE
 		preferencesListView.adapter = preferenceAdapter
 		preferencesListView.layoutManager = LinearLayoutManager(this)
@@ -377,7 +377,7 @@ class SettingsActivity : BaseActivity() {
 				const val type = 0
 			}
 
-			val titleTextView: TextView = view.findViewById(R.id.tv_title)!!
+			val titleTextView: TextView = view.findViewById(R.id.tv_title)
 		}
 
 		class CategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -385,7 +385,7 @@ class SettingsActivity : BaseActivity() {
 				const val type = 1
 			}
 
-			val titleTextView: TextView = view.findViewById(R.id.tv_title)!!
+			val titleTextView: TextView = view.findViewById(R.id.tv_title)
 		}
 
 		class ButtonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -393,7 +393,7 @@ class SettingsActivity : BaseActivity() {
 				const val type = 2
 			}
 
-			val button: TextView = view.findViewById(R.id.button)!!
+			val button: TextView = view.findViewById(R.id.button)
 		}
 
 		class SmallTextViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -401,7 +401,7 @@ class SettingsActivity : BaseActivity() {
 				const val type = 3
 			}
 
-			val titleTextView: TextView = view.findViewById(R.id.tv_title)!!
+			val titleTextView: TextView = view.findViewById(R.id.tv_title)
 		}
 
 	}

@@ -28,22 +28,22 @@ class EmailVerificationFragment : Fragment() {
      * Lazy lookups through requireView work only after onCreateView has returned a view; earlier
      * access throws IllegalStateException.
      */
-    private val verificationCodeInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_verification_code)!! }
+    private val verificationCodeInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_verification_code) }
 
     private lateinit var verificationCodeEditText: EditText
     private lateinit var confirmButton: Button
 
-    private val resendCodeButton by lazy { requireView().findViewById<Button>(R.id.button_re_send_code)!! }
+    private val resendCodeButton by lazy { requireView().findViewById<Button>(R.id.button_re_send_code) }
 
-    private val resendLinearLayout by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_resend)!! }
+    private val resendLinearLayout by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_resend) }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_confirm_email, container, false)
-        verificationCodeEditText = view.findViewById(R.id.edit_text_verification_code)!!
-        confirmButton = view.findViewById(R.id.button_confirm_email)!!
+        verificationCodeEditText = view.findViewById(R.id.edit_text_verification_code)
+        confirmButton = view.findViewById(R.id.button_confirm_email)
         return view
     }
 

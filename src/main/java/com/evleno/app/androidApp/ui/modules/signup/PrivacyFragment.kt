@@ -22,7 +22,7 @@ class PrivacyFragment : Fragment() {
      * Resolved from requireView on first access, so it must only be used after onCreateView has
      * returned a view.
      */
-    private val continueButton: Button by lazy { requireView().findViewById(R.id.button_continue)!! }
+    private val continueButton: Button by lazy { requireView().findViewById(R.id.button_continue) }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -66,7 +66,7 @@ class SignUpActivity : AppCompatActivity() {
     }
 
     private fun setupUI() {
-        viewPager = findViewById(R.id.view_pager)!!
+        viewPager = findViewById(R.id.view_pager)
 
         viewPager.adapter = object :
             FragmentStateAdapter(this@SignUpActivity) {
@@ -88,7 +88,7 @@ class SignUpActivity : AppCompatActivity() {
         }
         // Swiping is off, so pages change only through view model states.
         viewPager.isUserInputEnabled = false
-        loadingProgressBarView = findViewById(R.id.progress_bar_loading_view)!!
+        loadingProgressBarView = findViewById(R.id.progress_bar_loading_view)
         loadingProgressBarView.visibility = View.GONE
     }
 

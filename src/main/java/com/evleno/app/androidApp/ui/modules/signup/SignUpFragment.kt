@@ -42,52 +42,52 @@ class SignUpFragment : Fragment() {
      * returning and the view being destroyed.
      */
     private val backButton by lazy {
-        requireView().findViewById<AppCompatImageButton>(R.id.button_back)!!
+        requireView().findViewById<AppCompatImageButton>(R.id.button_back)
     }
     private val closeButton by lazy {
-        requireView().findViewById<AppCompatImageButton>(R.id.button_close)!!
+        requireView().findViewById<AppCompatImageButton>(R.id.button_close)
     }
     private val emailEditText by lazy {
-        requireView().findViewById<TextInputEditText>(R.id.et_email)!!
+        requireView().findViewById<TextInputEditText>(R.id.et_email)
     }
     private val emailInputLayout by lazy {
-        requireView().findViewById<TextInputLayout>(R.id.til_email)!!
+        requireView().findViewById<TextInputLayout>(R.id.til_email)
     }
     private val passwordEditText by lazy {
-        requireView().findViewById<TextInputEditText>(R.id.et_password)!!
+        requireView().findViewById<TextInputEditText>(R.id.et_password)
     }
     private val passwordInputLayout by lazy {
-        requireView().findViewById<TextInputLayout>(R.id.til_password)!!
+        requireView().findViewById<TextInputLayout>(R.id.til_password)
     }
     private val passwordChecksRecyclerView by lazy {
-        requireView().findViewById<RecyclerView>(R.id.rv_password_checks)!!
+        requireView().findViewById<RecyclerView>(R.id.rv_password_checks)
     }
     private val confirmedPasswordEditText by lazy {
-        requireView().findViewById<TextInputEditText>(R.id.et_confirm_password)!!
+        requireView().findViewById<TextInputEditText>(R.id.et_confirm_password)
     }
     private val confirmedPasswordInputLayout by lazy {
-        requireView().findViewById<TextInputLayout>(R.id.til_confirm_password)!!
+        requireView().findViewById<TextInputLayout>(R.id.til_confirm_password)
     }
     private val acceptTermsCheckBox by lazy {
-        requireView().findViewById<AppCompatCheckBox>(R.id.cb_accept_terms)!!
+        requireView().findViewById<AppCompatCheckBox>(R.id.cb_accept_terms)
     }
     private val acceptTermsTextView by lazy {
-        requireView().findViewById<AppCompatTextView>(R.id.tv_accept_terms)!!
+        requireView().findViewById<AppCompatTextView>(R.id.tv_accept_terms)
     }
     private val sendEmailsCheckBox by lazy {
-        requireView().findViewById<AppCompatCheckBox>(R.id.cb_send_emails)!!
+        requireView().findViewById<AppCompatCheckBox>(R.id.cb_send_emails)
     }
     private val idSignUpCheckBox by lazy {
-        requireView().findViewById<AppCompatCheckBox>(R.id.cb_id_sign_up)!!
+        requireView().findViewById<AppCompatCheckBox>(R.id.cb_id_sign_up)
     }
     private val niloIdLayout by lazy {
-        requireView().findViewById<LinearLayoutCompat>(R.id.ll_nilo_id)!!
+        requireView().findViewById<LinearLayoutCompat>(R.id.ll_nilo_id)
     }
     private val idEditText by lazy {
-        requireView().findViewById<TextInputEditText>(R.id.et_nilo_id)!!
+        requireView().findViewById<TextInputEditText>(R.id.et_nilo_id)
     }
     private val signUpButton by lazy {
-        requireView().findViewById<MaterialButton>(R.id.button_sign_up)!!
+        requireView().findViewById<MaterialButton>(R.id.button_sign_up)
     }
 
     /**

@@ -28,13 +28,13 @@ class SignUpNameFragment : Fragment() {
      * returned a view.
      */
     private val backButton by lazy {
-        requireView().findViewById<AppCompatImageButton>(R.id.button_back)!!
+        requireView().findViewById<AppCompatImageButton>(R.id.button_back)
     }
     private val nameEditText by lazy {
-        requireView().findViewById<TextInputEditText>(R.id.et_name)!!
+        requireView().findViewById<TextInputEditText>(R.id.et_name)
     }
     private val continueButton by lazy {
-        requireView().findViewById<MaterialButton>(R.id.button_continue)!!
+        requireView().findViewById<MaterialButton>(R.id.button_continue)
     }
 
     override fun onCreateView(

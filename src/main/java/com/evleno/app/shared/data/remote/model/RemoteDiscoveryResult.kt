@@ -14,5 +14,9 @@ data class RemoteDiscoveryResult(
     val contentType: String,
     val type: String?= null,
     val focusTopics: ArrayList<String> = arrayListOf(),
-    val priority: Int? = null
+    val priority: Int? = null,
+    val searchTags: ArrayList<String> = arrayListOf(),
+    val titleMatches: Int? = null,
+    val subtitleMatches: Int? = null,
+    val focusTopicMatches: Int? = null
 )

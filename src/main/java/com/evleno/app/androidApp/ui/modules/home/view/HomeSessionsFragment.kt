@@ -140,8 +140,8 @@ class HomeSessionsFragment : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                // Only true acts. A false value leaves the current card as it is rather than
-                // clearing the retry state.
+                // Only the Error status acts. Other statuses leave the current card as it is
+                // rather than clearing the retry state.
                 viewModel.sessionStatus.collect { status ->
                     if (status == SessionStatus.Error) setupTryAgainCard()
                 }

@@ -121,7 +121,7 @@ class MoodEmotionsAndAreasAdapter(
         ) {
             (itemView as? MoodTagView)?.also { moodTagView ->
                 moodTagView.setStyle(
-                    type = when {
+                    itemType = when {
                         // Without a mood or any click callback, every tag is shown as
                         // NOT_SELECTABLE.
                         mood != null && (onCustomItemClicked != null || onItemClicked != null) -> {
@@ -134,9 +134,9 @@ class MoodEmotionsAndAreasAdapter(
 
                         else -> MoodTagView.MoodTagType.NOT_SELECTABLE
                     },
-                    text = itemText,
-                    isSelected = isItemSelected,
-                    isClickingAllowed = isClickingAllowed
+                    tagText = itemText,
+                    isItemSelected = isItemSelected,
+                    isItemEnabled = isClickingAllowed
                 )
                 // The tag is disabled when the limit is reached or when no callback is set.
                 moodTagView.isEnabled =
@@ -150,7 +150,7 @@ class MoodEmotionsAndAreasAdapter(
         }
 
         private fun handleDefaultClickListeners(view: MoodTagView, itemValue: String) {
-            view.onItemSelectedListener = {
+            view.setOnItemSelectedListener {
                 onItemClicked?.invoke(itemValue)
             }
         }
@@ -158,7 +158,7 @@ class MoodEmotionsAndAreasAdapter(
         private fun handleCustomClickListeners(view: MoodTagView, itemText: String) {
             // When the placeholder is shown, "" is reported instead of the placeholder. The false
             // flag means this is a selection, not a deletion.
-            view.onItemSelectedListener = {
+            view.setOnItemSelectedListener {
                 onCustomItemClicked?.invoke(
                     if (itemText != defaultText) {
                         itemText
@@ -169,7 +169,7 @@ class MoodEmotionsAndAreasAdapter(
                 )
             }
             // A deletion reports the placeholder text with true.
-            view.onCustomItemDeletedListener = {
+            view.setOnCustomItemDeletedListener {
                 onCustomItemClicked?.invoke(defaultText, true)
             }
         }

@@ -78,15 +78,15 @@ class MoodJournalAdapter(
         view: View,
         val onItemClicked: (MoodEntry) -> Unit
     ) : RecyclerView.ViewHolder(view) {
-        private val moodImageView = itemView.findViewById<AppCompatImageView>(R.id.iv_mood_icon)!!
-        private val moodTextView = itemView.findViewById<AppCompatTextView>(R.id.tv_mood_label)!!
-        private val timeTextView = itemView.findViewById<AppCompatTextView>(R.id.tv_time)!!
-        private val detailsTextView = itemView.findViewById<AppCompatTextView>(R.id.tv_details)!!
-        private val tagsLayout: RecyclerView by lazy { itemView.findViewById(R.id.rv_items)!! }
-        private val connectorView: View by lazy { itemView.findViewById(R.id.connector)!! }
-        private val dividerView: View by lazy { itemView.findViewById(R.id.divider)!! }
+        private val moodImageView = itemView.findViewById<AppCompatImageView>(R.id.iv_mood_icon)
+        private val moodTextView = itemView.findViewById<AppCompatTextView>(R.id.tv_mood_label)
+        private val timeTextView = itemView.findViewById<AppCompatTextView>(R.id.tv_time)
+        private val detailsTextView = itemView.findViewById<AppCompatTextView>(R.id.tv_details)
+        private val tagsLayout: RecyclerView by lazy { itemView.findViewById(R.id.rv_items) }
+        private val connectorView: View by lazy { itemView.findViewById(R.id.connector) }
+        private val dividerView: View by lazy { itemView.findViewById(R.id.divider) }
 
-        private val highlightView: View by lazy { itemView.findViewById(R.id.highlight_view)!! }
+        private val highlightView: View by lazy { itemView.findViewById(R.id.highlight_view) }
 
         fun bind(
             moodEntry: MoodEntry,
@@ -141,7 +141,7 @@ class MoodJournalAdapter(
                         moodEntry.areas.map { it.key to if (it.key == AreaOfLife.CUSTOM.key) moodEntry.customArea else it.translation() }
 
             tagsLayout.adapter = MoodEmotionsAndAreasAdapter(
-                areasMap = tagsList.toMutableList()
+                items = tagsList.toMutableList()
             )
         }
 
@@ -165,8 +165,8 @@ class MoodJournalAdapter(
     }
 
     class TimeHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val dateTextView = itemView.findViewById<AppCompatTextView>(R.id.tv_date)!!
-        private val highlightView: View by lazy { itemView.findViewById(R.id.highlight_view)!! }
+        private val dateTextView = itemView.findViewById<AppCompatTextView>(R.id.tv_date)
+        private val highlightView: View by lazy { itemView.findViewById(R.id.highlight_view) }
 
         fun bind(
             isoDateString: String,

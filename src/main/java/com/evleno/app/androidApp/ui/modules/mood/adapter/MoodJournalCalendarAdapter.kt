@@ -106,7 +106,7 @@ class MoodJournalCalendarAdapter(
     override fun getItemCount() = calendarItems.size
 
     inner class CalendarHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val dayTextView: AppCompatTextView = view.findViewById(R.id.week_day_tv)!!
+        private val dayTextView: AppCompatTextView = view.findViewById(R.id.week_day_tv)
 
         /**
          * 0 is Monday and 6 is Sunday, so the grid's weeks start on Monday. Any other value shows
@@ -127,9 +127,9 @@ class MoodJournalCalendarAdapter(
     }
 
     inner class CalendarDayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val dayImage: ImageView = view.findViewById(R.id.dayImage)!!
-        private val entriesCount: TextView = view.findViewById(R.id.dayCount)!!
-        private val dayNumber: TextView = view.findViewById(R.id.day_number_tv)!!
+        private val dayImage: ImageView = view.findViewById(R.id.dayImage)
+        private val entriesCount: TextView = view.findViewById(R.id.dayCount)
+        private val dayNumber: TextView = view.findViewById(R.id.day_number_tv)
 
         fun bind(
             day: MJCalendar.Day,
@@ -170,7 +170,7 @@ class MoodJournalCalendarAdapter(
      */
     class CalendarOffsetViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind() {
-            val layout: LinearLayout = itemView.findViewById(R.id.calendar_day_ll)!!
+            val layout: LinearLayout = itemView.findViewById(R.id.calendar_day_ll)
             layout.invisible()
         }
     }

@@ -90,23 +90,23 @@ class MoodJournalMonthAdapter(
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         private val monthEntriesRecyclerView: RecyclerView by lazy {
-            itemView.findViewById(R.id.rv_mood_entries)!!
+            itemView.findViewById(R.id.rv_mood_entries)
         }
 
         private val nestedScrollView: NestedScrollView by lazy {
-            itemView.findViewById(R.id.nested_scroll_view)!!
+            itemView.findViewById(R.id.nested_scroll_view)
         }
 
         private val noEntriesMessage: AppCompatTextView by lazy {
-            itemView.findViewById(R.id.tv_no_entries)!!
+            itemView.findViewById(R.id.tv_no_entries)
         }
 
         private val whyJournalOnEmptyButton: MaterialButton by lazy {
-            itemView.findViewById(R.id.btn_mj_benefits_on_empty)!!
+            itemView.findViewById(R.id.btn_mj_benefits_on_empty)
         }
 
         private val showAllRecordsButton: MaterialButton by lazy {
-            itemView.findViewById(R.id.btn_show_all_records)!!
+            itemView.findViewById(R.id.btn_show_all_records)
         }
 
         private val skeletonEntries: Skeleton by lazy {
@@ -128,7 +128,7 @@ class MoodJournalMonthAdapter(
         }
 
         private val calendarRv: RecyclerView by lazy {
-            itemView.findViewById(R.id.calendarRecyclerView)!!
+            itemView.findViewById(R.id.calendarRecyclerView)
         }
 
         private lateinit var calendarAdapter: MoodJournalCalendarAdapter

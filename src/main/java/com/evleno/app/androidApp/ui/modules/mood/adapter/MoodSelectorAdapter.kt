@@ -32,7 +32,7 @@ class MoodSelectorAdapter() : RecyclerView.Adapter<MoodSelectorAdapter.MoodViewH
      * Binding only sets the icon. No click handling is attached here.
      */
     class MoodViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val moodIcon: AppCompatImageView = itemView.findViewById(R.id.iv_selected_mood)!!
+        private val moodIcon: AppCompatImageView = itemView.findViewById(R.id.iv_selected_mood)
 
         fun bind(iconId: Int) {
             moodIcon.setImageResource(iconId)

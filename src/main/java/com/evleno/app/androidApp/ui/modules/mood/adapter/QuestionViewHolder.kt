@@ -10,9 +10,9 @@ class QuestionViewHolder(
     view: View,
     val onItemClicked: (PromptQuestion) -> Unit
 ) : RecyclerView.ViewHolder(view) {
-    private val questionTextView: AppCompatTextView = itemView.findViewById(R.id.tv_question_text)!!
-    private val followUpLabel: AppCompatTextView = itemView.findViewById(R.id.tv_follow_up_label)!!
-    private val dividerView: View = itemView.findViewById(R.id.divider)!!
+    private val questionTextView: AppCompatTextView = itemView.findViewById(R.id.tv_question_text)
+    private val followUpLabel: AppCompatTextView = itemView.findViewById(R.id.tv_follow_up_label)
+    private val dividerView: View = itemView.findViewById(R.id.divider)
 
     /**
      * The click listener is reset on every bind, so a recycled holder reports the question it

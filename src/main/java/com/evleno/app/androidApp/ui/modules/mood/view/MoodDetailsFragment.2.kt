@@ -43,35 +43,35 @@ import kotlinx.coroutines.launch
 class MoodDetailsFragment : Fragment(R.layout.fragment_mood_details) {
     private val viewModel: MoodEntryFlowViewModel by activityViewModels()
     private val detailsEt by lazy {
-        requireView().findViewById<AppCompatEditText>(R.id.et_details)!!
+        requireView().findViewById<AppCompatEditText>(R.id.et_details)
     }
     private val selectedItemsRecyclerView by lazy {
-        requireView().findViewById<RecyclerView>(R.id.rv_selected_items)!!
+        requireView().findViewById<RecyclerView>(R.id.rv_selected_items)
     }
     private val selectedItemsAdapter by lazy {
         MoodEmotionsAndAreasAdapter(
         )
     }
     private val inspireMeBtn by lazy {
-        requireView().findViewById<ExtendedFloatingActionButton>(R.id.button_magic)!!
+        requireView().findViewById<ExtendedFloatingActionButton>(R.id.button_magic)
     }
     private val submitBtn by lazy {
-        requireView().findViewById<MaterialButton>(R.id.button_submit)!!
+        requireView().findViewById<MaterialButton>(R.id.button_submit)
     }
     private val skipButton by lazy {
-        requireView().findViewById<MaterialButton>(R.id.button_skip)!!
+        requireView().findViewById<MaterialButton>(R.id.button_skip)
     }
     private val loadingSpinner by lazy {
-        requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)!!
+        requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)
     }
     private val motionLayout by lazy {
-        requireView().findViewById<MotionLayout>(R.id.main_view)!!
+        requireView().findViewById<MotionLayout>(R.id.main_view)
     }
     private val aiTagView by lazy {
-        requireView().findViewById<View>(R.id.tag_ai)!!
+        requireView().findViewById<View>(R.id.tag_ai)
     }
     private val aiTooltipView by lazy {
-        requireView().findViewById<View>(R.id.ai_tooltip)!!
+        requireView().findViewById<View>(R.id.ai_tooltip)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -287,14 +287,14 @@ class MoodDetailsFragment : Fragment(R.layout.fragment_mood_details) {
                 CustomDialog.newInstanceWithHtmlAndIcon(
                     title,
                     subtitle,
-                    acceptable = true,
-                    subtitleInHtml = true,
-                    primaryButton = primaryActionButton,
-                    secondaryButton = secondaryActionButton,
-                    requestKeySecondaryButton = "optIn",
-                    requestKeyPrimaryButton = "optOut",
-                    iconPadding = false,
-                    iconDrawableResId = R.drawable.icon_ai
+                    isCancellable = true,
+                    subtitleContainsHtml = true,
+                    subtitleContainsHyperlinks = false,
+                    positiveButtonText = primaryActionButton,
+                    negativeButtonText = secondaryActionButton,
+                    negativeResultKey = "optIn",
+                    positiveResultKey = "optOut",
+                    icon = R.drawable.icon_ai
                 )
             }.show(
                 parentFragmentManager,

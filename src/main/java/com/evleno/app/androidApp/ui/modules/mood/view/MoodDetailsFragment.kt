@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintSet
  * MotionLayout takes child visibility from its constraint sets, so every set must carry the new
  * value.
  */
-fun View.setVisibilityForMotionLayoutChild(visibility: Int) {
+fun setVisibilityForMotionLayoutChild(view: View, visibility: Int) {
     // Throws unless the parent is a MotionLayout.
-    val ml = this.parent as MotionLayout
+    val ml = view.parent as MotionLayout
     for (id in ml.constraintSetIds) {
         val cs: ConstraintSet? = ml.getConstraintSet(id)
         if (cs != null) {
-            cs.setVisibility(this.id, visibility)
+            cs.setVisibility(view.id, visibility)
             cs.applyTo(ml as ConstraintLayout)
         }
     }

@@ -46,12 +46,12 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
      * Each view is looked up once and cached by the lazy delegate, so it must not be read before
      * onViewCreated.
      */
-    private val titleTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title)!! }
-    private val textTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_text)!! }
-    private val itemsRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_items)!! }
-    internal val continueButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_continue)!! }
-    internal val skipButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_skip)!! }
-    internal val loadingSpinner by lazy { requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)!!}
+    private val titleTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title) }
+    private val textTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_text) }
+    private val itemsRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_items) }
+    internal val continueButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_continue) }
+    internal val skipButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_skip) }
+    internal val loadingSpinner by lazy { requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)}
 
     private lateinit var emotionsAndAreasAdapter: MoodEmotionsAndAreasAdapter
 
@@ -151,9 +151,9 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
 
         emotionsAndAreasAdapter.updateChoices(
             mood = moodEntry.mood,
-            choices = choices,
-            selectedChoices = selectedChoices,
-            customLocation = Emotion.CUSTOM.key to customEmotionName
+            newItems = choices,
+            newSelectedItems = selectedChoices,
+            customItem = Emotion.CUSTOM.key to customEmotionName
         )
 
         updateMainButton(moodEntry.emotions)
@@ -165,14 +165,14 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
 
         val customAreaOfLife =
             moodEntry.customArea.ifBlank { AreaOfLife.CUSTOM.translation() }
-        val choices = AreaOfLife.getAll().map { it.key to it.translation() }
+        val choices = AreaOfLife.all.map { it.key to it.translation() }
         val selectedChoices = moodEntry.areas.map { it.key }
 
         emotionsAndAreasAdapter.updateChoices(
             mood = moodEntry.mood,
-            choices = choices,
-            selectedChoices = selectedChoices,
-            customLocation = AreaOfLife.CUSTOM.key to customAreaOfLife
+            newItems = choices,
+            newSelectedItems = selectedChoices,
+            customItem = AreaOfLife.CUSTOM.key to customAreaOfLife
         )
 
         updateMainButton(moodEntry.areas)
@@ -184,11 +184,11 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
         val choices = Emotion.values().map { it.key to it.translation() }.toMutableList()
 
         return MoodEmotionsAndAreasAdapter(
-            choices = choices,
-            itemSelectedCallback = { emotion ->
+            items = choices,
+            onDefaultItemClicked = { emotion ->
                 viewModel.onEmotionSelected(Emotion.valueOfOrDefault(emotion))
             },
-            onCustomItemSelectedCallback = { customLocation, displayMode ->
+            onCustomItemClicked = { customLocation, displayMode ->
                 if (displayMode) {
                     // In display mode, a tap removes the custom choice instead of editing it.
                     viewModel.onCustomEmotionDeselected()
@@ -201,7 +201,7 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
                     }
                 }
             },
-            customChoiceValue = Emotion.CUSTOM.translation()
+            defaultCustomText = Emotion.CUSTOM.translation()
         )
     }
 
@@ -209,11 +209,11 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
         val choices = AreaOfLife.values().map { it.key to it.translation() }.toMutableList()
 
         return MoodEmotionsAndAreasAdapter(
-            choices = choices,
-            itemSelectedCallback = { area ->
+            items = choices,
+            onDefaultItemClicked = { area ->
                 viewModel.onAreaSelected(AreaOfLife.valueOfOrDefault(area))
             },
-            onCustomItemSelectedCallback = { customLocation, displayMode ->
+            onCustomItemClicked = { customLocation, displayMode ->
                 if (displayMode) {
                     viewModel.onCustomAreaDeselected()
                 } else {
@@ -223,7 +223,7 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
                     }
                 }
             },
-            customChoiceValue = Platform().getString(SharedRes.strings.mood_area_other)
+            defaultCustomText = Platform().getString(SharedRes.strings.mood_area_other)
         )
     }
 
@@ -246,9 +246,9 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
         builder.setView(dialogView)
         val dialog = builder.create()
 
-        val locationNameEt = dialogView.findViewById<TextInputEditText>(R.id.et_location_name)!!
-        val cancelBtn = dialogView.findViewById<Button>(R.id.btn_cancel)!!
-        val saveBtn = dialogView.findViewById<Button>(R.id.btn_save)!!
+        val locationNameEt = dialogView.findViewById<TextInputEditText>(R.id.et_location_name)
+        val cancelBtn = dialogView.findViewById<Button>(R.id.btn_cancel)
+        val saveBtn = dialogView.findViewById<Button>(R.id.btn_save)
 
         locationNameEt.setText(currentCustomValue)
 

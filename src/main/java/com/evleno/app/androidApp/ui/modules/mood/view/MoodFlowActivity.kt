@@ -89,11 +89,11 @@ class MoodFlowActivity : AppCompatActivity() {
             json.decodeFromString(MoodEntry.serializer().nullable, it)
         }
     }
-    private val backButton by lazy { findViewById<AppCompatImageButton>(R.id.back_btn)!! }
+    private val backButton by lazy { findViewById<AppCompatImageButton>(R.id.back_btn) }
 
-    private val closeButton by lazy { findViewById<AppCompatImageButton>(R.id.close_btn)!! }
+    private val closeButton by lazy { findViewById<AppCompatImageButton>(R.id.close_btn) }
 
-    private val deleteButton by lazy { findViewById<AppCompatImageButton>(R.id.btn_delete)!! }
+    private val deleteButton by lazy { findViewById<AppCompatImageButton>(R.id.btn_delete) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,21 +119,18 @@ class MoodFlowActivity : AppCompatActivity() {
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.moodCheckInUIStore.action.collect {
-                    when(it){
-                        MoodCheckInAction.EmptyForm -> {}
-                        is MoodCheckInAction.ShowFragment -> showFragmentFromAction(it.step)
-                    }
+                viewModel.step.collect {
+                    showFragmentFromAction(it)
                 }
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.event.collect {
+                viewModel.actions.collect {
                     when (it) {
-                        MoodEntryFlowEvent.DeleteEntrySuccessful -> {
-                            // A successful delete leaves the flow.
-                            finish()
+                        MoodEntryFlowViewModel.Action.ShowDeletePopUp -> {
+                            // A confirmed and successful delete then leaves the flow through Close.
+                            showDeleteDialog()
                         }
                         else -> {}
                     }
@@ -230,9 +227,9 @@ class MoodFlowActivity : AppCompatActivity() {
         CustomDialog.newInstance(
             title = platform.getString(SharedRes.strings.mood_details_dialog_delete_title),
             subtitle = platform.getString(SharedRes.strings.mood_details_dialog_delete_subtitle),
-            buttonPositiveText = platform.getString(SharedRes.strings.mood_details_dialog_delete_positive),
-            buttonNegativeText = platform.getString(SharedRes.strings.mood_details_dialog_delete_negative),
-            keyToPositiveButtonClicked = KEY_DELETE_MOOD_CONFIRMED
+            positiveButtonText = platform.getString(SharedRes.strings.mood_details_dialog_delete_positive),
+            negativeButtonText = platform.getString(SharedRes.strings.mood_details_dialog_delete_negative),
+            positiveResultKey = KEY_DELETE_MOOD_CONFIRMED
         ).show(supportFragmentManager, "deleteMoodEntryDialog")
     }
 

@@ -68,58 +68,58 @@ class MoodJournalActivity : BaseActivity() {
     internal val entriesAsListGroup by lazy {
         // Views are looked up on first access, so they must only be read after the layout has been
         // inflated.
-        findViewById<ConstraintLayout>(R.id.cl_list_container)!!
+        findViewById<ConstraintLayout>(R.id.cl_list_container)
     }
     private val listRecyclerView by lazy {
-        findViewById<RecyclerView>(R.id.rv_list_mood_entries)!!
+        findViewById<RecyclerView>(R.id.rv_list_mood_entries)
     }
     internal val listNestedScrollView by lazy {
-        findViewById<NestedScrollView>(R.id.nested_scroll_view_list)!!
+        findViewById<NestedScrollView>(R.id.nested_scroll_view_list)
     }
     internal val listEmptyStateLayout by lazy {
-        findViewById<ConstraintLayout>(R.id.cl_list_empty_state)!!
+        findViewById<ConstraintLayout>(R.id.cl_list_empty_state)
     }
     private val listWhyJournalButton by lazy {
-        findViewById<MaterialButton>(R.id.btn_list_mj_benefits_on_empty)!!
+        findViewById<MaterialButton>(R.id.btn_list_mj_benefits_on_empty)
     }
 
     internal val calendarNavigationLayout by lazy {
-        findViewById<ConstraintLayout>(R.id.cl_calendar_navigation)!!
+        findViewById<ConstraintLayout>(R.id.cl_calendar_navigation)
     }
 
     // Action bar elements
     private val titleView by lazy {
-        findViewById<AppCompatTextView>(R.id.tv_title)!!
+        findViewById<AppCompatTextView>(R.id.tv_title)
     }
 
     internal val newMoodEntryButton by lazy {
-        findViewById<ExtendedFloatingActionButton>(R.id.btn_new_entry)!!
+        findViewById<ExtendedFloatingActionButton>(R.id.btn_new_entry)
     }
 
     // Calendar Navigation elements
     internal val monthTitleTextView by lazy {
-        findViewById<AppCompatTextView>(R.id.tv_month_header)!!
+        findViewById<AppCompatTextView>(R.id.tv_month_header)
     }
     internal val buttonMonthPrevious by lazy {
-        findViewById<AppCompatImageButton>(R.id.button_calendar_previous)!!
+        findViewById<AppCompatImageButton>(R.id.button_calendar_previous)
     }
     internal val buttonMonthNext by lazy {
-        findViewById<AppCompatImageButton>(R.id.button_calendar_next)!!
+        findViewById<AppCompatImageButton>(R.id.button_calendar_next)
     }
     internal val moodsMonthViewPager by lazy {
-        findViewById<ViewPager2>(R.id.vp_moods_month)!!
+        findViewById<ViewPager2>(R.id.vp_moods_month)
     }
     internal val loadingSpinner by lazy {
-        findViewById<CircularProgressIndicator>(R.id.loading_spinner)!!
+        findViewById<CircularProgressIndicator>(R.id.loading_spinner)
     }
 
     // More Action tool bar items
     internal val buttonReminder by lazy {
-        findViewById<AppCompatImageButton>(R.id.button_reminder)!!
+        findViewById<AppCompatImageButton>(R.id.button_reminder)
     }
 
     internal val buttonChangeView by lazy {
-        findViewById<AppCompatImageButton>(R.id.button_change_view)!!
+        findViewById<AppCompatImageButton>(R.id.button_change_view)
     }
 
     // Listeners

@@ -39,25 +39,25 @@ class MoodSelectionFragment : Fragment(R.layout.fragment_mood_selection) {
     internal val viewModel by activityViewModels<MoodEntryFlowViewModel>()
 
     private val questionTextView by lazy {
-        requireView().findViewById<AppCompatTextView>(R.id.tv_question)!!
+        requireView().findViewById<AppCompatTextView>(R.id.tv_question)
     }
     internal val selectedMoodTextView by lazy {
-        requireView().findViewById<AppCompatTextView>(R.id.tv_selected_mood)!!
+        requireView().findViewById<AppCompatTextView>(R.id.tv_selected_mood)
     }
     internal val moodsViewPager by lazy {
-        requireView().findViewById<ViewPager2>(R.id.vp_moods)!!
+        requireView().findViewById<ViewPager2>(R.id.vp_moods)
     }
     private val moodAdapter by lazy {
         MoodSelectorAdapter()
     }
     internal val continueButton by lazy {
-        requireView().findViewById<MaterialButton>(R.id.button_continue)!!
+        requireView().findViewById<MaterialButton>(R.id.button_continue)
     }
     internal val skipButton by lazy {
-        requireView().findViewById<MaterialButton>(R.id.button_skip)!!
+        requireView().findViewById<MaterialButton>(R.id.button_skip)
     }
     internal val loadingSpinner by lazy {
-        requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)!!
+        requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)
     }
 
     override fun onViewCreated(view: View,

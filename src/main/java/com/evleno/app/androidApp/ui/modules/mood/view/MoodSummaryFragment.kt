@@ -68,59 +68,59 @@ class MoodSummaryFragment : Fragment(R.layout.fragment_mood_summary) {
      * view.
      */
     private val dateAndTimeLayout: LinearLayoutCompat
-            by lazy { requireView().findViewById(R.id.layout_date_time)!! }
+            by lazy { requireView().findViewById(R.id.layout_date_time) }
     private val dateTextView: AppCompatTextView
-            by lazy { requireView().findViewById(R.id.tv_date)!! }
+            by lazy { requireView().findViewById(R.id.tv_date) }
     private val timeTextView: AppCompatTextView
-            by lazy { requireView().findViewById(R.id.tv_time)!! }
+            by lazy { requireView().findViewById(R.id.tv_time) }
 
     private val moodImageView: AppCompatImageView
-            by lazy { requireView().findViewById(R.id.iv_selected_mood)!! }
+            by lazy { requireView().findViewById(R.id.iv_selected_mood) }
     private val moodTextView: AppCompatTextView
-            by lazy { requireView().findViewById(R.id.tv_selected_mood)!! }
+            by lazy { requireView().findViewById(R.id.tv_selected_mood) }
 
     private val emotionsSectionLayout: ConstraintLayout
-            by lazy { requireView().findViewById(R.id.layout_emotions)!! }
+            by lazy { requireView().findViewById(R.id.layout_emotions) }
     /**
      * Both sections reuse the same child ids, so lookups start from the section layout; a lookup
      * from the root view would return the first section's child.
      */
     private val emotionsTitleTv: AppCompatTextView
-            by lazy { emotionsSectionLayout.findViewById(R.id.tv_feeling_title)!! }
+            by lazy { emotionsSectionLayout.findViewById(R.id.tv_feeling_title) }
     private val emotionTagOne: MoodTagView
-            by lazy { emotionsSectionLayout.findViewById(R.id.tag_one)!! }
+            by lazy { emotionsSectionLayout.findViewById(R.id.tag_one) }
     private val emotionTagTwo: MoodTagView
-            by lazy { emotionsSectionLayout.findViewById(R.id.tag_two)!! }
+            by lazy { emotionsSectionLayout.findViewById(R.id.tag_two) }
     private val emotionTagThree: MoodTagView
-            by lazy { emotionsSectionLayout.findViewById(R.id.tag_three)!! }
+            by lazy { emotionsSectionLayout.findViewById(R.id.tag_three) }
 
     private val areasSectionLayout: ConstraintLayout
-            by lazy { requireView().findViewById(R.id.layout_areas)!! }
+            by lazy { requireView().findViewById(R.id.layout_areas) }
     private val areasTitleTv: AppCompatTextView
-            by lazy { areasSectionLayout.findViewById(R.id.tv_feeling_title)!! }
+            by lazy { areasSectionLayout.findViewById(R.id.tv_feeling_title) }
     private val areaTagOne: MoodTagView
-            by lazy { areasSectionLayout.findViewById(R.id.tag_one)!! }
+            by lazy { areasSectionLayout.findViewById(R.id.tag_one) }
     private val areaTagTwo: MoodTagView
-            by lazy { areasSectionLayout.findViewById(R.id.tag_two)!! }
+            by lazy { areasSectionLayout.findViewById(R.id.tag_two) }
     private val areaTagThree: MoodTagView
-            by lazy { areasSectionLayout.findViewById(R.id.tag_three)!! }
+            by lazy { areasSectionLayout.findViewById(R.id.tag_three) }
 
     private val detailsTitleTextView: AppCompatTextView
-            by lazy { requireView().findViewById(R.id.tv_details_title)!! }
+            by lazy { requireView().findViewById(R.id.tv_details_title) }
     private val detailsEditBtn: AppCompatImageButton
-            by lazy { requireView().findViewById(R.id.btn_edit)!! }
+            by lazy { requireView().findViewById(R.id.btn_edit) }
     private val detailsEditText: AppCompatEditText
-            by lazy { requireView().findViewById(R.id.et_details)!! }
+            by lazy { requireView().findViewById(R.id.et_details) }
     private val saveBtn: MaterialButton
-            by lazy { requireView().findViewById(R.id.btn_details_save)!! }
+            by lazy { requireView().findViewById(R.id.btn_details_save) }
 
     private val loadingSpinner: CircularProgressIndicator
-            by lazy { requireView().findViewById(R.id.progress_bar_loading)!! }
+            by lazy { requireView().findViewById(R.id.progress_bar_loading) }
 
     private val updateMoodJournalReminderBtn: MaterialButton
-            by lazy { requireView().findViewById(R.id.btn_update_mood_journal_reminder)!! }
+            by lazy { requireView().findViewById(R.id.btn_update_mood_journal_reminder) }
     private val doneButton: MaterialButton
-            by lazy { requireView().findViewById(R.id.button_done)!! }
+            by lazy { requireView().findViewById(R.id.button_done) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -40,14 +40,14 @@ class PromptQuestionsBottomSheetFragment : BottomSheetDialogFragment() {
    * Each lookup calls requireView(), which throws before onCreateView returns, so these views are
    * only touched from onViewCreated onward.
    */
-  private val questionsContainer by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_questions_container)!! }
-  private val errorContainer by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_error_container)!! }
-  private val loadingSpinner by lazy { requireView().findViewById<CircularProgressIndicator>(R.id.loading_spinner)!! }
-  private val questionsRV by lazy { requireView().findViewById<RecyclerView>(R.id.rv_questions)!! }
-  private val aiTagView by lazy { requireView().findViewById<View>(R.id.tag_ai)!! }
-  private val closeButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_close)!! }
-  private val tryAgainButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_try_again)!! }
-  private val errorMessageTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_error_message)!! }
+  private val questionsContainer by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_questions_container) }
+  private val errorContainer by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_error_container) }
+  private val loadingSpinner by lazy { requireView().findViewById<CircularProgressIndicator>(R.id.loading_spinner) }
+  private val questionsRV by lazy { requireView().findViewById<RecyclerView>(R.id.rv_questions) }
+  private val aiTagView by lazy { requireView().findViewById<View>(R.id.tag_ai) }
+  private val closeButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_close) }
+  private val tryAgainButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_try_again) }
+  private val errorMessageTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_error_message) }
 
   /**
    * Picking a question hands it to the view model before closing the sheet.
@@ -122,7 +122,7 @@ class PromptQuestionsBottomSheetFragment : BottomSheetDialogFragment() {
     viewLifecycleOwner.lifecycleScope.launch {
       lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         viewModel.suggestedQuestions.collectLatest { questionList ->
-          promptQuestionsAdapter.questions = questionList
+          promptQuestionsAdapter.setQuestions(questionList)
         }
       }
     }

@@ -13,18 +13,14 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.NavOptions
-import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.evleno.app.androidApp.R
 import com.evleno.app.shared.Platform
 import com.evleno.app.shared.SharedRes
-import com.evleno.app.shared.data.model.ResourceStatus
 import com.evleno.app.shared.data.model.SelectionDay
 import com.evleno.app.shared.viewModel.sessionBooking.SessionBookingViewModel
-import kotlinx.coroutines.flow.collectIndexed
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -81,8 +77,8 @@ class DirectSessionRebookingExpertAvailabilityFragment : Fragment() {
             tab.text = selectionDay?.dayDate?.let {
                 val platform = Platform()
                 platform.formatIsoDate(
-                    isoDate = it,
-                    outputFormat = platform.getString(SharedRes.strings.session_booking_expert_availability_day_format)
+                    isoDateString = it,
+                    format = platform.getString(SharedRes.strings.session_booking_expert_availability_day_format)
                 )?.uppercase()
             }.orEmpty()
             setTabStyle(tab, selectionDay)
@@ -113,8 +109,8 @@ class DirectSessionRebookingExpertAvailabilityFragment : Fragment() {
                 monthTextView.text = selectionCalendar.getOrNull(position)?.dayDate?.let {
                     val monthFormat = Platform().getString(SharedRes.strings.session_booking_expert_availability_month_format)
                     Platform().formatIsoDate(
-                        isoDate = it,
-                        outputFormat = monthFormat
+                        isoDateString = it,
+                        format = monthFormat
                     )
                 }.orEmpty()
             }
@@ -136,27 +132,11 @@ class DirectSessionRebookingExpertAvailabilityFragment : Fragment() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            // Collection stops when the fragment pauses and starts again on resume, so status
-            // changes are handled only while the fragment is resumed.
+            // Collection stops when the fragment pauses and starts again on resume. Continue is
+            // enabled once at least the minimum number of slots is picked over all days.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.timeSlotsSaveStatus.collectIndexed { _, sessionRequestStatus: ResourceStatus<String?> ->
-                    when (sessionRequestStatus) {
-                        is ResourceStatus.Loading -> Unit
-                        is ResourceStatus.Success -> {
-                            // This fragment's own arguments are forwarded to the booked screen.
-                            // The back stack is popped to sessionsFragment, which is kept because
-                            // inclusive is false.
-                            findNavController().navigate(
-                                R.id.directSessionRebookingBookedFragment,
-                                arguments,
-                                NavOptions.Builder().setPopUpTo(
-                                    R.id.sessionsFragment,
-                                    false
-                                ).build()
-                            )
-                        }
-                        is ResourceStatus.Failure -> Unit
-                    }
+                viewModel.selectedTimeIntervals.collect { selectedDays ->
+                    continueButton.isEnabled = selectedDays.sumOf { it.timeSlotIntervals.size } >= minimumSelectedSlots
                 }
             }
         }

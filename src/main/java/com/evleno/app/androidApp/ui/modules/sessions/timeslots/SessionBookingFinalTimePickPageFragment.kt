@@ -127,7 +127,7 @@ class SessionBookingFinalTimePickPageFragment : Fragment() {
 
         // ---------------------- Selection calendar ----------------------
         timeSlotsAdapter.updateChoicesWithTranslations(
-            choices = selectionCalendar.flatMap { it.timeSlotIntervals }.map { it.startTime }
+            newTranslationMap = selectionCalendar.flatMap { it.timeSlotIntervals }.map { it.startTime }
                 .map{
                     // Both patterns come from string resources, so the field order follows the
                     // active translation.
@@ -190,7 +190,7 @@ class SessionBookingFinalTimePickPageFragment : Fragment() {
             expertMessageReadMoreButton.setOnClickListener {
                 // message is known to be non-null and non-empty inside this branch, which is why
                 // the assertion holds.
-                ExpertPostponeMessageFragment.getInstance(messageText = message!!, expertName = expert.name)
+                ExpertPostponeMessageFragment.getInstance(message = message!!, expertName = expert.name)
                     .show(childFragmentManager, ExpertPostponeMessageFragment::class.java.name)
             }
             expertMessageItemConstraintLayout.visible()
