@@ -4,7 +4,7 @@ import dev.chrisbanes.insetter.InsetterDsl
 
 internal object ApplyInsetsLambda : Function1<InsetterDsl, Unit> {
     override fun invoke(receiver: InsetterDsl) {
-        // Navigation bar and IME insets are both handled by BottomMarginInsetter.instance.
-        receiver.type(navigationBars = true, ime = true, f = BottomMarginInsetter.instance)
+        // Navigation bar and IME insets are both handled by a BottomMarginInsetter.
+        receiver.type(navigationBars = true, ime = true, f = BottomMarginInsetter())
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
  * Parcelable so it can be passed in a Bundle; the avatar may be absent.
  */
 @Parcelize
-data class DefaultAgent(
+internal data class DefaultAgent(
     val name: String,
     val avatarImageResource: ImageSource?,
 ) : Parcelable

@@ -20,7 +20,7 @@ open class FormField(
      * Returns false when the validation list is empty.
      */
     fun hasRequiredValidation(): Boolean {
-        return validations.any { it is FieldValidation.RequiredValidation }
+        return validations.any { it is FieldValidation.Required }
     }
 
     /**

@@ -38,7 +38,7 @@ class AmplitudeEventTrackerAndroid(application: Application) : EventTrackerInter
             .set("gender", user.gender ?: "")
             .set("career-level", user.career ?: "")
             .set("focus-topics", user.focuses.toTypedArray())
-            .set("tools", user.favouriteTools.toTypedArray())
+            .set("tools", user.favouriteContent.toTypedArray())
             .set("date-of-birth", user.dateOfBirth ?: "")
             .set("date-of-birth", user.dateOfBirth ?: "")
             .set("company", user.company)

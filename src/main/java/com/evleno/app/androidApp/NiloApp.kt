@@ -22,7 +22,7 @@ import com.evleno.app.shared.utils.features.FeatureABTest
 import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
 import io.sentry.android.core.SentryAndroid
 
-class NiloApp: Application() {
+open class NiloApp: Application() {
     /**
      * Runs once per process before any activity starts, so every service below is registered
      * before the first screen asks for it.

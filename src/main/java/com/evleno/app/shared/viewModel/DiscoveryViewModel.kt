@@ -325,6 +325,7 @@ class DiscoveryViewModel : ViewModel() {
      * An upstream exception is logged and the flow then completes normally. The matching state
      * flow keeps its last list, and the error does not cancel the other collectors.
      */
+    @JvmName("handleFlowErrors")
     internal fun <T> handleErrors(flow: Flow<T>, errorMessage: String) = flow.handleErrors(errorMessage)
 
     internal fun <T> Flow<T>.handleErrors(cardType: String) =

@@ -69,6 +69,7 @@ class ProfileInformationActivity: AppCompatActivity() {
                 is PersonalInfoViewModel.State.Username -> {
                     emailTextView.text = state.username
                 }
+                else -> {}
             }
         }
     }

@@ -82,7 +82,7 @@ class SignUpNameFragment : Fragment() {
             if (validation !is Validation.SignUp) return@subscribeToValidation
 
             // Only SignUp results reach here, so other validation types never change the button.
-            continueButton.isEnabled = validation.isNameValid
+            continueButton.isEnabled = validation.nameValid
         }
     }
 }

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.evleno.app.androidApp.R
-import com.evleno.app.androidApp.ui.utils.gone
-import com.evleno.app.androidApp.ui.utils.visible
+import com.evleno.app.androidApp.ui.components.utils.gone
+import com.evleno.app.androidApp.ui.components.utils.visible
 import com.evleno.app.shared.viewModel.data.ContentType
 
 class TimeTypeTagView @JvmOverloads constructor(

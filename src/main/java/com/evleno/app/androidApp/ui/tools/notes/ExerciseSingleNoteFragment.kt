@@ -15,8 +15,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.evleno.app.androidApp.R
-import com.evleno.app.androidApp.ui.utils.gone
-import com.evleno.app.androidApp.ui.utils.visible
+import com.evleno.app.androidApp.ui.components.utils.gone
+import com.evleno.app.androidApp.ui.components.utils.visible
 import com.evleno.app.shared.viewModel.ExerciseNotesViewModel
 
 class ExerciseSingleNoteFragment : Fragment(R.layout.fragment_exercise_new_note) {
@@ -77,30 +77,30 @@ class ExerciseSingleNoteFragment : Fragment(R.layout.fragment_exercise_new_note)
             // setText fires the TextWatcher, so a non-blank loaded note also reaches
             // onNoteTextWritten.
             noteEditText.setText(noteText)
-            gone(saveNoteBtn)
-            visible(editNoteBtn)
-            visible(deleteBtn)
+            saveNoteBtn.gone()
+            editNoteBtn.visible()
+            deleteBtn.visible()
         }
         noteEditText.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 // Focusing the field counts as starting an edit.
                 viewModel.onNoteTextModified()
-                visible(saveNoteBtn)
-                gone(editNoteBtn)
+                saveNoteBtn.visible()
+                editNoteBtn.gone()
             } else {
-                visible(saveNoteBtn)
-                gone(editNoteBtn)
+                saveNoteBtn.visible()
+                editNoteBtn.gone()
             }
         }
         editNoteBtn.setOnClickListener {
-            visible(saveNoteBtn)
-            gone(editNoteBtn)
+            saveNoteBtn.visible()
+            editNoteBtn.gone()
         }
 
         saveNoteBtn.setOnClickListener {
             noteEditText.clearFocus()
-            gone(saveNoteBtn)
-            visible(editNoteBtn)
+            saveNoteBtn.gone()
+            editNoteBtn.visible()
             // The safe cast and call let this step do nothing when the fragment has no activity.
             val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             inputMethodManager?.hideSoftInputFromWindow(noteEditText.rootView.windowToken, 0)

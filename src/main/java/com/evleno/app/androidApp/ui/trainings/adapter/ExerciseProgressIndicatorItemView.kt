@@ -8,9 +8,9 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.evleno.app.androidApp.R
-import com.evleno.app.androidApp.ui.utils.gone
-import com.evleno.app.androidApp.ui.utils.invisible
-import com.evleno.app.androidApp.ui.utils.visible
+import com.evleno.app.androidApp.ui.components.utils.gone
+import com.evleno.app.androidApp.ui.components.utils.invisible
+import com.evleno.app.androidApp.ui.components.utils.visible
 import com.evleno.app.shared.viewModel.PageProgressState
 
 /**
