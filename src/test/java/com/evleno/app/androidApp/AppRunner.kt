@@ -5,8 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import org.robolectric.RuntimeEnvironment
+import android.view.View
+import android.widget.TextView
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -22,14 +24,18 @@ object AppRunner {
     }
 
     /** Starts [intent] and follows the activities started after it until none starts for [quietMillis]. */
-    fun start(intent: Intent, quietMillis: Long = 3000, timeoutMillis: Long = 20000): Activity {
-        var activity = create(intent)
+    fun start(intent: Intent, quietMillis: Long = 3000): Activity = follow(create(intent), quietMillis)
+
+    /** Follows the activities that [from] (or those after it) start, until none starts for [quietMillis]. */
+    fun follow(from: Activity, quietMillis: Long = 3000, timeoutMillis: Long = 30000): Activity {
+        var activity = from
         var lastChange = System.currentTimeMillis()
         val end = lastChange + timeoutMillis
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < quietMillis) {
             idle()
             val next = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
             if (next != null) {
+                if (next.component == null) return activity
                 activity = create(next)
                 lastChange = System.currentTimeMillis()
             }
@@ -37,11 +43,32 @@ object AppRunner {
         return activity
     }
 
+    /** Idles until [condition] holds, or fails after [timeoutMillis]. */
+    fun waitUntil(timeoutMillis: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
+            idle()
+        }
+    }
+
     /** Lets the main looper run its due and delayed work, and background threads answer. */
     fun idle(millis: Long = 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         Thread.sleep(millis)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<TextView>(id).text = text
+        idle()
+    }
+
+    fun click(activity: Activity, id: Int) {
+        val view = activity.findViewById<View>(id)
+        check(view.isEnabled) { "${activity.resources.getResourceEntryName(id)} is disabled" }
+        view.performClick()
+        idle()
     }
 
     @Suppress("UNCHECKED_CAST")

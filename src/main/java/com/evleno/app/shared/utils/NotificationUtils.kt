@@ -6,7 +6,7 @@ import kotlinx.datetime.LocalTime
 interface NotificationUtils {
     suspend fun requestToken()
     suspend fun tokenRequested(): Boolean
-    suspend fun getDeviceToken(): String
+    suspend fun getDeviceToken(): String?
     suspend fun deleteToken()
     suspend fun setReminder(type: ReminderType, time: LocalTime)
     /**

@@ -62,11 +62,12 @@ class AndroidNotificationUtils : NotificationUtils {
         return FirebaseMessaging.getInstance().isAutoInitEnabled
     }
 
-    override suspend fun getDeviceToken(): String {
+    override suspend fun getDeviceToken(): String? {
         return withContext(Dispatchers.IO) {
             suspendCancellableCoroutine { continuation ->
                 FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                     if (!task.isSuccessful) {
+                        continuation.resume(null)
                         return@addOnCompleteListener
                     }
                     continuation.resume(task.result)

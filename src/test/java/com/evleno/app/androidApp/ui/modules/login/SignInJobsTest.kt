@@ -1,0 +1,147 @@
+package com.evleno.app.androidApp.ui.modules.login
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.amplifyframework.auth.cognito.InMemoryUserPool
+import com.amplifyframework.auth.AuthUserAttribute
+import com.amplifyframework.auth.AuthUserAttributeKey
+import com.evleno.app.androidApp.AppRunner
+import com.evleno.app.androidApp.R
+import com.evleno.app.androidApp.ui.modules.home.view.HomeActivity
+import com.evleno.app.androidApp.ui.modules.signup.SignUpActivity
+import com.evleno.stub.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 1–7: launch, forced update, welcome, sign in, sign up, forgot password, sign out. */
+@RunWith(RobolectricTestRunner::class)
+class SignInJobsTest {
+    private val email = "ann@example.com"
+    private val password = "Secret#123"
+
+    @After
+    fun resetMinVersion() {
+        System.clearProperty("evleno.stub.minVersion")
+    }
+
+    private fun registered(): String {
+        InMemoryUserPool.signUp(email, password, listOf(AuthUserAttribute(AuthUserAttributeKey.email(), email)))
+        InMemoryUserPool.confirmSignUp(email, InMemoryUserPool.lastCode(email)!!)
+        return email
+    }
+
+    private fun welcome(): Activity = AppRunner.start(AppRunner.launcherIntent()).also { assertTrue(it is WelcomeActivity) }
+
+    private fun signIn(withPassword: String): Activity {
+        val logIn = AppRunner.follow(welcome().also { AppRunner.click(it, R.id.button_login) })
+        assertTrue(logIn is LogInActivity)
+        AppRunner.type(logIn, R.id.edit_text_email, email)
+        AppRunner.type(logIn, R.id.edit_text_password, withPassword)
+        AppRunner.click(logIn, R.id.button_login)
+        return AppRunner.follow(logIn)
+    }
+
+    /** The page the ViewPager2 of [activity] shows. */
+    private fun page(activity: Activity): View =
+        (activity as FragmentActivity).supportFragmentManager.fragments.first { it.isResumed }.requireView()
+
+    private fun pageClick(activity: Activity, id: Int) {
+        AppRunner.waitUntil { page(activity).findViewById<View>(id)?.isEnabled == true }
+        page(activity).findViewById<View>(id).performClick()
+        AppRunner.idle()
+    }
+
+    private fun pageType(activity: Activity, id: Int, text: String) {
+        page(activity).findViewById<TextView>(id).text = text
+        AppRunner.idle()
+    }
+
+    @Test
+    fun launchShowsWelcome() {
+        welcome()
+    }
+
+    @Test
+    fun tooOldVersionShowsForcedUpdateWhichOpensTheStore() {
+        System.setProperty("evleno.stub.minVersion", "1.0.1")
+        val screen = AppRunner.start(AppRunner.launcherIntent())
+        assertTrue(screen is ForcedUpdateActivity)
+        AppRunner.click(screen, R.id.button_open_store)
+        val store = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("com.android.vending", store.`package`)
+    }
+
+    @Test
+    fun signInLandsOnHomeWithTheProfileFetched() {
+        registered()
+        val home = signIn(password)
+        assertTrue("$home", home is HomeActivity)
+        assertEquals(email, InMemoryUserPool.signedInUser())
+        assertNotNull(StubServer.state(email))
+    }
+
+    @Test
+    fun wrongPasswordStaysOnSignIn() {
+        registered()
+        assertTrue(signIn("Wrong#1234") is LogInActivity)
+        assertEquals(null, InMemoryUserPool.signedInUser())
+    }
+
+    @Test
+    fun signUpVerifyEmailThenHome() {
+        var screen = AppRunner.follow(welcome().also { AppRunner.click(it, R.id.button_sign_up) })
+        assertTrue(screen is SignUpActivity)
+        pageClick(screen, R.id.button_continue)
+        pageType(screen, R.id.et_name, "Ann")
+        pageClick(screen, R.id.button_continue)
+        pageType(screen, R.id.et_email, email)
+        pageType(screen, R.id.et_password, password)
+        pageType(screen, R.id.et_confirm_password, password)
+        page(screen).findViewById<android.widget.CheckBox>(R.id.cb_accept_terms).isChecked = true
+        pageClick(screen, R.id.button_sign_up)
+        AppRunner.waitUntil { InMemoryUserPool.lastCode(email) != null && page(screen).findViewById<View>(R.id.edit_text_verification_code) != null }
+        pageType(screen, R.id.edit_text_verification_code, InMemoryUserPool.lastCode(email)!!)
+        pageClick(screen, R.id.button_confirm_email)
+        screen = AppRunner.follow(screen)
+        assertTrue(screen is HomeActivity)
+        assertEquals(email, InMemoryUserPool.signedInUser())
+    }
+
+    @Test
+    fun forgotPasswordSetsANewOneAndSignsIn() {
+        registered()
+        val logIn = AppRunner.follow(welcome().also { AppRunner.click(it, R.id.button_login) })
+        val forgot = AppRunner.follow(logIn.also { AppRunner.click(it, R.id.button_forgot_password) })
+        assertTrue(forgot is ForgotPasswordActivity)
+        pageType(forgot, R.id.edit_text_email, email)
+        pageClick(forgot, R.id.button_send_code)
+        AppRunner.waitUntil { page(forgot).findViewById<View>(R.id.edit_text_verification_code) != null }
+        pageType(forgot, R.id.edit_text_verification_code, InMemoryUserPool.lastCode(email)!!)
+        pageType(forgot, R.id.et_new_password, "Newer#1234")
+        pageType(forgot, R.id.et_confirm_password, "Newer#1234")
+        pageClick(forgot, R.id.button_reset_password)
+        assertTrue(AppRunner.follow(forgot) is HomeActivity)
+        assertEquals(email, InMemoryUserPool.signedInUser())
+    }
+
+    @Test
+    fun expiredSessionSignsOutToWelcome() {
+        registered()
+        val home = signIn(password)
+        assertTrue(home is HomeActivity)
+        InMemoryUserPool.expireSession()
+        assertTrue(AppRunner.follow(home) is WelcomeActivity)
+        assertEquals(null, InMemoryUserPool.signedInUser())
+    }
+}
