@@ -7,6 +7,9 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.amplifyframework.auth.AuthUserAttribute
+import com.amplifyframework.auth.AuthUserAttributeKey
+import com.amplifyframework.auth.cognito.InMemoryUserPool
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +44,17 @@ object AppRunner {
             }
         }
         return activity
+    }
+
+    /** A confirmed account signed in through Welcome and the sign-in screen; returns the screen it lands on (Home). */
+    fun signIn(email: String = "ann@example.com", password: String = "Secret#123"): Activity {
+        InMemoryUserPool.signUp(email, password, listOf(AuthUserAttribute(AuthUserAttributeKey.email(), email)))
+        InMemoryUserPool.confirmSignUp(email, InMemoryUserPool.lastCode(email)!!)
+        val logIn = follow(start(launcherIntent()).also { click(it, R.id.button_login) })
+        type(logIn, R.id.edit_text_email, email)
+        type(logIn, R.id.edit_text_password, password)
+        click(logIn, R.id.button_login)
+        return follow(logIn)
     }
 
     /** Idles until [condition] holds, or fails after [timeoutMillis]. */
