@@ -82,10 +82,8 @@ class HomeMeditationViewModelDelegate(
             ).cStateFlow()
 
     init {
-        // Both start at once, so the fetch may read the stored meditation before the refresh
-        // finishes.
+        // refresh() fetches the meditation from the server and then reads the stored one.
         refresh()
-        fetchDailyMeditation()
     }
 
     fun meditationOpened() {

@@ -11,6 +11,7 @@ import com.amplifyframework.auth.AuthUserAttributeKey
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.home.view.HomeActivity
+import com.evleno.app.androidApp.ui.modules.onboarding.view.OnBoardingActivity
 import com.evleno.app.androidApp.ui.modules.signup.SignUpActivity
 import com.evleno.stub.StubServer
 import org.junit.After
@@ -51,6 +52,9 @@ class SignInJobsTest {
         return AppRunner.follow(logIn)
     }
 
+    /** Home, which opens onboarding over itself for a new profile. */
+    private fun assertHome(screen: Activity) = assertTrue("$screen", screen is HomeActivity || screen is OnBoardingActivity)
+
     /** The page the ViewPager2 of [activity] shows. */
     private fun page(activity: Activity): View =
         (activity as FragmentActivity).supportFragmentManager.fragments.first { it.isResumed }.requireView()
@@ -86,7 +90,7 @@ class SignInJobsTest {
     fun signInLandsOnHomeWithTheProfileFetched() {
         registered()
         val home = signIn(password)
-        assertTrue("$home", home is HomeActivity)
+        assertHome(home)
         assertEquals(email, InMemoryUserPool.signedInUser())
         assertNotNull(StubServer.state(email))
     }
@@ -114,7 +118,7 @@ class SignInJobsTest {
         pageType(screen, R.id.edit_text_verification_code, InMemoryUserPool.lastCode(email)!!)
         pageClick(screen, R.id.button_confirm_email)
         screen = AppRunner.follow(screen)
-        assertTrue(screen is HomeActivity)
+        assertHome(screen)
         assertEquals(email, InMemoryUserPool.signedInUser())
     }
 
@@ -131,7 +135,7 @@ class SignInJobsTest {
         pageType(forgot, R.id.et_new_password, "Newer#1234")
         pageType(forgot, R.id.et_confirm_password, "Newer#1234")
         pageClick(forgot, R.id.button_reset_password)
-        assertTrue(AppRunner.follow(forgot) is HomeActivity)
+        assertHome(AppRunner.follow(forgot))
         assertEquals(email, InMemoryUserPool.signedInUser())
     }
 
@@ -139,7 +143,7 @@ class SignInJobsTest {
     fun expiredSessionSignsOutToWelcome() {
         registered()
         val home = signIn(password)
-        assertTrue(home is HomeActivity)
+        assertHome(home)
         InMemoryUserPool.expireSession()
         assertTrue(AppRunner.follow(home) is WelcomeActivity)
         assertEquals(null, InMemoryUserPool.signedInUser())

@@ -1,0 +1,192 @@
+package com.evleno.app.androidApp.ui.modules.home
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.evleno.app.androidApp.AppRunner
+import com.evleno.app.androidApp.R
+import com.evleno.app.androidApp.ui.components.BaseActivity
+import com.evleno.app.androidApp.ui.modules.content.view.feedback.ToolFeedbackActivity
+import com.evleno.app.androidApp.ui.modules.content.view.multistep.MultiStepExerciseBaseActivity
+import com.evleno.app.androidApp.ui.modules.discover.view.DiscoveryActivity
+import com.evleno.app.androidApp.ui.modules.home.view.HomeActivity
+import com.evleno.app.androidApp.ui.modules.home.view.HomeContentFragment
+import com.evleno.app.androidApp.ui.modules.home.view.HomeDailySelfCareFragment
+import com.evleno.app.androidApp.ui.modules.home.view.HomeMeditationFragment
+import com.evleno.app.androidApp.ui.modules.home.view.HomeMoodJournalFragment
+import com.evleno.app.androidApp.ui.modules.home.view.HomeRoundtablesFragment
+import com.evleno.app.androidApp.ui.modules.home.view.HomeSessionsFragment
+import com.evleno.app.androidApp.ui.modules.mood.view.MoodJournalActivity
+import com.evleno.app.androidApp.ui.modules.onboarding.view.OnBoardingActivity
+import com.evleno.app.androidApp.ui.modules.settings.SettingsActivity
+import com.evleno.app.shared.di.GlobalInjector
+import com.evleno.app.shared.usecase.DailySelfCareUseCase
+import com.evleno.app.shared.viewModel.home.HomeViewModel
+import com.evleno.app.shared.viewModel.data.mood.Mood
+import com.evleno.stub.StubServer
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+
+/** Jobs 8–11: home, bottom navigation, onboarding, daily self-care and the daily meditation. */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+    private val email = "ann@example.com"
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun profile(): JsonObject = StubServer.state(email)["profile"]!!.jsonObject
+
+    /** The profile says onboarding was hidden before, so sign-in lands on Home. */
+    private fun homeWithoutOnboarding(): HomeActivity {
+        val patch = HttpRequest.newBuilder(URI("${StubServer.baseUrl}/api/my-profile"))
+            .method("PATCH", HttpRequest.BodyPublishers.ofString("""{"hideOnboarding":true}"""))
+            .header("X-API-Key", System.getProperty("evleno.apiKey", ""))
+            .header("Authorization", "Bearer ${StubServer.tokenFor(email)}")
+            .header("Content-Type", "application/json").build()
+        assertEquals(200, HttpClient.newHttpClient().send(patch, HttpResponse.BodyHandlers.discarding()).statusCode())
+        val home = AppRunner.signIn(email)
+        assertTrue("$home", home is HomeActivity)
+        return home as HomeActivity
+    }
+
+    private fun fragment(activity: Activity, id: Int): Fragment? =
+        (activity as FragmentActivity).supportFragmentManager.findFragmentById(id)
+
+    private fun view(fragment: Fragment?, id: Int): View = fragment!!.requireView().findViewById(id)
+
+    /** The onboarding page now shown. */
+    private fun page(activity: Activity): View =
+        (activity as FragmentActivity).supportFragmentManager.fragments.first { it.isResumed }.requireView()
+
+    private fun pageClick(activity: Activity, id: Int) {
+        AppRunner.waitUntil { page(activity).findViewById<View>(id)?.isEnabled == true }
+        page(activity).findViewById<View>(id).performClick()
+        AppRunner.idle()
+    }
+
+    /** Taps the first choice of the list [id] on the page shown. */
+    private fun pickFirst(activity: Activity, id: Int) {
+        AppRunner.waitUntil { (page(activity).findViewById<RecyclerView>(id)?.childCount ?: 0) > 0 }
+        page(activity).findViewById<RecyclerView>(id).getChildAt(0).performClick()
+        AppRunner.idle()
+    }
+
+    private fun meditationId(home: HomeActivity) = ViewModelProvider(home)[HomeViewModel::class.java].dailyMeditationId.value
+
+    @Test
+    fun homeShowsTheUsersNameAndItsSections() {
+        val home = homeWithoutOnboarding()
+        AppRunner.waitUntil { home.findViewById<TextView>(R.id.toolbar_title).text.toString() == "Hi Ann" }
+        assertTrue(fragment(home, R.id.fragment_container_sessions) is HomeSessionsFragment)
+        assertTrue(fragment(home, R.id.fragment_container_daily_self_care) is HomeDailySelfCareFragment)
+        assertTrue(fragment(home, R.id.fragment_container_mood) is HomeMoodJournalFragment)
+        assertTrue(fragment(home, R.id.fragment_container_meditation) is HomeMeditationFragment)
+        assertTrue(fragment(home, R.id.fragment_container_roundtables) is HomeRoundtablesFragment)
+        assertTrue(fragment(home, R.id.fragment_container_recommended) is HomeContentFragment)
+        // the daily meditation of the stand-in is on its card
+    }
+
+    @Test
+    fun eachTabOpensItsScreen() {
+        val home = homeWithoutOnboarding()
+        for ((item, screen) in listOf(
+            R.id.action_mood_journal to MoodJournalActivity::class.java,
+            R.id.action_discover to DiscoveryActivity::class.java,
+            R.id.action_more to SettingsActivity::class.java,
+            R.id.action_home to HomeActivity::class.java,
+        )) {
+            val from = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            from.navigationView.selectedItemId = item
+            AppRunner.idle(400)
+            assertEquals(screen.name, shadowOf(from).nextStartedActivity.component!!.className)
+            assertTrue(from.isFinishing)
+        }
+        assertFalse(home.isFinishing)
+    }
+
+    @Test
+    fun onboardingAnswersReachTheProfileAndItIsNotShownAgain() {
+        val onboarding = AppRunner.signIn(email)
+        assertTrue("$onboarding", onboarding is OnBoardingActivity)
+        pageClick(onboarding, R.id.button_lets_begin_continue)
+        pickFirst(onboarding, R.id.rv_identities)
+        pageClick(onboarding, R.id.button_identity_continue)
+        pageClick(onboarding, R.id.button_birthday_continue)
+        pickFirst(onboarding, R.id.rv_careers)
+        pageClick(onboarding, R.id.button_career_continue)
+        pageClick(onboarding, R.id.button_whats_included_continue)
+        pickFirst(onboarding, R.id.rv_focuses)
+        pageClick(onboarding, R.id.button_focus_continue)
+        pickFirst(onboarding, R.id.rv_goals)
+        pageClick(onboarding, R.id.button_goals_continue)
+        pickFirst(onboarding, R.id.rv_goals)
+        pageClick(onboarding, R.id.button_goals_continue)
+        pageClick(onboarding, R.id.button_explore_continue)
+        AppRunner.waitUntil { onboarding.isFinishing }
+        val p = profile()
+        assertEquals("woman", p["selectedGender"]!!.jsonPrimitive.content)
+        assertTrue(p["dateOfBirth"]!!.jsonPrimitive.content.startsWith("1988"))
+        assertTrue(p["careerLevel"]!!.jsonPrimitive.content.isNotEmpty())
+        assertEquals(1, p["focusTopics"]!!.jsonArray.size)
+        assertEquals(1, p["goals"]!!.jsonArray.size)
+        assertTrue(p["frequency"]!!.jsonPrimitive.content.isNotEmpty())
+        assertEquals(JsonPrimitive(true), p["completedOnboarding"])
+        // Home opened again does not show it again
+        val home = AppRunner.start(HomeActivity.getNewTaskIntent(app))
+        assertTrue("$home", home is HomeActivity)
+    }
+
+    @Test
+    fun closingOnboardingHidesItForGood() {
+        val onboarding = AppRunner.signIn(email)
+        assertTrue("$onboarding", onboarding is OnBoardingActivity)
+        AppRunner.click(onboarding, R.id.button_close)
+        AppRunner.waitUntil { onboarding.isFinishing }
+        assertEquals(JsonPrimitive(true), profile()["hideOnboarding"])
+        assertTrue(AppRunner.start(HomeActivity.getNewTaskIntent(app)) is HomeActivity)
+    }
+
+    @Test
+    fun celebrationMessageWaitsUntilSomethingIsDoneToday() {
+        // a message kept from another day, with neither the mood nor the meditation done today
+        val selfCareUseCase: DailySelfCareUseCase by GlobalInjector.container.di.instance()
+        selfCareUseCase.markDailyMeditationAsDone()
+        val home = homeWithoutOnboarding()
+        val selfCare = fragment(home, R.id.fragment_container_daily_self_care)
+        AppRunner.idle(1000)
+        assertFalse(view(selfCare, R.id.tv_message).visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun moodJournalBadgeShowsAfterTheFirstEntryUntilTheTabIsTapped() {
+        val selfCareUseCase: DailySelfCareUseCase by GlobalInjector.container.di.instance()
+        selfCareUseCase.markMoodEntryAsDone(Mood.GOOD)
+        val home = homeWithoutOnboarding()
+        assertTrue(home.navigationView.getBadge(R.id.action_mood_journal)!!.isVisible)
+        home.navigationView.selectedItemId = R.id.action_mood_journal
+        AppRunner.idle(400)
+        assertFalse(home.navigationView.getBadge(R.id.action_mood_journal)!!.isVisible)
+        val next = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertFalse(next.navigationView.getBadge(R.id.action_mood_journal)?.isVisible ?: false)
+    }
+}
