@@ -46,10 +46,15 @@ object AppRunner {
         return activity
     }
 
-    /** A confirmed account signed in through Welcome and the sign-in screen; returns the screen it lands on (Home). */
-    fun signIn(email: String = "ann@example.com", password: String = "Secret#123"): Activity {
+    /** A confirmed account in the sign-in stand-in. */
+    fun register(email: String, password: String) {
         InMemoryUserPool.signUp(email, password, listOf(AuthUserAttribute(AuthUserAttributeKey.email(), email)))
         InMemoryUserPool.confirmSignUp(email, InMemoryUserPool.lastCode(email)!!)
+    }
+
+    /** A confirmed account signed in through Welcome and the sign-in screen; returns the screen it lands on (Home). */
+    fun signIn(email: String = "ann@example.com", password: String = "Secret#123"): Activity {
+        register(email, password)
         val logIn = follow(start(launcherIntent()).also { click(it, R.id.button_login) })
         type(logIn, R.id.edit_text_email, email)
         type(logIn, R.id.edit_text_password, password)

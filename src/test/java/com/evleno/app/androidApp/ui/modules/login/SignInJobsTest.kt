@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.amplifyframework.auth.cognito.InMemoryUserPool
-import com.amplifyframework.auth.AuthUserAttribute
-import com.amplifyframework.auth.AuthUserAttributeKey
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.home.view.HomeActivity
@@ -36,8 +34,7 @@ class SignInJobsTest {
     }
 
     private fun registered(): String {
-        InMemoryUserPool.signUp(email, password, listOf(AuthUserAttribute(AuthUserAttributeKey.email(), email)))
-        InMemoryUserPool.confirmSignUp(email, InMemoryUserPool.lastCode(email)!!)
+        AppRunner.register(email, password)
         return email
     }
 
