@@ -10,10 +10,15 @@ import android.widget.TextView
 import com.amplifyframework.auth.AuthUserAttribute
 import com.amplifyframework.auth.AuthUserAttributeKey
 import com.amplifyframework.auth.cognito.InMemoryUserPool
+import com.evleno.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.time.Duration
 
 /** Runs activities the way the system would: each activity an activity starts is created in turn. */
@@ -60,6 +65,17 @@ object AppRunner {
         type(logIn, R.id.edit_text_password, password)
         click(logIn, R.id.button_login)
         return follow(logIn)
+    }
+
+    /** Signs in with a profile whose onboarding was hidden before, so sign-in lands on Home. */
+    fun signInToHome(email: String = "ann@example.com"): Activity {
+        val patch = HttpRequest.newBuilder(URI("${StubServer.baseUrl}/api/my-profile"))
+            .method("PATCH", HttpRequest.BodyPublishers.ofString("""{"hideOnboarding":true}"""))
+            .header("X-API-Key", System.getProperty("evleno.apiKey", ""))
+            .header("Authorization", "Bearer ${StubServer.tokenFor(email)}")
+            .header("Content-Type", "application/json").build()
+        check(HttpClient.newHttpClient().send(patch, HttpResponse.BodyHandlers.discarding()).statusCode() == 200)
+        return signIn(email).also { check(it.javaClass.simpleName == "HomeActivity") { "$it" } }
     }
 
     /** Idles until [condition] holds, or fails after [timeoutMillis]. */

@@ -43,10 +43,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 
 /** Jobs 8–11: home, bottom navigation, onboarding, daily self-care and the daily meditation. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,18 +52,7 @@ class HomeJobsTest {
 
     private fun profile(): JsonObject = StubServer.state(email)["profile"]!!.jsonObject
 
-    /** The profile says onboarding was hidden before, so sign-in lands on Home. */
-    private fun homeWithoutOnboarding(): HomeActivity {
-        val patch = HttpRequest.newBuilder(URI("${StubServer.baseUrl}/api/my-profile"))
-            .method("PATCH", HttpRequest.BodyPublishers.ofString("""{"hideOnboarding":true}"""))
-            .header("X-API-Key", System.getProperty("evleno.apiKey", ""))
-            .header("Authorization", "Bearer ${StubServer.tokenFor(email)}")
-            .header("Content-Type", "application/json").build()
-        assertEquals(200, HttpClient.newHttpClient().send(patch, HttpResponse.BodyHandlers.discarding()).statusCode())
-        val home = AppRunner.signIn(email)
-        assertTrue("$home", home is HomeActivity)
-        return home as HomeActivity
-    }
+    private fun homeWithoutOnboarding() = AppRunner.signInToHome(email) as HomeActivity
 
     private fun fragment(activity: Activity, id: Int): Fragment? =
         (activity as FragmentActivity).supportFragmentManager.findFragmentById(id)
@@ -104,6 +89,7 @@ class HomeJobsTest {
         assertTrue(fragment(home, R.id.fragment_container_roundtables) is HomeRoundtablesFragment)
         assertTrue(fragment(home, R.id.fragment_container_recommended) is HomeContentFragment)
         // the daily meditation of the stand-in is on its card
+        AppRunner.waitUntil { meditationId(home).isNotEmpty() }
     }
 
     @Test
@@ -164,6 +150,31 @@ class HomeJobsTest {
         AppRunner.waitUntil { onboarding.isFinishing }
         assertEquals(JsonPrimitive(true), profile()["hideOnboarding"])
         assertTrue(AppRunner.start(HomeActivity.getNewTaskIntent(app)) is HomeActivity)
+    }
+
+    @Test
+    fun dailyMeditationCompletesAndItsFeedbackIsStored() {
+        val home = homeWithoutOnboarding()
+        val card = fragment(home, R.id.fragment_container_meditation)
+        val selfCare = fragment(home, R.id.fragment_container_daily_self_care)
+        AppRunner.waitUntil { meditationId(home).isNotEmpty() }
+        assertFalse(view(selfCare, R.id.tv_message).visibility == View.VISIBLE)
+        view(card, R.id.ll_daily_meditation).performClick()
+        val exercise = AppRunner.follow(home)
+        assertTrue("$exercise", exercise is MultiStepExerciseBaseActivity)
+        AppRunner.waitUntil { exercise.findViewById<View>(R.id.button_finish)?.isEnabled == true }
+        AppRunner.click(exercise, R.id.button_finish)
+        val feedback = AppRunner.follow(exercise)
+        assertTrue("$feedback", feedback is ToolFeedbackActivity)
+        AppRunner.click(feedback, R.id.button_great)
+        AppRunner.click(feedback, R.id.btn_finish)
+        assertTrue(AppRunner.follow(feedback) is HomeActivity)
+        val runs = StubServer.state(email)["exerciseRuns"]!!.jsonArray.map { it.jsonObject }
+        assertTrue("$runs", runs.any { it["feedback"]!!.jsonPrimitive.content.isNotEmpty() })
+        // back on Home: the meditation is done and the celebration message shows
+        val again = AppRunner.start(HomeActivity.getNewTaskIntent(app))
+        val selfCareAgain = fragment(again, R.id.fragment_container_daily_self_care)
+        AppRunner.waitUntil { view(selfCareAgain, R.id.tv_message).visibility == View.VISIBLE }
     }
 
     @Test

@@ -1,0 +1,188 @@
+package com.evleno.app.androidApp.ui.modules.sessions
+
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.webkit.WebView
+import com.evleno.app.androidApp.ui.modules.sessions.aftersession.AfterSessionActivity
+import com.evleno.app.androidApp.ui.modules.sessions.upcomingsessions.UpcomingSessionDetailsActivity
+import com.evleno.app.shared.di.GlobalInjector
+import com.evleno.app.shared.usecase.SessionsUseCase
+import com.evleno.app.shared.utils.BASE_WEB_APP_URL
+import kotlinx.coroutines.runBlocking
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.evleno.app.androidApp.AppRunner
+import com.evleno.app.androidApp.R
+import com.evleno.app.androidApp.ui.modules.sessions.sessionbooking.view.SessionBookingActivity
+import com.evleno.stub.StubServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 22–28: sessions card, booking, time slots, details, video room, after-session page. */
+@RunWith(RobolectricTestRunner::class)
+class SessionJobsTest {
+    private val email = "ann@example.com"
+
+    /** The page the booking flow shows in its fragment container. */
+    private fun fragment(activity: Activity): Fragment =
+        (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+
+    private fun page(activity: Activity): View = fragment(activity).requireView()
+
+    private fun pageHas(activity: Activity, id: Int) =
+        (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_container)?.view?.findViewById<View>(id) != null
+
+    private fun next(activity: Activity, id: Int) {
+        AppRunner.waitUntil { pageHas(activity, id) && page(activity).findViewById<View>(id).isEnabled }
+        page(activity).findViewById<View>(id).performClick()
+        AppRunner.idle()
+    }
+
+    private fun pick(activity: Activity, list: Int, position: Int = 0) {
+        AppRunner.waitUntil { pageHas(activity, list) && page(activity).findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position) != null }
+        page(activity).findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        AppRunner.idle()
+    }
+
+    @Test
+    fun firstBookingSendsTheQuestionnaireAndRequestsASession() {
+        val booking = AppRunner.start(SessionBookingActivity.newFirstTimeIntent(AppRunner.signInToHome()))
+        AppRunner.waitUntil { pageHas(booking, R.id.cb_not_life_threat) }
+        page(booking).findViewById<CheckBox>(R.id.cb_not_life_threat).isChecked = true
+        next(booking, R.id.button_info_continue)
+        pick(booking, R.id.rv_languages, 1) // English: two experts of the stand-in speak it
+        next(booking, R.id.button_language_continue)
+        pick(booking, R.id.rv_identities)
+        next(booking, R.id.button_identity_continue)
+        next(booking, R.id.button_birthday_continue)
+        pick(booking, R.id.rv_focuses, 2) // Anxiety: no sub-focus page
+        next(booking, R.id.button_focus_continue)
+        // severity questions follow one another until the therapy background page
+        while (true) {
+            AppRunner.waitUntil { pageHas(booking, R.id.button_severity_score_continue) || pageHas(booking, R.id.button_therapy_background_continue) }
+            if (pageHas(booking, R.id.button_therapy_background_continue)) break
+            val question = page(booking).findViewById<TextView>(R.id.tv_question).text
+            pick(booking, R.id.rv_options)
+            next(booking, R.id.button_severity_score_continue)
+            AppRunner.waitUntil { !pageHas(booking, R.id.tv_question) || page(booking).findViewById<TextView>(R.id.tv_question).text != question }
+        }
+        pick(booking, R.id.rv_options, 1)
+        next(booking, R.id.button_therapy_background_continue)
+        next(booking, R.id.button_additional_criteria_continue)
+        AppRunner.waitUntil { pageHas(booking, R.id.et_goal) }
+        page(booking).findViewById<TextView>(R.id.et_goal).text = "Sleep better"
+        next(booking, R.id.button_goal_continue)
+        pick(booking, R.id.rv_time_slots)
+        next(booking, R.id.button_continue)
+        AppRunner.waitUntil { pageHas(booking, R.id.et_phone) }
+        page(booking).findViewById<TextView>(R.id.et_phone).text = "+491701234567"
+        next(booking, R.id.button_goal_continue)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // health-data consent
+        // the stand-in matches several experts: open the first one's profile and pick them
+        pick(booking, R.id.rv_experts)
+        val profile = fragment(booking).childFragmentManager.findFragmentByTag(ExpertProfileFragment::class.java.name) as DialogFragment
+        val expertId = Json.parseToJsonElement(profile.requireArguments().getString("expert")!!).jsonObject["id"]!!.jsonPrimitive.content
+        profile.requireView().findViewById<View>(R.id.button_pick_expert).performClick()
+        next(booking, R.id.button_matched_experts_continue)
+        next(booking, R.id.button_request_session)
+        AppRunner.waitUntil { (StubServer.state(email)["sessions"] as JsonArray).isNotEmpty() }
+        val questionnaire = (StubServer.state(email)["questionnaires"] as JsonArray).single() as JsonObject
+        assertEquals("Sleep better", questionnaire["goal"]!!.jsonPrimitive.content)
+        assertEquals("+491701234567", questionnaire["phoneNumber"]!!.jsonPrimitive.content.replace(" ", ""))
+        val session = (StubServer.state(email)["sessions"] as JsonArray).single() as JsonObject
+        assertEquals(expertId, session["expertUuid"]!!.jsonPrimitive.content)
+    }
+
+    /** Calls the stand-in's API as [email] would, for setting up sessions the way the expert side leaves them. */
+    private fun api(method: String, path: String, body: String): JsonObject {
+        val c = URL("http://127.0.0.1:8765/api/$path").openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("X-API-Key", System.getProperty("evleno.apiKey", ""))
+        c.setRequestProperty("Authorization", "Bearer " + StubServer.tokenFor(email))
+        c.setRequestProperty("Content-Type", "application/json")
+        c.doOutput = true
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return Json.parseToJsonElement(c.inputStream.readBytes().decodeToString()).jsonObject
+    }
+
+    /** An expert of the stand-in has proposed time slots to the user. */
+    private fun proposedSession(): JsonObject =
+        api("POST", "sessions", """{"selectedExpert":"7c1e2f0a-5b7d-4c52-9a55-2f4a8c1e0b01","timeIntervals":[]}""")
+
+    /** A session with its time slot picked. */
+    private fun scheduledSession(): JsonObject = proposedSession().let { s ->
+        api("PATCH", "scheduling/${s.str("id")}", """{"timeSlotUser":"${(s["schedule"] as JsonArray).first().jsonPrimitive.content}"}""")
+    }
+
+    private fun JsonObject.str(key: String) = this[key]!!.jsonPrimitive.content
+
+    private fun session(id: String) = (StubServer.state(email)["sessions"] as JsonArray).map { it.jsonObject }.single { it.str("id") == id }
+
+    private fun homeCardButton(home: Activity, id: Int): View {
+        AppRunner.waitUntil { home.findViewById<View>(id)?.let { it.isShown && it.isEnabled } == true }
+        return home.findViewById(id)
+    }
+
+    @Test
+    fun pickedTimeSlotBecomesTheUpcomingSession() {
+        val proposed = proposedSession()
+        val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_primary).performClick()
+        val booking = AppRunner.follow(home)
+        assertTrue(booking is SessionBookingActivity)
+        pick(booking, R.id.rv_time_slots)
+        next(booking, R.id.button_schedule_session)
+        AppRunner.waitUntil { session(proposed.str("id")).str("status") == "NEW" }
+        assertEquals((proposed["schedule"] as JsonArray).first().jsonPrimitive.content, session(proposed.str("id")).str("startTime"))
+        val upcoming = runBlocking { GlobalInjector.container.di.direct.instance<SessionsUseCase>().getUpcomingSessions() }
+        assertEquals(proposed.str("id"), upcoming.single().id)
+    }
+
+    @Test
+    fun upcomingSessionIsCancelledWithAReason() {
+        val scheduled = scheduledSession()
+        val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_secondary).performClick()
+        val details = AppRunner.follow(home)
+        assertTrue(details is UpcomingSessionDetailsActivity)
+        AppRunner.click(details, R.id.button_cancel_session)
+        AppRunner.type(details, R.id.et_reason, "I am ill")
+        AppRunner.click(details, R.id.button_cancel_yes)
+        AppRunner.waitUntil { session(scheduled.str("id")).str("status") == "CANCELED" }
+        assertEquals("I am ill", session(scheduled.str("id")).str("cancelReason"))
+        AppRunner.waitUntil { details.isFinishing }
+    }
+
+    @Test
+    fun videoRoomLoadsTheSessionAndTheAfterSessionPageFollows() {
+        val scheduled = scheduledSession()
+        AppRunner.signInToHome()
+        val session = runBlocking { GlobalInjector.container.di.direct.instance<SessionsUseCase>().getSession(scheduled.str("id")) }
+        val room = AppRunner.start(VideoRoomActivity.newIntent(RuntimeEnvironment.getApplication(), session, StubServer.tokenFor(email)))
+        val webView = room.findViewById<WebView>(R.id.wv_video_room)
+        assertEquals("${BASE_WEB_APP_URL}/video/${scheduled.str("id")}?skipMediaPermissionPrompt", shadowOf(webView).lastLoadedUrl)
+        shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, "${BASE_WEB_APP_URL}/after-session-uplift", false)
+        assertTrue(AppRunner.follow(room) is AfterSessionActivity)
+    }
+}
