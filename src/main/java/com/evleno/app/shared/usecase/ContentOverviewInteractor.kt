@@ -11,6 +11,7 @@ import com.evleno.app.shared.di.GlobalInjector
 import com.evleno.app.shared.utils.Logger
 import com.evleno.app.shared.viewModel.data.content.CardTypeShared
 import com.evleno.app.shared.viewModel.data.content.ContentCategoryType
+import com.evleno.app.shared.viewModel.data.content.ExerciseType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
@@ -74,6 +75,11 @@ class ContentOverviewInteractor(
                 CardTypeShared.Meditation -> exerciseRepository.refreshExercises()
                 CardTypeShared.Module -> moduleRepository.refreshModules()
                 CardTypeShared.Program -> programRepository.refreshProgramOverviews()
+                null -> {
+                    exerciseRepository.refreshExercises()
+                    moduleRepository.refreshModules()
+                    programRepository.refreshProgramOverviews()
+                }
                 else -> {}
             }
         }
@@ -160,7 +166,7 @@ class ContentOverviewInteractor(
     private suspend fun getContentCardForTools(): Flow<List<ContentCard.Exercise>> {
         return getExercises().map { exercises ->
             exercises
-                .filter { it.type == CardTypeShared.Tool.value }
+                .filter { it.type == ExerciseType.MultiStep.value }
                 .map(ContentCard::fromTool)
         }
     }
@@ -174,7 +180,7 @@ class ContentOverviewInteractor(
         return program.relatedContent.mapNotNull { contentId ->
             exerciseRepository.getSingleExerciseOrNull(contentId)?.let { exercise ->
                 when (exercise.type) {
-                    CardTypeShared.Tool.value -> ContentCard.fromTool(exercise)
+                    ExerciseType.MultiStep.value -> ContentCard.fromTool(exercise)
                     CardTypeShared.Meditation.value -> ContentCard.fromMeditation(exercise)
                     else -> null
                 }
@@ -208,7 +214,7 @@ class ContentOverviewInteractor(
         val exercises = exerciseRepository.getExercisesByFocusTopics(programFocusTopics)
             .mapNotNull { exercise ->
                 when (exercise.type) {
-                    CardTypeShared.Tool.value -> ContentCard.fromTool(exercise)
+                    ExerciseType.MultiStep.value -> ContentCard.fromTool(exercise)
                     CardTypeShared.Meditation.value -> ContentCard.fromMeditation(exercise)
                     else -> null
                 }

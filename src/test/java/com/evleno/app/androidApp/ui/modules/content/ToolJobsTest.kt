@@ -5,8 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
-import androidx.recyclerview.widget.RecyclerView
-import com.evleno.app.androidApp.ui.modules.discover.view.DiscoveryActivity
+import com.evleno.app.androidApp.ui.modules.discover.DiscoverJobsTest
 import com.evleno.app.androidApp.ui.modules.content.view.feedback.ToolFeedbackActivity
 import com.evleno.app.androidApp.ui.modules.content.view.multistep.MultiStepExerciseBaseActivity
 import com.evleno.stub.StubServer
@@ -31,16 +30,9 @@ class ToolJobsTest {
         AppRunner.idle()
     }
 
-    /** Signed in, and the catalogue synced by opening Discover, the way a user reaches content. */
-    private fun synced() {
-        AppRunner.signInToHome()
-        val discover = AppRunner.start(DiscoveryActivity.getIntent(app))
-        AppRunner.waitUntil { (discover.findViewById<RecyclerView>(R.id.rv_discovery_tools).adapter?.itemCount ?: 0) > 0 }
-    }
-
     @Test
     fun toolCompletesWithItsAnswersOnTheStandIn() {
-        synced()
+        DiscoverJobsTest.discover()
         val tool = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "tool-worry-journal"))
         tap(tool, R.id.btn_start_exercise)
         for (answer in listOf("a deadline", "my plan", "start early")) {

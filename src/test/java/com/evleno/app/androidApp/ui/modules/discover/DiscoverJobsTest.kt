@@ -8,8 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.content.adapter.HorizontalCardsAdapter
+import com.evleno.app.androidApp.ui.modules.content.adapter.VerticalCardsAdapter
 import com.evleno.app.androidApp.ui.modules.discover.view.DiscoveryActivity
 import com.evleno.app.androidApp.ui.modules.discover.view.SearchResultActivity
+import com.evleno.app.shared.data.model.ContentCard
+import com.evleno.app.shared.data.model.ShelfType
+import com.evleno.app.shared.viewModel.data.content.CardTypeShared
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,16 +24,22 @@ import org.robolectric.RuntimeEnvironment
 /** Jobs 14–15: Discover shelves, search. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverJobsTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+    companion object {
+        /** The cards a shelf shows, once it shows the catalogue rather than loading placeholders. */
+        fun shelf(activity: Activity, id: Int): List<ContentCard> {
+            val rv = activity.findViewById<RecyclerView>(id)
+            val adapter = rv.adapter as VerticalCardsAdapter
+            return if (rv.isShown && adapter.shelfType != ShelfType.Loading) adapter.dataSet else emptyList()
+        }
 
-    private fun count(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id).adapter?.itemCount ?: 0
-
-    private fun discover(): Activity {
-        AppRunner.signInToHome()
-        val discover = AppRunner.start(DiscoveryActivity.getIntent(app))
-        assertTrue(discover.javaClass.name, discover is DiscoveryActivity)
-        AppRunner.waitUntil { count(discover, R.id.rv_discovery_tools) > 0 }
-        return discover
+        /** Signed in and on Discover, with the catalogue synced (the lessons shelf filled). */
+        fun discover(): Activity {
+            AppRunner.signInToHome()
+            val discover = AppRunner.start(DiscoveryActivity.getIntent(RuntimeEnvironment.getApplication()))
+            assertTrue(discover.javaClass.name, discover is DiscoveryActivity)
+            AppRunner.waitUntil { shelf(discover, R.id.rv_discovery_modules).isNotEmpty() }
+            return discover
+        }
     }
 
     private fun search(discover: Activity, term: String): Activity {
@@ -45,8 +55,8 @@ class DiscoverJobsTest {
     @Test
     fun discoverShowsShelvesFromTheCatalogue() {
         val discover = discover()
-        AppRunner.waitUntil { count(discover, R.id.rv_discovery_modules) > 0 }
-        assertEquals(View.VISIBLE, discover.findViewById<View>(R.id.rv_discovery_modules).visibility)
+        val kinds = setOf(CardTypeShared.Tool, CardTypeShared.Meditation, CardTypeShared.Module, CardTypeShared.Program)
+        AppRunner.waitUntil { shelf(discover, R.id.rv_discovery_new_releases).map { it.cardType }.toSet() == kinds }
     }
 
     @Test
