@@ -1,15 +1,18 @@
 package com.evleno.app.androidApp
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.media3.session.MediaSessionService
 import com.amplifyframework.auth.AuthUserAttribute
 import com.amplifyframework.auth.AuthUserAttributeKey
 import com.amplifyframework.auth.cognito.InMemoryUserPool
+import com.evleno.app.androidApp.utils.audio.AudioService
 import com.evleno.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -76,6 +79,13 @@ object AppRunner {
             .header("Content-Type", "application/json").build()
         check(HttpClient.newHttpClient().send(patch, HttpResponse.BodyHandlers.discarding()).statusCode() == 200)
         return signIn(email).also { check(it.javaClass.simpleName == "HomeActivity") { "$it" } }
+    }
+
+    /** Robolectric binds no service by itself: lets media controllers bind the app's media session service. */
+    fun bindAudioService() {
+        val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, AudioService::class.java.name)
+        val service = Robolectric.buildService(AudioService::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, AudioService::class.java), service.onBind(intent))
     }
 
     /** Idles until [condition] holds, or fails after [timeoutMillis]. */

@@ -159,6 +159,7 @@ class HomeJobsTest {
         val selfCare = fragment(home, R.id.fragment_container_daily_self_care)
         AppRunner.waitUntil { meditationId(home).isNotEmpty() }
         assertFalse(view(selfCare, R.id.tv_message).visibility == View.VISIBLE)
+        AppRunner.bindAudioService()
         view(card, R.id.ll_daily_meditation).performClick()
         val exercise = AppRunner.follow(home)
         assertTrue("$exercise", exercise is MultiStepExerciseBaseActivity)
