@@ -213,11 +213,10 @@ class Platform {
     }
 
     /**
-     * The weekday is set within the calendar's current week, whose first day comes from the
-     * default locale. Where weeks start on Sunday, a Sunday input moves forward to the following
-     * Monday.
+     * Weeks start on Monday, as the mood journal calendar's weekday headers do.
      */
     private fun Long.getBeginningOfWeekTime() = getCalendarInstance().let { calendar ->
+        calendar.firstDayOfWeek = Calendar.MONDAY
         calendar.timeInMillis = this
         calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
         calendar[Calendar.HOUR_OF_DAY] = 0

@@ -20,13 +20,16 @@ import com.evleno.app.androidApp.ui.modules.mood.view.MoodFlowActivity
 import com.evleno.app.androidApp.ui.modules.mood.view.MoodJournalActivity
 import com.evleno.app.androidApp.ui.modules.mood.view.MoodJournalBenefitsActivity
 import com.evleno.app.androidApp.ui.modules.mood.view.MoodSummaryFragment
-import com.evleno.app.androidApp.ui.modules.mood.view.PromptQuestionsBottomSheetFragment
 import com.evleno.app.androidApp.ui.modules.settings.LocalRemindersBroadcastReceiver
 import com.evleno.app.androidApp.ui.modules.settings.ReminderActivity
 import com.evleno.app.shared.viewModel.data.reminders.ReminderType
 import com.evleno.app.shared.viewModel.data.mood.Emotion
 import com.evleno.app.shared.viewModel.data.mood.Mood
+import com.evleno.app.shared.data.remote.repositories.PreferencesRepository
+import com.evleno.app.shared.di.GlobalInjector
 import com.evleno.stub.StubServer
+import org.kodein.di.direct
+import org.kodein.di.instance
 import com.google.android.material.switchmaterial.SwitchMaterial
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -36,6 +39,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +51,10 @@ import org.robolectric.Shadows.shadowOf
 class MoodJournalJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val email = "ann@example.com"
+
+    /** The DI container (a static object) outlives each test's app: back to the month view the first test leaves. */
+    @After
+    fun monthView() = GlobalInjector.container.di.direct.instance<PreferencesRepository>().setMJShowAsList(false)
 
     private fun moods(): List<JsonObject> = (StubServer.state(email)["moods"] as JsonArray).map { it.jsonObject }
 
@@ -165,7 +173,7 @@ class MoodJournalJobsTest {
     }
 
     @Test
-    fun inspireMeAsksForTheAIOptInThenLoadsPromptQuestions() {
+    fun inspireMeAsksForTheAIOptInThenWritesAPromptQuestion() {
         AppRunner.signInToHome()
         val journal = journal()
         AppRunner.click(journal, R.id.btn_new_entry)
@@ -180,12 +188,11 @@ class MoodJournalJobsTest {
         stepClick(flow, R.id.button_magic)
         // The opt-in popup: its secondary button opts in.
         dialogClick(flow, "AiOptInDialog", R.id.button_no)
-        AppRunner.waitUntil { StubServer.state(email)["promptRequests"]?.jsonArray?.isNotEmpty() == true }
-        val fm = (flow as MoodFlowActivity).supportFragmentManager
-        AppRunner.waitUntil { fm.findFragmentByTag("PromptQuestionsBottomSheetFragment") != null }
-        val sheet = fm.findFragmentByTag("PromptQuestionsBottomSheetFragment") as PromptQuestionsBottomSheetFragment
-        val questions = sheet.requireView().findViewById<RecyclerView>(R.id.rv_questions)
-        AppRunner.waitUntil { (questions.adapter?.itemCount ?: 0) > 0 }
+        AppRunner.waitUntil { StubServer.state(email)["profile"]!!.jsonObject["aIPromptsOptedIn"]?.jsonPrimitive?.content == "true" }
+        // The stand-in's GrowthBook serves "journal-direct-questions": the first question goes straight into the details.
+        val details = step(flow).requireView().findViewById<TextView>(R.id.et_details)
+        AppRunner.waitUntil { details.text.startsWith("* ") }
+        assertTrue(StubServer.state(email)["promptRequests"]!!.jsonArray.isNotEmpty())
     }
 
     @Test
