@@ -33,6 +33,7 @@ import org.kodein.di.instance
 import com.google.android.material.switchmaterial.SwitchMaterial
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -148,6 +149,24 @@ class MoodJournalJobsTest {
     }
 
     @Test
+    fun monthNavigationReachesTheMonthOfTheOldestEntry() {
+        AppRunner.signInToHome()
+        val old = java.time.LocalDate.now(java.time.ZoneOffset.UTC).minusMonths(2).withDayOfMonth(10)
+        StubServer.user(email).moods["old"] =
+            JsonObject(mapOf("uuid" to "old", "todaysFeeling" to "bad", "createdOn" to "${old}T12:00:00Z").mapValues { JsonPrimitive(it.value) })
+        val journal = journal()
+        val pager = journal.findViewById<ViewPager2>(R.id.vp_moods_month)
+        val previous = journal.findViewById<View>(R.id.button_calendar_previous)
+        val title = journal.findViewById<TextView>(R.id.tv_month_header)
+        AppRunner.waitUntil { previous.isShown }
+        val thisMonth = title.text.toString()
+        repeat(2) { AppRunner.click(journal, R.id.button_calendar_previous) }
+        AppRunner.waitUntil { pager.currentItem == 2 && !previous.isShown && title.text.toString() != thisMonth }
+        AppRunner.click(journal, R.id.button_calendar_next)
+        AppRunner.waitUntil { pager.currentItem == 1 && previous.isShown }
+    }
+
+    @Test
     fun anEntryOpenedFromTheJournalIsEditedThenDeleted() {
         AppRunner.signInToHome()
         createEntry(journal(), "First words").also { stepClick(it, R.id.button_done) }
@@ -196,7 +215,7 @@ class MoodJournalJobsTest {
     }
 
     @Test
-    fun aReminderSetSchedulesAnAlarmWhoseNotificationOpensANewEntryOverTheJournal() {
+    fun aReminderSetSchedulesAnAlarmWhoseNotificationOpensANewEntryOverTheJournalThenIsCancelled() {
         AppRunner.signInToHome()
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val reminder = AppRunner.start(ReminderActivity.getIntent(app, ReminderType.MoodJournal.value()), quietMillis = 500)
@@ -223,5 +242,13 @@ class MoodJournalJobsTest {
         assertEquals(LocalRemindersBroadcastReceiver.NOTIFICATION_MOOD_JOURNAL_CHANNEL_ID, notification.channelId)
         val opens = shadowOf(notification.contentIntent).savedIntents.map { it.component!!.className }
         assertEquals(listOf(MoodJournalActivity::class.java.name, MoodFlowActivity::class.java.name), opens)
+
+        val again = AppRunner.start(ReminderActivity.getIntent(app, ReminderType.MoodJournal.value()), quietMillis = 500)
+        val switch = again.findViewById<SwitchMaterial>(R.id.switch_enable_reminder)
+        AppRunner.waitUntil { switch.isChecked }
+        switch.isChecked = false
+        AppRunner.idle()
+        AppRunner.click(again, R.id.button_reminder_save)
+        AppRunner.waitUntil { shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm == null }
     }
 }
