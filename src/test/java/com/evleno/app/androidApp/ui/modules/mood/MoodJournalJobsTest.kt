@@ -86,12 +86,18 @@ class MoodJournalJobsTest {
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** From the journal: new entry, GOOD, the first two emotions, no areas, [details]; lands on the summary. */
-    private fun createEntry(journal: MoodJournalActivity, details: String): Activity {
+    /** The journal's new-entry button opens the flow on its mood step. */
+    private fun newEntry(journal: MoodJournalActivity): Activity {
         AppRunner.click(journal, R.id.btn_new_entry)
         val flow = AppRunner.follow(journal, quietMillis = 1000)
         assertTrue("$flow", flow is MoodFlowActivity)
         AppRunner.waitUntil { step(flow).isResumed }
+        return flow
+    }
+
+    /** From the journal: new entry, GOOD, the first two emotions, no areas, [details]; lands on the summary. */
+    private fun createEntry(journal: MoodJournalActivity, details: String): Activity {
+        val flow = newEntry(journal)
         step(flow).requireView().findViewById<ViewPager2>(R.id.vp_moods)
             .setCurrentItem(MoodStore.MOOD_RESOURCES.indexOfFirst { it.mood == Mood.GOOD }, false)
         AppRunner.idle()
@@ -192,12 +198,20 @@ class MoodJournalJobsTest {
     }
 
     @Test
+    fun closingAnUnfinishedEntryOffersToSaveIt() {
+        AppRunner.signInToHome()
+        val flow = newEntry(journal())
+        stepClick(flow, R.id.button_continue)
+        waitForStep(flow, MoodEmotionsAndAreasFragment::class.java)
+        AppRunner.click(flow, R.id.close_btn)
+        dialogClick(flow, "saveMoodEntryDialog", R.id.button_yes)
+        AppRunner.waitUntil { moods().size == 1 && flow.isFinishing }
+    }
+
+    @Test
     fun inspireMeAsksForTheAIOptInThenWritesAPromptQuestion() {
         AppRunner.signInToHome()
-        val journal = journal()
-        AppRunner.click(journal, R.id.btn_new_entry)
-        val flow = AppRunner.follow(journal, quietMillis = 1000)
-        AppRunner.waitUntil { step(flow).isResumed }
+        val flow = newEntry(journal())
         stepClick(flow, R.id.button_continue)
         waitForStep(flow, MoodEmotionsAndAreasFragment::class.java)
         stepClick(flow, R.id.button_skip)
