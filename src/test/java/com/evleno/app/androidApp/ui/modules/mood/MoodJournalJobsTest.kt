@@ -20,22 +20,27 @@ import com.evleno.app.androidApp.ui.modules.mood.view.MoodFlowActivity
 import com.evleno.app.androidApp.ui.modules.mood.view.MoodJournalActivity
 import com.evleno.app.androidApp.ui.modules.mood.view.MoodJournalBenefitsActivity
 import com.evleno.app.androidApp.ui.modules.mood.view.MoodSummaryFragment
-import com.evleno.app.androidApp.ui.modules.mood.view.PromptQuestionsBottomSheetFragment
 import com.evleno.app.androidApp.ui.modules.settings.LocalRemindersBroadcastReceiver
 import com.evleno.app.androidApp.ui.modules.settings.ReminderActivity
 import com.evleno.app.shared.viewModel.data.reminders.ReminderType
 import com.evleno.app.shared.viewModel.data.mood.Emotion
 import com.evleno.app.shared.viewModel.data.mood.Mood
+import com.evleno.app.shared.data.remote.repositories.PreferencesRepository
+import com.evleno.app.shared.di.GlobalInjector
 import com.evleno.stub.StubServer
+import org.kodein.di.direct
+import org.kodein.di.instance
 import com.google.android.material.switchmaterial.SwitchMaterial
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +52,10 @@ import org.robolectric.Shadows.shadowOf
 class MoodJournalJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val email = "ann@example.com"
+
+    /** The DI container (a static object) outlives each test's app: back to the month view the first test leaves. */
+    @After
+    fun monthView() = GlobalInjector.container.di.direct.instance<PreferencesRepository>().setMJShowAsList(false)
 
     private fun moods(): List<JsonObject> = (StubServer.state(email)["moods"] as JsonArray).map { it.jsonObject }
 
@@ -77,12 +86,18 @@ class MoodJournalJobsTest {
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** From the journal: new entry, GOOD, the first two emotions, no areas, [details]; lands on the summary. */
-    private fun createEntry(journal: MoodJournalActivity, details: String): Activity {
+    /** The journal's new-entry button opens the flow on its mood step. */
+    private fun newEntry(journal: MoodJournalActivity): Activity {
         AppRunner.click(journal, R.id.btn_new_entry)
         val flow = AppRunner.follow(journal, quietMillis = 1000)
         assertTrue("$flow", flow is MoodFlowActivity)
         AppRunner.waitUntil { step(flow).isResumed }
+        return flow
+    }
+
+    /** From the journal: new entry, GOOD, the first two emotions, no areas, [details]; lands on the summary. */
+    private fun createEntry(journal: MoodJournalActivity, details: String): Activity {
+        val flow = newEntry(journal)
         step(flow).requireView().findViewById<ViewPager2>(R.id.vp_moods)
             .setCurrentItem(MoodStore.MOOD_RESOURCES.indexOfFirst { it.mood == Mood.GOOD }, false)
         AppRunner.idle()
@@ -140,6 +155,24 @@ class MoodJournalJobsTest {
     }
 
     @Test
+    fun monthNavigationReachesTheMonthOfTheOldestEntry() {
+        AppRunner.signInToHome()
+        val old = java.time.LocalDate.now(java.time.ZoneOffset.UTC).minusMonths(2).withDayOfMonth(10)
+        StubServer.user(email).moods["old"] =
+            JsonObject(mapOf("uuid" to "old", "todaysFeeling" to "bad", "createdOn" to "${old}T12:00:00Z").mapValues { JsonPrimitive(it.value) })
+        val journal = journal()
+        val pager = journal.findViewById<ViewPager2>(R.id.vp_moods_month)
+        val previous = journal.findViewById<View>(R.id.button_calendar_previous)
+        val title = journal.findViewById<TextView>(R.id.tv_month_header)
+        AppRunner.waitUntil { previous.isShown }
+        val thisMonth = title.text.toString()
+        repeat(2) { AppRunner.click(journal, R.id.button_calendar_previous) }
+        AppRunner.waitUntil { pager.currentItem == 2 && !previous.isShown && title.text.toString() != thisMonth }
+        AppRunner.click(journal, R.id.button_calendar_next)
+        AppRunner.waitUntil { pager.currentItem == 1 && previous.isShown }
+    }
+
+    @Test
     fun anEntryOpenedFromTheJournalIsEditedThenDeleted() {
         AppRunner.signInToHome()
         createEntry(journal(), "First words").also { stepClick(it, R.id.button_done) }
@@ -165,12 +198,20 @@ class MoodJournalJobsTest {
     }
 
     @Test
-    fun inspireMeAsksForTheAIOptInThenLoadsPromptQuestions() {
+    fun closingAnUnfinishedEntryOffersToSaveIt() {
         AppRunner.signInToHome()
-        val journal = journal()
-        AppRunner.click(journal, R.id.btn_new_entry)
-        val flow = AppRunner.follow(journal, quietMillis = 1000)
-        AppRunner.waitUntil { step(flow).isResumed }
+        val flow = newEntry(journal())
+        stepClick(flow, R.id.button_continue)
+        waitForStep(flow, MoodEmotionsAndAreasFragment::class.java)
+        AppRunner.click(flow, R.id.close_btn)
+        dialogClick(flow, "saveMoodEntryDialog", R.id.button_yes)
+        AppRunner.waitUntil { moods().size == 1 && flow.isFinishing }
+    }
+
+    @Test
+    fun inspireMeAsksForTheAIOptInThenWritesAPromptQuestion() {
+        AppRunner.signInToHome()
+        val flow = newEntry(journal())
         stepClick(flow, R.id.button_continue)
         waitForStep(flow, MoodEmotionsAndAreasFragment::class.java)
         stepClick(flow, R.id.button_skip)
@@ -180,16 +221,15 @@ class MoodJournalJobsTest {
         stepClick(flow, R.id.button_magic)
         // The opt-in popup: its secondary button opts in.
         dialogClick(flow, "AiOptInDialog", R.id.button_no)
-        AppRunner.waitUntil { StubServer.state(email)["promptRequests"]?.jsonArray?.isNotEmpty() == true }
-        val fm = (flow as MoodFlowActivity).supportFragmentManager
-        AppRunner.waitUntil { fm.findFragmentByTag("PromptQuestionsBottomSheetFragment") != null }
-        val sheet = fm.findFragmentByTag("PromptQuestionsBottomSheetFragment") as PromptQuestionsBottomSheetFragment
-        val questions = sheet.requireView().findViewById<RecyclerView>(R.id.rv_questions)
-        AppRunner.waitUntil { (questions.adapter?.itemCount ?: 0) > 0 }
+        AppRunner.waitUntil { StubServer.state(email)["profile"]!!.jsonObject["aIPromptsOptedIn"]?.jsonPrimitive?.content == "true" }
+        // The stand-in's GrowthBook serves "journal-direct-questions": the first question goes straight into the details.
+        val details = step(flow).requireView().findViewById<TextView>(R.id.et_details)
+        AppRunner.waitUntil { details.text.startsWith("* ") }
+        assertTrue(StubServer.state(email)["promptRequests"]!!.jsonArray.isNotEmpty())
     }
 
     @Test
-    fun aReminderSetSchedulesAnAlarmWhoseNotificationOpensANewEntryOverTheJournal() {
+    fun aReminderSetSchedulesAnAlarmWhoseNotificationOpensANewEntryOverTheJournalThenIsCancelled() {
         AppRunner.signInToHome()
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val reminder = AppRunner.start(ReminderActivity.getIntent(app, ReminderType.MoodJournal.value()), quietMillis = 500)
@@ -216,5 +256,13 @@ class MoodJournalJobsTest {
         assertEquals(LocalRemindersBroadcastReceiver.NOTIFICATION_MOOD_JOURNAL_CHANNEL_ID, notification.channelId)
         val opens = shadowOf(notification.contentIntent).savedIntents.map { it.component!!.className }
         assertEquals(listOf(MoodJournalActivity::class.java.name, MoodFlowActivity::class.java.name), opens)
+
+        val again = AppRunner.start(ReminderActivity.getIntent(app, ReminderType.MoodJournal.value()), quietMillis = 500)
+        val switch = again.findViewById<SwitchMaterial>(R.id.switch_enable_reminder)
+        AppRunner.waitUntil { switch.isChecked }
+        switch.isChecked = false
+        AppRunner.idle()
+        AppRunner.click(again, R.id.button_reminder_save)
+        AppRunner.waitUntil { shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm == null }
     }
 }
