@@ -2,14 +2,19 @@ package com.evleno.app.androidApp.utils
 
 import android.Manifest
 import android.app.Activity
+import android.app.Instrumentation
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.IBinder
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.ui.modules.home.view.HomeActivity
 import com.evleno.app.androidApp.ui.modules.login.SplashActivity
+import com.evleno.app.androidApp.ui.modules.mood.view.MoodFlowActivity
+import com.evleno.app.androidApp.ui.modules.roundtables.view.RoundtablesActivity
+import com.evleno.app.androidApp.ui.modules.roundtables.view.RoundtablesEventsActivity
 import com.evleno.stub.StubServer
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.serialization.json.jsonArray
@@ -23,9 +28,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowInstrumentation
 
 /** Jobs 32 (push handling) and 33 (deep links). */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [TaskStacks::class])
 class PushAndDeepLinkJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val email = "ann@example.com"
@@ -63,18 +73,17 @@ class PushAndDeepLinkJobsTest {
         assertEquals("https://app.example/trainings", home.intent.getStringExtra("url"))
     }
 
-    /**
-     * The mood and roundtable links start their screens with TaskStackBuilder.startActivities, which
-     * Robolectric 4.18.1 does not record (Context.startActivitiesAsUser is not shadowed), so these
-     * tests can only see the sign-in check pass and the splash close after routing the link.
-     */
     @Test
-    fun moodAndRoundtableLinksAreRoutedAfterTheSignInCheck() {
+    fun moodAndRoundtableLinksOpenTheirScreensOnTopOfHome() {
         AppRunner.signInToHome()
-        for (link in listOf("evleno://app/home?isMoodPopupOpen=true&todaySelectedMood=good", "evleno://app/details-roundtable/rt-42")) {
-            val splash = openLink(link)
-            assertTrue("$splash", splash is SplashActivity && splash.isFinishing)
-        }
+        val mood = openLink("evleno://app/home?isMoodPopupOpen=true&todaySelectedMood=good")
+        assertTrue("$mood", mood is MoodFlowActivity)
+        val event = openLink("evleno://app/details-roundtable/rt-stress-at-work")
+        assertTrue("$event", event is RoundtablesEventsActivity)
+        assertEquals("rt-stress-at-work", event.intent.getStringExtra("roundtable_id"))
+        assertEquals(listOf(listOf(HomeActivity::class.java, MoodFlowActivity::class.java),
+            listOf(HomeActivity::class.java, RoundtablesActivity::class.java, RoundtablesEventsActivity::class.java)).map { l -> l.map { it.name } },
+            TaskStacks.started)
     }
 
     @Test
@@ -82,4 +91,22 @@ class PushAndDeepLinkJobsTest {
         AppRunner.signInToHome()
         assertTrue(openLink("evleno://app/sign-in") is HomeActivity)
     }
+}
+
+/**
+ * Robolectric records Activity.startActivities but not TaskStackBuilder.startActivities, which goes through
+ * Context.startActivitiesAsUser to Instrumentation.execStartActivitiesAsUser: this keeps each such stack and
+ * records its top activity as started, so AppRunner follows the screen the user sees.
+ */
+@Implements(Instrumentation::class)
+class TaskStacks : ShadowInstrumentation() {
+    @Implementation
+    protected fun execStartActivitiesAsUser(who: Context, thread: IBinder?, token: IBinder?, target: Activity?,
+                                            intents: Array<Intent>, options: Bundle?, userId: Int): Int {
+        started += listOf(intents.map { it.component!!.className })
+        execStartActivity(who, thread, token, target, intents.last(), -1, options)
+        return 0
+    }
+
+    companion object { val started = mutableListOf<List<String>>() }
 }
