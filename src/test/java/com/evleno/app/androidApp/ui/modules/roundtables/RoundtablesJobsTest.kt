@@ -1,9 +1,15 @@
 package com.evleno.app.androidApp.ui.modules.roundtables
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.evleno.app.androidApp.AppRunner
@@ -11,6 +17,7 @@ import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.roundtables.view.HowRoundtablesWorkBottomSheet
 import com.evleno.app.androidApp.ui.modules.roundtables.view.RoundtablesActivity
 import com.evleno.app.androidApp.ui.modules.roundtables.view.RoundtablesEventsActivity
+import com.evleno.app.androidApp.ui.modules.roundtables.view.RoundtablesSpeakersBottomFragment
 import com.evleno.stub.StubServer
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonObject
@@ -20,8 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 29: roundtables list, event details, register and unregister, learn more. */
+/** Job 29: roundtables list, event details, register (add to calendar) and unregister, speakers, learn more and feedback. */
 @RunWith(RobolectricTestRunner::class)
 class RoundtablesJobsTest {
     private val email = "ann@example.com"
@@ -53,10 +61,14 @@ class RoundtablesJobsTest {
         assertTrue(event is RoundtablesEventsActivity)
         list(event, R.id.roundtable_events_rv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_action).performClick()
         AppRunner.waitUntil { registrations().any { it["status"]!!.jsonPrimitive.content == "REGISTERED" } }
+        // the registered dialog's primary button adds the event to the calendar (the stand-in's calendar link)
+        AppRunner.waitUntil { (event as FragmentActivity).supportFragmentManager.findFragmentByTag("customDialogTag")?.view != null }
+        (event as FragmentActivity).supportFragmentManager.findFragmentByTag("customDialogTag")!!.requireView().findViewById<View>(R.id.button_confirm).performClick()
+        AppRunner.waitUntil { event.supportFragmentManager.findFragmentByTag("customDialogTag") == null }
+        val calendar = shadowOf(event).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, calendar.action)
+        assertEquals("${StubServer.baseUrl}/web/calendar/${registrations().single()["uuid"]!!.jsonPrimitive.content}.ics", calendar.dataString)
         // registered: the same button asks before unregistering; the dialog's secondary button confirms
-        AppRunner.waitUntil { (event as FragmentActivity).supportFragmentManager.findFragmentByTag("customDialogTag") != null }
-        (event as FragmentActivity).supportFragmentManager.findFragmentByTag("customDialogTag").let { (it as DialogFragment).dismiss() }
-        AppRunner.idle()
         list(event, R.id.roundtable_events_rv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_action).performClick()
         AppRunner.waitUntil { event.supportFragmentManager.findFragmentByTag("customDialogTag")?.view != null }
         event.supportFragmentManager.findFragmentByTag("customDialogTag")!!.requireView().findViewById<View>(R.id.button_cancel).performClick()
@@ -64,9 +76,32 @@ class RoundtablesJobsTest {
     }
 
     @Test
-    fun learnMoreOpens() {
-        val screen = roundtables()
+    fun speakersDrawerListsTheEventsSpeakers() {
+        val event = AppRunner.start(RoundtablesEventsActivity.getIntent(AppRunner.signInToHome(), "rt-mindful-mondays")) as FragmentActivity
+        AppRunner.click(event, R.id.experts_button)
+        AppRunner.waitUntil { event.supportFragmentManager.fragments.any { it is RoundtablesSpeakersBottomFragment && it.view != null } }
+        val drawer = event.supportFragmentManager.fragments.first { it is RoundtablesSpeakersBottomFragment }.requireView()
+        AppRunner.waitUntil { drawer.findViewById<RecyclerView>(R.id.roundtable_experts_rv).childCount == 2 }
+        val rv = drawer.findViewById<RecyclerView>(R.id.roundtable_experts_rv)
+        assertEquals(listOf("Sven Brandt", "Aylin Demir"), (0 until 2).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() })
+    }
+
+    /** The sheet's Compose content, clicked through its semantics (merged, as a user sees it). */
+    private fun texts(sheet: Fragment) = (sheet.requireView().findViewById<ComposeView>(R.id.composeView).getChildAt(0) as RootForTest)
+        .semanticsOwner.getAllSemanticsNodes(true).filter { SemanticsProperties.Text in it.config }
+        .associateBy { it.config[SemanticsProperties.Text].joinToString { t -> t.text } }
+
+    @Test
+    fun learnMoreSendsFeedbackAndShowsHowRoundtablesWork() {
+        val screen = roundtables() as FragmentActivity
         AppRunner.click(screen, R.id.learn_about_btn)
-        AppRunner.waitUntil { (screen as FragmentActivity).supportFragmentManager.fragments.any { it is HowRoundtablesWorkBottomSheet } }
+        AppRunner.waitUntil { screen.supportFragmentManager.fragments.any { it is HowRoundtablesWorkBottomSheet && it.view != null } }
+        val sheet = screen.supportFragmentManager.fragments.first { it is HowRoundtablesWorkBottomSheet }
+        AppRunner.waitUntil { "Roundtable learn more send feedback" in texts(sheet) }
+        texts(sheet).getValue("Roundtable learn more send feedback").config[SemanticsActions.OnClick].action!!()
+        AppRunner.idle()
+        assertTrue("${shadowOf(screen).peekNextStartedActivity()?.data}", shadowOf(screen).nextStartedActivity.dataString!!.startsWith("mailto:roundtables@app.example?subject="))
+        texts(sheet).getValue("Roundtable learn more how roundtables work").config[SemanticsActions.OnClick].action!!()
+        AppRunner.waitUntil { "Roundtable learn more title" in texts(sheet) }
     }
 }
