@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.roundtables.view.HowRoundtablesWorkBottomSheet
@@ -41,8 +42,11 @@ class RoundtablesJobsTest {
         return activity.findViewById(id)
     }
 
+    /** Home's roundtables card: its show-all button opens the roundtables page. */
     private fun roundtables(): Activity {
-        return AppRunner.start(RoundtablesActivity.getIntent(AppRunner.signInToHome()))
+        val home = AppRunner.signInToHome()
+        AppRunner.click(home, R.id.button_roundtables_show_all)
+        return AppRunner.follow(home).also { assertTrue("$it", it is RoundtablesActivity) }
     }
 
     @Test
@@ -68,10 +72,17 @@ class RoundtablesJobsTest {
         val calendar = shadowOf(event).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, calendar.action)
         assertEquals("${StubServer.baseUrl}/web/calendar/${registrations().single()["uuid"]!!.jsonPrimitive.content}.ics", calendar.dataString)
+        // back on the roundtables page, the registered event is in the carousel, whose card opens it again
+        event.finish()
+        val carousel = screen.findViewById<ViewPager2>(R.id.my_roundatbles_view_pager).getChildAt(0) as RecyclerView
+        AppRunner.waitUntil { carousel.findViewHolderForAdapterPosition(0) != null }
+        carousel.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_action).performClick()
+        val again = AppRunner.follow(screen) as FragmentActivity
+        assertTrue("$again", again is RoundtablesEventsActivity && again !== event)
         // registered: the same button asks before unregistering; the dialog's secondary button confirms
-        list(event, R.id.roundtable_events_rv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_action).performClick()
-        AppRunner.waitUntil { event.supportFragmentManager.findFragmentByTag("customDialogTag")?.view != null }
-        event.supportFragmentManager.findFragmentByTag("customDialogTag")!!.requireView().findViewById<View>(R.id.button_cancel).performClick()
+        list(again, R.id.roundtable_events_rv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_action).performClick()
+        AppRunner.waitUntil { again.supportFragmentManager.findFragmentByTag("customDialogTag")?.view != null }
+        again.supportFragmentManager.findFragmentByTag("customDialogTag")!!.requireView().findViewById<View>(R.id.button_cancel).performClick()
         AppRunner.waitUntil { registrations().single()["status"]!!.jsonPrimitive.content != "REGISTERED" }
     }
 
