@@ -15,6 +15,7 @@ import com.evleno.app.shared.utils.PRIVACY_URL
 import com.evleno.app.shared.utils.TERMS_AND_CONDITIONS_URL
 import com.evleno.stub.StubServer
 import com.google.android.material.switchmaterial.SwitchMaterial
+import com.google.firebase.messaging.FirebaseMessaging
 import com.amplifyframework.auth.cognito.InMemoryUserPool
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -86,10 +87,17 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun manageNotificationsOptsInToContentRemindersAndOpensAReminder() {
+    fun manageNotificationsTurnsPushOffAndOnOptsInToContentRemindersAndOpensAReminder() {
         val m = open(settings(), "Settings item manage notifications")
         assertTrue("$m", m is ManageNotificationsActivity)
         AppRunner.waitUntil { m.findViewById<View>(R.id.progress_bar_loading_view).visibility == View.GONE }
+        // push off deletes the FCM token (auto-init off), push on requests one again
+        val push = m.findViewById<SwitchMaterial>(R.id.switch_session_notifications)
+        assertTrue(push.isChecked)
+        push.performClick()
+        AppRunner.waitUntil { !FirebaseMessaging.getInstance().isAutoInitEnabled && !push.isChecked }
+        push.performClick()
+        AppRunner.waitUntil { FirebaseMessaging.getInstance().isAutoInitEnabled && push.isChecked }
         m.findViewById<SwitchMaterial>(R.id.switch_content_notifications).performClick()
         AppRunner.waitUntil { profile("contentReminderOptedIn") == "true" }
         AppRunner.click(m, R.id.meditation_reminder_layout)
