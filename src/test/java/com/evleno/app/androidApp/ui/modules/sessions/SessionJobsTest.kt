@@ -1,10 +1,13 @@
 package com.evleno.app.androidApp.ui.modules.sessions
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.webkit.WebView
+import com.evleno.app.androidApp.ui.modules.mood.view.MoodFlowActivity
 import com.evleno.app.androidApp.ui.modules.sessions.aftersession.AfterSessionActivity
 import com.evleno.app.androidApp.ui.modules.sessions.upcomingsessions.UpcomingSessionDetailsActivity
 import com.evleno.app.shared.di.GlobalInjector
@@ -15,14 +18,17 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.sessions.sessionbooking.view.SessionBookingActivity
@@ -38,6 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** Jobs 22–28: sessions card, booking, time slots, details, video room, after-session page. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,7 +74,9 @@ class SessionJobsTest {
 
     @Test
     fun firstBookingSendsTheQuestionnaireAndRequestsASession() {
-        val booking = AppRunner.start(SessionBookingActivity.newFirstTimeIntent(AppRunner.signInToHome()))
+        val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_primary).performClick() // the card offers the first booking
+        val booking = AppRunner.follow(home)
         AppRunner.waitUntil { pageHas(booking, R.id.cb_not_life_threat) }
         page(booking).findViewById<CheckBox>(R.id.cb_not_life_threat).isChecked = true
         next(booking, R.id.button_info_continue)
@@ -116,14 +125,12 @@ class SessionJobsTest {
 
     /** Calls the stand-in's API as [email] would, for setting up sessions the way the expert side leaves them. */
     private fun api(method: String, path: String, body: String): JsonObject {
-        val c = URL("http://127.0.0.1:8765/api/$path").openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("X-API-Key", System.getProperty("evleno.apiKey", ""))
-        c.setRequestProperty("Authorization", "Bearer " + StubServer.tokenFor(email))
-        c.setRequestProperty("Content-Type", "application/json")
-        c.doOutput = true
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return Json.parseToJsonElement(c.inputStream.readBytes().decodeToString()).jsonObject
+        val request = HttpRequest.newBuilder(URI("${StubServer.baseUrl}/api/$path"))
+            .method(method, HttpRequest.BodyPublishers.ofString(body))
+            .header("X-API-Key", System.getProperty("evleno.apiKey", ""))
+            .header("Authorization", "Bearer " + StubServer.tokenFor(email))
+            .header("Content-Type", "application/json").build()
+        return Json.parseToJsonElement(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).jsonObject
     }
 
     /** An expert of the stand-in has proposed time slots to the user. */
@@ -160,6 +167,34 @@ class SessionJobsTest {
     }
 
     @Test
+    fun rebookingWithTheLastExpertRequestsTheNextSession() {
+        val canceled = proposedSession().str("id")
+        api("POST", "cancel-session/$canceled", """{"cancelReason":"expert_ill"}""")
+        val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_primary).performClick() // book again with the same expert
+        val booking = AppRunner.follow(home)
+        AppRunner.waitUntil { pageHas(booking, R.id.vp_time_slots) }
+        val days = page(booking).findViewById<ViewPager2>(R.id.vp_time_slots)
+        while (!page(booking).findViewById<View>(R.id.button_additional_criteria_continue).isEnabled) {
+            AppRunner.waitUntil { page(booking).findViewById<RecyclerView>(R.id.rv_time_slots) != null }
+            val slots = page(booking).findViewById<RecyclerView>(R.id.rv_time_slots)
+            (0 until slots.adapter!!.itemCount).forEach { pick(booking, R.id.rv_time_slots, it) }
+            days.currentItem += 1
+            AppRunner.idle()
+        }
+        next(booking, R.id.button_additional_criteria_continue)
+        AppRunner.waitUntil { pageHas(booking, R.id.et_phone) }
+        page(booking).findViewById<TextView>(R.id.et_phone).text = "+491701234567"
+        next(booking, R.id.button_goal_continue)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        next(booking, R.id.button_request_session)
+        AppRunner.waitUntil { (StubServer.state(email)["sessions"] as JsonArray).size == 2 }
+        val next = (StubServer.state(email)["sessions"] as JsonArray).last().jsonObject
+        assertEquals("NEW", next.str("status"))
+        assertEquals(session(canceled).str("expertUuid"), next.str("expertUuid"))
+    }
+
+    @Test
     fun upcomingSessionIsCancelledWithAReason() {
         val scheduled = scheduledSession()
         val home = AppRunner.signInToHome()
@@ -180,9 +215,17 @@ class SessionJobsTest {
         AppRunner.signInToHome()
         val session = runBlocking { GlobalInjector.container.di.direct.instance<SessionsUseCase>().getSession(scheduled.str("id")) }
         val room = AppRunner.start(VideoRoomActivity.newIntent(RuntimeEnvironment.getApplication(), session, StubServer.tokenFor(email)))
+        val asked = shadowOf(room).lastRequestedPermission // the user allows camera and microphone
+        assertEquals(setOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toSet())
+        room.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         val webView = room.findViewById<WebView>(R.id.wv_video_room)
         assertEquals("${BASE_WEB_APP_URL}/video/${scheduled.str("id")}?skipMediaPermissionPrompt", shadowOf(webView).lastLoadedUrl)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() } // the page's relaxing audio
         shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, "${BASE_WEB_APP_URL}/after-session-uplift", false)
-        assertTrue(AppRunner.follow(room) is AfterSessionActivity)
+        val afterSession = AppRunner.follow(room)
+        assertTrue(afterSession is AfterSessionActivity)
+        AppRunner.waitUntil { afterSession.findViewById<View>(R.id.cardItemB).isShown }
+        AppRunner.click(afterSession, R.id.cardItemB) // the mood entry card
+        assertTrue(AppRunner.follow(afterSession) is MoodFlowActivity)
     }
 }

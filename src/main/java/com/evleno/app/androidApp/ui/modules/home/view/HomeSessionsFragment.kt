@@ -88,6 +88,11 @@ class HomeSessionsFragment : Fragment() {
         setSecondaryButtonMaxWidth()
     }
 
+    override fun onResume() {
+        super.onResume()
+        refreshSessionStatusOnce()
+    }
+
     private fun observeData() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Each collector runs only while the view is resumed and restarts on every resume. The
