@@ -10,6 +10,8 @@ import android.webkit.WebView
 import com.evleno.app.androidApp.ui.modules.mood.view.MoodFlowActivity
 import com.evleno.app.androidApp.ui.modules.sessions.aftersession.AfterSessionActivity
 import com.evleno.app.androidApp.ui.modules.sessions.upcomingsessions.UpcomingSessionDetailsActivity
+import com.evleno.app.androidApp.ui.modules.sessions.timeslots.SessionBookingFinalTimePickPageFragment
+import com.evleno.app.androidApp.ui.modules.sessions.timeslots.SessionBookingTimeSlotsPageFragment
 import com.evleno.app.shared.di.GlobalInjector
 import com.evleno.app.shared.usecase.SessionsUseCase
 import com.evleno.app.shared.utils.BASE_WEB_APP_URL
@@ -72,14 +74,8 @@ class SessionJobsTest {
         AppRunner.idle()
     }
 
-    @Test
-    fun firstBookingSendsTheQuestionnaireAndRequestsASession() {
-        val home = AppRunner.signInToHome()
-        homeCardButton(home, R.id.button_primary).performClick() // the card offers the first booking
-        val booking = AppRunner.follow(home)
-        AppRunner.waitUntil { pageHas(booking, R.id.cb_not_life_threat) }
-        page(booking).findViewById<CheckBox>(R.id.cb_not_life_threat).isChecked = true
-        next(booking, R.id.button_info_continue)
+    /** Answers the questionnaire from the language page on, picks the first matched expert and requests the session; returns that expert's id. */
+    private fun answerQuestionnaireAndRequest(booking: Activity): String {
         pick(booking, R.id.rv_languages, 1) // English: two experts of the stand-in speak it
         next(booking, R.id.button_language_continue)
         pick(booking, R.id.rv_identities)
@@ -115,6 +111,18 @@ class SessionJobsTest {
         profile.requireView().findViewById<View>(R.id.button_pick_expert).performClick()
         next(booking, R.id.button_matched_experts_continue)
         next(booking, R.id.button_request_session)
+        return expertId
+    }
+
+    @Test
+    fun firstBookingSendsTheQuestionnaireAndRequestsASession() {
+        val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_primary).performClick() // the card offers the first booking
+        val booking = AppRunner.follow(home)
+        AppRunner.waitUntil { pageHas(booking, R.id.cb_not_life_threat) }
+        page(booking).findViewById<CheckBox>(R.id.cb_not_life_threat).isChecked = true
+        next(booking, R.id.button_info_continue)
+        val expertId = answerQuestionnaireAndRequest(booking)
         AppRunner.waitUntil { (StubServer.state(email)["sessions"] as JsonArray).isNotEmpty() }
         val questionnaire = (StubServer.state(email)["questionnaires"] as JsonArray).single() as JsonObject
         assertEquals("Sleep better", questionnaire["goal"]!!.jsonPrimitive.content)
@@ -149,6 +157,14 @@ class SessionJobsTest {
     private fun homeCardButton(home: Activity, id: Int): View {
         AppRunner.waitUntil { home.findViewById<View>(id)?.let { it.isShown && it.isEnabled } == true }
         return home.findViewById(id)
+    }
+
+    /** Opens the upcoming session's details from the card: its secondary button, or the info button when the card is collapsed (session 2+ days away). */
+    private fun openDetails(home: Activity): Activity {
+        val shown = { id: Int -> home.findViewById<View>(id).isShown }
+        AppRunner.waitUntil { shown(R.id.button_secondary) || shown(R.id.button_info) }
+        home.findViewById<View>(if (shown(R.id.button_secondary)) R.id.button_secondary else R.id.button_info).performClick()
+        return AppRunner.follow(home).also { assertTrue(it is UpcomingSessionDetailsActivity) }
     }
 
     @Test
@@ -195,18 +211,56 @@ class SessionJobsTest {
     }
 
     @Test
+    fun expertChangeAsksWhyAndBooksWithANewlyMatchedExpert() {
+        val canceled = proposedSession().str("id")
+        api("POST", "cancel-session/$canceled", """{"cancelReason":"expert_ill"}""")
+        val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_secondary).performClick() // change expert
+        val booking = AppRunner.follow(home)
+        pick(booking, R.id.rv_reasons)
+        next(booking, R.id.button_change_expert_reason)
+        val expertId = answerQuestionnaireAndRequest(booking)
+        AppRunner.waitUntil { (StubServer.state(email)["sessions"] as JsonArray).size == 2 }
+        assertEquals(expertId, (StubServer.state(email)["sessions"] as JsonArray).last().jsonObject.str("expertUuid"))
+    }
+
+    @Test
     fun upcomingSessionIsCancelledWithAReason() {
         val scheduled = scheduledSession()
         val home = AppRunner.signInToHome()
-        homeCardButton(home, R.id.button_secondary).performClick()
-        val details = AppRunner.follow(home)
-        assertTrue(details is UpcomingSessionDetailsActivity)
+        val details = openDetails(home)
         AppRunner.click(details, R.id.button_cancel_session)
         AppRunner.type(details, R.id.et_reason, "I am ill")
         AppRunner.click(details, R.id.button_cancel_yes)
         AppRunner.waitUntil { session(scheduled.str("id")).str("status") == "CANCELED" }
         assertEquals("I am ill", session(scheduled.str("id")).str("cancelReason"))
         AppRunner.waitUntil { details.isFinishing }
+    }
+
+    @Test
+    fun postponedSessionIsCanceledAndRebookingWithTheSameExpertOpens() {
+        val scheduled = scheduledSession()
+        val details = openDetails(AppRunner.signInToHome())
+        AppRunner.click(details, R.id.button_postpone_session)
+        val confirm = (details as FragmentActivity).supportFragmentManager.findFragmentByTag(UpcomingSessionDetailsActivity.ConfirmPostponeDialogFragment.TAG) as DialogFragment
+        confirm.requireView().findViewById<View>(R.id.button_yes).performClick()
+        val booking = AppRunner.follow(details)
+        assertEquals("postponed", session(scheduled.str("id")).str("cancelReason"))
+        assertTrue(booking is SessionBookingActivity)
+        AppRunner.waitUntil { pageHas(booking, R.id.vp_time_slots) } // the expert's availability
+    }
+
+    @Test
+    fun rejectedTimeSlotsLeadBackToTheBookingCalendar() {
+        val proposed = proposedSession()
+        val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_primary).performClick()
+        val booking = AppRunner.follow(home)
+        next(booking, R.id.button_reschedule_session)
+        val confirm = fragment(booking).childFragmentManager.findFragmentByTag(SessionBookingFinalTimePickPageFragment.ConfirmRescheduleDialogFragment.TAG) as DialogFragment
+        confirm.requireView().findViewById<View>(R.id.button_yes).performClick()
+        AppRunner.waitUntil { session(proposed.str("id")).str("status") == "USER_REJECTED" }
+        AppRunner.waitUntil { fragment(booking) is SessionBookingTimeSlotsPageFragment }
     }
 
     @Test

@@ -427,16 +427,7 @@ class HomeSessionsFragment : Fragment() {
                 }
                 startActivity(intent)
             },
-            onSecondaryClick = {
-                if (sessionStatus.newTimeSlotsRequired && sessionStatus.expert.id.isEmpty()) {
-                    LearnAboutSessionsFragment().show(
-                        childFragmentManager,
-                        LearnAboutSessionsFragment::class.java.name
-                    )
-                } else {
-                    startActivity(SessionBookingActivity.newFirstTimeIntent(requireContext()))
-                }
-            }
+            onSecondaryClick = recurringBookingAction(sessionStatus)
         )
 
         titleTextView.visible()
