@@ -7,12 +7,16 @@ import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.webkit.WebView
+import com.evleno.app.androidApp.ui.modules.home.view.LearnAboutSessionsFragment
 import com.evleno.app.androidApp.ui.modules.mood.view.MoodFlowActivity
 import com.evleno.app.androidApp.ui.modules.sessions.aftersession.AfterSessionActivity
 import com.evleno.app.androidApp.ui.modules.sessions.upcomingsessions.UpcomingSessionDetailsActivity
 import com.evleno.app.androidApp.ui.modules.sessions.timeslots.SessionBookingFinalTimePickPageFragment
 import com.evleno.app.androidApp.ui.modules.sessions.timeslots.SessionBookingTimeSlotsPageFragment
+import com.evleno.app.shared.Platform
+import com.evleno.app.shared.data.model.ExpertAvailability
 import com.evleno.app.shared.di.GlobalInjector
+import com.evleno.app.shared.viewModel.sessionBooking.SessionBookingStep
 import com.evleno.app.shared.usecase.SessionsUseCase
 import com.evleno.app.shared.utils.BASE_WEB_APP_URL
 import kotlinx.coroutines.runBlocking
@@ -117,6 +121,10 @@ class SessionJobsTest {
     @Test
     fun firstBookingSendsTheQuestionnaireAndRequestsASession() {
         val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_secondary).performClick() // learn about sessions, then close the sheet
+        AppRunner.idle()
+        val card = (home as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_container_sessions)!!
+        (card.childFragmentManager.findFragmentByTag(LearnAboutSessionsFragment::class.java.name) as DialogFragment).requireView().findViewById<View>(R.id.button_close).performClick()
         homeCardButton(home, R.id.button_primary).performClick() // the card offers the first booking
         val booking = AppRunner.follow(home)
         AppRunner.waitUntil { pageHas(booking, R.id.cb_not_life_threat) }
@@ -281,5 +289,22 @@ class SessionJobsTest {
         AppRunner.waitUntil { afterSession.findViewById<View>(R.id.cardItemB).isShown }
         AppRunner.click(afterSession, R.id.cardItemB) // the mood entry card
         assertTrue(AppRunner.follow(afterSession) is MoodFlowActivity)
+    }
+
+    /** Rebooking opens on the expert's slots (picking more the more there are), on their holiday, or on no availability. */
+    @Test
+    fun rebookingFirstPageFollowsTheExpertsAvailability() {
+        val p = Platform()
+        val today = p.getISOStringDateTimeForToday()
+        val weekdays = (7..20).map { p.addToIsoDate(today, days = it) }.filter { !p.isDateOnWeekend(p.fromISOString(it)!!) }
+        fun slots(n: Int) = weekdays.take(n).map { listOf(it, p.addToIsoDate(it, hours = 1)) }
+        for ((n, minimum) in listOf(3 to 1, 4 to 2, 7 to 3)) {
+            val step = ExpertAvailability(null, null, slots(n)).getFirstDirectSessionRebookingStep(today) as SessionBookingStep.AvailableTimeSlots
+            assertEquals(n to minimum, step.availableTimeSlots to step.minimumSelectedSlots)
+        }
+        val holiday = ExpertAvailability(p.addToIsoDate(today, days = 40), p.addToIsoDate(today, days = -1), emptyList())
+        assertTrue(holiday.getFirstDirectSessionRebookingStep(today) is SessionBookingStep.ExpertOnHolidays)
+        assertEquals(SessionBookingStep.ExpertNoAvailability(true), ExpertAvailability(null, null, emptyList()).getFirstDirectSessionRebookingStep(today))
+        assertEquals(SessionBookingStep.ExpertNoAvailability(false), ExpertAvailability(null, null, emptyList()).getFirstDirectSessionRebookingStep(today, isSelfPaid = true))
     }
 }
