@@ -78,8 +78,8 @@ class SessionJobsTest {
         AppRunner.idle()
     }
 
-    /** Answers the questionnaire from the language page on, picks the first matched expert and requests the session; returns that expert's id. */
-    private fun answerQuestionnaireAndRequest(booking: Activity): String {
+    /** Answers the questionnaire from the language page on, up to the matched experts. */
+    private fun answerQuestionnaire(booking: Activity) {
         pick(booking, R.id.rv_languages, 1) // English: two experts of the stand-in speak it
         next(booking, R.id.button_language_continue)
         pick(booking, R.id.rv_identities)
@@ -108,6 +108,11 @@ class SessionJobsTest {
         page(booking).findViewById<TextView>(R.id.et_phone).text = "+491701234567"
         next(booking, R.id.button_goal_continue)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // health-data consent
+    }
+
+    /** Answers the questionnaire, picks the first matched expert and requests the session; returns that expert's id. */
+    private fun answerQuestionnaireAndRequest(booking: Activity): String {
+        answerQuestionnaire(booking)
         // the stand-in matches several experts: open the first one's profile and pick them
         pick(booking, R.id.rv_experts)
         val profile = fragment(booking).childFragmentManager.findFragmentByTag(ExpertProfileFragment::class.java.name) as DialogFragment
@@ -137,6 +142,22 @@ class SessionJobsTest {
         assertEquals("+491701234567", questionnaire["phoneNumber"]!!.jsonPrimitive.content.replace(" ", ""))
         val session = (StubServer.state(email)["sessions"] as JsonArray).single() as JsonObject
         assertEquals(expertId, session["expertUuid"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun noGoodMatchRequestsASessionWithoutAnExpert() {
+        val booking = AppRunner.start(SessionBookingActivity.newFirstTimeIntent(AppRunner.signInToHome()))
+        AppRunner.waitUntil { pageHas(booking, R.id.cb_not_life_threat) }
+        page(booking).findViewById<CheckBox>(R.id.cb_not_life_threat).isChecked = true
+        next(booking, R.id.button_info_continue)
+        answerQuestionnaire(booking)
+        next(booking, R.id.button_no_good_match)
+        AppRunner.waitUntil { pageHas(booking, R.id.et_details) }
+        page(booking).findViewById<TextView>(R.id.et_details).text = "A woman, please"
+        next(booking, R.id.button_goal_continue)
+        AppRunner.waitUntil { (StubServer.state(email)["sessions"] as JsonArray).isNotEmpty() }
+        val session = (StubServer.state(email)["sessions"] as JsonArray).single().jsonObject
+        assertEquals("MANUAL_SCHEDULING" to "A woman, please", session.str("status") to session["request"]!!.jsonObject.str("reasonForNoMatch"))
     }
 
     /** Calls the stand-in's API as [email] would, for setting up sessions the way the expert side leaves them. */
