@@ -1,13 +1,22 @@
 package com.evleno.app.androidApp.ui.modules.sessions
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.webkit.WebView
+import com.evleno.app.androidApp.ui.modules.home.view.LearnAboutSessionsFragment
+import com.evleno.app.androidApp.ui.modules.mood.view.MoodFlowActivity
 import com.evleno.app.androidApp.ui.modules.sessions.aftersession.AfterSessionActivity
 import com.evleno.app.androidApp.ui.modules.sessions.upcomingsessions.UpcomingSessionDetailsActivity
+import com.evleno.app.androidApp.ui.modules.sessions.timeslots.SessionBookingFinalTimePickPageFragment
+import com.evleno.app.androidApp.ui.modules.sessions.timeslots.SessionBookingTimeSlotsPageFragment
+import com.evleno.app.shared.Platform
+import com.evleno.app.shared.data.model.ExpertAvailability
 import com.evleno.app.shared.di.GlobalInjector
+import com.evleno.app.shared.viewModel.sessionBooking.SessionBookingStep
 import com.evleno.app.shared.usecase.SessionsUseCase
 import com.evleno.app.shared.utils.BASE_WEB_APP_URL
 import kotlinx.coroutines.runBlocking
@@ -15,14 +24,17 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.sessions.sessionbooking.view.SessionBookingActivity
@@ -38,6 +50,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** Jobs 22–28: sessions card, booking, time slots, details, video room, after-session page. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,12 +78,8 @@ class SessionJobsTest {
         AppRunner.idle()
     }
 
-    @Test
-    fun firstBookingSendsTheQuestionnaireAndRequestsASession() {
-        val booking = AppRunner.start(SessionBookingActivity.newFirstTimeIntent(AppRunner.signInToHome()))
-        AppRunner.waitUntil { pageHas(booking, R.id.cb_not_life_threat) }
-        page(booking).findViewById<CheckBox>(R.id.cb_not_life_threat).isChecked = true
-        next(booking, R.id.button_info_continue)
+    /** Answers the questionnaire from the language page on, up to the matched experts. */
+    private fun answerQuestionnaire(booking: Activity) {
         pick(booking, R.id.rv_languages, 1) // English: two experts of the stand-in speak it
         next(booking, R.id.button_language_continue)
         pick(booking, R.id.rv_identities)
@@ -99,6 +108,11 @@ class SessionJobsTest {
         page(booking).findViewById<TextView>(R.id.et_phone).text = "+491701234567"
         next(booking, R.id.button_goal_continue)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // health-data consent
+    }
+
+    /** Answers the questionnaire, picks the first matched expert and requests the session; returns that expert's id. */
+    private fun answerQuestionnaireAndRequest(booking: Activity): String {
+        answerQuestionnaire(booking)
         // the stand-in matches several experts: open the first one's profile and pick them
         pick(booking, R.id.rv_experts)
         val profile = fragment(booking).childFragmentManager.findFragmentByTag(ExpertProfileFragment::class.java.name) as DialogFragment
@@ -106,6 +120,22 @@ class SessionJobsTest {
         profile.requireView().findViewById<View>(R.id.button_pick_expert).performClick()
         next(booking, R.id.button_matched_experts_continue)
         next(booking, R.id.button_request_session)
+        return expertId
+    }
+
+    @Test
+    fun firstBookingSendsTheQuestionnaireAndRequestsASession() {
+        val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_secondary).performClick() // learn about sessions, then close the sheet
+        AppRunner.idle()
+        val card = (home as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_container_sessions)!!
+        (card.childFragmentManager.findFragmentByTag(LearnAboutSessionsFragment::class.java.name) as DialogFragment).requireView().findViewById<View>(R.id.button_close).performClick()
+        homeCardButton(home, R.id.button_primary).performClick() // the card offers the first booking
+        val booking = AppRunner.follow(home)
+        AppRunner.waitUntil { pageHas(booking, R.id.cb_not_life_threat) }
+        page(booking).findViewById<CheckBox>(R.id.cb_not_life_threat).isChecked = true
+        next(booking, R.id.button_info_continue)
+        val expertId = answerQuestionnaireAndRequest(booking)
         AppRunner.waitUntil { (StubServer.state(email)["sessions"] as JsonArray).isNotEmpty() }
         val questionnaire = (StubServer.state(email)["questionnaires"] as JsonArray).single() as JsonObject
         assertEquals("Sleep better", questionnaire["goal"]!!.jsonPrimitive.content)
@@ -114,16 +144,30 @@ class SessionJobsTest {
         assertEquals(expertId, session["expertUuid"]!!.jsonPrimitive.content)
     }
 
+    @Test
+    fun noGoodMatchRequestsASessionWithoutAnExpert() {
+        val booking = AppRunner.start(SessionBookingActivity.newFirstTimeIntent(AppRunner.signInToHome()))
+        AppRunner.waitUntil { pageHas(booking, R.id.cb_not_life_threat) }
+        page(booking).findViewById<CheckBox>(R.id.cb_not_life_threat).isChecked = true
+        next(booking, R.id.button_info_continue)
+        answerQuestionnaire(booking)
+        next(booking, R.id.button_no_good_match)
+        AppRunner.waitUntil { pageHas(booking, R.id.et_details) }
+        page(booking).findViewById<TextView>(R.id.et_details).text = "A woman, please"
+        next(booking, R.id.button_goal_continue)
+        AppRunner.waitUntil { (StubServer.state(email)["sessions"] as JsonArray).isNotEmpty() }
+        val session = (StubServer.state(email)["sessions"] as JsonArray).single().jsonObject
+        assertEquals("MANUAL_SCHEDULING" to "A woman, please", session.str("status") to session["request"]!!.jsonObject.str("reasonForNoMatch"))
+    }
+
     /** Calls the stand-in's API as [email] would, for setting up sessions the way the expert side leaves them. */
     private fun api(method: String, path: String, body: String): JsonObject {
-        val c = URL("http://127.0.0.1:8765/api/$path").openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("X-API-Key", System.getProperty("evleno.apiKey", ""))
-        c.setRequestProperty("Authorization", "Bearer " + StubServer.tokenFor(email))
-        c.setRequestProperty("Content-Type", "application/json")
-        c.doOutput = true
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return Json.parseToJsonElement(c.inputStream.readBytes().decodeToString()).jsonObject
+        val request = HttpRequest.newBuilder(URI("${StubServer.baseUrl}/api/$path"))
+            .method(method, HttpRequest.BodyPublishers.ofString(body))
+            .header("X-API-Key", System.getProperty("evleno.apiKey", ""))
+            .header("Authorization", "Bearer " + StubServer.tokenFor(email))
+            .header("Content-Type", "application/json").build()
+        return Json.parseToJsonElement(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).jsonObject
     }
 
     /** An expert of the stand-in has proposed time slots to the user. */
@@ -144,6 +188,14 @@ class SessionJobsTest {
         return home.findViewById(id)
     }
 
+    /** Opens the upcoming session's details from the card: its secondary button, or the info button when the card is collapsed (session 2+ days away). */
+    private fun openDetails(home: Activity): Activity {
+        val shown = { id: Int -> home.findViewById<View>(id).isShown }
+        AppRunner.waitUntil { shown(R.id.button_secondary) || shown(R.id.button_info) }
+        home.findViewById<View>(if (shown(R.id.button_secondary)) R.id.button_secondary else R.id.button_info).performClick()
+        return AppRunner.follow(home).also { assertTrue(it is UpcomingSessionDetailsActivity) }
+    }
+
     @Test
     fun pickedTimeSlotBecomesTheUpcomingSession() {
         val proposed = proposedSession()
@@ -160,12 +212,52 @@ class SessionJobsTest {
     }
 
     @Test
+    fun rebookingWithTheLastExpertRequestsTheNextSession() {
+        val canceled = proposedSession().str("id")
+        api("POST", "cancel-session/$canceled", """{"cancelReason":"expert_ill"}""")
+        val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_primary).performClick() // book again with the same expert
+        val booking = AppRunner.follow(home)
+        AppRunner.waitUntil { pageHas(booking, R.id.vp_time_slots) }
+        val days = page(booking).findViewById<ViewPager2>(R.id.vp_time_slots)
+        while (!page(booking).findViewById<View>(R.id.button_additional_criteria_continue).isEnabled) {
+            AppRunner.waitUntil { page(booking).findViewById<RecyclerView>(R.id.rv_time_slots) != null }
+            val slots = page(booking).findViewById<RecyclerView>(R.id.rv_time_slots)
+            (0 until slots.adapter!!.itemCount).forEach { pick(booking, R.id.rv_time_slots, it) }
+            days.currentItem += 1
+            AppRunner.idle()
+        }
+        next(booking, R.id.button_additional_criteria_continue)
+        AppRunner.waitUntil { pageHas(booking, R.id.et_phone) }
+        page(booking).findViewById<TextView>(R.id.et_phone).text = "+491701234567"
+        next(booking, R.id.button_goal_continue)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        next(booking, R.id.button_request_session)
+        AppRunner.waitUntil { (StubServer.state(email)["sessions"] as JsonArray).size == 2 }
+        val next = (StubServer.state(email)["sessions"] as JsonArray).last().jsonObject
+        assertEquals("NEW", next.str("status"))
+        assertEquals(session(canceled).str("expertUuid"), next.str("expertUuid"))
+    }
+
+    @Test
+    fun expertChangeAsksWhyAndBooksWithANewlyMatchedExpert() {
+        val canceled = proposedSession().str("id")
+        api("POST", "cancel-session/$canceled", """{"cancelReason":"expert_ill"}""")
+        val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_secondary).performClick() // change expert
+        val booking = AppRunner.follow(home)
+        pick(booking, R.id.rv_reasons)
+        next(booking, R.id.button_change_expert_reason)
+        val expertId = answerQuestionnaireAndRequest(booking)
+        AppRunner.waitUntil { (StubServer.state(email)["sessions"] as JsonArray).size == 2 }
+        assertEquals(expertId, (StubServer.state(email)["sessions"] as JsonArray).last().jsonObject.str("expertUuid"))
+    }
+
+    @Test
     fun upcomingSessionIsCancelledWithAReason() {
         val scheduled = scheduledSession()
         val home = AppRunner.signInToHome()
-        homeCardButton(home, R.id.button_secondary).performClick()
-        val details = AppRunner.follow(home)
-        assertTrue(details is UpcomingSessionDetailsActivity)
+        val details = openDetails(home)
         AppRunner.click(details, R.id.button_cancel_session)
         AppRunner.type(details, R.id.et_reason, "I am ill")
         AppRunner.click(details, R.id.button_cancel_yes)
@@ -175,14 +267,65 @@ class SessionJobsTest {
     }
 
     @Test
+    fun postponedSessionIsCanceledAndRebookingWithTheSameExpertOpens() {
+        val scheduled = scheduledSession()
+        val details = openDetails(AppRunner.signInToHome())
+        AppRunner.click(details, R.id.button_postpone_session)
+        val confirm = (details as FragmentActivity).supportFragmentManager.findFragmentByTag(UpcomingSessionDetailsActivity.ConfirmPostponeDialogFragment.TAG) as DialogFragment
+        confirm.requireView().findViewById<View>(R.id.button_yes).performClick()
+        val booking = AppRunner.follow(details)
+        assertEquals("postponed", session(scheduled.str("id")).str("cancelReason"))
+        assertTrue(booking is SessionBookingActivity)
+        AppRunner.waitUntil { pageHas(booking, R.id.vp_time_slots) } // the expert's availability
+    }
+
+    @Test
+    fun rejectedTimeSlotsLeadBackToTheBookingCalendar() {
+        val proposed = proposedSession()
+        val home = AppRunner.signInToHome()
+        homeCardButton(home, R.id.button_primary).performClick()
+        val booking = AppRunner.follow(home)
+        next(booking, R.id.button_reschedule_session)
+        val confirm = fragment(booking).childFragmentManager.findFragmentByTag(SessionBookingFinalTimePickPageFragment.ConfirmRescheduleDialogFragment.TAG) as DialogFragment
+        confirm.requireView().findViewById<View>(R.id.button_yes).performClick()
+        AppRunner.waitUntil { session(proposed.str("id")).str("status") == "USER_REJECTED" }
+        AppRunner.waitUntil { fragment(booking) is SessionBookingTimeSlotsPageFragment }
+    }
+
+    @Test
     fun videoRoomLoadsTheSessionAndTheAfterSessionPageFollows() {
         val scheduled = scheduledSession()
         AppRunner.signInToHome()
         val session = runBlocking { GlobalInjector.container.di.direct.instance<SessionsUseCase>().getSession(scheduled.str("id")) }
         val room = AppRunner.start(VideoRoomActivity.newIntent(RuntimeEnvironment.getApplication(), session, StubServer.tokenFor(email)))
+        val asked = shadowOf(room).lastRequestedPermission // the user allows camera and microphone
+        assertEquals(setOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toSet())
+        room.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         val webView = room.findViewById<WebView>(R.id.wv_video_room)
         assertEquals("${BASE_WEB_APP_URL}/video/${scheduled.str("id")}?skipMediaPermissionPrompt", shadowOf(webView).lastLoadedUrl)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() } // the page's relaxing audio
         shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, "${BASE_WEB_APP_URL}/after-session-uplift", false)
-        assertTrue(AppRunner.follow(room) is AfterSessionActivity)
+        val afterSession = AppRunner.follow(room)
+        assertTrue(afterSession is AfterSessionActivity)
+        AppRunner.waitUntil { afterSession.findViewById<View>(R.id.cardItemB).isShown }
+        AppRunner.click(afterSession, R.id.cardItemB) // the mood entry card
+        assertTrue(AppRunner.follow(afterSession) is MoodFlowActivity)
+    }
+
+    /** Rebooking opens on the expert's slots (picking more the more there are), on their holiday, or on no availability. */
+    @Test
+    fun rebookingFirstPageFollowsTheExpertsAvailability() {
+        val p = Platform()
+        val today = p.getISOStringDateTimeForToday()
+        val weekdays = (7..20).map { p.addToIsoDate(today, days = it) }.filter { !p.isDateOnWeekend(p.fromISOString(it)!!) }
+        fun slots(n: Int) = weekdays.take(n).map { listOf(it, p.addToIsoDate(it, hours = 1)) }
+        for ((n, minimum) in listOf(3 to 1, 4 to 2, 7 to 3)) {
+            val step = ExpertAvailability(null, null, slots(n)).getFirstDirectSessionRebookingStep(today) as SessionBookingStep.AvailableTimeSlots
+            assertEquals(n to minimum, step.availableTimeSlots to step.minimumSelectedSlots)
+        }
+        val holiday = ExpertAvailability(p.addToIsoDate(today, days = 40), p.addToIsoDate(today, days = -1), emptyList())
+        assertTrue(holiday.getFirstDirectSessionRebookingStep(today) is SessionBookingStep.ExpertOnHolidays)
+        assertEquals(SessionBookingStep.ExpertNoAvailability(true), ExpertAvailability(null, null, emptyList()).getFirstDirectSessionRebookingStep(today))
+        assertEquals(SessionBookingStep.ExpertNoAvailability(false), ExpertAvailability(null, null, emptyList()).getFirstDirectSessionRebookingStep(today, isSelfPaid = true))
     }
 }

@@ -88,6 +88,11 @@ class HomeSessionsFragment : Fragment() {
         setSecondaryButtonMaxWidth()
     }
 
+    override fun onResume() {
+        super.onResume()
+        refreshSessionStatusOnce()
+    }
+
     private fun observeData() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Each collector runs only while the view is resumed and restarts on every resume. The
@@ -422,16 +427,7 @@ class HomeSessionsFragment : Fragment() {
                 }
                 startActivity(intent)
             },
-            onSecondaryClick = {
-                if (sessionStatus.newTimeSlotsRequired && sessionStatus.expert.id.isEmpty()) {
-                    LearnAboutSessionsFragment().show(
-                        childFragmentManager,
-                        LearnAboutSessionsFragment::class.java.name
-                    )
-                } else {
-                    startActivity(SessionBookingActivity.newFirstTimeIntent(requireContext()))
-                }
-            }
+            onSecondaryClick = recurringBookingAction(sessionStatus)
         )
 
         titleTextView.visible()
