@@ -34,7 +34,6 @@ class ToolJobsTest {
     fun toolCompletesWithItsAnswersOnTheStandIn() {
         DiscoverJobsTest.discover()
         val tool = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "tool-worry-journal"))
-        tap(tool, R.id.btn_start_exercise)
         for (answer in listOf("a deadline", "my plan", "start early")) {
             AppRunner.waitUntil { shown(tool, R.id.et_text_input) && tool.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
             AppRunner.type(tool, R.id.et_text_input, answer)
