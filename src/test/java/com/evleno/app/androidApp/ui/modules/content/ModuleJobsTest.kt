@@ -1,12 +1,15 @@
 package com.evleno.app.androidApp.ui.modules.content
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.content.view.feedback.ProgramFeedbackActivity
 import com.evleno.app.androidApp.ui.modules.content.view.module.ModuleContentActivity
+import com.evleno.app.androidApp.ui.modules.content.view.program.ProgramEntryActivity
 import com.evleno.app.androidApp.ui.modules.discover.DiscoverJobsTest
 import com.evleno.stub.StubServer
 import kotlinx.serialization.json.jsonArray
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 16–17: programs and module lessons. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +54,31 @@ class ModuleJobsTest {
         val run = StubServer.state("ann@example.com")["moduleRuns"]!!.jsonArray.single().jsonObject
         assertTrue(run.toString(), run["completedOn"]!!.jsonPrimitive.content.isNotEmpty() &&
             run["exercisesCompleted"]!!.jsonArray.size == 6)
+    }
+
+    @Test
+    fun programStartsWithHealthConsentAndOpensItsFirstLesson() {
+        DiscoverJobsTest.discover()
+        val program = AppRunner.start(ProgramEntryActivity.getIntent(app, "prog-stress-less"))
+        AppRunner.waitUntil { program.findViewById<View>(R.id.btn_start_training).let { it.isShown && it.isEnabled } }
+        AppRunner.click(program, R.id.btn_start_training)
+        AppRunner.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val lesson = AppRunner.follow(program)
+        assertTrue(lesson.javaClass.name, lesson is ModuleContentActivity)
+        val state = StubServer.state("ann@example.com")
+        assertTrue(state.toString(), state["trainings"]!!.jsonArray.single().toString().contains("prog-stress-less") &&
+            state["profile"]!!.jsonObject["healthDataConsentOn"]!!.jsonPrimitive.content.isNotEmpty())
+    }
+
+    @Test
+    fun bookmarkingAProgramMakesItAFavourite() {
+        DiscoverJobsTest.discover()
+        val program = AppRunner.start(ProgramEntryActivity.getIntent(app, "prog-stress-less"))
+        AppRunner.waitUntil { program.findViewById<View>(R.id.btn_start_training).isShown }
+        AppRunner.click(program, R.id.button_bookmark)
+        AppRunner.waitUntil { program.findViewById<View>(R.id.button_bookmark).isSelected }
+        val tools = StubServer.state("ann@example.com")["profile"]!!.jsonObject["tools"].toString()
+        assertTrue(tools, tools.contains("prog-stress-less"))
     }
 }
