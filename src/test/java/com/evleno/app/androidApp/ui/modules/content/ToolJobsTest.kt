@@ -11,6 +11,10 @@ import com.evleno.app.androidApp.ui.modules.content.view.multistep.MultiStepExer
 import com.evleno.stub.StubServer
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import androidx.fragment.app.FragmentActivity
+import com.evleno.app.androidApp.ui.modules.discover.view.ContentActivity
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +34,8 @@ class ToolJobsTest {
         AppRunner.idle()
     }
 
-    @Test
-    fun toolCompletesWithItsAnswersOnTheStandIn() {
+    /** Synced, then the worry journal answered step by step; returns the screen it lands on. */
+    private fun completedTool(): Activity {
         DiscoverJobsTest.discover()
         val tool = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "tool-worry-journal"))
         for (answer in listOf("a deadline", "my plan", "start early")) {
@@ -39,9 +43,38 @@ class ToolJobsTest {
             AppRunner.type(tool, R.id.et_text_input, answer)
             tap(tool, R.id.button_continue)
         }
-        val feedback = AppRunner.follow(tool)
-        assertTrue(feedback is ToolFeedbackActivity)
-        val run = StubServer.state("ann@example.com")["exerciseRuns"]!!.jsonArray.single().jsonObject
-        assertTrue(run.toString(), run.toString().contains("start early") && run["completed"].toString() == "true")
+        return AppRunner.follow(tool)
+    }
+
+    private fun run() = StubServer.state("ann@example.com")["exerciseRuns"]!!.jsonArray.single().jsonObject
+
+    /** The content-reminders sheet the feedback screen opens for a profile that has not opted in. */
+    private fun remindersSheet(feedback: Activity): View {
+        val fm = (feedback as FragmentActivity).supportFragmentManager
+        AppRunner.waitUntil { fm.findFragmentByTag("ContentPushNotificationsFragment")?.view?.isShown == true }
+        return fm.findFragmentByTag("ContentPushNotificationsFragment")!!.requireView()
+    }
+
+    @Test
+    fun toolCompletesWithItsAnswersOnTheStandIn() {
+        assertTrue(completedTool() is ToolFeedbackActivity)
+        assertTrue(run().toString(), run().toString().contains("start early") && run()["completed"].toString() == "true")
+    }
+
+    @Test
+    fun feedbackIsSavedOnTheRun() {
+        val feedback = completedTool()
+        remindersSheet(feedback).findViewById<View>(R.id.button_no_thanks).performClick()
+        AppRunner.idle()
+        tap(feedback, R.id.button_great)
+        tap(feedback, R.id.btn_finish)
+        assertTrue(AppRunner.follow(feedback) is ContentActivity)
+        assertEquals(run().toString(), "very_helpful", run()["feedback"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun contentRemindersOptInIsSavedOnTheProfile() {
+        remindersSheet(completedTool()).findViewById<View>(R.id.button_get_reminders).performClick()
+        AppRunner.waitUntil { StubServer.state("ann@example.com")["profile"]!!.jsonObject["contentReminderOptedIn"].toString() == "true" }
     }
 }
