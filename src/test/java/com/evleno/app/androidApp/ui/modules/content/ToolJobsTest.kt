@@ -11,7 +11,14 @@ import com.evleno.app.androidApp.ui.modules.content.view.multistep.MultiStepExer
 import com.evleno.stub.StubServer
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import android.content.ComponentName
+import android.content.Intent
 import androidx.fragment.app.FragmentActivity
+import androidx.media3.session.MediaSessionService
+import com.evleno.app.androidApp.utils.audio.AudioService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import androidx.recyclerview.widget.RecyclerView
 import com.evleno.app.androidApp.ui.modules.discover.view.ContentActivity
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
@@ -48,11 +55,11 @@ class ToolJobsTest {
 
     private fun run() = StubServer.state("ann@example.com")["exerciseRuns"]!!.jsonArray.single().jsonObject
 
-    /** The content-reminders sheet the feedback screen opens for a profile that has not opted in. */
-    private fun remindersSheet(feedback: Activity): View {
-        val fm = (feedback as FragmentActivity).supportFragmentManager
-        AppRunner.waitUntil { fm.findFragmentByTag("ContentPushNotificationsFragment")?.view?.isShown == true }
-        return fm.findFragmentByTag("ContentPushNotificationsFragment")!!.requireView()
+    /** The view of the sheet [activity] shows under [tag] (content reminders, notes, history log). */
+    private fun sheet(activity: Activity, tag: String = "ContentPushNotificationsFragment"): View {
+        val fm = (activity as FragmentActivity).supportFragmentManager
+        AppRunner.waitUntil { fm.findFragmentByTag(tag)?.view?.isShown == true }
+        return fm.findFragmentByTag(tag)!!.requireView()
     }
 
     @Test
@@ -64,7 +71,7 @@ class ToolJobsTest {
     @Test
     fun feedbackIsSavedOnTheRun() {
         val feedback = completedTool()
-        remindersSheet(feedback).findViewById<View>(R.id.button_no_thanks).performClick()
+        sheet(feedback).findViewById<View>(R.id.button_no_thanks).performClick()
         AppRunner.idle()
         tap(feedback, R.id.button_great)
         tap(feedback, R.id.btn_finish)
@@ -74,7 +81,38 @@ class ToolJobsTest {
 
     @Test
     fun contentRemindersOptInIsSavedOnTheProfile() {
-        remindersSheet(completedTool()).findViewById<View>(R.id.button_get_reminders).performClick()
+        sheet(completedTool()).findViewById<View>(R.id.button_get_reminders).performClick()
         AppRunner.waitUntil { StubServer.state("ann@example.com")["profile"]!!.jsonObject["contentReminderOptedIn"].toString() == "true" }
+    }
+
+    @Test
+    fun historyLogListsAPastRun() {
+        completedTool()
+        val tool = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "tool-worry-journal"))
+        tap(tool, R.id.button_historical_log)
+        val log = sheet(tool, "ExerciseLogEntryFragment")
+        AppRunner.waitUntil { (log.findViewById<RecyclerView>(R.id.rv_logs)?.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    /** Binds media3's controller to the app's AudioService the way the system would (Robolectric binds nothing itself). */
+    private fun audioServiceBindable() {
+        val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, AudioService::class.java.name)
+        val binder = Robolectric.setupService(AudioService::class.java).onBind(intent)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, AudioService::class.java), binder)
+    }
+
+    @Test
+    fun noteIsAddedToAMeditation() {
+        DiscoverJobsTest.discover()
+        audioServiceBindable()
+        val meditation = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "med-body-scan"))
+        tap(meditation, R.id.button_historical_log)
+        val notes = sheet(meditation, "ExerciseNotesBottomSheetFragment")
+        AppRunner.waitUntil { notes.findViewById<View>(R.id.btn_new)?.isShown == true } // no notes yet: the empty state's button
+        notes.findViewById<View>(R.id.btn_new).performClick()
+        AppRunner.waitUntil { notes.findViewById<View>(R.id.et_note)?.isShown == true }
+        notes.findViewById<TextView>(R.id.et_note).text = "breathe slower"
+        notes.findViewById<View>(R.id.btn_save_note).performClick()
+        AppRunner.waitUntil { StubServer.state("ann@example.com")["notes"].toString().contains("breathe slower") }
     }
 }
