@@ -14,7 +14,9 @@ import kotlinx.serialization.json.jsonObject
 import android.content.ComponentName
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
+import androidx.media3.common.Player
 import androidx.media3.session.MediaSessionService
+import androidx.media3.ui.PlayerControlView
 import com.evleno.app.androidApp.utils.audio.AudioService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -114,5 +116,19 @@ class ToolJobsTest {
         notes.findViewById<TextView>(R.id.et_note).text = "breathe slower"
         notes.findViewById<View>(R.id.btn_save_note).performClick()
         AppRunner.waitUntil { StubServer.state("ann@example.com")["notes"].toString().contains("breathe slower") }
+    }
+
+    @Test
+    fun meditationAudioPlaysAndFinishes() {
+        DiscoverJobsTest.discover()
+        audioServiceBindable()
+        val meditation = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "med-body-scan"))
+        val player = { meditation.findViewById<PlayerControlView>(R.id.player_view).player }
+        AppRunner.waitUntil { player()?.playbackState == Player.STATE_READY }
+        player()!!.play()
+        AppRunner.waitUntil { player()!!.isPlaying || player()!!.playbackState == Player.STATE_ENDED }
+        tap(meditation, R.id.button_finish)
+        assertTrue(AppRunner.follow(meditation) is ToolFeedbackActivity)
+        assertTrue(run().toString(), run()["completed"].toString() == "true")
     }
 }
