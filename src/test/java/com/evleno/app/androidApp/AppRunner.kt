@@ -14,6 +14,7 @@ import com.evleno.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.net.URI
 import java.net.http.HttpClient
@@ -106,10 +107,18 @@ object AppRunner {
         idle()
     }
 
+    private val live = ArrayList<ActivityController<out Activity>>()
+
     @Suppress("UNCHECKED_CAST")
     private fun create(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { live += it }.get()
+    }
+
+    /** Destroys the activities a test started, as leaving the app would, so their view-model scopes end. */
+    fun closeAll() {
+        live.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        live.clear()
     }
 
     fun screenshot(activity: Activity, file: File) {

@@ -16,6 +16,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ModuleJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun close() = AppRunner.closeAll()
 
     /** Steps through a lesson the way a user does: answers what asks for text, continues, waits for the next page. */
     private fun stepThrough(lesson: Activity): Activity {

@@ -25,7 +25,9 @@ import com.evleno.app.androidApp.ui.modules.discover.view.ContentActivity
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.robolectric.android.controller.ServiceController
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -34,6 +36,12 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ToolJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun close() {
+        AppRunner.closeAll()
+        audioService?.destroy()
+    }
 
     private fun shown(activity: Activity, id: Int) = activity.findViewById<View>(id)?.let { it.isShown } == true
 
@@ -97,9 +105,11 @@ class ToolJobsTest {
     }
 
     /** Binds media3's controller to the app's AudioService the way the system would (Robolectric binds nothing itself). */
+    private var audioService: ServiceController<AudioService>? = null
+
     private fun audioServiceBindable() {
         val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, AudioService::class.java.name)
-        val binder = Robolectric.setupService(AudioService::class.java).onBind(intent)
+        val binder = Robolectric.buildService(AudioService::class.java).create().also { audioService = it }.get().onBind(intent)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, AudioService::class.java), binder)
     }
 

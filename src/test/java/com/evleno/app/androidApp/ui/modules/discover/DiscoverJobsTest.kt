@@ -16,6 +16,7 @@ import com.evleno.app.shared.data.model.ShelfType
 import com.evleno.app.shared.viewModel.data.content.CardTypeShared
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,6 +42,9 @@ class DiscoverJobsTest {
             return discover
         }
     }
+
+    @After
+    fun close() = AppRunner.closeAll()
 
     private fun search(discover: Activity, term: String): Activity {
         val bar = discover.findViewById<EditText>(R.id.edit_text_search_bar)
