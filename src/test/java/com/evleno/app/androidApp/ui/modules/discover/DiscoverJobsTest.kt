@@ -16,7 +16,6 @@ import com.evleno.app.shared.data.model.ShelfType
 import com.evleno.app.shared.viewModel.data.content.CardTypeShared
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,8 +42,6 @@ class DiscoverJobsTest {
         }
     }
 
-    @After
-    fun close() = AppRunner.closeAll()
 
     private fun search(discover: Activity, term: String): Activity {
         val bar = discover.findViewById<EditText>(R.id.edit_text_search_bar)
