@@ -42,6 +42,7 @@ class DiscoverJobsTest {
         }
     }
 
+
     private fun search(discover: Activity, term: String): Activity {
         val bar = discover.findViewById<EditText>(R.id.edit_text_search_bar)
         bar.setText(term)
