@@ -17,6 +17,7 @@ import com.evleno.stub.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.net.URI
@@ -83,10 +84,11 @@ object AppRunner {
     }
 
     /** Robolectric binds no service by itself: lets media controllers bind the app's media session service. */
-    fun bindAudioService() {
+    fun bindAudioService(): ServiceController<AudioService> {
         val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, AudioService::class.java.name)
-        val service = Robolectric.buildService(AudioService::class.java, intent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, AudioService::class.java), service.onBind(intent))
+        val service = Robolectric.buildService(AudioService::class.java, intent).create()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, AudioService::class.java), service.get().onBind(intent))
+        return service
     }
 
     /** Idles until [condition] holds, or fails after [timeoutMillis]. */

@@ -11,15 +11,10 @@ import com.evleno.app.androidApp.ui.modules.content.view.multistep.MultiStepExer
 import com.evleno.stub.StubServer
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
-import android.content.ComponentName
-import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.common.Player
-import androidx.media3.session.MediaSessionService
 import androidx.media3.ui.PlayerControlView
 import com.evleno.app.androidApp.utils.audio.AudioService
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import com.evleno.app.androidApp.ui.modules.discover.view.ContentActivity
 import kotlinx.serialization.json.jsonPrimitive
@@ -104,13 +99,10 @@ class ToolJobsTest {
         AppRunner.waitUntil { (log.findViewById<RecyclerView>(R.id.rv_logs)?.adapter?.itemCount ?: 0) > 0 }
     }
 
-    /** Binds media3's controller to the app's AudioService the way the system would (Robolectric binds nothing itself). */
     private var audioService: ServiceController<AudioService>? = null
 
     private fun audioServiceBindable() {
-        val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, AudioService::class.java.name)
-        val binder = Robolectric.buildService(AudioService::class.java).create().also { audioService = it }.get().onBind(intent)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, AudioService::class.java), binder)
+        audioService = AppRunner.bindAudioService()
     }
 
     @Test
