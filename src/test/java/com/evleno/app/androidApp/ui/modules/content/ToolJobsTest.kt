@@ -1,0 +1,136 @@
+package com.evleno.app.androidApp.ui.modules.content
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.evleno.app.androidApp.AppRunner
+import com.evleno.app.androidApp.R
+import com.evleno.app.androidApp.ui.modules.discover.DiscoverJobsTest
+import com.evleno.app.androidApp.ui.modules.content.view.feedback.ToolFeedbackActivity
+import com.evleno.app.androidApp.ui.modules.content.view.multistep.MultiStepExerciseBaseActivity
+import com.evleno.stub.StubServer
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import androidx.fragment.app.FragmentActivity
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerControlView
+import com.evleno.app.androidApp.utils.audio.AudioService
+import androidx.recyclerview.widget.RecyclerView
+import com.evleno.app.androidApp.ui.modules.discover.view.ContentActivity
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.robolectric.android.controller.ServiceController
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Jobs 18–21: tools and exercises, notes, history log, feedback. */
+@RunWith(RobolectricTestRunner::class)
+class ToolJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun close() {
+        AppRunner.closeAll()
+        audioService?.destroy()
+    }
+
+    private fun shown(activity: Activity, id: Int) = activity.findViewById<View>(id)?.let { it.isShown } == true
+
+    private fun tap(activity: Activity, id: Int) {
+        AppRunner.waitUntil { shown(activity, id) }
+        activity.findViewById<View>(id).performClick()
+        AppRunner.idle()
+    }
+
+    /** Synced, then the worry journal answered step by step; returns the screen it lands on. */
+    private fun completedTool(): Activity {
+        DiscoverJobsTest.discover()
+        val tool = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "tool-worry-journal"))
+        for (answer in listOf("a deadline", "my plan", "start early")) {
+            AppRunner.waitUntil { shown(tool, R.id.et_text_input) && tool.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
+            AppRunner.type(tool, R.id.et_text_input, answer)
+            tap(tool, R.id.button_continue)
+        }
+        return AppRunner.follow(tool)
+    }
+
+    private fun run() = StubServer.state("ann@example.com")["exerciseRuns"]!!.jsonArray.single().jsonObject
+
+    /** The view of the sheet [activity] shows under [tag] (content reminders, notes, history log). */
+    private fun sheet(activity: Activity, tag: String = "ContentPushNotificationsFragment"): View {
+        val fm = (activity as FragmentActivity).supportFragmentManager
+        AppRunner.waitUntil { fm.findFragmentByTag(tag)?.view?.isShown == true }
+        return fm.findFragmentByTag(tag)!!.requireView()
+    }
+
+    @Test
+    fun toolCompletesWithItsAnswersOnTheStandIn() {
+        assertTrue(completedTool() is ToolFeedbackActivity)
+        assertTrue(run().toString(), run().toString().contains("start early") && run()["completed"].toString() == "true")
+    }
+
+    @Test
+    fun feedbackIsSavedOnTheRun() {
+        val feedback = completedTool()
+        sheet(feedback).findViewById<View>(R.id.button_no_thanks).performClick()
+        AppRunner.idle()
+        tap(feedback, R.id.button_great)
+        tap(feedback, R.id.btn_finish)
+        assertTrue(AppRunner.follow(feedback) is ContentActivity)
+        assertEquals(run().toString(), "very_helpful", run()["feedback"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun contentRemindersOptInIsSavedOnTheProfile() {
+        sheet(completedTool()).findViewById<View>(R.id.button_get_reminders).performClick()
+        AppRunner.waitUntil { StubServer.state("ann@example.com")["profile"]!!.jsonObject["contentReminderOptedIn"].toString() == "true" }
+    }
+
+    @Test
+    fun historyLogListsAPastRun() {
+        completedTool()
+        val tool = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "tool-worry-journal"))
+        tap(tool, R.id.button_historical_log)
+        val log = sheet(tool, "ExerciseLogEntryFragment")
+        AppRunner.waitUntil { (log.findViewById<RecyclerView>(R.id.rv_logs)?.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    private var audioService: ServiceController<AudioService>? = null
+
+    private fun audioServiceBindable() {
+        audioService = AppRunner.bindAudioService()
+    }
+
+    @Test
+    fun noteIsAddedToAMeditation() {
+        DiscoverJobsTest.discover()
+        audioServiceBindable()
+        val meditation = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "med-body-scan"))
+        tap(meditation, R.id.button_historical_log)
+        val notes = sheet(meditation, "ExerciseNotesBottomSheetFragment")
+        AppRunner.waitUntil { notes.findViewById<View>(R.id.btn_new)?.isShown == true } // no notes yet: the empty state's button
+        notes.findViewById<View>(R.id.btn_new).performClick()
+        AppRunner.waitUntil { notes.findViewById<View>(R.id.et_note)?.isShown == true }
+        notes.findViewById<TextView>(R.id.et_note).text = "breathe slower"
+        notes.findViewById<View>(R.id.btn_save_note).performClick()
+        AppRunner.waitUntil { StubServer.state("ann@example.com")["notes"].toString().contains("breathe slower") }
+    }
+
+    @Test
+    fun meditationAudioPlaysAndFinishes() {
+        DiscoverJobsTest.discover()
+        audioServiceBindable()
+        val meditation = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "med-body-scan"))
+        val player = { meditation.findViewById<PlayerControlView>(R.id.player_view).player }
+        AppRunner.waitUntil { player()?.playbackState == Player.STATE_READY }
+        player()!!.play()
+        AppRunner.waitUntil { player()!!.isPlaying || player()!!.playbackState == Player.STATE_ENDED }
+        tap(meditation, R.id.button_finish)
+        assertTrue(AppRunner.follow(meditation) is ToolFeedbackActivity)
+        assertTrue(run().toString(), run()["completed"].toString() == "true")
+    }
+}

@@ -1,0 +1,72 @@
+package com.evleno.app.androidApp.ui.modules.discover
+
+import android.app.Activity
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.evleno.app.androidApp.AppRunner
+import com.evleno.app.androidApp.R
+import com.evleno.app.androidApp.ui.modules.content.adapter.HorizontalCardsAdapter
+import com.evleno.app.androidApp.ui.modules.content.adapter.VerticalCardsAdapter
+import com.evleno.app.androidApp.ui.modules.discover.view.DiscoveryActivity
+import com.evleno.app.androidApp.ui.modules.discover.view.SearchResultActivity
+import com.evleno.app.shared.data.model.ContentCard
+import com.evleno.app.shared.data.model.ShelfType
+import com.evleno.app.shared.viewModel.data.content.CardTypeShared
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Jobs 14–15: Discover shelves, search. */
+@RunWith(RobolectricTestRunner::class)
+class DiscoverJobsTest {
+    companion object {
+        /** The cards a shelf shows, once it shows the catalogue rather than loading placeholders. */
+        fun shelf(activity: Activity, id: Int): List<ContentCard> {
+            val rv = activity.findViewById<RecyclerView>(id)
+            val adapter = rv.adapter as VerticalCardsAdapter
+            return if (rv.isShown && adapter.shelfType != ShelfType.Loading) adapter.dataSet else emptyList()
+        }
+
+        /** Signed in and on Discover, with the catalogue synced (the lessons shelf filled). */
+        fun discover(): Activity {
+            AppRunner.signInToHome()
+            val discover = AppRunner.start(DiscoveryActivity.getIntent(RuntimeEnvironment.getApplication()))
+            assertTrue(discover.javaClass.name, discover is DiscoveryActivity)
+            AppRunner.waitUntil { shelf(discover, R.id.rv_discovery_modules).isNotEmpty() }
+            return discover
+        }
+    }
+
+
+    private fun search(discover: Activity, term: String): Activity {
+        val bar = discover.findViewById<EditText>(R.id.edit_text_search_bar)
+        bar.setText(term)
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        return AppRunner.follow(discover, 500).also { assertTrue(it is SearchResultActivity) }
+    }
+
+    private fun results(activity: Activity) =
+        (activity.findViewById<RecyclerView>(R.id.rv_search_result).adapter as? HorizontalCardsAdapter)?.itemCount ?: 0
+
+    @Test
+    fun discoverShowsShelvesFromTheCatalogue() {
+        val discover = discover()
+        val kinds = setOf(CardTypeShared.Tool, CardTypeShared.Meditation, CardTypeShared.Module, CardTypeShared.Program)
+        AppRunner.waitUntil { shelf(discover, R.id.rv_discovery_new_releases).map { it.cardType }.toSet() == kinds }
+    }
+
+    @Test
+    fun searchFindsAnItemAndAnUnknownTermNone() {
+        val discover = discover()
+        val found = search(discover, "worry")
+        AppRunner.waitUntil { results(found) > 0 }
+        val none = search(discover, "zebra")
+        AppRunner.waitUntil { none.findViewById<View>(R.id.txt_no_results_found).visibility == View.VISIBLE }
+        assertEquals(0, results(none))
+    }
+}
