@@ -1,6 +1,8 @@
 package com.evleno.app.androidApp.ui.modules.content
 
 import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import com.evleno.app.androidApp.AppRunner
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ServiceController
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 18–21: tools and exercises, notes, history log, feedback. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,8 +108,21 @@ class ToolJobsTest {
         audioService = AppRunner.bindAudioService()
     }
 
+    /** Reopens the notes sheet and opens its first note. */
+    private fun firstNote(meditation: Activity): View {
+        AppRunner.waitUntil { (meditation as FragmentActivity).supportFragmentManager.findFragmentByTag("ExerciseNotesBottomSheetFragment") == null }
+        tap(meditation, R.id.button_historical_log)
+        val notes = sheet(meditation, "ExerciseNotesBottomSheetFragment")
+        AppRunner.waitUntil { (notes.findViewById<RecyclerView>(R.id.rv_notes)?.childCount ?: 0) > 0 }
+        notes.findViewById<RecyclerView>(R.id.rv_notes).getChildAt(0).performClick()
+        AppRunner.waitUntil { notes.findViewById<View>(R.id.btn_delete)?.isShown == true }
+        return notes
+    }
+
+    private fun savedNotes() = StubServer.state("ann@example.com")["notes"].toString()
+
     @Test
-    fun noteIsAddedToAMeditation() {
+    fun noteIsAddedEditedAndDeleted() {
         DiscoverJobsTest.discover()
         audioServiceBindable()
         val meditation = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "med-body-scan"))
@@ -117,7 +133,18 @@ class ToolJobsTest {
         AppRunner.waitUntil { notes.findViewById<View>(R.id.et_note)?.isShown == true }
         notes.findViewById<TextView>(R.id.et_note).text = "breathe slower"
         notes.findViewById<View>(R.id.btn_save_note).performClick()
-        AppRunner.waitUntil { StubServer.state("ann@example.com")["notes"].toString().contains("breathe slower") }
+        AppRunner.waitUntil { savedNotes().contains("breathe slower") }
+        // the sheet closes on save; reopened, the note is edited, then deleted after the alert's confirmation
+        var note = firstNote(meditation)
+        note.findViewById<View>(R.id.btn_edit_note).performClick()
+        note.findViewById<TextView>(R.id.et_note).text = "breathe out longer"
+        note.findViewById<View>(R.id.btn_save_note).performClick()
+        AppRunner.waitUntil { savedNotes().contains("breathe out longer") && !savedNotes().contains("breathe slower") }
+        note = firstNote(meditation)
+        note.findViewById<View>(R.id.btn_delete).performClick()
+        AppRunner.waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppRunner.waitUntil { !savedNotes().contains("breathe out longer") }
     }
 
     @Test
