@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.media3.session.MediaSessionService
 import com.amplifyframework.auth.AuthUserAttribute
 import com.amplifyframework.auth.AuthUserAttributeKey
@@ -105,6 +106,16 @@ object AppRunner {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         Thread.sleep(millis)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The page a ViewPager2 of [activity] shows (its resumed fragment's view). */
+    fun page(activity: Activity): View =
+        (activity as FragmentActivity).supportFragmentManager.fragments.first { it.isResumed }.requireView()
+
+    fun pageClick(activity: Activity, id: Int) {
+        waitUntil { page(activity).findViewById<View>(id)?.isEnabled == true }
+        page(activity).findViewById<View>(id).performClick()
+        idle()
     }
 
     fun type(activity: Activity, id: Int, text: String) {

@@ -59,20 +59,10 @@ class HomeJobsTest {
 
     private fun view(fragment: Fragment?, id: Int): View = fragment!!.requireView().findViewById(id)
 
-    /** The onboarding page now shown. */
-    private fun page(activity: Activity): View =
-        (activity as FragmentActivity).supportFragmentManager.fragments.first { it.isResumed }.requireView()
-
-    private fun pageClick(activity: Activity, id: Int) {
-        AppRunner.waitUntil { page(activity).findViewById<View>(id)?.isEnabled == true }
-        page(activity).findViewById<View>(id).performClick()
-        AppRunner.idle()
-    }
-
     /** Taps the first choice of the list [id] on the page shown. */
     private fun pickFirst(activity: Activity, id: Int) {
-        AppRunner.waitUntil { (page(activity).findViewById<RecyclerView>(id)?.childCount ?: 0) > 0 }
-        page(activity).findViewById<RecyclerView>(id).getChildAt(0).performClick()
+        AppRunner.waitUntil { (AppRunner.page(activity).findViewById<RecyclerView>(id)?.childCount ?: 0) > 0 }
+        AppRunner.page(activity).findViewById<RecyclerView>(id).getChildAt(0).performClick()
         AppRunner.idle()
     }
 
@@ -114,20 +104,20 @@ class HomeJobsTest {
     fun onboardingAnswersReachTheProfileAndItIsNotShownAgain() {
         val onboarding = AppRunner.signIn(email)
         assertTrue("$onboarding", onboarding is OnBoardingActivity)
-        pageClick(onboarding, R.id.button_lets_begin_continue)
+        AppRunner.pageClick(onboarding, R.id.button_lets_begin_continue)
         pickFirst(onboarding, R.id.rv_identities)
-        pageClick(onboarding, R.id.button_identity_continue)
-        pageClick(onboarding, R.id.button_birthday_continue)
+        AppRunner.pageClick(onboarding, R.id.button_identity_continue)
+        AppRunner.pageClick(onboarding, R.id.button_birthday_continue)
         pickFirst(onboarding, R.id.rv_careers)
-        pageClick(onboarding, R.id.button_career_continue)
-        pageClick(onboarding, R.id.button_whats_included_continue)
+        AppRunner.pageClick(onboarding, R.id.button_career_continue)
+        AppRunner.pageClick(onboarding, R.id.button_whats_included_continue)
         pickFirst(onboarding, R.id.rv_focuses)
-        pageClick(onboarding, R.id.button_focus_continue)
+        AppRunner.pageClick(onboarding, R.id.button_focus_continue)
         pickFirst(onboarding, R.id.rv_goals)
-        pageClick(onboarding, R.id.button_goals_continue)
+        AppRunner.pageClick(onboarding, R.id.button_goals_continue)
         pickFirst(onboarding, R.id.rv_goals)
-        pageClick(onboarding, R.id.button_goals_continue)
-        pageClick(onboarding, R.id.button_explore_continue)
+        AppRunner.pageClick(onboarding, R.id.button_goals_continue)
+        AppRunner.pageClick(onboarding, R.id.button_explore_continue)
         AppRunner.waitUntil { onboarding.isFinishing }
         val p = profile()
         assertEquals("woman", p["selectedGender"]!!.jsonPrimitive.content)

@@ -52,18 +52,9 @@ class SignInJobsTest {
     /** Home, which opens onboarding over itself for a new profile. */
     private fun assertHome(screen: Activity) = assertTrue("$screen", screen is HomeActivity || screen is OnBoardingActivity)
 
-    /** The page the ViewPager2 of [activity] shows. */
-    private fun page(activity: Activity): View =
-        (activity as FragmentActivity).supportFragmentManager.fragments.first { it.isResumed }.requireView()
-
-    private fun pageClick(activity: Activity, id: Int) {
-        AppRunner.waitUntil { page(activity).findViewById<View>(id)?.isEnabled == true }
-        page(activity).findViewById<View>(id).performClick()
-        AppRunner.idle()
-    }
 
     private fun pageType(activity: Activity, id: Int, text: String) {
-        page(activity).findViewById<TextView>(id).text = text
+        AppRunner.page(activity).findViewById<TextView>(id).text = text
         AppRunner.idle()
     }
 
@@ -103,17 +94,17 @@ class SignInJobsTest {
     fun signUpVerifyEmailThenHome() {
         var screen = AppRunner.follow(welcome().also { AppRunner.click(it, R.id.button_sign_up) })
         assertTrue(screen is SignUpActivity)
-        pageClick(screen, R.id.button_continue)
+        AppRunner.pageClick(screen, R.id.button_continue)
         pageType(screen, R.id.et_name, "Ann")
-        pageClick(screen, R.id.button_continue)
+        AppRunner.pageClick(screen, R.id.button_continue)
         pageType(screen, R.id.et_email, email)
         pageType(screen, R.id.et_password, password)
         pageType(screen, R.id.et_confirm_password, password)
-        page(screen).findViewById<android.widget.CheckBox>(R.id.cb_accept_terms).isChecked = true
-        pageClick(screen, R.id.button_sign_up)
-        AppRunner.waitUntil { InMemoryUserPool.lastCode(email) != null && page(screen).findViewById<View>(R.id.edit_text_verification_code) != null }
+        AppRunner.page(screen).findViewById<android.widget.CheckBox>(R.id.cb_accept_terms).isChecked = true
+        AppRunner.pageClick(screen, R.id.button_sign_up)
+        AppRunner.waitUntil { InMemoryUserPool.lastCode(email) != null && AppRunner.page(screen).findViewById<View>(R.id.edit_text_verification_code) != null }
         pageType(screen, R.id.edit_text_verification_code, InMemoryUserPool.lastCode(email)!!)
-        pageClick(screen, R.id.button_confirm_email)
+        AppRunner.pageClick(screen, R.id.button_confirm_email)
         screen = AppRunner.follow(screen)
         assertHome(screen)
         assertEquals(email, InMemoryUserPool.signedInUser())
@@ -126,12 +117,12 @@ class SignInJobsTest {
         val forgot = AppRunner.follow(logIn.also { AppRunner.click(it, R.id.button_forgot_password) })
         assertTrue(forgot is ForgotPasswordActivity)
         pageType(forgot, R.id.edit_text_email, email)
-        pageClick(forgot, R.id.button_send_code)
-        AppRunner.waitUntil { page(forgot).findViewById<View>(R.id.edit_text_verification_code) != null }
+        AppRunner.pageClick(forgot, R.id.button_send_code)
+        AppRunner.waitUntil { AppRunner.page(forgot).findViewById<View>(R.id.edit_text_verification_code) != null }
         pageType(forgot, R.id.edit_text_verification_code, InMemoryUserPool.lastCode(email)!!)
         pageType(forgot, R.id.et_new_password, "Newer#1234")
         pageType(forgot, R.id.et_confirm_password, "Newer#1234")
-        pageClick(forgot, R.id.button_reset_password)
+        AppRunner.pageClick(forgot, R.id.button_reset_password)
         assertHome(AppRunner.follow(forgot))
         assertEquals(email, InMemoryUserPool.signedInUser())
     }
