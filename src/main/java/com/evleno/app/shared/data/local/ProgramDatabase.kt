@@ -16,6 +16,8 @@ import com.squareup.sqldelight.runtime.coroutines.mapToOne
 import com.squareup.sqldelight.runtime.coroutines.mapToOneNotNull
 import com.squareup.sqldelight.runtime.coroutines.mapToOneOrNull
 import kotlinx.coroutines.flow.Flow
+import com.evleno.app.shared.cache.LocalExercise
+import com.evleno.app.shared.cache.LocalModule
 
 class ProgramDatabase(
     appDatabaseWrapper: AppDatabaseWrapper,
@@ -287,3 +289,43 @@ class ProgramDatabase(
         dbQuery.removeProgramExercise(id)
     }
 }
+
+/**
+ * Arguments are positional, so they must follow LocalModule's constructor order; the program-only
+ * columns are dropped.
+ */
+fun LocalProgramModule.toLocalModule() = LocalModule(id, title, subtitle, exerciseIds, duration, imageUrl, focusTopics, createdAt, updatedAt)
+
+/**
+ * Positional, in LocalExercise's order: updatedAt comes before isFavourite, although the
+ * LocalProgramExercise table lists them the other way round.
+ */
+fun LocalProgramExercise.toLocalExercise(): LocalExercise = LocalExercise(
+    id,
+    uuid,
+    type,
+    title,
+    subtitle,
+    duration,
+    focusTopics,
+    imageUrl,
+    recommendation,
+    textOrTranscript,
+    audioUrl,
+    userInput,
+    placeholder,
+    choices,
+    stepExerciseIds,
+    questions,
+    result,
+    introText,
+    completed,
+    createdAt,
+    updatedAt,
+    isFavourite,
+)
+
+/**
+ * An empty exerciseIds string gives an empty list.
+ */
+fun LocalProgramModule.getExerciseIds(): List<String> = exerciseIds.splitIgnoreEmpty("::")
