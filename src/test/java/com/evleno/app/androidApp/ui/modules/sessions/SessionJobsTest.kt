@@ -10,6 +10,7 @@ import android.webkit.WebView
 import com.evleno.app.androidApp.ui.modules.home.view.LearnAboutSessionsFragment
 import com.evleno.app.androidApp.ui.modules.mood.view.MoodFlowActivity
 import com.evleno.app.androidApp.ui.modules.sessions.aftersession.AfterSessionActivity
+import com.evleno.app.androidApp.ui.modules.sessions.upcomingsessions.PrepareSessionsFragment
 import com.evleno.app.androidApp.ui.modules.sessions.upcomingsessions.UpcomingSessionDetailsActivity
 import com.evleno.app.androidApp.ui.modules.sessions.timeslots.SessionBookingFinalTimePickPageFragment
 import com.evleno.app.androidApp.ui.modules.sessions.timeslots.SessionBookingTimeSlotsPageFragment
@@ -38,6 +39,11 @@ import androidx.viewpager2.widget.ViewPager2
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.sessions.sessionbooking.view.SessionBookingActivity
+import com.evleno.app.androidApp.ui.modules.content.view.feedback.ToolFeedbackActivity
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerControlView
+import android.content.Intent
+import kotlinx.serialization.json.jsonArray
 import com.evleno.stub.StubServer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -45,6 +51,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +69,10 @@ class SessionJobsTest {
         (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_container)!!
 
     private fun page(activity: Activity): View = fragment(activity).requireView()
+
+    /** Whether [view] shows the text of string [id] (a sheet's content). */
+    private fun showsText(view: View, id: Int) =
+        ArrayList<View>().also { view.findViewsWithText(it, view.context.getString(id), View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown }
 
     private fun pageHas(activity: Activity, id: Int) =
         (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_container)?.view?.findViewById<View>(id) != null
@@ -129,7 +140,9 @@ class SessionJobsTest {
         homeCardButton(home, R.id.button_secondary).performClick() // learn about sessions, then close the sheet
         AppRunner.idle()
         val card = (home as FragmentActivity).supportFragmentManager.findFragmentById(R.id.fragment_container_sessions)!!
-        (card.childFragmentManager.findFragmentByTag(LearnAboutSessionsFragment::class.java.name) as DialogFragment).requireView().findViewById<View>(R.id.button_close).performClick()
+        val learn = (card.childFragmentManager.findFragmentByTag(LearnAboutSessionsFragment::class.java.name) as DialogFragment).requireView()
+        assertTrue(showsText(learn, R.string.session_learn_what_is_session_text))
+        learn.findViewById<View>(R.id.button_close).performClick()
         homeCardButton(home, R.id.button_primary).performClick() // the card offers the first booking
         val booking = AppRunner.follow(home)
         AppRunner.waitUntil { pageHas(booking, R.id.cb_not_life_threat) }
@@ -203,6 +216,8 @@ class SessionJobsTest {
         homeCardButton(home, R.id.button_primary).performClick()
         val booking = AppRunner.follow(home)
         assertTrue(booking is SessionBookingActivity)
+        AppRunner.waitUntil { pageHas(booking, R.id.button_schedule_session) }
+        assertFalse(page(booking).findViewById<View>(R.id.button_schedule_session).isEnabled) // no slot chosen yet
         pick(booking, R.id.rv_time_slots)
         next(booking, R.id.button_schedule_session)
         AppRunner.waitUntil { session(proposed.str("id")).str("status") == "NEW" }
@@ -237,6 +252,7 @@ class SessionJobsTest {
         val next = (StubServer.state(email)["sessions"] as JsonArray).last().jsonObject
         assertEquals("NEW", next.str("status"))
         assertEquals(session(canceled).str("expertUuid"), next.str("expertUuid"))
+        openDetails(AppRunner.start(Intent(home, home.javaClass))) // Home again: the rebooked session's details (no expert message) open
     }
 
     @Test
@@ -246,6 +262,8 @@ class SessionJobsTest {
         val home = AppRunner.signInToHome()
         homeCardButton(home, R.id.button_secondary).performClick() // change expert
         val booking = AppRunner.follow(home)
+        AppRunner.waitUntil { pageHas(booking, R.id.button_change_expert_reason) }
+        assertFalse(page(booking).findViewById<View>(R.id.button_change_expert_reason).isEnabled) // no reason chosen yet
         pick(booking, R.id.rv_reasons)
         next(booking, R.id.button_change_expert_reason)
         val expertId = answerQuestionnaireAndRequest(booking)
@@ -258,6 +276,11 @@ class SessionJobsTest {
         val scheduled = scheduledSession()
         val home = AppRunner.signInToHome()
         val details = openDetails(home)
+        AppRunner.click(details, R.id.cv_prepare) // the tips for the session, then back
+        val prepare = (details as FragmentActivity).supportFragmentManager.findFragmentByTag(PrepareSessionsFragment::class.java.name) as DialogFragment
+        assertTrue(showsText(prepare.requireView(), R.string.session_prepare_place_text))
+        prepare.requireView().findViewById<View>(R.id.button_close).performClick()
+        assertFalse(details.findViewById<View>(R.id.cl_cancel_popup_container).isShown) // the popup shows only on Cancel
         AppRunner.click(details, R.id.button_cancel_session)
         AppRunner.type(details, R.id.et_reason, "I am ill")
         AppRunner.click(details, R.id.button_cancel_yes)
@@ -310,6 +333,25 @@ class SessionJobsTest {
         AppRunner.waitUntil { afterSession.findViewById<View>(R.id.cardItemB).isShown }
         AppRunner.click(afterSession, R.id.cardItemB) // the mood entry card
         assertTrue(AppRunner.follow(afterSession) is MoodFlowActivity)
+        val audio = AppRunner.bindAudioService()
+        AppRunner.click(afterSession, R.id.cardItemA) // the meditation card: its audio loads and it is finished
+        val meditation = AppRunner.follow(afterSession)
+        AppRunner.waitUntil { meditation.findViewById<PlayerControlView>(R.id.player_view)?.player?.playbackState == Player.STATE_READY }
+        AppRunner.waitUntil { meditation.findViewById<View>(R.id.button_finish)?.isShown == true }
+        AppRunner.click(meditation, R.id.button_finish)
+        assertTrue(AppRunner.follow(meditation) is ToolFeedbackActivity)
+        AppRunner.click(afterSession, R.id.cardItemC) // the tool card: its steps are answered
+        val tool = AppRunner.follow(afterSession)
+        for (answer in listOf("sadness", "in my chest", "call a friend")) {
+            AppRunner.waitUntil { tool.findViewById<View>(R.id.et_text_input)?.isShown == true && tool.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
+            AppRunner.type(tool, R.id.et_text_input, answer)
+            AppRunner.waitUntil { tool.findViewById<View>(R.id.button_continue)?.isShown == true }
+            AppRunner.click(tool, R.id.button_continue)
+        }
+        assertTrue(AppRunner.follow(tool) is ToolFeedbackActivity)
+        val runs = StubServer.state(email)["exerciseRuns"]!!.jsonArray.map { it.jsonObject }.filter { it["completed"].toString() == "true" }
+        assertEquals(setOf("meditation_96_forest_journey", "skill_practice_acceptance_section_4"), runs.map { it.str("id") }.toSet())
+        audio.destroy()
     }
 
     /** Rebooking opens on the expert's slots (picking more the more there are), on their holiday, or on no availability. */

@@ -71,8 +71,8 @@ class UpcomingSessionDetailsActivity : AppCompatActivity() {
 
         if (sessionString != null) {
             // Expects the string written by newIntent. It is decoded here with another Json
-            // instance than the one that encoded it, so the two configurations must stay
-            // compatible.
+            // instance than the one that encoded it; both leave out and read back null fields
+            // alike (explicitNulls = false).
             SessionBookingSummaryPageFragment.json.decodeFromString<Session>(sessionString)
         } else {
             throw Error("Unable to parse session details")

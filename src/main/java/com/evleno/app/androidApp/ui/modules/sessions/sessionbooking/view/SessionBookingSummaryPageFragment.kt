@@ -21,6 +21,7 @@ import com.evleno.app.androidApp.ui.modules.sessions.sessionbooking.adapter.DayW
 import com.evleno.app.shared.data.model.Expert
 import com.evleno.app.shared.data.model.SelectionDay
 import com.evleno.app.shared.viewModel.sessionBooking.SessionBookingViewModel
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 
 /**
@@ -72,9 +73,13 @@ class SessionBookingSummaryPageFragment : Fragment() {
 
         /**
          * Also used by other screens to read back experts and sessions handed over as strings.
+         * Sessions are written by UpcomingSessionDetailsActivity.json, which leaves null fields
+         * out, so missing nullable fields must read back as null here.
          */
+        @OptIn(ExperimentalSerializationApi::class)
         val json = Json {
             ignoreUnknownKeys = true
+            explicitNulls = false
         }
 
         fun newInstance(selectedExpert: Expert, selectedDaysAndTimeIntervals: List<SelectionDay>, enableExpertEdit: Boolean) =
