@@ -1,7 +1,11 @@
 package com.evleno.app.androidApp.ui.modules.home
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -20,6 +24,7 @@ import com.evleno.app.androidApp.ui.modules.home.view.HomeMeditationFragment
 import com.evleno.app.androidApp.ui.modules.home.view.HomeMoodJournalFragment
 import com.evleno.app.androidApp.ui.modules.home.view.HomeRoundtablesFragment
 import com.evleno.app.androidApp.ui.modules.home.view.HomeSessionsFragment
+import com.evleno.app.androidApp.ui.modules.mood.view.MoodFlowActivity
 import com.evleno.app.androidApp.ui.modules.mood.view.MoodJournalActivity
 import com.evleno.app.androidApp.ui.modules.onboarding.view.OnBoardingActivity
 import com.evleno.app.androidApp.ui.modules.settings.SettingsActivity
@@ -43,6 +48,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
 
 /** Jobs 8–11: home, bottom navigation, onboarding, daily self-care and the daily meditation. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,8 +114,22 @@ class HomeJobsTest {
         AppRunner.pageClick(onboarding, R.id.button_lets_begin_continue)
         pickFirst(onboarding, R.id.rv_identities)
         AppRunner.pageClick(onboarding, R.id.button_identity_continue)
+        // the birthday is picked in the date picker the field's end icon opens
+        AppRunner.waitUntil { AppRunner.page(onboarding).findViewById<View>(R.id.til_birthday) != null }
+        val endIcon = AppRunner.page(onboarding).findViewById<View>(com.google.android.material.R.id.text_input_end_icon)
+        assertTrue(endIcon.isShown)
+        endIcon.performClick()
+        AppRunner.idle()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(1990, Calendar.MAY, 17)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        AppRunner.idle()
         AppRunner.pageClick(onboarding, R.id.button_birthday_continue)
-        pickFirst(onboarding, R.id.rv_careers)
+        // "Other" (the last career) with a typed description
+        AppRunner.waitUntil { (AppRunner.page(onboarding).findViewById<RecyclerView>(R.id.rv_careers)?.childCount ?: 0) == 6 }
+        AppRunner.page(onboarding).findViewById<RecyclerView>(R.id.rv_careers).getChildAt(5).performClick()
+        AppRunner.page(onboarding).findViewById<TextView>(R.id.et_description).run { requestFocus(); text = "Beekeeper" }
         AppRunner.pageClick(onboarding, R.id.button_career_continue)
         AppRunner.pageClick(onboarding, R.id.button_whats_included_continue)
         pickFirst(onboarding, R.id.rv_focuses)
@@ -121,8 +142,9 @@ class HomeJobsTest {
         AppRunner.waitUntil { onboarding.isFinishing }
         val p = profile()
         assertEquals("woman", p["selectedGender"]!!.jsonPrimitive.content)
-        assertTrue(p["dateOfBirth"]!!.jsonPrimitive.content.startsWith("1988"))
-        assertTrue(p["careerLevel"]!!.jsonPrimitive.content.isNotEmpty())
+        // the picked day, sent in UTC (so the 16th or the 17th)
+        p["dateOfBirth"]!!.jsonPrimitive.content.let { assertTrue(it, it.startsWith("1990-05-1")) }
+        assertEquals("Beekeeper", p["careerLevel"]!!.jsonPrimitive.content)
         assertEquals(1, p["focusTopics"]!!.jsonArray.size)
         assertEquals(1, p["goals"]!!.jsonArray.size)
         assertTrue(p["frequency"]!!.jsonPrimitive.content.isNotEmpty())
@@ -140,6 +162,25 @@ class HomeJobsTest {
         AppRunner.waitUntil { onboarding.isFinishing }
         assertEquals(JsonPrimitive(true), profile()["hideOnboarding"])
         assertTrue(AppRunner.start(HomeActivity.getNewTaskIntent(app)) is HomeActivity)
+    }
+
+    @Test
+    fun eachMoodFaceOpensTheEntryWithItsMood() {
+        val home = homeWithoutOnboarding()
+        val card = fragment(home, R.id.fragment_container_mood)
+        val faces = view(card, R.id.ll_container) as ViewGroup
+        AppRunner.waitUntil { faces.width > 0 && view(card, R.id.iv_great_mood).hasOnClickListeners() }
+        for ((id, mood) in listOf(R.id.iv_bad_mood to Mood.BAD, R.id.iv_not_good_mood to Mood.NOT_GOOD,
+            R.id.iv_ok_mood to Mood.OK, R.id.iv_good_mood to Mood.GOOD, R.id.iv_great_mood to Mood.GREAT)) {
+            // a finger's tap at the centre of the face
+            val face = view(card, id)
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                faces.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, face.left + face.width / 2f, face.top + face.height / 2f, 0))
+            AppRunner.idle()
+            val next = shadowOf(home).nextStartedActivity
+            assertEquals(MoodFlowActivity::class.java.name, next?.component?.className)
+            assertEquals(mood.key, next.getStringExtra("moodKey"))
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evleno.app.androidApp.ui.modules.login
 
 import android.app.Activity
 import android.content.Intent
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -45,6 +46,7 @@ class SignInJobsTest {
         assertTrue(logIn is LogInActivity)
         AppRunner.type(logIn, R.id.edit_text_email, email)
         AppRunner.type(logIn, R.id.edit_text_password, withPassword)
+        assertMasked(logIn.findViewById(R.id.edit_text_password))
         AppRunner.click(logIn, R.id.button_login)
         return AppRunner.follow(logIn)
     }
@@ -57,6 +59,8 @@ class SignInJobsTest {
         AppRunner.page(activity).findViewById<TextView>(id).text = text
         AppRunner.idle()
     }
+
+    private fun assertMasked(field: TextView) = assertTrue(field.transformationMethod is PasswordTransformationMethod)
 
     @Test
     fun launchShowsWelcome() {
@@ -100,6 +104,8 @@ class SignInJobsTest {
         pageType(screen, R.id.et_email, email)
         pageType(screen, R.id.et_password, password)
         pageType(screen, R.id.et_confirm_password, password)
+        assertMasked(AppRunner.page(screen).findViewById(R.id.et_password))
+        assertMasked(AppRunner.page(screen).findViewById(R.id.et_confirm_password))
         AppRunner.page(screen).findViewById<android.widget.CheckBox>(R.id.cb_accept_terms).isChecked = true
         AppRunner.pageClick(screen, R.id.button_sign_up)
         AppRunner.waitUntil { InMemoryUserPool.lastCode(email) != null && AppRunner.page(screen).findViewById<View>(R.id.edit_text_verification_code) != null }
@@ -122,6 +128,8 @@ class SignInJobsTest {
         pageType(forgot, R.id.edit_text_verification_code, InMemoryUserPool.lastCode(email)!!)
         pageType(forgot, R.id.et_new_password, "Newer#1234")
         pageType(forgot, R.id.et_confirm_password, "Newer#1234")
+        assertMasked(AppRunner.page(forgot).findViewById(R.id.et_new_password))
+        assertMasked(AppRunner.page(forgot).findViewById(R.id.et_confirm_password))
         AppRunner.pageClick(forgot, R.id.button_reset_password)
         assertHome(AppRunner.follow(forgot))
         assertEquals(email, InMemoryUserPool.signedInUser())

@@ -75,7 +75,7 @@ class OnBoardingCareerPageFragment : Fragment() {
 
     private fun setupUI() {
         continueButton.setOnClickListener {
-            careerAdapter.selectedCareer?.let {
+            careerAdapter.selectedCareer?.takeIf { it !is Career.Other }?.let {
                 viewModel.saveCareer(it)
             } ?: run {
                 viewModel.saveCareer(Career.Other(otherCareerDescriptionEditText.text.toString()))
