@@ -276,6 +276,7 @@ class SessionJobsTest {
         val scheduled = scheduledSession()
         val home = AppRunner.signInToHome()
         val details = openDetails(home)
+        assertTrue(details.findViewById<View>(R.id.cv_prepare).height > 0) // the card that opens the tips shows
         AppRunner.click(details, R.id.cv_prepare) // the tips for the session, then back
         val prepare = (details as FragmentActivity).supportFragmentManager.findFragmentByTag(PrepareSessionsFragment::class.java.name) as DialogFragment
         assertTrue(showsText(prepare.requireView(), R.string.session_prepare_place_text))
