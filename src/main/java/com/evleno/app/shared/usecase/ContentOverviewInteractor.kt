@@ -33,13 +33,13 @@ class ContentOverviewInteractor(
 ) : ContentOverviewUseCase {
 
     /**
-     * The user details flow is combined only so the exercise list is re-emitted whenever user
-     * details change; its value is discarded. Nothing is emitted until both flows have emitted at
-     * least once.
+     * The user details flow marks the user's favourites on the exercises and re-emits the list
+     * whenever user details change. Nothing is emitted until both flows have emitted at least once.
      */
     private suspend fun getExercises() = exerciseRepository.getExercises().combine(
         userRepository.getCurrentUserDetails(),
-    ) { exercises, _ -> exercises }
+        exercisesFavouriteCombiner,
+    )
 
     private val logger: Logger by GlobalInjector.container.di.instance()
 

@@ -19,6 +19,7 @@ import androidx.media3.ui.PlayerControlView
 import com.evleno.app.androidApp.utils.audio.AudioService
 import androidx.recyclerview.widget.RecyclerView
 import com.evleno.app.androidApp.ui.modules.discover.view.ContentActivity
+import com.evleno.app.androidApp.ui.modules.discover.view.DiscoveryActivity
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,6 +64,8 @@ class ToolJobsTest {
 
     private fun run() = StubServer.state("ann@example.com")["exerciseRuns"]!!.jsonArray.single().jsonObject
 
+    private fun favourites() = StubServer.state("ann@example.com")["profile"]!!.jsonObject["tools"].toString()
+
     /** The view of the sheet [activity] shows under [tag] (content reminders, notes, history log). */
     private fun sheet(activity: Activity, tag: String = "ContentPushNotificationsFragment"): View {
         val fm = (activity as FragmentActivity).supportFragmentManager
@@ -74,6 +77,37 @@ class ToolJobsTest {
     fun toolCompletesWithItsAnswersOnTheStandIn() {
         assertTrue(completedTool() is ToolFeedbackActivity)
         assertTrue(run().toString(), run().toString().contains("start early") && run()["completed"].toString() == "true")
+    }
+
+    @Test
+    fun toolOpensOnItsIntroIsBookmarkedThereAndRunsOn() {
+        DiscoverJobsTest.discover()
+        val tool = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "tool-weekly-priorities"))
+        AppRunner.waitUntil { shown(tool, R.id.btn_start_exercise) && tool.findViewById<TextView>(R.id.tv_description).text.isNotEmpty() }
+        tap(tool, R.id.button_bookmark)
+        AppRunner.waitUntil { tool.findViewById<View>(R.id.button_bookmark).isSelected && favourites().contains("tool-weekly-priorities") }
+        tap(tool, R.id.btn_start_exercise)
+        for (answer in listOf("the report", "draft it on Monday")) {
+            AppRunner.waitUntil { shown(tool, R.id.et_text_input) && tool.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
+            AppRunner.type(tool, R.id.et_text_input, answer)
+            tap(tool, R.id.button_continue)
+        }
+        assertTrue(AppRunner.follow(tool) is ToolFeedbackActivity)
+    }
+
+    @Test
+    fun bookmarkedToolAndMeditationShowAsFavouritesOnDiscover() {
+        DiscoverJobsTest.discover()
+        audioServiceBindable()
+        val bookmarked = mapOf("tool-weekly-priorities" to R.id.btn_start_exercise, "med-body-scan" to R.id.button_finish)
+        for ((id, loaded) in bookmarked) {
+            val content = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, id))
+            AppRunner.waitUntil { shown(content, loaded) }
+            tap(content, R.id.button_bookmark)
+            AppRunner.waitUntil { content.findViewById<View>(R.id.button_bookmark).isSelected }
+        }
+        val discover = AppRunner.start(DiscoveryActivity.getIntent(app))
+        AppRunner.waitUntil { DiscoverJobsTest.shelf(discover, R.id.rv_discovery_new_releases).filter { it.isFavourite }.map { it.id }.toSet() == bookmarked.keys }
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
@@ -58,6 +60,8 @@ class DiscoverJobsTest {
         val discover = discover()
         val kinds = setOf(CardTypeShared.Tool, CardTypeShared.Meditation, CardTypeShared.Module, CardTypeShared.Program)
         AppRunner.waitUntil { shelf(discover, R.id.rv_discovery_new_releases).map { it.cardType }.toSet() == kinds }
+        // a shelf shows from three cards on: the catalogue has enough tools and programs
+        AppRunner.waitUntil { shelf(discover, R.id.rv_discovery_tools).isNotEmpty() && shelf(discover, R.id.rv_discovery_programs).isNotEmpty() }
     }
 
     @Test
@@ -68,5 +72,7 @@ class DiscoverJobsTest {
         val none = search(discover, "zebra")
         AppRunner.waitUntil { none.findViewById<View>(R.id.txt_no_results_found).visibility == View.VISIBLE }
         assertEquals(0, results(none))
+        assertTrue(none.findViewById<TextView>(R.id.txt_no_results_found).text.isNotEmpty())
+        assertTrue(none.findViewById<ImageView>(R.id.image_no_results_found).drawable != null)
     }
 }
