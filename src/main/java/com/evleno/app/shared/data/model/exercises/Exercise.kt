@@ -20,8 +20,9 @@ sealed class Exercise {
     abstract val contentType: String
 
     companion object {
-        // Shared decoder for the JSON strings stored in the local exercise rows.
-        val json = Json { ignoreUnknownKeys = true }
+        // Shared format of the JSON strings stored in the local exercise rows. Defaults are
+        // written too, since the readers require fields such as a choice's choiceValue of 0.
+        val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
 
         // Placeholder the subclasses' fromLocal return for a row of another type.
         val empty: Exercise = Default(id = "", title = "")

@@ -224,11 +224,12 @@ class ModuleRepository(
 
     suspend fun getFullExercise(exerciseId: String): ExerciseDAL {
         val exercise = db.getSingleModuleExercise(exerciseId)
-        // Step exercises are loaded for every type but passed on only for MultiStep.
+        // Step exercises are loaded for every type but passed on only for MultiStep and
+        // MultipleChoice.
         val multipleSteps = db.getSingleModuleExercises(
             exercise.getStepExerciseIdsList()
         )
-        return if (exercise.type == ExerciseType.MultiStep.value) {
+        return if (exercise.type == ExerciseType.MultiStep.value || exercise.type == ExerciseType.MultipleChoice.value) {
             ExerciseDAL.fromLocal(
                 localModuleExercise = exercise,
                 steps = multipleSteps,

@@ -5,10 +5,13 @@ import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.content.view.feedback.ProgramFeedbackActivity
 import com.evleno.app.androidApp.ui.modules.content.view.module.ModuleContentActivity
+import com.evleno.app.androidApp.ui.modules.content.view.module.ModuleContentMenuFragment
 import com.evleno.app.androidApp.ui.modules.content.view.program.ProgramEntryActivity
 import com.evleno.app.androidApp.ui.modules.discover.DiscoverJobsTest
 import com.evleno.stub.StubServer
@@ -32,15 +35,23 @@ class ModuleJobsTest {
     @After
     fun close() = AppRunner.closeAll()
 
-    /** Steps through a lesson the way a user does: answers what asks for text, continues, waits for the next page. */
+    /** Steps through a lesson the way a user does: answers what asks for text, picks the first option offered, continues, waits for the next page. */
     private fun stepThrough(lesson: Activity): Activity {
         fun started() = shadowOf(lesson).peekNextStartedActivity() != null
         fun shown(id: Int) = lesson.findViewById<View>(id)?.isShown == true
         val buttons = listOf(R.id.button_continue, R.id.button_next)
-        repeat(20) {
+        val options = listOf(R.id.rv_choices, R.id.rv_answers)
+        repeat(30) {
             lesson.findViewById<TextView>(R.id.et_text_input)?.takeIf { it.isShown }?.let { AppRunner.type(lesson, R.id.et_text_input, "an answer") }
-            AppRunner.waitUntil { started() || buttons.any(::shown) }
+            AppRunner.waitUntil { started() || buttons.any(::shown) || options.any(::shown) }
             if (started()) return AppRunner.follow(lesson)
+            if (buttons.none(::shown)) { // a choice or rating page: Continue or Next shows once an option is picked
+                val list = lesson.findViewById<RecyclerView>(options.first(::shown))
+                AppRunner.waitUntil { list.childCount > 0 }
+                list.getChildAt(0).performClick()
+                AppRunner.idle()
+                return@repeat
+            }
             val next = buttons.first(::shown)
             val page = lesson.findViewById<View>(next)
             AppRunner.click(lesson, next)
@@ -55,10 +66,29 @@ class ModuleJobsTest {
         val lesson = AppRunner.start(ModuleContentActivity.getIntentForModule(app, "mod-sleep-better"))
         val feedback = stepThrough(lesson)
         assertTrue(feedback.javaClass.name, feedback is ProgramFeedbackActivity)
-        val run = StubServer.state("ann@example.com")["moduleRuns"]!!.jsonArray.single().jsonObject
+        val run = moduleRun("mod-sleep-better")
         assertTrue(run.toString(), run["completedOn"]!!.jsonPrimitive.content.isNotEmpty() &&
             run["exercisesCompleted"]!!.jsonArray.size == 6)
+
+        // a lesson with multiple choice and rating steps, opened at its second step from its content menu
+        val stress = AppRunner.start(ModuleContentActivity.getIntentForModule(app, "mod-stress-basics"))
+        val fm = (stress as FragmentActivity).supportFragmentManager
+        AppRunner.waitUntil { fm.findFragmentByTag("ex-stress-intro")?.isResumed == true }
+        AppRunner.click(stress, R.id.button_content_menu)
+        AppRunner.waitUntil { (fm.findFragmentByTag(ModuleContentMenuFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rv_sections)?.childCount ?: 0) > 1 }
+        fm.findFragmentByTag(ModuleContentMenuFragment::class.java.name)!!.requireView().findViewById<RecyclerView>(R.id.rv_sections).getChildAt(1).performClick()
+        AppRunner.waitUntil { fm.findFragmentByTag("ex-stress-theory")?.isResumed == true }
+        val stressFeedback = stepThrough(stress)
+        assertTrue(stressFeedback.javaClass.name, stressFeedback is ProgramFeedbackActivity)
+        val answers = moduleRun("mod-stress-basics")["answers"].toString()
+        assertTrue(answers, listOf("tense-shoulders", "racing-thoughts", "rate-overwhelmed", "an answer").all { answers.contains(it) })
+        AppRunner.click(stressFeedback, R.id.button_very_helpful)
+        AppRunner.click(stressFeedback, R.id.button_send)
+        AppRunner.waitUntil { moduleRun("mod-stress-basics")["feedback"]!!.jsonPrimitive.content.isNotEmpty() }
     }
+
+    private fun moduleRun(id: String) = StubServer.state("ann@example.com")["moduleRuns"]!!.jsonArray
+        .map { it.jsonObject }.single { it["id"]!!.jsonPrimitive.content == id }
 
     @Test
     fun programStartsWithHealthConsentAndOpensItsFirstLesson() {
