@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -99,6 +100,13 @@ object AppRunner {
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
             idle()
         }
+    }
+
+    /** Whether a person sees [view] once scrolled to it: shown, not 0 px, and inside the window. */
+    fun reachable(view: View): Boolean {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        idle()
+        return view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(Rect())
     }
 
     /** Lets the main looper run its due and delayed work, and background threads answer. */

@@ -25,10 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 16–17: programs and module lessons. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
 class ModuleJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -85,6 +87,7 @@ class ModuleJobsTest {
         AppRunner.click(stressFeedback, R.id.button_very_helpful)
         AppRunner.click(stressFeedback, R.id.button_send)
         AppRunner.waitUntil { moduleRun("mod-stress-basics")["feedback"]!!.jsonPrimitive.content.isNotEmpty() }
+        AppRunner.waitUntil { stressFeedback.findViewById<View>(R.id.button_done).isShown && !stressFeedback.findViewById<View>(R.id.button_send).isShown }
     }
 
     private fun moduleRun(id: String) = StubServer.state("ann@example.com")["moduleRuns"]!!.jsonArray
@@ -95,6 +98,7 @@ class ModuleJobsTest {
         DiscoverJobsTest.discover()
         val program = AppRunner.start(ProgramEntryActivity.getIntent(app, "prog-stress-less"))
         AppRunner.waitUntil { program.findViewById<View>(R.id.btn_start_training).let { it.isShown && it.isEnabled } }
+        assertTrue(AppRunner.reachable(program.findViewById(R.id.btn_start_training)))
         AppRunner.click(program, R.id.btn_start_training)
         AppRunner.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

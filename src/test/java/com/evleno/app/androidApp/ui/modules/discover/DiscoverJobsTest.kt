@@ -22,9 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** Jobs 14–15: Discover shelves, search. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
 class DiscoverJobsTest {
     companion object {
         /** The cards a shelf shows, once it shows the catalogue rather than loading placeholders. */
@@ -62,6 +64,8 @@ class DiscoverJobsTest {
         AppRunner.waitUntil { shelf(discover, R.id.rv_discovery_new_releases).map { it.cardType }.toSet() == kinds }
         // a shelf shows from three cards on: the catalogue has enough tools and programs
         AppRunner.waitUntil { shelf(discover, R.id.rv_discovery_tools).isNotEmpty() && shelf(discover, R.id.rv_discovery_programs).isNotEmpty() }
+        // a person on a small phone scrolls to the programs shelf, and the tabs stay on screen
+        assertTrue(listOf(R.id.rv_discovery_programs, R.id.navigation_view).all { AppRunner.reachable(discover.findViewById(it)) })
     }
 
     @Test

@@ -56,11 +56,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /** Jobs 22–28: sessions card, booking, time slots, details, video room, after-session page. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
 class SessionJobsTest {
     private val email = "ann@example.com"
 
@@ -79,6 +81,7 @@ class SessionJobsTest {
 
     private fun next(activity: Activity, id: Int) {
         AppRunner.waitUntil { pageHas(activity, id) && page(activity).findViewById<View>(id).isEnabled }
+        assertTrue(activity.resources.getResourceEntryName(id), AppRunner.reachable(page(activity).findViewById(id)))
         page(activity).findViewById<View>(id).performClick()
         AppRunner.idle()
     }
