@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
@@ -84,8 +85,12 @@ class ToolJobsTest {
         DiscoverJobsTest.discover()
         val tool = AppRunner.start(MultiStepExerciseBaseActivity.getIntent(app, "tool-weekly-priorities"))
         AppRunner.waitUntil { shown(tool, R.id.btn_start_exercise) && tool.findViewById<TextView>(R.id.tv_description).text.isNotEmpty() }
+        val bookmark = tool.findViewById<ImageView>(R.id.button_bookmark)
+        val unmarked = bookmark.drawable?.current
+        assertTrue("the bookmark shows an image", unmarked != null && bookmark.width > 0 && bookmark.height > 0)
         tap(tool, R.id.button_bookmark)
-        AppRunner.waitUntil { tool.findViewById<View>(R.id.button_bookmark).isSelected && favourites().contains("tool-weekly-priorities") }
+        AppRunner.waitUntil { bookmark.isSelected && favourites().contains("tool-weekly-priorities") }
+        assertTrue("the bookmark's image changes when tapped", bookmark.drawable.current !== unmarked)
         tap(tool, R.id.btn_start_exercise)
         for (answer in listOf("the report", "draft it on Monday")) {
             AppRunner.waitUntil { shown(tool, R.id.et_text_input) && tool.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
