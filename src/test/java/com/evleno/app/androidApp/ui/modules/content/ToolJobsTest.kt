@@ -87,7 +87,7 @@ class ToolJobsTest {
         AppRunner.waitUntil { shown(tool, R.id.btn_start_exercise) && tool.findViewById<TextView>(R.id.tv_description).text.isNotEmpty() }
         val bookmark = tool.findViewById<ImageView>(R.id.button_bookmark)
         val unmarked = bookmark.drawable?.current
-        assertTrue("the bookmark shows an image", unmarked != null && bookmark.width > 0 && bookmark.height > 0)
+        assertTrue("the bookmark shows an image", unmarked != null && AppRunner.reachable(bookmark))
         tap(tool, R.id.button_bookmark)
         AppRunner.waitUntil { bookmark.isSelected && favourites().contains("tool-weekly-priorities") }
         assertTrue("the bookmark's image changes when tapped", bookmark.drawable.current !== unmarked)
