@@ -3,6 +3,7 @@ package com.evleno.app.androidApp.ui.modules.content
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -76,6 +77,7 @@ class ModuleJobsTest {
         val stress = AppRunner.start(ModuleContentActivity.getIntentForModule(app, "mod-stress-basics"))
         val fm = (stress as FragmentActivity).supportFragmentManager
         AppRunner.waitUntil { fm.findFragmentByTag("ex-stress-intro")?.isResumed == true }
+        assertTrue(listOf(R.id.close_button, R.id.button_content_menu).all { stress.findViewById<ImageView>(it).drawable != null })
         AppRunner.click(stress, R.id.button_content_menu)
         AppRunner.waitUntil { (fm.findFragmentByTag(ModuleContentMenuFragment::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rv_sections)?.childCount ?: 0) > 1 }
         fm.findFragmentByTag(ModuleContentMenuFragment::class.java.name)!!.requireView().findViewById<RecyclerView>(R.id.rv_sections).getChildAt(1).performClick()

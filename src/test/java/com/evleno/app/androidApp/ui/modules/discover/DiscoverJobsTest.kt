@@ -71,8 +71,10 @@ class DiscoverJobsTest {
     @Test
     fun searchFindsAnItemAndAnUnknownTermNone() {
         val discover = discover()
-        val found = search(discover, "worry")
+        val found = search(discover, "sleep")
         AppRunner.waitUntil { results(found) > 0 }
+        // the content-type filter pills stand above the results, on screen
+        AppRunner.waitUntil { AppRunner.reachable(found.findViewById(R.id.rv_content_types)) }
         val none = search(discover, "zebra")
         AppRunner.waitUntil { none.findViewById<View>(R.id.txt_no_results_found).visibility == View.VISIBLE }
         assertEquals(0, results(none))
