@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,6 +24,7 @@ import com.evleno.app.androidApp.ui.modules.mood.view.MoodSummaryFragment
 import com.evleno.app.androidApp.ui.modules.settings.LocalRemindersBroadcastReceiver
 import com.evleno.app.androidApp.ui.modules.settings.ReminderActivity
 import com.evleno.app.shared.viewModel.data.reminders.ReminderType
+import com.evleno.app.shared.viewModel.data.mood.AreaOfLife
 import com.evleno.app.shared.viewModel.data.mood.Emotion
 import com.evleno.app.shared.viewModel.data.mood.Mood
 import com.evleno.app.shared.data.remote.repositories.PreferencesRepository
@@ -46,9 +48,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** Jobs 12, 13, 30c, 31: mood journal overview, entries, AI prompts, reminders. */
+/** Jobs 12, 13, 30c, 31: mood journal overview, entries, AI prompts, reminders. On a small phone. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
 class MoodJournalJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val email = "ann@example.com"
@@ -138,9 +142,41 @@ class MoodJournalJobsTest {
         val journal = journal()
         val pager = journal.findViewById<ViewPager2>(R.id.vp_moods_month)
         AppRunner.waitUntil { texts(pager).contains("A calm walk") }
+        // The month's whole day grid is on the page, and the entry below it can be scrolled to.
+        val grid = pager.findViewById<RecyclerView>(R.id.calendarRecyclerView)
+        AppRunner.waitUntil { grid.childCount > 0 && grid.childCount == grid.adapter!!.itemCount }
+        assertTrue(Rect().let { grid.getGlobalVisibleRect(it) && it.height() == grid.height })
+        val entries = pager.findViewById<RecyclerView>(R.id.rv_mood_entries)
+        assertTrue(AppRunner.reachable((0 until entries.childCount).map { entries.getChildAt(it) }.first { texts(it).contains("A calm walk") }))
         AppRunner.click(journal, R.id.button_change_view)
         AppRunner.waitUntil { journal.findViewById<View>(R.id.cl_list_container).isShown && pager.visibility == View.GONE }
         AppRunner.waitUntil { texts(journal.findViewById(R.id.rv_list_mood_entries)).contains("A calm walk") }
+    }
+
+    @Test
+    fun theLastAreaOfLifeCanBeScrolledToAndPickedAndContinueSavesItWithTheEntry() {
+        AppRunner.signInToHome()
+        val flow = newEntry(journal())
+        stepClick(flow, R.id.button_continue)
+        waitForStep(flow, MoodEmotionsAndAreasFragment::class.java)
+        stepClick(flow, R.id.button_skip)
+        AppRunner.waitUntil { (step(flow) as? MoodEmotionsAndAreasFragment)?.isEmotion == false }
+        assertTrue(AppRunner.reachable(step(flow).requireView().findViewById(R.id.button_skip)))
+        val last = AreaOfLife.all.lastIndex
+        step(flow).requireView().findViewById<RecyclerView>(R.id.rv_items).scrollToPosition(last)
+        AppRunner.idle()
+        tagAt(flow, last).let { assertTrue(AppRunner.reachable(it)); it.performClick() }
+        AppRunner.idle()
+        val continueButton = step(flow).requireView().findViewById<View>(R.id.button_continue)
+        AppRunner.waitUntil { continueButton.isShown }
+        assertTrue(AppRunner.reachable(continueButton))
+        stepClick(flow, R.id.button_continue)
+        waitForStep(flow, MoodDetailsFragment::class.java)
+        step(flow).requireView().findViewById<TextView>(R.id.et_details).text = "Too much scrolling"
+        AppRunner.idle()
+        stepClick(flow, R.id.button_submit)
+        waitForStep(flow, MoodSummaryFragment::class.java)
+        assertEquals(listOf(AreaOfLife.all.last().key), moods().single()["areasOfLife"]!!.jsonArray.map { it.jsonPrimitive.content })
     }
 
     @Test
