@@ -136,6 +136,8 @@ class MoodJournalJobsTest {
         assertEquals("good", saved["todaysFeeling"]!!.jsonPrimitive.content)
         assertEquals(Emotion.getAllFor(Mood.GOOD).take(2).map { it.key }, saved["emotions"]!!.jsonArray.map { it.jsonPrimitive.content })
         assertEquals("A calm walk", saved["reasonForTodaysFeeling"]!!.jsonPrimitive.content)
+        // The summary keeps Done on screen below the entry's (scrolling) details.
+        assertTrue(AppRunner.reachable(step(flow).requireView().findViewById(R.id.button_done)))
         stepClick(flow, R.id.button_done)
         assertTrue(flow.isFinishing)
 
