@@ -99,6 +99,22 @@ class MoodJournalJobsTest {
         return flow
     }
 
+    /** From the journal: new entry, the preselected mood, no emotions; lands on the areas step. */
+    private fun newEntryOnItsAreasStep(journal: MoodJournalActivity): Activity {
+        val flow = newEntry(journal)
+        stepClick(flow, R.id.button_continue)
+        waitForStep(flow, MoodEmotionsAndAreasFragment::class.java)
+        stepClick(flow, R.id.button_skip)
+        AppRunner.waitUntil { (step(flow) as? MoodEmotionsAndAreasFragment)?.isEmotion == false }
+        return flow
+    }
+
+    /** The month page's entry that shows [text]. */
+    private fun entryShowing(pager: ViewPager2, text: String): View {
+        val entries = pager.findViewById<RecyclerView>(R.id.rv_mood_entries)
+        return (0 until entries.childCount).map { entries.getChildAt(it) }.first { texts(it).contains(text) }
+    }
+
     /** From the journal: new entry, GOOD, the first two emotions, no areas, [details]; lands on the summary. */
     private fun createEntry(journal: MoodJournalActivity, details: String): Activity {
         val flow = newEntry(journal)
@@ -148,8 +164,7 @@ class MoodJournalJobsTest {
         val grid = pager.findViewById<RecyclerView>(R.id.calendarRecyclerView)
         AppRunner.waitUntil { grid.childCount > 0 && grid.childCount == grid.adapter!!.itemCount }
         assertTrue(Rect().let { grid.getGlobalVisibleRect(it) && it.height() == grid.height })
-        val entries = pager.findViewById<RecyclerView>(R.id.rv_mood_entries)
-        assertTrue(AppRunner.reachable((0 until entries.childCount).map { entries.getChildAt(it) }.first { texts(it).contains("A calm walk") }))
+        assertTrue(AppRunner.reachable(entryShowing(pager, "A calm walk")))
         AppRunner.click(journal, R.id.button_change_view)
         AppRunner.waitUntil { journal.findViewById<View>(R.id.cl_list_container).isShown && pager.visibility == View.GONE }
         AppRunner.waitUntil { texts(journal.findViewById(R.id.rv_list_mood_entries)).contains("A calm walk") }
@@ -158,11 +173,7 @@ class MoodJournalJobsTest {
     @Test
     fun theLastAreaOfLifeCanBeScrolledToAndPickedAndContinueSavesItWithTheEntry() {
         AppRunner.signInToHome()
-        val flow = newEntry(journal())
-        stepClick(flow, R.id.button_continue)
-        waitForStep(flow, MoodEmotionsAndAreasFragment::class.java)
-        stepClick(flow, R.id.button_skip)
-        AppRunner.waitUntil { (step(flow) as? MoodEmotionsAndAreasFragment)?.isEmotion == false }
+        val flow = newEntryOnItsAreasStep(journal())
         assertTrue(AppRunner.reachable(step(flow).requireView().findViewById(R.id.button_skip)))
         val last = AreaOfLife.all.lastIndex
         step(flow).requireView().findViewById<RecyclerView>(R.id.rv_items).scrollToPosition(last)
@@ -217,8 +228,7 @@ class MoodJournalJobsTest {
         val journal = journal()
         val pager = journal.findViewById<ViewPager2>(R.id.vp_moods_month)
         AppRunner.waitUntil { texts(pager).contains("First words") }
-        val entries = pager.findViewById<RecyclerView>(R.id.rv_mood_entries)
-        (0 until entries.childCount).map { entries.getChildAt(it) }.first { texts(it).contains("First words") }.performClick()
+        entryShowing(pager, "First words").performClick()
         AppRunner.idle()
         val flow = AppRunner.follow(journal, quietMillis = 1000)
         assertTrue("$flow", flow is MoodFlowActivity)
@@ -249,11 +259,7 @@ class MoodJournalJobsTest {
     @Test
     fun inspireMeAsksForTheAIOptInThenWritesAPromptQuestion() {
         AppRunner.signInToHome()
-        val flow = newEntry(journal())
-        stepClick(flow, R.id.button_continue)
-        waitForStep(flow, MoodEmotionsAndAreasFragment::class.java)
-        stepClick(flow, R.id.button_skip)
-        AppRunner.waitUntil { (step(flow) as? MoodEmotionsAndAreasFragment)?.isEmotion == false }
+        val flow = newEntryOnItsAreasStep(journal())
         stepClick(flow, R.id.button_skip)
         waitForStep(flow, MoodDetailsFragment::class.java)
         stepClick(flow, R.id.button_magic)
