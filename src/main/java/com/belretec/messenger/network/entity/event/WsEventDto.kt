@@ -290,7 +290,7 @@ sealed class WsEventDto(open val id: String) {
                     ) : Validation()
 
                     /**
-                     * limit ends up as maxFileSizeInBytes, a byte count applied to each file.
+                     * limit ends up as the validation's limit, a byte count applied to each file.
                      */
                     @JsonClass(generateAdapter = true)
                     data class MaxSingleFileSize(
@@ -299,7 +299,7 @@ sealed class WsEventDto(open val id: String) {
                     ) : Validation()
 
                     /**
-                     * limit ends up as maxTotalFileSizeInBytes, a byte count.
+                     * limit ends up as the validation's limit, a byte count.
                      */
                     @JsonClass(generateAdapter = true)
                     data class MaxTotalFilesSize(
@@ -769,7 +769,7 @@ sealed class WsEventDto(open val id: String) {
         /**
          * Converts one to one and keeps order, and an empty list gives an empty list. The when has
          * no else, so adding a Validation subclass fails compilation until it is mapped here. Size
-         * limits go to the ...InBytes parameters, so limit is taken as a byte count, e.g. 10485760
+         * limits go to the limit parameters, so limit is taken as a byte count, e.g. 10485760
          * for 10 MiB.
          */
         private fun List<Payload.FormRequest.Validation>.toValidations(): List<FieldValidation> {
@@ -777,7 +777,7 @@ sealed class WsEventDto(open val id: String) {
                 when (it) {
                     is Payload.FormRequest.Validation.Regex -> FieldValidation.RegexValidation(
                         errorMessage = it.errorMessage,
-                        regex = it.value
+                        value = it.value
                     )
 
                     is Payload.FormRequest.Validation.Required -> FieldValidation.RequiredValidation(
@@ -786,12 +786,12 @@ sealed class WsEventDto(open val id: String) {
 
                     is Payload.FormRequest.Validation.MaxSingleFileSize -> FieldValidation.MaxSingleFileSizeValidation(
                         errorMessage = it.errorMessage,
-                        maxFileSizeInBytes = it.limit
+                        limit = it.limit
                     )
 
                     is Payload.FormRequest.Validation.MaxTotalFilesSize -> FieldValidation.MaxTotalFileSizeValidation(
                         errorMessage = it.errorMessage,
-                        maxTotalFileSizeInBytes = it.limit
+                        limit = it.limit
                     )
 
                     is Payload.FormRequest.Validation.MimeTypes -> FieldValidation.MimeTypesValidation(
