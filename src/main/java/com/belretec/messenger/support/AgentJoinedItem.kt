@@ -16,7 +16,7 @@ internal class AgentJoinedItem(message: ChatMessage.AgentJoinedChat) :
         // The cast always holds, because the constructor only accepts an AgentJoinedChat.
         val message = this.message as ChatMessage.AgentJoinedChat
         val agentInfo = message.agentInfo
-        val isBot = agentInfo.isChatbot()
+        val isBot = agentInfo.isChatbot
         binding.textViewTitle.text = binding.getStringWithArg(R.string.dixa_message_agent_joined_the_conversation, agentInfo.name)
         // Clears the previous avatar before loading, so a reused view does not keep another
         // agent's image.
