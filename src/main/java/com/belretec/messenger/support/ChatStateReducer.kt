@@ -46,8 +46,8 @@ internal class ChatStateReducer(
                 is ChatEvent.MessageSent -> {
                     // A repeated Sent never overwrites an existing entry, so it cannot turn an
                     // earlier Delivered or failed status back into Sent.
-                    if (messageStatuses[event.messageId] == null) {
-                        messageStatuses[event.messageId] = MessageStatus.Sent(event.timestamp)
+                    if (messageStatuses[event.conversationId] == null) {
+                        messageStatuses[event.conversationId] = MessageStatus.Sent(event.timestamp)
                     }
                 }
 
