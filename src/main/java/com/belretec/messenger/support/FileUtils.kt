@@ -37,7 +37,8 @@ fun Context.getFileInfo(uri: Uri): FileDetails? = runCatching {
         // provider-specific, and might not necessarily be the file name.
         val displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
         val size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE))
-        val mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE))
+        val mimeIndex = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)
+        val mimeType = if (mimeIndex >= 0) cursor.getString(mimeIndex) else contentResolver.getType(uri)
 
         FileDetails(uri, displayName, size, mimeType)
     }
