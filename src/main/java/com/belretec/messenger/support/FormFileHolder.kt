@@ -107,13 +107,13 @@ class FormFileHolder(
             }
             // Each branch sets the icon, the progress bar and the error label itself. A status
             // that matches no branch leaves them as they were.
-            state.file.status == FormFile.Status.Success -> currentBinding?.let {
+            state.file.status == FormFile.UploadStatus.Uploaded -> currentBinding?.let {
                 it.progressBarLoading.isGone = true
                 it.statusIcon.isVisible = true
                 it.errorLabel.isGone = true
                 it.statusIcon.setImageDrawable(it.getDrawable(R.drawable.ic_dixa_valid_check))
             }
-            state.file.status == FormFile.Status.Error -> {
+            state.file.status == FormFile.UploadStatus.FailedToUpload -> {
                 val errorMessage = state.file.errorMessage
 
                 currentBinding?.let {
@@ -128,7 +128,7 @@ class FormFileHolder(
                     it.errorLabel.text = errorMessage
                 }
             }
-            state.file.status == FormFile.Status.Uploading -> currentBinding?.let {
+            state.file.status == FormFile.UploadStatus.Uploading -> currentBinding?.let {
                 it.progressBarLoading.isVisible = true
                 it.statusIcon.isVisible = false
                 it.errorLabel.isGone = true
