@@ -27,6 +27,9 @@ internal class FormUploadStore(
     // Upload identifier -> (form id, field key) of the field waiting for a file
     private val pendingKeys = mutableMapOf<String, Pair<String, String>>()
 
+    // Upload identifier -> number of added files still waiting for their update
+    private val pendingCounts = mutableMapOf<String, Int>()
+
     /**
      * Returns a copy, so later changes to the store do not reach the caller's map. An unknown form
      * gives an empty map.
@@ -49,6 +52,7 @@ internal class FormUploadStore(
         }
         if (fileDetails == null) {
             pendingKeys.remove(identifier)
+            pendingCounts.remove(identifier)
             return
         }
         val (formId, key) = pendingKeys.getValue(identifier)
@@ -88,6 +92,8 @@ internal class FormUploadStore(
             responseMap[key] = FieldResponse(FormField.FieldType.FILES, null, files)
         }
 
+        pendingCounts[identifier] = (pendingCounts[identifier] ?: 0) + 1
+
         // Emits only if getFlow has already created a flow for this form. The file list is read
         // when the coroutine runs, not when it is launched.
         coroutineScope.launch {
@@ -105,8 +111,14 @@ internal class FormUploadStore(
             return
         }
         val (formId, key) = pendingKeys.getValue(identifier)
-        // The entry is removed here, so a second update for the same identifier is ignored.
-        pendingKeys.remove(identifier)
+        // The entry is removed once every file added under this identifier has had its update.
+        val remaining = (pendingCounts[identifier] ?: 1) - 1
+        if (remaining > 0) {
+            pendingCounts[identifier] = remaining
+        } else {
+            pendingCounts.remove(identifier)
+            pendingKeys.remove(identifier)
+        }
         if (!responsesByForm.containsKey(formId)) {
             return
         }
@@ -175,6 +187,7 @@ internal class FormUploadStore(
         // Removed before the checks, so later addFile or updateFile calls for this field are
         // ignored even when the form or field is missing.
         pendingKeys.remove(uploadKey)
+        pendingCounts.remove(uploadKey)
         if (!responsesByForm.containsKey(formId)) {
             return
         }
