@@ -26,13 +26,14 @@ class FormValidator {
         loop@ for (validation in pendingValidations) {
             when (validation) {
                 is FieldValidation.RequiredValidation -> {
-                    // A missing or non-blank value passes when there are no files or at least one valid file
+                    // A non-blank value passes when there are no files or at least one valid file;
+                    // a missing value passes only with at least one valid file
                     if (value == null || !value.isBlank()) {
-                        // Null files passes, but an empty list yields no Valid result and so
-                        // fails.
-                        if (files == null || files.map { validateFile(it, field) }
+                        // Null files passes with a value, but an empty list yields no Valid result
+                        // and so fails.
+                        if ((files == null && value != null) || (files != null && files.map { validateFile(it, field) }
                                 .filterIsInstance<ValidationResult.Valid>()
-                                .isNotEmpty()
+                                .isNotEmpty())
                         ) {
                             continue@loop
                         }
