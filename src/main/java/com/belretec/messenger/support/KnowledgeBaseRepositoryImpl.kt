@@ -221,7 +221,7 @@ internal class KnowledgeBaseRepositoryImpl(
         val response = service.getArticleDetails(
             slug = slug,
             sessionToken = sessionToken,
-            companyId = articleId ?: kbCompanyId,
+            companyId = kbCompanyId,
             referer = "https://",
             locale = currentLocale
         )
