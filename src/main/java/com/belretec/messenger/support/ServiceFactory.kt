@@ -10,7 +10,7 @@ private object ServiceFactory : (Scope, ParametersHolder) -> SettingsRepositoryD
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): SettingsRepositoryDelegate {
         return SettingsRepositoryDelegate(
-            api = scope.get()
+            scope.get()
         )
     }
 }
