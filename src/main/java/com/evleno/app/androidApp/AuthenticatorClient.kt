@@ -1,7 +1,7 @@
 package com.evleno.app.androidApp
 
 import android.util.Log
-import com.amazonaws.services.cognitoidentity.model.NotAuthorizedException
+import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException
 import com.amazonaws.util.DateUtils
 import com.amplifyframework.auth.AuthChannelEventName
 import com.amplifyframework.auth.AuthException
@@ -160,10 +160,10 @@ class AuthenticatorClient : AuthenticatorInterface {
                 },
                 {
                     when {
-                        // A NotAuthorizedException with error code "400" is treated as a wrong
-                        // username or password and returned as a normal result. Other codes still
+                        // A NotAuthorizedException with HTTP status 400 is treated as a wrong
+                        // username or password and returned as a normal result. Other statuses still
                         // fail with SharedAuthError.
-                        it.cause is NotAuthorizedException -> if ((it.cause as NotAuthorizedException).errorCode == "400") {
+                        it.cause is NotAuthorizedException -> if ((it.cause as NotAuthorizedException).statusCode == 400) {
                             continuation.resume(AuthNextStep.InvalidCredentials)
                         } else {
                             continuation.resumeWithException(
