@@ -27,26 +27,28 @@ class HomeMoodFragment : Fragment() {
     private val refreshViewModel: HomeActivity.RefreshViewModel by activityViewModels()
 
     /**
-     * These lazy lookups call requireView(), so they are only valid between onCreateView and
+     * These lookups call requireView(), so they are only valid between onCreateView and
      * onDestroyView; touching one outside that window throws.
      */
-    private val moodNotSelectedLayout by lazy { requireView().findViewById<ConstraintLayout>(R.id.cl_mood_not_selected) }
-    private val badMoodImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_bad_mood) }
-    private val notGoodMoodImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_not_good_mood) }
-    private val okMoodImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_ok_mood) }
-    private val goodMoodImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_good_mood) }
-    private val greatMoodImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_great_mood) }
-    private val moodSelectedLayout by lazy { requireView().findViewById<ConstraintLayout>(R.id.cl_mood_selected) }
-    private val selectedMoodImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_selected_mood) }
-    private val selectedMoodTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_selected_mood) }
+    private val moodNotSelectedLayout get() = requireView().findViewById<ConstraintLayout>(R.id.cl_mood_not_selected)
+    private val badMoodImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_bad_mood)
+    private val notGoodMoodImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_not_good_mood)
+    private val okMoodImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_ok_mood)
+    private val goodMoodImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_good_mood)
+    private val greatMoodImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_great_mood)
+    private val moodSelectedLayout get() = requireView().findViewById<ConstraintLayout>(R.id.cl_mood_selected)
+    private val selectedMoodImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_selected_mood)
+    private val selectedMoodTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_selected_mood)
 
-    private val skeletonContainerView by lazy { requireView().findViewById<ConstraintLayout>(R.id.skeleton_container) }
-    private val moodCardView by lazy { requireView().findViewById<MaterialCardView>(R.id.cv_mood) }
+    private val skeletonContainerView get() = requireView().findViewById<ConstraintLayout>(R.id.skeleton_container)
+    private val moodCardView get() = requireView().findViewById<MaterialCardView>(R.id.cv_mood)
+    private var skeletonInstance: Skeleton? = null
     /**
      * Built on first access from the container's current children, so the card views must already
      * be inflated when the first Loading state arrives.
      */
-    private val skeleton: Skeleton by lazy { skeletonContainerView.createSkeleton() }
+    private val skeleton: Skeleton
+        get() = skeletonInstance ?: skeletonContainerView.createSkeleton().also { skeletonInstance = it }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the view to the container.
@@ -122,6 +124,11 @@ class HomeMoodFragment : Fragment() {
         okMoodImageView.setOnClickListener { viewModel.onMoodSelected(Mood.OK) }
         goodMoodImageView.setOnClickListener { viewModel.onMoodSelected(Mood.GOOD) }
         greatMoodImageView.setOnClickListener { viewModel.onMoodSelected(Mood.GREAT) }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        skeletonInstance = null
     }
 
     override fun onResume() {
