@@ -517,19 +517,19 @@ class HomeSessionsFragment : Fragment() {
                     // The skeleton is swapped for the real views only after every field for this
                     // status has been filled.
                     skeleton.showOriginal()
-                    // Loading and Success both signal done on the shared refresh model. Error does
-                    // not.
+                    // Loading, Success and Error all signal done on the shared refresh model.
                     refreshViewModel.done()
                 }
 
                 is HomeSessionsViewModel.State.Error -> {
-                    // Error only shows a 10_000 ms (10 second) snackbar. The views and skeleton
-                    // are left as they were.
+                    // Error shows a 10_000 ms (10 second) snackbar and signals done. The views and
+                    // skeleton are left as they were.
                     ColorSnackbar.makeNegative(
                         requireActivity(),
                         ErrorMessages.getText(requireContext(), state.code),
                         10_000,
                     ).show()
+                    refreshViewModel.done()
                 }
             }
         }
