@@ -23,22 +23,16 @@ class HomeTrainingsInProgressFragment : Fragment() {
 
     private val refreshViewModel: HomeActivity.RefreshViewModel by activityViewModels()
 
-    private val continueTrainingContainer: ConstraintLayout by lazy {
-        requireView().findViewById(R.id.cl_continue_training)
-    }
+    private val continueTrainingContainer: ConstraintLayout
+        get() = requireView().findViewById(R.id.cl_continue_training)
 
-    private val trainingsViewPager: ViewPager2 by lazy {
-        requireView().findViewById(R.id.vp_trainings_in_progress)
-    }
+    private val trainingsViewPager: ViewPager2
+        get() = requireView().findViewById(R.id.vp_trainings_in_progress)
 
-    private val trainingsInProgressIndicator: TabLayout by lazy {
-        requireView().findViewById(R.id.tl_indicator)
-    }
+    private val trainingsInProgressIndicator: TabLayout
+        get() = requireView().findViewById(R.id.tl_indicator)
 
-    private val skeleton: Skeleton by lazy {
-        // Placeholder draws a single item layout over the pager while loading.
-        trainingsViewPager.applySkeleton(R.layout.item_home_training_in_progres_view, 1)
-    }
+    private lateinit var skeleton: Skeleton
 
     private val adapter: HomeTrainingsInProgressAdapter by lazy {
         // Starts empty; rows arrive through setData on SuccessAll.
@@ -63,6 +57,8 @@ class HomeTrainingsInProgressFragment : Fragment() {
         trainingsViewPager.adapter = adapter
         // One tab per page serves as a page indicator; tabs get no text or icon.
         TabLayoutMediator(trainingsInProgressIndicator, trainingsViewPager) { _, _ -> }.attach()
+        // Placeholder draws a single item layout over the pager while loading.
+        skeleton = trainingsViewPager.applySkeleton(R.layout.item_home_training_in_progres_view, 1)
 
         viewModel.addStateObserver { state ->
             println("training $state")
