@@ -73,6 +73,10 @@ class ContentAdapter(
             // The handler receives the module and exercise captured at bind time.
             if (trainingHasStarted)
                 viewHolder.itemView.setOnClickListener { onItemClicked(module, content) }
+            else {
+                viewHolder.itemView.setOnClickListener(null)
+                viewHolder.itemView.isClickable = false
+            }
 
         }
 
