@@ -32,21 +32,21 @@ class ConfirmCodeFragment : Fragment() {
 	 */
 	private val viewModel : AuthViewModel by activityViewModels()
 	/**
-	 * Each lazy lookup calls requireView(), so first access must come at or after onViewCreated;
-	 * earlier access throws.
+	 * Each lookup calls requireView(), so access must come at or after onViewCreated while the
+	 * view exists; earlier access throws.
 	 */
-	private val backButton by lazy {requireView().findViewById<AppCompatImageButton>(R.id.button_back)}
-	private val closeButton by lazy {requireView().findViewById<AppCompatImageButton>(R.id.button_close)}
-	private val verificationCodeEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.edit_text_verification_code) }
-	private val passwordEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.et_new_password) }
-	private val confirmPasswordEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.et_confirm_password) }
-	private val resetPasswordButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_reset_password) }
-	private val codeInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_verification_code) }
-	private val newPasswordInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_new_password) }
-	private val newPasswordChecksRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_password_checks) }
-	private val confirmedPasswordInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_confirm_password) }
-	private val resendPasswordResetCodeButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_re_send_code) }
-	private val resendLinearLayout by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_resend) }
+	private val backButton get() = requireView().findViewById<AppCompatImageButton>(R.id.button_back)
+	private val closeButton get() = requireView().findViewById<AppCompatImageButton>(R.id.button_close)
+	private val verificationCodeEditText get() = requireView().findViewById<TextInputEditText>(R.id.edit_text_verification_code)
+	private val passwordEditText get() = requireView().findViewById<TextInputEditText>(R.id.et_new_password)
+	private val confirmPasswordEditText get() = requireView().findViewById<TextInputEditText>(R.id.et_confirm_password)
+	private val resetPasswordButton get() = requireView().findViewById<MaterialButton>(R.id.button_reset_password)
+	private val codeInputLayout get() = requireView().findViewById<TextInputLayout>(R.id.til_verification_code)
+	private val newPasswordInputLayout get() = requireView().findViewById<TextInputLayout>(R.id.til_new_password)
+	private val newPasswordChecksRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_password_checks)
+	private val confirmedPasswordInputLayout get() = requireView().findViewById<TextInputLayout>(R.id.til_confirm_password)
+	private val resendPasswordResetCodeButton get() = requireView().findViewById<MaterialButton>(R.id.button_re_send_code)
+	private val resendLinearLayout get() = requireView().findViewById<LinearLayoutCompat>(R.id.ll_resend)
 	
 	/**
 	 * Every check starts unmet; the first NewPassword validation replaces these literal labels
@@ -111,11 +111,12 @@ class ConfirmCodeFragment : Fragment() {
 	
 	private fun hideResendButtonAndShowItIn(seconds : Int){
 		// INVISIBLE keeps the row's space so the layout doesn't shift when it reappears.
-		resendLinearLayout.visibility = View.INVISIBLE
+		val resendRow = resendLinearLayout
+		resendRow.visibility = View.INVISIBLE
 		// Posted to the main looper so the visibility change runs on the UI thread. The Long
 		// literal keeps the product in Long, so 20 seconds gives 20000 ms.
 		Handler(Looper.getMainLooper()).postDelayed({
-			resendLinearLayout.visibility = View.VISIBLE
+			resendRow.visibility = View.VISIBLE
 		},seconds * 1000L)
 	}
 	
@@ -149,7 +150,7 @@ class ConfirmCodeFragment : Fragment() {
 		viewModel.subscribeToValidation {
 			// The shared view model also emits other validation types; only password-reset results
 			// are handled here.
-			if (it is Validation.PasswordReset) {
+			if (it is Validation.PasswordReset && view != null) {
 				with(it) {
 					// clear the errors
 					if(codeValid) codeInputLayout.error = null
