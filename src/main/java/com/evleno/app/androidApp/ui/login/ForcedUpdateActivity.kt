@@ -1,5 +1,6 @@
 package com.evleno.app.androidApp.ui.login
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -37,7 +38,12 @@ class ForcedUpdateActivity : FragmentActivity() {
             // Pinned to the Play Store app; startActivity throws ActivityNotFoundException when no
             // activity in that package handles the link.
             intent.setPackage("com.android.vending")
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                intent.setPackage(null)
+                startActivity(intent)
+            }
         }
     }
 
