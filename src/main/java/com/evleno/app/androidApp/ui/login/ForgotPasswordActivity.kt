@@ -26,6 +26,7 @@ class ForgotPasswordActivity : FragmentActivity() {
     private val pages: Array<Fragment> = arrayOf(SendCodeFragment(), ConfirmCodeFragment())
     private var currentPage: Int = 0
     private lateinit var viewModel: AuthViewModel
+    private var stateObserver: ((AuthViewModel.State) -> Unit)? = null
 
     companion object {
 
@@ -77,7 +78,7 @@ class ForgotPasswordActivity : FragmentActivity() {
         viewModel = ViewModelProvider(this).get(AuthViewModel::class.java)
         // Every branch touches views, so each state is handled in MainScope, which runs on the
         // main thread.
-        viewModel.liveData.addObserver { state ->
+        val observer: (AuthViewModel.State) -> Unit = { state ->
             MainScope().launch {
                 // Hide loading indication
                 loadingProgressBarView.visibility = View.GONE
@@ -103,6 +104,14 @@ class ForgotPasswordActivity : FragmentActivity() {
                 }
             }
         }
+        stateObserver = observer
+        viewModel.liveData.addObserver(observer)
+    }
+
+    override fun onDestroy() {
+        stateObserver?.let { viewModel.liveData.removeObserver(it) }
+        stateObserver = null
+        super.onDestroy()
     }
 
 }
