@@ -55,6 +55,7 @@ class LogInActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
+        authViewModel = ViewModelProvider(this).get(AuthViewModel::class.java)
         setupUI()
     }
 
@@ -74,8 +75,8 @@ class LogInActivity : AppCompatActivity() {
         logInButton.isEnabled = true
         backButton.setOnClickListener { onBackPressed() }
         closeButton.setOnClickListener { onBackPressed() }
-        // authViewModel is lateinit and assigned only in observeData; clicks arrive once the
-        // activity is resumed, by which point it has been set.
+        // authViewModel is lateinit and assigned in onCreate before the listeners are set, so
+        // clicks and text changes find it set.
         logInButton.setOnClickListener {
             authViewModel.signIn(
                     emailEditText.text.toString(),
