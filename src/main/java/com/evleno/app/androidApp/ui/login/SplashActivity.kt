@@ -11,6 +11,7 @@ import com.evleno.app.shared.viewModel.AuthViewModel
 
 class SplashActivity : AppCompatActivity() {
     private lateinit var authViewModel: AuthViewModel
+    private var stateObserver: ((AuthViewModel.State) -> Unit)? = null
 
     /**
      * Observing starts on every resume and stops on pause, so states are handled only while this
@@ -28,7 +29,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun observeData() {
         authViewModel = ViewModelProvider(this).get(AuthViewModel::class.java)
-        authViewModel.liveData.addObserver { state ->
+        val observer: (AuthViewModel.State) -> Unit = { state ->
             when (state) {
                 AuthViewModel.State.VersionNotSupported -> {
                     mainLooper.run {
@@ -77,10 +78,13 @@ class SplashActivity : AppCompatActivity() {
                 }
             }
         }
+        stateObserver = observer
+        authViewModel.liveData.addObserver(observer)
     }
 
     private fun stopObservingData() {
-        authViewModel.liveData.removeObserver { _ -> }
+        stateObserver?.let { authViewModel.liveData.removeObserver(it) }
+        stateObserver = null
     }
 
     companion object {
