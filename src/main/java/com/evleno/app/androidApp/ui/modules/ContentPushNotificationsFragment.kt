@@ -30,13 +30,13 @@ class ContentPushNotificationsFragment : BottomSheetDialogFragment() {
      * These lookups need the inflated view: requireView throws if read before onCreateView
      * returns.
      */
-    private val getReminderButton: MaterialButton by lazy { requireView().findViewById(R.id.button_get_reminders) }
-    private val noThanksButton: MaterialButton by lazy { requireView().findViewById(R.id.button_no_thanks) }
-    private val closeButton: AppCompatImageButton by lazy { requireView().findViewById(R.id.close_btn) }
-    private val titleTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_title) }
-    private val healthyHabitsTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_healthy_habits) }
-    private val questionRemindersTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_question_reminders) }
-    private val settingsTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_settings) }
+    private val getReminderButton: MaterialButton get() = requireView().findViewById(R.id.button_get_reminders)
+    private val noThanksButton: MaterialButton get() = requireView().findViewById(R.id.button_no_thanks)
+    private val closeButton: AppCompatImageButton get() = requireView().findViewById(R.id.close_btn)
+    private val titleTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_title)
+    private val healthyHabitsTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_healthy_habits)
+    private val questionRemindersTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_question_reminders)
+    private val settingsTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_settings)
     /**
      * Read lazily on first access; requireArguments throws unless the fragment was created through
      * getInstance.
