@@ -51,6 +51,10 @@ class ContentMenuAdapter(
         if (updateExerciseIndex != -1) {
             notifyItemChanged(updateExerciseIndex)
         }
+        val previousExerciseIndex = exercises.indexOfFirst { it.id == previousExerciseId }
+        if (previousExerciseIndex != -1 && previousExerciseIndex != updateExerciseIndex) {
+            notifyItemChanged(previousExerciseIndex)
+        }
     }
 
     override fun getItemCount() = exercises.size
