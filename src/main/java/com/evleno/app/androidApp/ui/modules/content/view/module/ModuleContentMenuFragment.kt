@@ -61,7 +61,7 @@ class ModuleContentMenuFragment : BottomSheetDialogFragment() {
                 if (moduleNumber == 0) {
                     numberTextView.text = Platform().getString(SharedRes.strings.content_type_program_overview_lessons).uppercase()
                 } else {
-                    numberTextView.text = Platform().getString(SharedRes.strings.content_lesson_number)
+                    numberTextView.text = Platform().getString(SharedRes.strings.content_lesson_number, listOf(moduleNumber))
                 }
             }
         }
