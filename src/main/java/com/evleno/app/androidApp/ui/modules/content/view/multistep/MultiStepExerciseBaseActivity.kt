@@ -113,11 +113,11 @@ class MultiStepExerciseBaseActivity : AppCompatActivity() {
                 isDailyMeditation
             )
         )
-        // Actions are collected only while the activity is at least CREATED, and collection is
-        // cancelled when it is destroyed. collectLatest drops the handling of an earlier action if
-        // a newer one arrives first.
+        // Actions are collected only while the activity is at least STARTED, and collection is
+        // cancelled when it is stopped and restarted when it starts again. collectLatest drops the
+        // handling of an earlier action if a newer one arrives first.
         lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.CREATED) {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.actions.collectLatest {
                     if (it == ExerciseLogTypeViewModel.Action.OpenHistoricalLog) {
                         ExerciseLogBaseFragment.getInstance(exerciseId).show(
