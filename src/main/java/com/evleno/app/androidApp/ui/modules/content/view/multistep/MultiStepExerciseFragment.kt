@@ -113,6 +113,9 @@ class MultiStepExerciseFragment : Fragment(R.layout.fragment_multi_step_exercise
     internal val bookmarkButton: AppCompatImageButton? by lazy {
         (activity as? MultiStepExerciseBaseActivity)?.findViewById(R.id.button_bookmark)
     }
+    // The actions' StateFlow gives its last action again each time collection restarts on start.
+    private var handledAction: MultiStepExerciseViewModel.Action? = null
+
     private val backButton: AppCompatImageButton? by lazy {
         activity?.findViewById(R.id.back_button)
     }
@@ -164,9 +167,12 @@ class MultiStepExerciseFragment : Fragment(R.layout.fragment_multi_step_exercise
             }
         }
         lifecycleScope.launch {
-            // These collectors follow the fragment's lifecycleScope, not the view's. They keep
-            // running until the fragment itself is destroyed.
+            // These collectors follow the fragment's lifecycleScope, not the view's. Actions are
+            // collected only while started; the others keep running until the fragment is destroyed.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
             viewModel.actions.collectLatest { action ->
+                if (action === handledAction) return@collectLatest
+                handledAction = action
                 bookmarkButton?.gone()
                 closeButton?.visible()
 
@@ -198,6 +204,7 @@ class MultiStepExerciseFragment : Fragment(R.layout.fragment_multi_step_exercise
 
                     is MultiStepExerciseViewModel.Action.NoAction -> {}
                 }
+            }
             }
         }
         lifecycleScope.launch {
