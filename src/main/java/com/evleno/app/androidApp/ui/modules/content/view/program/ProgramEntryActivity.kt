@@ -169,8 +169,8 @@ class ProgramEntryActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs for every non-empty overview emitted while resumed. It rebinds listeners, the adapter
-     * and the tab mediator each time.
+     * Runs for every non-empty overview emitted while resumed. It rebinds listeners each time; the
+     * adapter, the tab mediator and the page callback are set up only once.
      */
     fun updateUI(programOverview: ProgramOverview) {
         toolbar.title = programOverview.title
@@ -209,39 +209,41 @@ class ProgramEntryActivity : AppCompatActivity() {
         titleTextView.text = programOverview.title
         collapsingToolbarLayout.title = programOverview.title
 
-        // Page order is 0 = overview, 1 = modules. getItemCount and the tab titles below must stay
-        // in step with it.
-        contentViewPager.adapter = object : FragmentStateAdapter(this) {
-            override fun getItemCount(): Int = 2
+        if (contentViewPager.adapter == null) {
+            // Page order is 0 = overview, 1 = modules. getItemCount and the tab titles below must stay
+            // in step with it.
+            contentViewPager.adapter = object : FragmentStateAdapter(this) {
+                override fun getItemCount(): Int = 2
 
-            override fun createFragment(position: Int): Fragment {
-                return if (position == 1)
-                    ProgramEntryModulesFragment.getInstance(programOverview.id)
-                else ProgramEntryOverviewFragment.getInstance()
+                override fun createFragment(position: Int): Fragment {
+                    return if (position == 1)
+                        ProgramEntryModulesFragment.getInstance(programOverview.id)
+                    else ProgramEntryOverviewFragment.getInstance()
 
+                }
             }
+
+            TabLayoutMediator(pagesTabLayout, contentViewPager) { tab, position ->
+                tab.text = when (position) {
+                    // Position 0 matches ProgramEntryOverviewFragment. Position 1 matches
+                    // ProgramEntryModulesFragment. With two items the blank else branch is never used.
+                    0 -> getString(R.string.training_overview_key_takeaways_tab).uppercase()
+                    1 -> Platform().getString(SharedRes.strings.content_type_program_overview_lessons).uppercase()
+                    else -> ""
+                }
+            }.attach()
+
+            contentViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageScrolled(
+                    position: Int,
+                    positionOffset: Float,
+                    positionOffsetPixels: Int
+                ) {
+                    // Keep parents from intercepting touch events while the pager scrolls.
+                    contentViewPager.requestDisallowInterceptTouchEvent(true)
+                }
+            })
         }
-
-        TabLayoutMediator(pagesTabLayout, contentViewPager) { tab, position ->
-            tab.text = when (position) {
-                // Position 0 matches ProgramEntryOverviewFragment. Position 1 matches
-                // ProgramEntryModulesFragment. With two items the blank else branch is never used.
-                0 -> getString(R.string.training_overview_key_takeaways_tab).uppercase()
-                1 -> Platform().getString(SharedRes.strings.content_type_program_overview_lessons).uppercase()
-                else -> ""
-            }
-        }.attach()
-
-        contentViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageScrolled(
-                position: Int,
-                positionOffset: Float,
-                positionOffsetPixels: Int
-            ) {
-                // Keep parents from intercepting touch events while the pager scrolls.
-                contentViewPager.requestDisallowInterceptTouchEvent(true)
-            }
-        })
 
         // The real content replaces both skeletons only here, once data has been bound.
         showOriginal()
