@@ -336,6 +336,11 @@ class AudioAndTranscriptFragment : Fragment(R.layout.fragment_program_audio_and_
         super.onPause()
     }
 
+    override fun onDestroy() {
+        player?.release()
+        super.onDestroy()
+    }
+
     override fun onScrollChange(
         nestedScrollView: NestedScrollView,
         scrollX: Int,
