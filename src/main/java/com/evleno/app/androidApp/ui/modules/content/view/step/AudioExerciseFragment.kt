@@ -161,6 +161,13 @@ class AudioExerciseFragment : Fragment(R.layout.fragment_audio_exercise) {
         addClickListeners()
     }
 
+    override fun onDestroyView() {
+        if (::mediaControllerFuture.isInitialized) {
+            MediaController.releaseFuture(mediaControllerFuture)
+        }
+        super.onDestroyView()
+    }
+
     /**
      * Returns null and shows nothing once the fragment is detached from its context.
      */
