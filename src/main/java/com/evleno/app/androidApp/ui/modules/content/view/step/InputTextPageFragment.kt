@@ -31,18 +31,18 @@ import kotlinx.coroutines.flow.collectLatest
 
 class InputTextPageFragment : Fragment(R.layout.fragment_exercise_input) {
 
-    private val titleTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_title) }
-    private val subtitleTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_subtitle) }
-    private val recommendationTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_recommendation) }
-    private val instructionsTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_instructions) }
+    private val titleTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_title)
+    private val subtitleTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_subtitle)
+    private val recommendationTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_recommendation)
+    private val instructionsTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_instructions)
 
-    private val inputEditText: AppCompatEditText by lazy { requireView().findViewById(R.id.et_text_input) }
-    private val continueButton: MaterialButton by lazy { requireView().findViewById(R.id.button_continue) }
-    private val skipButton: MaterialButton by lazy { requireView().findViewById(R.id.button_skip) }
-    private val contentTagText : AppCompatTextView by lazy { requireView().findViewById(R.id.tv_content_tag) }
-    private val pencilImageView: AppCompatImageView by lazy { requireView().findViewById(R.id.pencil_iv) }
+    private val inputEditText: AppCompatEditText get() = requireView().findViewById(R.id.et_text_input)
+    private val continueButton: MaterialButton get() = requireView().findViewById(R.id.button_continue)
+    private val skipButton: MaterialButton get() = requireView().findViewById(R.id.button_skip)
+    private val contentTagText : AppCompatTextView get() = requireView().findViewById(R.id.tv_content_tag)
+    private val pencilImageView: AppCompatImageView get() = requireView().findViewById(R.id.pencil_iv)
 
-    internal val loadingView: View by lazy { requireView().findViewById(R.id.progress_bar_loading_view) }
+    internal val loadingView: View get() = requireView().findViewById(R.id.progress_bar_loading_view)
 
     private val exerciseId: String by lazy {
         // A missing id falls back to an empty string rather than failing.
@@ -65,7 +65,7 @@ class InputTextPageFragment : Fragment(R.layout.fragment_exercise_input) {
 
         // Collection runs only while the fragment is at least STARTED. collectLatest drops the
         // handling of an older action when a new one arrives.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.actions.collectLatest { it ->
                 when (it) {
                     is SingleExerciseViewModel.Action.OpenPage -> openPage(it)
@@ -73,7 +73,7 @@ class InputTextPageFragment : Fragment(R.layout.fragment_exercise_input) {
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.errorCode
                 .collect { code ->
                     if (code != 0) {
@@ -91,7 +91,7 @@ class InputTextPageFragment : Fragment(R.layout.fragment_exercise_input) {
                 }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.showLoading.collectLatest {
                 loadingView.visibility = if (it) View.VISIBLE else View.GONE
             }
