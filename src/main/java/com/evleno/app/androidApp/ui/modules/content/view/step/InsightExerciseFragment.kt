@@ -64,19 +64,19 @@ class InsightExerciseFragment : Fragment(R.layout.fragment_exercise_insight) {
     }
 
     /**
-     * These lookups run on first access, so they must not be read before onViewCreated, and each
-     * keeps the view it found first.
+     * These lookups run on every access, so they must not be read before onViewCreated, and each
+     * finds the view in the current view hierarchy.
      */
-    private val contentTagPencil by lazy { requireView().findViewById<ImageView>(R.id.pencil_iv) }
-    private val titleTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title) }
-    private val subtitleTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_subtitle) }
-    private val recommendationTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_recommendation) }
-    private val instructionsTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_exercise_instructions) }
-    private val continueButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_continue) }
+    private val contentTagPencil get() = requireView().findViewById<ImageView>(R.id.pencil_iv)
+    private val titleTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_title)
+    private val subtitleTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_subtitle)
+    private val recommendationTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_recommendation)
+    private val instructionsTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_exercise_instructions)
+    private val continueButton get() = requireView().findViewById<MaterialButton>(R.id.button_continue)
 
-    private val contentTagText by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_content_tag) }
-    private val pencilImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.pencil_iv) }
-    internal val loadingView by lazy { requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading) }
+    private val contentTagText get() = requireView().findViewById<AppCompatTextView>(R.id.tv_content_tag)
+    private val pencilImageView get() = requireView().findViewById<AppCompatImageView>(R.id.pencil_iv)
+    internal val loadingView get() = requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)
 
     /**
      * Throws if the fragment was built without getInstanceForModule or getInstanceForExercise,
@@ -97,7 +97,7 @@ class InsightExerciseFragment : Fragment(R.layout.fragment_exercise_insight) {
 
         // Runs only while the fragment is at least STARTED. Actions other than OpenPage with
         // SimpleText data are dropped.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.actions.collect { action ->
                 if (action is SingleExerciseViewModel.Action.OpenPage) {
                     // Simple_text processing
@@ -110,7 +110,7 @@ class InsightExerciseFragment : Fragment(R.layout.fragment_exercise_insight) {
         }
 
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Only the newest loading state matters, so an older value still being handled is
             // cancelled.
             viewModel.showLoading.collectLatest { isLoading ->
