@@ -33,19 +33,19 @@ class ModuleIntroFragment : Fragment(R.layout.fragment_content_introduction) {
     }
 
     /**
-     * requireView throws if this is first read before the view exists.
+     * requireView throws if this is read while no view exists.
      */
-    internal val loadingView by lazy { requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading) }
+    internal val loadingView get() = requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)
 
-    private val titleTextView by lazy {
+    private val titleTextView get() = run {
         requireView().findViewById<AppCompatTextView>(R.id.tv_title)
     }
 
-    private val learningsRecyclerView by lazy {
+    private val learningsRecyclerView get() = run {
         requireView().findViewById<RecyclerView>(R.id.rv_learnings)
     }
 
-    private val startButton by lazy {
+    private val startButton get() = run {
         requireView().findViewById<MaterialButton>(R.id.button_continue)
     }
 
@@ -57,7 +57,7 @@ class ModuleIntroFragment : Fragment(R.layout.fragment_content_introduction) {
 
         // launchWhenStarted suspends collection below STARTED, so views are only touched while the
         // fragment is visible.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.actions.collect { action ->
                 when (action) {
                     is SingleExerciseViewModel.Action.OpenPage -> {
@@ -69,13 +69,13 @@ class ModuleIntroFragment : Fragment(R.layout.fragment_content_introduction) {
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.showLoading.collectLatest { isLoading ->
                 loadingView.isVisible = isLoading
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.errorCode.collect { errorCode ->
                 // 0 means no error
                 if (errorCode != 0) {
