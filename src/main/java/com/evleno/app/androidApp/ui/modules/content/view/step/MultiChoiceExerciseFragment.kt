@@ -34,10 +34,10 @@ class MultiChoiceExerciseFragment :
      * Falls back to an empty id when the argument is absent; getInstance always sets it.
      */
     private val choiceId by lazy { requireArguments().getString(KEY_EXERCISE_ID, "") }
-    private val titleTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title) }
-    private val choicesRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_choices) }
-    private val continueButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_continue) }
-    private val skipButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_skip) }
+    private val titleTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_title)
+    private val choicesRecyclerView: RecyclerView get() = requireView().findViewById(R.id.rv_choices)
+    private val continueButton: MaterialButton get() = requireView().findViewById(R.id.button_continue)
+    private val skipButton: MaterialButton get() = requireView().findViewById(R.id.button_skip)
     private lateinit var multipleChoiceAdapter: MultipleChoiceAdapter
 
     /**
@@ -62,7 +62,7 @@ class MultiChoiceExerciseFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             choiceSingleExerciseViewModel.actions.collectLatest {
                 when (it) {
                     is SingleExerciseViewModel.Action.OpenPage -> openPage(it)
@@ -70,7 +70,7 @@ class MultiChoiceExerciseFragment :
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
 
             choiceSingleExerciseViewModel.buttonState.collectLatest {
                 when (it) {
@@ -83,7 +83,7 @@ class MultiChoiceExerciseFragment :
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Only the entry for this exercise's id is applied; maps without it leave the
             // adapter's selection unchanged.
             choiceSingleExerciseViewModel.selectedChoicesFlow.collectLatest { choicesMap ->
