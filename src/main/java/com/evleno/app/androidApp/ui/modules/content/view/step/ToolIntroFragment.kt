@@ -39,10 +39,10 @@ class ToolIntroFragment : Fragment(R.layout.fragment_tool_intro) {
         ownerProducer = { requireParentFragment() }
     )
 
-    private val titleTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_title) }
-    private val descriptionTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_description) }
-    private val startExerciseBtn: MaterialButton by lazy { requireView().findViewById(R.id.btn_start_exercise) }
-    private val timeTypeTagView: TimeTypeTagView by lazy { requireView().findViewById(R.id.tag_time_type) }
+    private val titleTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_title)
+    private val descriptionTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_description)
+    private val startExerciseBtn: MaterialButton get() = requireView().findViewById(R.id.btn_start_exercise)
+    private val timeTypeTagView: TimeTypeTagView get() = requireView().findViewById(R.id.tag_time_type)
 
     /**
      * Nullable because the host activity may lack these views; bookmark and log buttons are only
@@ -66,7 +66,7 @@ class ToolIntroFragment : Fragment(R.layout.fragment_tool_intro) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             observeState()
             setupUi()
             setUpClickListeners()
@@ -74,7 +74,7 @@ class ToolIntroFragment : Fragment(R.layout.fragment_tool_intro) {
     }
 
     private fun setupUi() {
-        val stringId = if (cardType == CardTypeShared.Module) {
+        val stringId = if (::cardType.isInitialized && cardType == CardTypeShared.Module) {
             R.string.tool_details_start_exercise_button_text
         } else {
             R.string.tool_details_start_exercise_button_text
@@ -93,7 +93,7 @@ class ToolIntroFragment : Fragment(R.layout.fragment_tool_intro) {
     }
 
     private fun observeState() {
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // collectLatest cancels handling of an earlier action when a newer one arrives; only
             // ShowIntro is acted on here.
             viewModel.actions.collectLatest { action ->
@@ -117,12 +117,12 @@ class ToolIntroFragment : Fragment(R.layout.fragment_tool_intro) {
                 }
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.isFavourite.collectLatest { favourite ->
                 bookmarkButton?.isSelected = favourite
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // A code of 0 means no error. If the fragment has no context, that emission is skipped
             // with no snackbar; 5000L is five seconds.
             viewModel.errorCode.collect { code ->
