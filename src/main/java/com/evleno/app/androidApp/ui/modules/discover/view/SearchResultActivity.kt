@@ -53,10 +53,10 @@ class SearchResultActivity : AppCompatActivity() {
     }
 
     /**
-     * A missing "keyword" extra turns into the text "null" through Kotlin's nullable toString(),
+     * A missing "keyword" extra turns into an empty string,
      * so this value is never null.
      */
-    private val initKeyword: String by lazy { intent.getStringExtra("keyword").toString() }
+    private val initKeyword: String by lazy { intent.getStringExtra("keyword").orEmpty() }
     val searchBarEt: AppCompatEditText by lazy { findViewById(R.id.edit_text_search_bar) }
     private val cancelBtn: AppCompatButton by lazy { findViewById(R.id.cancel_button) }
     val searchResultTv: AppCompatTextView by lazy { findViewById(R.id.txt_search_term_title) }
