@@ -13,6 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.faltenreich.skeletonlayout.Skeleton
 import com.faltenreich.skeletonlayout.SkeletonLayout
 import com.faltenreich.skeletonlayout.createSkeleton
 import com.evleno.app.androidApp.R
@@ -27,20 +28,20 @@ class HomeMeditationFragment : Fragment() {
     private val viewModel: HomeViewModel by activityViewModels()
 
     // Views
-    private val meditationView by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_daily_meditation) }
+    private val meditationView get() = requireView().findViewById<LinearLayoutCompat>(R.id.ll_daily_meditation)
     /**
-     * Each view is looked up once, on first access, and kept; requireView() throws if this is
-     * first read before onCreateView returns or after the view is destroyed.
+     * Each view is looked up in the current view on every access; requireView() throws if this is
+     * read before onCreateView returns or after the view is destroyed.
      */
-    private val checkImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_check) }
-    private val meditationTitleView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title) }
-    private val playImageButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.play_button) }
+    private val checkImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_check)
+    private val meditationTitleView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_title)
+    private val playImageButton get() = requireView().findViewById<AppCompatImageButton>(R.id.play_button)
 
-    private val skeletonContainerView by lazy { requireView().findViewById<SkeletonLayout>(R.id.skeletonLayout) }
+    private val skeletonContainerView get() = requireView().findViewById<SkeletonLayout>(R.id.skeletonLayout)
     /**
      * The skeleton wraps the container from the layout, so it is built only after the view exists.
      */
-    private val skeleton by lazy { skeletonContainerView.createSkeleton() }
+    private lateinit var skeleton: Skeleton
 
 
     override fun onCreateView(
@@ -52,6 +53,7 @@ class HomeMeditationFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        skeleton = skeletonContainerView.createSkeleton()
 
         // Collection is scoped to the view lifecycle and runs only while RESUMED; it stops on
         // pause and starts again on resume.
