@@ -31,28 +31,28 @@ class HomeMoodJournalFragment : Fragment() {
     private val viewModel: HomeViewModel by activityViewModels()
 
     /**
-     * Each lazy view is looked up on first access, and requireView() throws if no view exists yet,
-     * so these are read only from onViewCreated onward.
+     * Each view is looked up in the current view on every access, and requireView() throws if no
+     * view exists yet, so these are read only from onViewCreated onward.
      */
-    private val containerView by lazy { requireView().findViewById<HomeMoodJournalSelectionView>(R.id.ll_container) }
-    private val checkImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_check) }
+    private val containerView get() = requireView().findViewById<HomeMoodJournalSelectionView>(R.id.ll_container)
+    private val checkImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_check)
 
-    private val moodJournalQuestionTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title) }
+    private val moodJournalQuestionTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_title)
 
-    private val badMoodImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_bad_mood) }
-    private val notGoodMoodImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_not_good_mood) }
-    private val okMoodImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_ok_mood) }
-    private val goodMoodImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_good_mood) }
-    private val greatMoodImageView by lazy { requireView().findViewById<AppCompatImageView>(R.id.iv_great_mood) }
+    private val badMoodImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_bad_mood)
+    private val notGoodMoodImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_not_good_mood)
+    private val okMoodImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_ok_mood)
+    private val goodMoodImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_good_mood)
+    private val greatMoodImageView get() = requireView().findViewById<AppCompatImageView>(R.id.iv_great_mood)
 
-    private val badMoodTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_bad_mood) }
-    private val notGoodMoodTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_not_good_mood) }
-    private val okMoodTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_ok_mood) }
-    private val goodMoodTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_good_mood) }
-    private val greatMoodTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_great_mood) }
+    private val badMoodTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_bad_mood)
+    private val notGoodMoodTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_not_good_mood)
+    private val okMoodTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_ok_mood)
+    private val goodMoodTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_good_mood)
+    private val greatMoodTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_great_mood)
 
-    private val aiTooltipView by lazy { requireView().findViewById<View>(R.id.ai_tooltip) }
-    private val skeletonLayout by lazy { requireView().findViewById<SkeletonLayout>(R.id.skeletonLayout) }
+    private val aiTooltipView get() = requireView().findViewById<View>(R.id.ai_tooltip)
+    private val skeletonLayout get() = requireView().findViewById<SkeletonLayout>(R.id.skeletonLayout)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_home_mood, container, false)
