@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.faltenreich.skeletonlayout.Skeleton
 import com.faltenreich.skeletonlayout.applySkeleton
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.roundtables.adapter.RoundtableEventsAdapter
@@ -36,20 +37,15 @@ class HomeRoundtablesFragment : Fragment() {
     private val viewModel: HomeViewModel by activityViewModels()
 
     /**
-     * These lazy lookups call requireView(), which throws if read before onCreateView returns a
-     * view. The first lookup is kept for the fragment's lifetime.
+     * These lookups call requireView(), which throws if read before onCreateView returns a
+     * view. Each read looks the view up in the current view.
      */
-    private val latestRoundtablesRecyclerView by lazy { requireView().findViewById<ViewPager2>(R.id.rv_latest_roundtable_events) }
-    private val showAllRoundtableButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_roundtables_show_all) }
+    private val latestRoundtablesRecyclerView: ViewPager2 get() = requireView().findViewById(R.id.rv_latest_roundtable_events)
+    private val showAllRoundtableButton: AppCompatImageButton get() = requireView().findViewById(R.id.button_roundtables_show_all)
     /**
      * Shows three placeholder cards over the pager until loading ends.
      */
-    private val skeletonRv by lazy {
-        latestRoundtablesRecyclerView.applySkeleton(
-            R.layout.item_roundtable_card_skeleton_for_carousel,
-            3
-        )
-    }
+    private lateinit var skeletonRv: Skeleton
     private val latestRoundtableEventsAdapter: RoundtableEventsAdapter by lazy {
         RoundtableEventsAdapter(
             true,
@@ -95,7 +91,7 @@ class HomeRoundtablesFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.actions.collectLatest { action ->
                     when (action) {
@@ -121,7 +117,7 @@ class HomeRoundtablesFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.showLoadingLatestRoundtableEvents.collectLatest { showLoading ->
                     if (showLoading) {
@@ -133,7 +129,7 @@ class HomeRoundtablesFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.showActionLoadingLatestRoundtableEvents.collectLatest { showActionLoading ->
                     latestRoundtableEventsAdapter.updateLoadingState(showActionLoading)
@@ -155,6 +151,10 @@ class HomeRoundtablesFragment : Fragment() {
         }
 
         latestRoundtablesRecyclerView.adapter = latestRoundtableEventsAdapter
+        skeletonRv = latestRoundtablesRecyclerView.applySkeleton(
+            R.layout.item_roundtable_card_skeleton_for_carousel,
+            3
+        )
         showAllRoundtableButton.setOnClickListener {
             // context is null once the fragment is detached, and the click is then ignored.
             context?.let {
