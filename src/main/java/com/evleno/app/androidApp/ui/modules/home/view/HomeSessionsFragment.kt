@@ -33,42 +33,43 @@ class HomeSessionsFragment : Fragment() {
     internal val viewModel: HomeViewModel by activityViewModels()
 
     /**
-     * These lookups use requireView(), so they must first be read after onCreateView has returned;
-     * requireView() throws before that.
+     * These lookups use requireView(), so they must only be read while the view exists;
+     * requireView() throws otherwise.
      */
-    private val expertImageView: AppCompatImageView by lazy {
-        requireView().findViewById(R.id.iv_speaker) }
-    internal val contentLinearLayout: LinearLayoutCompat by lazy {
-        requireView().findViewById(R.id.ll_session) }
-    internal val titleTextView: AppCompatTextView by lazy {
-        requireView().findViewById(R.id.tv_sessions_title) }
-    private val numberOfSessionsTextView: AppCompatTextView by lazy {
-        requireView().findViewById(R.id.tv_sessions_subtitle) }
-    private val messageTextView: AppCompatTextView by lazy {
-        requireView().findViewById(R.id.tv_sessions_message) }
-    private val sessionDateTextView: AppCompatTextView by lazy {
-        requireView().findViewById(R.id.tv_sessions_date) }
-    private val sessionTimeTextView: AppCompatTextView by lazy {
-        requireView().findViewById(R.id.tv_sessions_time) }
-    private val sessionExpertTextView: AppCompatTextView by lazy {
-        requireView().findViewById(R.id.tv_sessions_expert) }
-    private val containerScheduledSessionDetails: LinearLayoutCompat by lazy {
-        requireView().findViewById(R.id.ll_scheduled_session_details) }
-    private val primaryCenterButton: MaterialButton by lazy {
-        requireView().findViewById(R.id.button_primary) }
-    private val secondaryCenterButton: MaterialButton by lazy {
-        requireView().findViewById(R.id.button_secondary) }
-    private val infoButton: MaterialButton by lazy {
-        requireView().findViewById(R.id.button_info) }
-    private val skeletonContainerLayout: ConstraintLayout by lazy {
-        requireView().findViewById(R.id.skeleton_container) }
-    internal val sessionLoadingLayout: LinearLayoutCompat by lazy {
-        requireView().findViewById(R.id.ll_session_loading) }
+    private val expertImageView: AppCompatImageView
+        get() = requireView().findViewById(R.id.iv_speaker)
+    internal val contentLinearLayout: LinearLayoutCompat
+        get() = requireView().findViewById(R.id.ll_session)
+    internal val titleTextView: AppCompatTextView
+        get() = requireView().findViewById(R.id.tv_sessions_title)
+    private val numberOfSessionsTextView: AppCompatTextView
+        get() = requireView().findViewById(R.id.tv_sessions_subtitle)
+    private val messageTextView: AppCompatTextView
+        get() = requireView().findViewById(R.id.tv_sessions_message)
+    private val sessionDateTextView: AppCompatTextView
+        get() = requireView().findViewById(R.id.tv_sessions_date)
+    private val sessionTimeTextView: AppCompatTextView
+        get() = requireView().findViewById(R.id.tv_sessions_time)
+    private val sessionExpertTextView: AppCompatTextView
+        get() = requireView().findViewById(R.id.tv_sessions_expert)
+    private val containerScheduledSessionDetails: LinearLayoutCompat
+        get() = requireView().findViewById(R.id.ll_scheduled_session_details)
+    private val primaryCenterButton: MaterialButton
+        get() = requireView().findViewById(R.id.button_primary)
+    private val secondaryCenterButton: MaterialButton
+        get() = requireView().findViewById(R.id.button_secondary)
+    private val infoButton: MaterialButton
+        get() = requireView().findViewById(R.id.button_info)
+    private val skeletonContainerLayout: ConstraintLayout
+        get() = requireView().findViewById(R.id.skeleton_container)
+    internal val sessionLoadingLayout: LinearLayoutCompat
+        get() = requireView().findViewById(R.id.ll_session_loading)
     /**
      * The skeleton wraps skeletonContainerLayout. showSkeleton and showOriginal toggle between the
      * placeholder and the real content.
      */
-    internal val skeleton: Skeleton by lazy { skeletonContainerLayout.createSkeleton() }
+    internal lateinit var skeleton: Skeleton
+        private set
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -81,6 +82,7 @@ class HomeSessionsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        skeleton = skeletonContainerLayout.createSkeleton()
         // The skeleton is shown before the collectors start, so the card never shows unfilled
         // views.
         setLoadingViewsVisibility()
@@ -300,6 +302,7 @@ class HomeSessionsFragment : Fragment() {
             Platform().getString(SharedRes.strings.session_home_pending_session_title)
         messageTextView.text =
             Platform().getString(SharedRes.strings.session_home_pending_session_message)
+        setupButtons()
 
         titleTextView.visible()
         messageTextView.visible()
