@@ -36,21 +36,20 @@ class ConfirmCodeFragment : Fragment() {
     private val viewModel: OldAuthViewModel by activityViewModels()
 
     /**
-     * The lazy views call requireView(), so they must first be read after onCreateView has
-     * returned a view.
+     * These views call requireView(), so they must only be read while the fragment has a view.
      */
-    private val backButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_back) }
-    private val closeButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_close) }
-    private val verificationCodeEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.edit_text_verification_code) }
-    private val passwordEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.et_new_password) }
-    private val confirmPasswordEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.et_confirm_password) }
-    private val resetPasswordButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_reset_password) }
-    private val codeInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_verification_code) }
-    private val newPasswordInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_new_password) }
-    private val newPasswordChecksRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_password_checks) }
-    private val confirmedPasswordInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_confirm_password) }
-    private val resendPasswordResetCodeButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_re_send_code) }
-    private val resendLinearLayout by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_resend) }
+    private val backButton get() = requireView().findViewById<AppCompatImageButton>(R.id.button_back)
+    private val closeButton get() = requireView().findViewById<AppCompatImageButton>(R.id.button_close)
+    private val verificationCodeEditText get() = requireView().findViewById<TextInputEditText>(R.id.edit_text_verification_code)
+    private val passwordEditText get() = requireView().findViewById<TextInputEditText>(R.id.et_new_password)
+    private val confirmPasswordEditText get() = requireView().findViewById<TextInputEditText>(R.id.et_confirm_password)
+    private val resetPasswordButton get() = requireView().findViewById<MaterialButton>(R.id.button_reset_password)
+    private val codeInputLayout get() = requireView().findViewById<TextInputLayout>(R.id.til_verification_code)
+    private val newPasswordInputLayout get() = requireView().findViewById<TextInputLayout>(R.id.til_new_password)
+    private val newPasswordChecksRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_password_checks)
+    private val confirmedPasswordInputLayout get() = requireView().findViewById<TextInputLayout>(R.id.til_confirm_password)
+    private val resendPasswordResetCodeButton get() = requireView().findViewById<MaterialButton>(R.id.button_re_send_code)
+    private val resendLinearLayout get() = requireView().findViewById<LinearLayoutCompat>(R.id.ll_resend)
     /**
      * Starts with every rule unmet; the first NewPassword validation replaces these labels with
      * the localized ones.
@@ -122,7 +121,7 @@ class ConfirmCodeFragment : Fragment() {
 
         // Posting to the main looper keeps the visibility change on the UI thread.
         Handler(Looper.getMainLooper()).postDelayed(
-            { resendLinearLayout.visibility = View.VISIBLE },
+            { if (view != null) resendLinearLayout.visibility = View.VISIBLE },
             seconds * 1000L
         )
     }
@@ -159,7 +158,7 @@ class ConfirmCodeFragment : Fragment() {
 
         // Only PasswordReset validations touch this screen; other kinds are ignored.
         viewModel.subscribeToValidation { validation ->
-            if (validation is Validation.PasswordReset) {
+            if (validation is Validation.PasswordReset && view != null) {
                 if (validation.codeValid) {
                     codeInputLayout.error = null
                 } else if (validation.newPasswordValid) {
