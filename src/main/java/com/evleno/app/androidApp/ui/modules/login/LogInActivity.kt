@@ -59,6 +59,7 @@ class LogInActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_login)
+        authViewModel = ViewModelProvider(this).get(OldAuthViewModel::class.java)
         setupUI()
     }
 
@@ -128,7 +129,7 @@ class LogInActivity : AppCompatActivity() {
     private fun observeData() {
         // ViewModelProvider returns the same view model for this activity on every resume, so
         // re-fetching it here keeps its state. The text watchers and the login click listener use
-        // this field, so they rely on onResume having run first.
+        // this field, which onCreate sets before setupUI runs.
         authViewModel = ViewModelProvider(this).get(OldAuthViewModel::class.java)
         authViewModel.liveData.addObserver { state ->
             MainScope().launch {
