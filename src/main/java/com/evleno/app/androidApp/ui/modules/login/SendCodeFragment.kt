@@ -27,14 +27,14 @@ class SendCodeFragment : Fragment() {
     private val viewModel: OldAuthViewModel by activityViewModels()
 
     /**
-     * These lazy lookups call requireView(), so they must first be touched only after onCreateView
-     * has returned a view.
+     * These lookups call requireView(), so they must be touched only while the fragment has a
+     * view.
      */
-    private val backButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_back) }
-    private val closeButton by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_close) }
-    private val emailEditText by lazy { requireView().findViewById<TextInputEditText>(R.id.edit_text_email) }
-    private val emailInputLayout by lazy { requireView().findViewById<TextInputLayout>(R.id.til_edit_text_email) }
-    private val sendButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_send_code) }
+    private val backButton get() = requireView().findViewById<AppCompatImageButton>(R.id.button_back)
+    private val closeButton get() = requireView().findViewById<AppCompatImageButton>(R.id.button_close)
+    private val emailEditText get() = requireView().findViewById<TextInputEditText>(R.id.edit_text_email)
+    private val emailInputLayout get() = requireView().findViewById<TextInputLayout>(R.id.til_edit_text_email)
+    private val sendButton get() = requireView().findViewById<MaterialButton>(R.id.button_send_code)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -82,7 +82,7 @@ class SendCodeFragment : Fragment() {
 
     private fun observeValidation() {
         viewModel.subscribeToValidation { state ->
-            if (state is Validation.PasswordReset) {
+            if (state is Validation.PasswordReset && view != null) {
                 // Only the Email state sets or clears the field error, but every PasswordReset
                 // state updates the button below.
                 if(state is Validation.PasswordReset.Email) {
