@@ -40,6 +40,7 @@ class SplashActivity : AppCompatActivity() {
     private val forcedLogout by lazy {
         intent.extras?.getBoolean(FORCED_LOGOUT, false) ?: false
     }
+    private var signInObserver: ((OldAuthViewModel.State) -> Unit)? = null
 
     companion object {
         const val FORCED_LOGOUT = "forced_logout"
@@ -127,7 +128,7 @@ class SplashActivity : AppCompatActivity() {
     private fun observeData() {
         // Unknown leads to a version check, VersionSupported to a sign-in check, and only SignedIn
         // or SignedOut leave this screen.
-        authViewModel.liveData.addObserver { signInState ->
+        val observer: (OldAuthViewModel.State) -> Unit = { signInState ->
             if (signInState == OldAuthViewModel.State.VersionNotSupported) {
                 mainLooper.run {
                     startActivity(ForcedUpdateActivity.getNewTaskIntent(this@SplashActivity))
@@ -177,6 +178,8 @@ class SplashActivity : AppCompatActivity() {
                 runOnUiThread { authViewModel.checkSupportedVersion() }
             }
         }
+        signInObserver = observer
+        authViewModel.liveData.addObserver(observer)
     }
 
     private fun signOut() {
@@ -186,7 +189,8 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun stopObservingData() {
-        authViewModel.liveData.removeObserver {}
+        signInObserver?.let { authViewModel.liveData.removeObserver(it) }
+        signInObserver = null
     }
 
     private fun handleDeepLink(deepLink: DeepLink) {
