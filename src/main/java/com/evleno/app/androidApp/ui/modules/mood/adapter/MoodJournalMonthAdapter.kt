@@ -234,10 +234,10 @@ class MoodJournalMonthAdapter(
                         nestedScrollView.getLocationInWindow(parentLocation)
 
                         // This converts window coordinates to an offset within the scroll view.
-                        // For example, an item at y=900 and a scroll view at y=200 give a target
-                        // of 700.
-                        val relativeX = x - parentLocation[0]
-                        val relativeY = y - parentLocation[1]
+                        // For example, an item at y=900 and an unscrolled scroll view at y=200
+                        // give a target of 700.
+                        val relativeX = x - parentLocation[0] + nestedScrollView.scrollX
+                        val relativeY = y - parentLocation[1] + nestedScrollView.scrollY
 
                         // Scrolls over 500 ms.
                         nestedScrollView.smoothScrollTo(relativeX, relativeY, 500)
