@@ -65,7 +65,7 @@ class OnBoardingActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        viewModel.onCleared()
+        if (!isChangingConfigurations) viewModel.onCleared()
         super.onDestroy()
     }
 
