@@ -27,11 +27,11 @@ class OnBoardingWhatsIncludedPageFragment : Fragment() {
     private val userViewModel by viewModels<UserViewModel>()
 
     /**
-     * Resolved on first access, so it must not be read before onViewCreated; requireView throws
-     * when there is no view.
+     * Resolved from the current view on each access, so it must not be read before onViewCreated;
+     * requireView throws when there is no view.
      */
-    private val subtitleText by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_subtitle) }
-    private val continueButton by lazy { requireView().findViewById<Button>(R.id.button_whats_included_continue) }
+    private val subtitleText get() = requireView().findViewById<AppCompatTextView>(R.id.tv_subtitle)
+    private val continueButton get() = requireView().findViewById<Button>(R.id.button_whats_included_continue)
 
     /**
      * Latest values from each flow are kept so either collector can redraw the subtitle with both;
