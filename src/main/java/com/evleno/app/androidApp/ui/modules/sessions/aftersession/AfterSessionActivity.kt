@@ -144,7 +144,6 @@ class AfterSessionActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
-        initializeMediaPlayer()
         // These stay hidden until ShowContentAndButtons or ListenAndRelax reveals them.
         footerContainer.invisible()
         toggleCardsButton.invisible()
@@ -296,8 +295,8 @@ class AfterSessionActivity : AppCompatActivity() {
     }
 
     private fun navigateToMeditation() {
-        // Stops the music and frees the player before leaving for the next screen.
-        mediaPlayer.release()
+        // Pauses the music before leaving for the next screen.
+        if (mediaPlayer.isPlaying) mediaPlayer.pause()
         val intent = MultiStepExerciseBaseActivity.getIntent(
             context = this,
             exerciseId = "meditation_96_forest_journey"
@@ -306,7 +305,7 @@ class AfterSessionActivity : AppCompatActivity() {
     }
 
     private fun navigateToJournal() {
-        mediaPlayer.release()
+        if (mediaPlayer.isPlaying) mediaPlayer.pause()
         startActivity(
             MoodFlowActivity.getNewEntryIntent(
                 context = this,
@@ -317,7 +316,7 @@ class AfterSessionActivity : AppCompatActivity() {
     }
 
     private fun navigateToPrograms() {
-        mediaPlayer.release()
+        if (mediaPlayer.isPlaying) mediaPlayer.pause()
         startActivity(
             MultiStepExerciseBaseActivity.getIntent(
                 context = this,
