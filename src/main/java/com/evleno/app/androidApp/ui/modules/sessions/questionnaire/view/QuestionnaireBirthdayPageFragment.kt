@@ -29,15 +29,12 @@ class QuestionnaireBirthdayPageFragment : Fragment() {
     private val titleText: AppCompatTextView by lazy {
         requireView().findViewById(R.id.tv_title)
     }
-    private val continueButton: Button by lazy {
-        requireView().findViewById(R.id.button_birthday_continue)
-    }
-    private val birthdayEditText: TextInputEditText by lazy {
-        requireView().findViewById(R.id.et_birthday)
-    }
-    private val birthdayTextInputLayout: TextInputLayout by lazy {
-        requireView().findViewById(R.id.til_birthday)
-    }
+    private val continueButton: Button
+        get() = requireView().findViewById(R.id.button_birthday_continue)
+    private val birthdayEditText: TextInputEditText
+        get() = requireView().findViewById(R.id.et_birthday)
+    private val birthdayTextInputLayout: TextInputLayout
+        get() = requireView().findViewById(R.id.til_birthday)
     private var birthdayDate: Date
 
     /**
