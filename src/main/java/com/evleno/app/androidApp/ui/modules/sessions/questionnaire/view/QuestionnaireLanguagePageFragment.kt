@@ -26,8 +26,8 @@ class QuestionnaireLanguagePageFragment : Fragment() {
     /**
      * Only valid once the view exists; first touched in setupUI, which runs from onViewCreated.
      */
-    private val languagesRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_languages) }
-    private val continueButton by lazy { requireView().findViewById<Button>(R.id.button_language_continue) }
+    private val languagesRecyclerView: RecyclerView get() = requireView().findViewById(R.id.rv_languages)
+    private val continueButton: Button get() = requireView().findViewById(R.id.button_language_continue)
 
     /**
      * Picking a language enables continue. A language cannot be unpicked, only replaced.
