@@ -28,8 +28,8 @@ class QuestionnaireSessionFocusPageFragment : Fragment() {
      * Only valid once the view exists; it is first touched in setupUI, which runs from
      * onViewCreated.
      */
-    private val focusesRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_focuses) }
-    private val continueButton by lazy { requireView().findViewById<Button>(R.id.button_focus_continue) }
+    private val focusesRecyclerView: RecyclerView get() = requireView().findViewById(R.id.rv_focuses)
+    private val continueButton: Button get() = requireView().findViewById(R.id.button_focus_continue)
 
     /**
      * Each choice carries the focus value and its display text; only the values come back through
