@@ -38,9 +38,9 @@ class SessionBookingMatchedExpertsPageFragment : Fragment() {
      * These lookups call requireView(), so they must only be touched after onCreateView has
      * returned a view.
      */
-    private val expertsRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_experts) }
-    private val continueButton by lazy { requireView().findViewById<Button>(R.id.button_matched_experts_continue) }
-    private val noGoodMatchButton by lazy { requireView().findViewById<Button>(R.id.button_no_good_match) }
+    private val expertsRecyclerView: RecyclerView get() = requireView().findViewById(R.id.rv_experts)
+    private val continueButton: Button get() = requireView().findViewById(R.id.button_matched_experts_continue)
+    private val noGoodMatchButton: Button get() = requireView().findViewById(R.id.button_no_good_match)
 
     /**
      * A tap opens the expert's profile; the expert is picked from there.
