@@ -41,13 +41,13 @@ class ExpertHolidayFragment : Fragment() {
      */
     private val viewModel: SessionBookingViewModel by activityViewModels()
     /**
-     * These lookups resolve on first access and need the view from onCreateView. requireView
+     * These lookups resolve on each access and need the view from onCreateView. requireView
      * throws before that view exists.
      */
-    private val backHomeBtn by lazy { requireView().findViewById<ExtendedFloatingActionButton>(R.id.btn_primary) }
-    private val changeExpertBtn by lazy { requireView().findViewById<ExtendedFloatingActionButton>(R.id.btn_secondary) }
-    private val alertTitleTv by lazy { requireView().findViewById<TextView>(R.id.tv_alert_title) }
-    private val alertMessageTv by lazy { requireView().findViewById<TextView>(R.id.tv_alert_message) }
+    private val backHomeBtn get() = requireView().findViewById<ExtendedFloatingActionButton>(R.id.btn_primary)
+    private val changeExpertBtn get() = requireView().findViewById<ExtendedFloatingActionButton>(R.id.btn_secondary)
+    private val alertTitleTv get() = requireView().findViewById<TextView>(R.id.tv_alert_title)
+    private val alertMessageTv get() = requireView().findViewById<TextView>(R.id.tv_alert_message)
 
     /**
      * Null if the argument is missing. In that case the message body text is left untouched.
