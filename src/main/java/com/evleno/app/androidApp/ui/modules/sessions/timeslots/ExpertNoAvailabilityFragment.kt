@@ -25,12 +25,12 @@ class ExpertNoAvailabilityFragment: Fragment() {
 
     /**
      * These lookups call requireView(), so read them only after onCreateView has returned a view;
-     * the first read is cached.
+     * each read looks in the current view.
      */
-    private val requestSlotBtn by lazy { requireView().findViewById<ExtendedFloatingActionButton>(R.id.btn_primary) }
-    private val changeExpertBtn by lazy { requireView().findViewById<ExtendedFloatingActionButton>(R.id.btn_secondary) }
-    private val alertTitleTv by lazy { requireView().findViewById<TextView>(R.id.tv_alert_title) }
-    private val alertMessageTv by lazy { requireView().findViewById<TextView>(R.id.tv_alert_message) }
+    private val requestSlotBtn get() = requireView().findViewById<ExtendedFloatingActionButton>(R.id.btn_primary)
+    private val changeExpertBtn get() = requireView().findViewById<ExtendedFloatingActionButton>(R.id.btn_secondary)
+    private val alertTitleTv get() = requireView().findViewById<TextView>(R.id.tv_alert_title)
+    private val alertMessageTv get() = requireView().findViewById<TextView>(R.id.tv_alert_message)
     /**
      * requireArguments() throws if the fragment was built without newInstance's bundle; a bundle
      * lacking the key reads as false.
