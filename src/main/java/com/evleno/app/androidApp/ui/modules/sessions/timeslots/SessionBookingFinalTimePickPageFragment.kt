@@ -72,24 +72,24 @@ class SessionBookingFinalTimePickPageFragment : Fragment() {
     private val viewModel: SessionBookingViewModel by activityViewModels()
     private val expertViewModel: ExpertProfileFragment.ExpertViewModel by activityViewModels()
 
-    private val titleTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_title) }
-    private val subtitleTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_subtitle) }
+    private val titleTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_title)
+    private val subtitleTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_subtitle)
 
-    private val expertImage: AppCompatImageView by lazy { requireView().findViewById(R.id.iv_image) }
-    private val expertName: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_expert_name) }
-    private val expertLanguages: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_languages) }
-    private val timeSlotsRecyclerView: RecyclerView by lazy { requireView().findViewById(R.id.rv_time_slots) }
+    private val expertImage: AppCompatImageView get() = requireView().findViewById(R.id.iv_image)
+    private val expertName: AppCompatTextView get() = requireView().findViewById(R.id.tv_expert_name)
+    private val expertLanguages: AppCompatTextView get() = requireView().findViewById(R.id.tv_languages)
+    private val timeSlotsRecyclerView: RecyclerView get() = requireView().findViewById(R.id.rv_time_slots)
 
-    private val expertItemConstraintLayout: ConstraintLayout by lazy { requireView().findViewById(R.id.cl_expert) }
+    private val expertItemConstraintLayout: ConstraintLayout get() = requireView().findViewById(R.id.cl_expert)
 
-    private val expertMessageItemConstraintLayout: LinearLayoutCompat by lazy { requireView().findViewById(R.id.cl_expert_message) }
-    private val expertMessageTitleTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_expert_message_title) }
-    private val expertMessageTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_expert_message_body) }
-    private val expertMessageReadMoreButton: MaterialButton by lazy { requireView().findViewById(R.id.button_expert_message_read_more) }
+    private val expertMessageItemConstraintLayout: LinearLayoutCompat get() = requireView().findViewById(R.id.cl_expert_message)
+    private val expertMessageTitleTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_expert_message_title)
+    private val expertMessageTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_expert_message_body)
+    private val expertMessageReadMoreButton: MaterialButton get() = requireView().findViewById(R.id.button_expert_message_read_more)
 
-    private val contactUsButton: MaterialButton by lazy { requireView().findViewById(R.id.button_no_good_match) }
-    private val rescheduleButton: MaterialButton by lazy { requireView().findViewById(R.id.button_reschedule_session) }
-    private val scheduleButton: MaterialButton by lazy { requireView().findViewById(R.id.button_schedule_session) }
+    private val contactUsButton: MaterialButton get() = requireView().findViewById(R.id.button_no_good_match)
+    private val rescheduleButton: MaterialButton get() = requireView().findViewById(R.id.button_reschedule_session)
+    private val scheduleButton: MaterialButton get() = requireView().findViewById(R.id.button_schedule_session)
 
     /**
      * Each day is stored as its own JSON string in a String array. The days are decoded one by one
