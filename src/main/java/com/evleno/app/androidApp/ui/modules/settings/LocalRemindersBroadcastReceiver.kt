@@ -287,7 +287,7 @@ class LocalRemindersBroadcastReceiver : BroadcastReceiver() {
                 context,
                 requestCodeForReminderType,
                 intent,
-                (PendingIntent.FLAG_IMMUTABLE) or (PendingIntent.FLAG_NO_CREATE),
+                (getIntentFlag() and PendingIntent.FLAG_UPDATE_CURRENT.inv()) or (PendingIntent.FLAG_NO_CREATE),
             )
         }
 
