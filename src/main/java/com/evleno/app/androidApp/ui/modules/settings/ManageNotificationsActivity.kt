@@ -125,7 +125,7 @@ class ManageNotificationsActivity : AppCompatActivity() {
             // a change made in system settings while the user was away.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 settingsViewModel.areNotificationsEnabled().let { areNotificationsEnabled ->
-                    sessionNotificationsSwitch.isChecked = areNotificationsEnabled
+                    sessionNotificationsSwitch.isChecked = areNotificationsEnabled && sessionNotificationsSwitch.isChecked
                 }
             }
         }
