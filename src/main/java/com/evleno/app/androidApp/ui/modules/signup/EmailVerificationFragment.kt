@@ -33,9 +33,9 @@ class EmailVerificationFragment : Fragment() {
     private lateinit var verificationCodeEditText: EditText
     private lateinit var confirmButton: Button
 
-    private val resendCodeButton by lazy { requireView().findViewById<Button>(R.id.button_re_send_code) }
+    private val resendCodeButton: Button get() = requireView().findViewById(R.id.button_re_send_code)
 
-    private val resendLinearLayout by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.ll_resend) }
+    private val resendLinearLayout: LinearLayoutCompat get() = requireView().findViewById(R.id.ll_resend)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -111,9 +111,10 @@ class EmailVerificationFragment : Fragment() {
      * Int.
      */
     private fun hideResendButtonAndShowItIn(secondsInTotal: Int) {
-        resendLinearLayout.visibility = View.INVISIBLE
+        val row = resendLinearLayout
+        row.visibility = View.INVISIBLE
         Handler(Looper.getMainLooper()).postDelayed(
-            { resendLinearLayout.visibility = View.VISIBLE },
+            { row.visibility = View.VISIBLE },
             secondsInTotal * 1000L
         )
     }
