@@ -35,6 +35,8 @@ class SignUpActivity : AppCompatActivity() {
 
     private val signUpViewModel by viewModels<OldAuthViewModel>()
 
+    private var stateObserver: ((OldAuthViewModel.State) -> Unit)? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_signup)
@@ -51,6 +53,12 @@ class SignUpActivity : AppCompatActivity() {
         // Restored in onCreate, and the Unknown state scrolls back to this page.
         outState.putInt("page", viewPager.currentItem)
         super.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        stateObserver?.let { signUpViewModel.liveData.removeObserver(it) }
+        stateObserver = null
+        super.onDestroy()
     }
 
     // On the mail and password page, going back returns to the name step
@@ -93,14 +101,15 @@ class SignUpActivity : AppCompatActivity() {
     }
 
     private fun observeData() {
-        signUpViewModel.liveData.addObserver {
+        val observer: (OldAuthViewModel.State) -> Unit = {
             // Runs each state update on the main dispatcher, because the views are touched here.
             MainScope().launch {
+                loadingProgressBarView.visibility = View.GONE
                 when (it) {
                     // Unknown restores the saved or initial page rather than a state-driven one.
                     OldAuthViewModel.State.Unknown -> viewPager.setCurrentItem(currentPage)
                     OldAuthViewModel.State.Loading -> {
-                        loadingProgressBarView.visibility = View.GONE
+                        loadingProgressBarView.visibility = View.VISIBLE
                     }
                     is OldAuthViewModel.State.EnterName -> {
                         val pagePosition = Pages.SignUpName.ordinal
@@ -148,6 +157,8 @@ class SignUpActivity : AppCompatActivity() {
                 }
             }
         }
+        stateObserver = observer
+        signUpViewModel.liveData.addObserver(observer)
     }
 
     companion object {
