@@ -28,14 +28,12 @@ class MoodDetailsFragment : Fragment(R.layout.fragment_mood_details) {
     private val viewModel: MoodEntryFlowViewModel by activityViewModels()
 
     /**
-     * Valid only from onViewCreated on, because requireView throws before the view exists.
+     * Set in onViewCreated for each new view, so valid only from then on.
      */
-    private val titleTv: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_title) }
-    private val detailsEt: AppCompatEditText by lazy { requireView().findViewById(R.id.et_details) }
+    private lateinit var titleTv: AppCompatTextView
+    private lateinit var detailsEt: AppCompatEditText
 
-    private val selectedItemsRecyclerView: RecyclerView by lazy {
-        requireView().findViewById(R.id.rv_selected_items)
-    }
+    private lateinit var selectedItemsRecyclerView: RecyclerView
     private val selectedItemsAdapter: MoodSelectedItemsAdapter by lazy { MoodSelectedItemsAdapter() }
 
     companion object {
@@ -47,6 +45,10 @@ class MoodDetailsFragment : Fragment(R.layout.fragment_mood_details) {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
+
+        titleTv = view.findViewById(R.id.tv_title)
+        detailsEt = view.findViewById(R.id.et_details)
+        selectedItemsRecyclerView = view.findViewById(R.id.rv_selected_items)
 
         setUpUI()
 
