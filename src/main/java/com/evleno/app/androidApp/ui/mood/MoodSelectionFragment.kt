@@ -18,7 +18,7 @@ class MoodSelectionFragment : Fragment(R.layout.fragment_mood_selection) {
 
     private val selectedMoodTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_selected_mood) }
 
-    private val moodsViewPager by lazy { requireView().findViewById<ViewPager2>(R.id.vp_moods) }
+    private lateinit var moodsViewPager: ViewPager2
     private val moodAdapter by lazy { MoodSelectorAdapter() }
 
     /**
@@ -36,6 +36,7 @@ class MoodSelectionFragment : Fragment(R.layout.fragment_mood_selection) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as? MoodFlowActivity)?.handleButtonsVisibility(true, false)
+        moodsViewPager = view.findViewById(R.id.vp_moods)
         setUpViewPager()
         registerPageCallback()
         addStateObserver()
