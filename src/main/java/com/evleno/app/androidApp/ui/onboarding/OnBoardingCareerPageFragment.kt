@@ -75,7 +75,7 @@ class OnBoardingCareerPageFragment : Fragment() {
             val selectedCareer = careerAdapter.getSelectedCareer()
             // With nothing selected in the list, the typed description is saved as Other, even if
             // it is empty.
-            val actualSelectedCareer = if (selectedCareer != null) {
+            val actualSelectedCareer = if (selectedCareer != null && selectedCareer !is Career.Other) {
                 selectedCareer
             } else {
                 Career.Other(otherCareerDescriptionEditText.text.toString())
