@@ -47,6 +47,7 @@ class OnBoardingExplorePageFragment: Fragment() {
         viewModel.addUserObserver {
             // A null user or null name becomes an empty name, so the format argument is never
             // null.
+            if (!isAdded) return@addUserObserver
             val name = it?.name ?: ""
             subtitleTextView.text = getString(R.string.on_boarding_explore_subtitle, name)
         }
