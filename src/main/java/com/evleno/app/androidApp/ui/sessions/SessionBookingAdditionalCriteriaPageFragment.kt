@@ -21,11 +21,11 @@ class SessionBookingAdditionalCriteriaPageFragment : Fragment() {
 
     private val viewModel: SessionBookingViewModel by activityViewModels()
     /**
-     * Read only after onCreateView has returned, since requireView throws before that. Lazy keeps
-     * the first view it finds.
+     * Read only after onCreateView has returned, since requireView throws before that. Each read
+     * looks up the current view.
      */
-    private val optionsRecyclerView: RecyclerView by lazy { requireView().findViewById(R.id.rv_options) }
-    private val continueButton: Button by lazy { requireView().findViewById(R.id.button_additional_criteria_continue) }
+    private val optionsRecyclerView: RecyclerView get() = requireView().findViewById(R.id.rv_options)
+    private val continueButton: Button get() = requireView().findViewById(R.id.button_additional_criteria_continue)
 
 
     /**
