@@ -34,9 +34,9 @@ class SessionBookingContactInfoPageFragment : Fragment() {
 
     private val viewModel: SessionBookingViewModel by activityViewModels()
 
-    private val continueButton: Button by lazy { requireView().findViewById(R.id.button_goal_continue) }
-    private val phoneEditText: TextInputEditText by lazy { requireView().findViewById(R.id.et_phone) }
-    private val additionalInfoEditText: TextInputEditText by lazy { requireView().findViewById(R.id.et_additional_info) }
+    private val continueButton: Button get() = requireView().findViewById(R.id.button_goal_continue)
+    private val phoneEditText: TextInputEditText get() = requireView().findViewById(R.id.et_phone)
+    private val additionalInfoEditText: TextInputEditText get() = requireView().findViewById(R.id.et_additional_info)
 
     /**
      * Falls back to an empty string when the key is missing or holds null.
