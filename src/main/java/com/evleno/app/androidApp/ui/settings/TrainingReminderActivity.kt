@@ -47,16 +47,17 @@ class TrainingReminderActivity : AppCompatActivity() {
         private const val DATE_TIME_PATTERN = "MMMM dd | HH:mm"
 
         /**
-         * Evaluated once when the class loads, so it holds that day's date at 08:30:00.
+         * Evaluated on each read, so it holds the current day's date at 08:30:00.
          * Milliseconds keep whatever the clock had. Every screen with no saved reminder starts
-         * from this same instant, even on later days.
+         * from the current day at that time.
          */
-        private val defaultTime: Date = Calendar.getInstance().let { instance ->
-            instance[Calendar.HOUR_OF_DAY] = 8 // 8am
-            instance[Calendar.MINUTE] = 30 //30min
-            instance[Calendar.SECOND] = 0
-            instance.time
-        }
+        private val defaultTime: Date
+            get() = Calendar.getInstance().let { instance ->
+                instance[Calendar.HOUR_OF_DAY] = 8 // 8am
+                instance[Calendar.MINUTE] = 30 //30min
+                instance[Calendar.SECOND] = 0
+                instance.time
+            }
 
         fun getIntent(context: Context, userName: String, trainingId: String, moduleId: String, moduleName: String): Intent {
             return Intent(context, TrainingReminderActivity::class.java).apply {
