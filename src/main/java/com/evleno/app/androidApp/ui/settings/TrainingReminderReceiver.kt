@@ -52,7 +52,7 @@ class TrainingReminderReceiver: BroadcastReceiver() {
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
 
@@ -80,7 +80,7 @@ class TrainingReminderReceiver: BroadcastReceiver() {
             addNextIntentWithParentStack(TrainingsActivity.getNewTaskIntent(context))
             addNextIntentWithParentStack(ProgramEntryActivity.getIntent(context, trainingId))
         }
-        val pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val title = context.getString(R.string.settings_training_reminder_notification_title, name)
         val text = context.getString(R.string.settings_training_reminder_notification_body, moduleName)
