@@ -117,6 +117,7 @@ abstract class ContentCardView @JvmOverloads constructor(
         } else if (showFocusTopics) {
             showTags(focusTopicKeys)
         } else {
+            progressBarLayout.gone()
             // invisible rather than gone keeps the list's space in the layout.
             focusList.invisible()
         }
