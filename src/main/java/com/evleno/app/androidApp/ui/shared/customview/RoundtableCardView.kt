@@ -85,12 +85,14 @@ class RoundtableCardView @JvmOverloads constructor(
 
         roundtable.speakerName?.let {
             speakerTv.text = roundtable.speakerName
+            speakerTv.visible()
         } ?: kotlin.run {
             speakerTv.gone()
         }
 
         roundtable.speakerImageUrl?.let {
             Glide.with(context).load(it).into(speakerIv)
+            speakerImageContainer.visible()
         } ?: kotlin.run {
             speakerImageContainer.gone()
         }
@@ -102,6 +104,7 @@ class RoundtableCardView @JvmOverloads constructor(
         titleTv.text = roundtable.title
         roundtable.subtitle?.let {
             subtitleTv.text = roundtable.subtitle
+            subtitleTv.visible()
         } ?: kotlin.run {
             subtitleTv.gone()
         }
@@ -110,6 +113,7 @@ class RoundtableCardView @JvmOverloads constructor(
         languageTv.text = roundtable.languages
         roundtable.numberOfEvents?.let {
             numberOfEventsTv.text = roundtable.numberOfEvents
+            numberOfEventsTv.visible()
         } ?: kotlin.run {
             numberOfEventsTv.gone()
         }
@@ -127,6 +131,8 @@ class RoundtableCardView @JvmOverloads constructor(
         formatTv.text = roundtableEventCard.format
         roundtableEventCard.speakerName?.let {
             speakerTv.text = it
+        } ?: kotlin.run {
+            speakerTv.text = null
         }
 
         subtitleTv.gone()
@@ -140,6 +146,8 @@ class RoundtableCardView @JvmOverloads constructor(
         applyBackgroundColor(roundtableEventCard.isRegistered, roundtableEventCard.cancelled)
         roundtableEventCard.speakerImageUrl?.let {
             Glide.with(context).load(it).into(speakerIv)
+        } ?: kotlin.run {
+            Glide.with(context).clear(speakerIv)
         }
         val startDate = roundtableEventCard.startDate
         // Without a title, the speaker name is shown as the title instead
@@ -148,6 +156,7 @@ class RoundtableCardView @JvmOverloads constructor(
             speakerTv.gone()
         } else {
             titleTv.text = roundtableEventCard.title
+            speakerTv.visible()
         }
         dateTimeTv.text = startDate
         languageTv.text = roundtableEventCard.languages
