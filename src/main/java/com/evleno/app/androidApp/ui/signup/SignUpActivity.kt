@@ -116,11 +116,12 @@ class SignUpActivity: AppCompatActivity() {
     private fun observeData() {
         signUpViewModel.liveData.addObserver { state ->
             MainScope().launch {
+                loadingProgressBarView.visibility = View.GONE
                 when {
                     state == AuthViewModel.State.Unknown -> viewPager.setCurrentItem(currentPage)
 
                     state == AuthViewModel.State.Loading -> {
-                        loadingProgressBarView.visibility = View.GONE
+                        loadingProgressBarView.visibility = View.VISIBLE
                     }
 
                     state is AuthViewModel.State.EnterName -> {
