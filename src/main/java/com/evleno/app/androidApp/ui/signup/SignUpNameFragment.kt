@@ -47,7 +47,7 @@ class SignUpNameFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        if (this.isVisible) {
+        if (this.isAdded && !this.isHidden) {
             observeValidation()
         }
     }
