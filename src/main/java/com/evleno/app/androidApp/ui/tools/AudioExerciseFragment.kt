@@ -135,8 +135,8 @@ class AudioExerciseFragment : Fragment(R.layout.fragment_audio_exercise) {
             isPrepared = false
             activity?.runOnUiThread {
                 playPauseButton.isChecked = false
+                finishExerciseButton.isEnabled = true
             }
-            finishExerciseButton.isEnabled = true
         }
 
         override fun onReset() {}
@@ -170,8 +170,10 @@ class AudioExerciseFragment : Fragment(R.layout.fragment_audio_exercise) {
             gone(loadingView)
             when (it) {
                 is ToolDetailsViewModel.State.Details.AudioTool -> {
+                    val wasMissing = tool == null
                     tool = it.tool
                     setUpTextUI(it.tool)
+                    if (wasMissing && isBound) startService()
                 }
 
                 is ToolDetailsViewModel.State.Error -> {
@@ -204,8 +206,13 @@ class AudioExerciseFragment : Fragment(R.layout.fragment_audio_exercise) {
             // On the first resume, listeners are attached only after isChecked is restored, so
             // that restore sends no command to the service.
             addClickListeners()
-            bindService()
+            if (!isBound) bindService()
         }
+    }
+
+    override fun onDestroy() {
+        unbindService()
+        super.onDestroy()
     }
 
     override fun onPause() {
@@ -313,6 +320,7 @@ class AudioExerciseFragment : Fragment(R.layout.fragment_audio_exercise) {
             } catch (e: IllegalArgumentException) {
                 AndroidLogger.debug("AudioContentFragment -> Error on unbinding service: $e")
             }
+        isBound = false
     }
 
     companion object {
