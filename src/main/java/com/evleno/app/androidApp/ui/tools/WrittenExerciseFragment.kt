@@ -27,16 +27,16 @@ class WrittenExerciseFragment : Fragment(R.layout.fragment_written_exercise) {
      */
     private val viewModel: ToolDetailsViewModel by activityViewModels()
 
-    private val loadingView by lazy { requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading) }
+    private val loadingView get() = requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)
 
-    private val favouritesBtn by lazy { requireView().findViewById<AppCompatImageButton>(R.id.button_add_to_favourites) }
-    private val timeTypeTagView by lazy { requireView().findViewById<TimeTypeTagView>(R.id.tag_time_type) }
-    private val titleTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title) }
-    private val subtitleTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_subtitle) }
-    private val recommendationTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_recommendation) }
-    private val instructionsTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_exercise_instructions) }
-    private val finishExerciseButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_finish) }
-    private val noteButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_note) }
+    private val favouritesBtn get() = requireView().findViewById<AppCompatImageButton>(R.id.button_add_to_favourites)
+    private val timeTypeTagView get() = requireView().findViewById<TimeTypeTagView>(R.id.tag_time_type)
+    private val titleTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_title)
+    private val subtitleTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_subtitle)
+    private val recommendationTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_recommendation)
+    private val instructionsTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_exercise_instructions)
+    private val finishExerciseButton get() = requireView().findViewById<MaterialButton>(R.id.button_finish)
+    private val noteButton get() = requireView().findViewById<MaterialButton>(R.id.button_note)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
