@@ -137,6 +137,7 @@ class AudioPlayerService: Service(), MediaPlayer.OnCompletionListener,
     private var timer: Timer = Timer()
     private var callback: Callback? = null
     private var audioTrackerProperties: AudioTracker.Properties? = null
+    private var trackerPropertiesForDuration: ((String) -> AudioTracker.Properties)? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val action: String? = intent?.action
@@ -184,13 +185,15 @@ class AudioPlayerService: Service(), MediaPlayer.OnCompletionListener,
                         // tap rebuilds the screen stack that matches the audio type.
                         showNotificationAndStartForeground(title, subtitle, notificationIntent)
                         initMediaPlayer(audioUrl)
-                        // Properties used for tracking audio events
-                        audioTrackerProperties = AudioTracker.Properties(
-                            exerciseId ?: "",
-                            journeyId,
-                            exerciseType,
-                            journeyId == null,
-                            player.duration.toString())
+                        // Properties used for tracking audio events, built in onPrepared once the duration is known
+                        trackerPropertiesForDuration = { duration ->
+                            AudioTracker.Properties(
+                                exerciseId ?: "",
+                                journeyId,
+                                exerciseType,
+                                journeyId == null,
+                                duration)
+                        }
                     } else {
                         Log.v(TAG, "onPrepared")
                         // The tracking properties and the notification from the first PREPARE stay
@@ -230,14 +233,14 @@ class AudioPlayerService: Service(), MediaPlayer.OnCompletionListener,
             .getAudioNotificationPendingIntent()
 
     /**
-     * Every stack uses request code 0. From API 23 the PendingIntent is immutable; below that,
-     * FLAG_UPDATE_CURRENT replaces the extras of a matching existing one.
+     * Every stack uses request code 0. From API 23 the PendingIntent is also immutable; on all
+     * versions FLAG_UPDATE_CURRENT replaces the extras of a matching existing one.
      */
     private fun TaskStackBuilder.getAudioNotificationPendingIntent() =
         getPendingIntent(
             0,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT
             }
@@ -263,6 +266,7 @@ class AudioPlayerService: Service(), MediaPlayer.OnCompletionListener,
                 } catch (e: IOException) {
                     e.printStackTrace()
                     stopSelf()
+                    return
                 }
                 // prepareAsync returns at once. The duration reaches the callback later, through
                 // onPrepared.
@@ -374,6 +378,8 @@ class AudioPlayerService: Service(), MediaPlayer.OnCompletionListener,
         callback = newCallback
         // Ticks start at once and repeat every 1 000 ms on the Timer's own thread, so onProgress
         // is not called on the main thread. A tick reports only while playing.
+        timer.cancel()
+        timer = Timer()
         timer.schedule(object: TimerTask() {
             override fun run() {
                 if (isPlaying()) {
@@ -457,6 +463,7 @@ class AudioPlayerService: Service(), MediaPlayer.OnCompletionListener,
     }
 
     override fun onPrepared(mp: MediaPlayer) {
+        trackerPropertiesForDuration?.let { audioTrackerProperties = it(player.duration.toString()) }
         callback?.onPrepared(player.duration, player.isPlaying)
     }
 
