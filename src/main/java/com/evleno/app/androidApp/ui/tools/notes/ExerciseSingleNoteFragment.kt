@@ -30,17 +30,17 @@ class ExerciseSingleNoteFragment : Fragment(R.layout.fragment_exercise_new_note)
      * requireParentFragment throws if this fragment is added directly to an activity.
      */
     private val viewModel: ExerciseNotesViewModel by viewModels(ownerProducer = {requireParentFragment()})
-    private val dateTextView: AppCompatTextView by lazy { requireView().findViewById(R.id.tv_date) }
-    private val noteEditText: AppCompatEditText by lazy { requireView().findViewById(R.id.et_note) }
-    private val saveNoteBtn: ExtendedFloatingActionButton by lazy { requireView().findViewById(R.id.btn_save_note) }
-    private val editNoteBtn: ExtendedFloatingActionButton by lazy {requireView().findViewById(R.id.btn_edit_note) }
-    private val deleteBtn: AppCompatImageButton by lazy { requireView().findViewById(R.id.btn_delete) }
+    private val dateTextView: AppCompatTextView get() = requireView().findViewById(R.id.tv_date)
+    private val noteEditText: AppCompatEditText get() = requireView().findViewById(R.id.et_note)
+    private val saveNoteBtn: ExtendedFloatingActionButton get() = requireView().findViewById(R.id.btn_save_note)
+    private val editNoteBtn: ExtendedFloatingActionButton get() = requireView().findViewById(R.id.btn_edit_note)
+    private val deleteBtn: AppCompatImageButton get() = requireView().findViewById(R.id.btn_delete)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dateTextView.text = currentDate
         // Collection pauses below STARTED, and every emission runs setUpUI again.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.openedNote.collect{note ->
                 setUpUI(note?.noteContent)
             }
