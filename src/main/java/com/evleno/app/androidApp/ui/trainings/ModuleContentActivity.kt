@@ -180,6 +180,7 @@ class ModuleContentActivity : AppCompatActivity() {
                         val fragment = getFragment(currentContent, state.user, state.nextModuleId, state.nextModuleName)
                         if (supportFragmentManager.isDestroyed) {
                             finish()
+                            return@let
                         }
 
                         supportFragmentManager.beginTransaction().also {
