@@ -27,16 +27,16 @@ class InsightExerciseFragment : Fragment(R.layout.fragment_exercise_insignt) {
     private val viewModel: ModuleContentViewModel by activityViewModels()
 
     /**
-     * These views are looked up on first use through requireView(), so they must only be touched
+     * These views are looked up on each access through requireView(), so they must only be touched
      * from onViewCreated onward.
      */
-    private val tagTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_content_tag) }
-    private val contentTagPencil by lazy { requireView().findViewById<ImageView>(R.id.pencil_iv) }
-    private val titleTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title) }
-    private val subtitleTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_subtitle) }
-    private val recommendationTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_recommendation) }
-    private val instructionsTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_exercise_instructions) }
-    private val continueButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_continue) }
+    private val tagTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_content_tag)
+    private val contentTagPencil get() = requireView().findViewById<ImageView>(R.id.pencil_iv)
+    private val titleTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_title)
+    private val subtitleTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_subtitle)
+    private val recommendationTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_recommendation)
+    private val instructionsTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_exercise_instructions)
+    private val continueButton get() = requireView().findViewById<MaterialButton>(R.id.button_continue)
 
     /**
      * getString returns "" when the key is absent or mapped to null, so the text fields below
