@@ -74,7 +74,7 @@ class MultiChoiceExerciseContainerFragment :
                     // the state observer below.
                     option -> (multiExerciseViewModel as MultiStepChoiceExerciseViewModel).optionClicked(option)
             }
-        }
+        } else return
 
         choicesRecyclerView.adapter = multipleChoiceAdapter
         // Choices flow left to right and wrap onto new rows.
