@@ -36,23 +36,13 @@ class MultiStepInputTextPageFragment : Fragment(R.layout.fragment_exercise_multi
         }
     )
     /**
-     * These lookups are cached on first use and need a created view.
+     * These views are looked up again each time the view is created.
      */
-    private val titleTextView by lazy {
-        requireView().findViewById<AppCompatTextView>(R.id.tv_title)
-    }
-    private val instructionsTextView by lazy {
-        requireView().findViewById<AppCompatTextView>(R.id.tv_instructions)
-    }
-    private val inputEditText by lazy {
-        requireView().findViewById<AppCompatEditText>(R.id.et_text_input)
-    }
-    private val continueButton by lazy {
-        requireView().findViewById<MaterialButton>(R.id.button_continue)
-    }
-    private val skipButton by lazy {
-        requireView().findViewById<MaterialButton>(R.id.button_skip)
-    }
+    private lateinit var titleTextView: AppCompatTextView
+    private lateinit var instructionsTextView: AppCompatTextView
+    private lateinit var inputEditText: AppCompatEditText
+    private lateinit var continueButton: MaterialButton
+    private lateinit var skipButton: MaterialButton
     private val title: String by lazy {
         val arguments = requireArguments()
         // requireArguments() throws if no arguments were set. A missing key yields an empty
@@ -70,6 +60,11 @@ class MultiStepInputTextPageFragment : Fragment(R.layout.fragment_exercise_multi
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        titleTextView = view.findViewById(R.id.tv_title)
+        instructionsTextView = view.findViewById(R.id.tv_instructions)
+        inputEditText = view.findViewById(R.id.et_text_input)
+        continueButton = view.findViewById(R.id.button_continue)
+        skipButton = view.findViewById(R.id.button_skip)
 
         // Set the initial texts for the UI
         titleTextView.text = HtmlWrapper.fromHtml(title)
