@@ -39,11 +39,11 @@ class MultiStepRatingResultPageFragment :
      * requireView throws before onCreateView returns a view, so these are first touched in
      * onViewCreated.
      */
-    private val titleTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title) }
-    private val subtitleTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_subtitle) }
-    private val textTextView by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_text) }
+    private val titleTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_title)
+    private val subtitleTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_subtitle)
+    private val textTextView get() = requireView().findViewById<AppCompatTextView>(R.id.tv_text)
 
-    private val resultsRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_results) }
+    private val resultsRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_results)
 
     /**
      * Starts empty and stays empty unless the parent's view model is a
@@ -51,7 +51,7 @@ class MultiStepRatingResultPageFragment :
      */
     private val ratingResultsAdapter = RatingResultsAdapter()
 
-    private val continueButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_continue) }
+    private val continueButton get() = requireView().findViewById<MaterialButton>(R.id.button_continue)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
