@@ -61,6 +61,7 @@ class ProgramAudioAndTranscriptFragment: Fragment(R.layout.fragment_program_audi
     private var isBound = false
     private var isPrepared = false
     private var isPlaying = false
+    private var backPressedCallback: OnBackPressedCallback? = null
 
     /**
      * These callbacks may arrive off the main thread, so view updates are posted with
@@ -163,6 +164,7 @@ class ProgramAudioAndTranscriptFragment: Fragment(R.layout.fragment_program_audi
     }
 
     private fun showAudioOrTranscriptUI() {
+        theoryViewModel.showAudio.removeObservers(viewLifecycleOwner)
         theoryViewModel.showAudio.observe(viewLifecycleOwner) {
             // An AudioExercise always shows the player whatever showAudio says. showSkip follows
             // whether the player is shown.
@@ -188,6 +190,7 @@ class ProgramAudioAndTranscriptFragment: Fragment(R.layout.fragment_program_audi
     private fun setupUI() {
         // The first back press pauses playing audio and then disables this callback. That press is
         // consumed, and later presses reach the next handler.
+        backPressedCallback?.remove()
         activity?.onBackPressedDispatcher?.addCallback(
             this,
             object : OnBackPressedCallback(true) {
@@ -198,7 +201,7 @@ class ProgramAudioAndTranscriptFragment: Fragment(R.layout.fragment_program_audi
                     }
                     isEnabled = false
                 }
-            }
+            }.also { backPressedCallback = it }
         )
         contentTypeTagTextView.text = getString(sessionContentType.typeTagText)
         contentTypeTextTagTextView.text = getString(sessionContentType.typeTagText)
@@ -307,6 +310,8 @@ class ProgramAudioAndTranscriptFragment: Fragment(R.layout.fragment_program_audi
 
     private fun unbindService() {
         if (isBound) {
+            audioService?.clearCallback()
+            isBound = false
             // unbindService throws IllegalArgumentException for a connection that is not
             // registered. That case is only logged.
             try {
