@@ -53,17 +53,17 @@ class AndroidNotificationUtils : NotificationUtils {
     }
 
     override suspend fun deleteToken() = withContext(Dispatchers.IO) {
-        suspendCancellableCoroutine<Unit> {
+        suspendCancellableCoroutine<Unit> { cont ->
             // Cleared before the deletion, so tokenRequested reports false afterwards.
             FirebaseMessaging.getInstance().setAutoInitEnabled(false)
-            FirebaseMessaging.getInstance().deleteToken()
+            FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener { cont.resume(Unit) }
         }
     }
 
     override suspend fun requestToken() = withContext(Dispatchers.IO) {
-        suspendCancellableCoroutine<Unit> {
+        suspendCancellableCoroutine<Unit> { cont ->
             FirebaseMessaging.getInstance().setAutoInitEnabled(true)
-            FirebaseMessaging.getInstance().token
+            FirebaseMessaging.getInstance().token.addOnCompleteListener { cont.resume(Unit) }
         }
     }
 }
