@@ -131,7 +131,7 @@ class Platform {
         // Signed whole-month count from now to the date, ignoring days. With now in February (1)
         // and the date in the previous November (10): -12 + 10 - 1 = -3.
         val diff = (year - currentYear) * 12 + month - currentMonth
-        return diff <= 3
+        return diff in -3..0
     }
 
     fun isThisYear(isoDateString: String): Boolean {
@@ -253,7 +253,7 @@ class Platform {
      * gives 1 and earlier today gives 0. Unparseable input also gives -1, the same as yesterday.
      */
     fun numberOfCalendarDaysUntil(isoDateString: String): Long = fromISOString(isoDateString)?.let { time ->
-        (time.getBeginningOfDayTime().time - getCalendarInstance().timeInMillis.getBeginningOfDayTime().time) / DAY_IN_MILLIS
+        Math.round((time.getBeginningOfDayTime().time - getCalendarInstance().timeInMillis.getBeginningOfDayTime().time).toDouble() / DAY_IN_MILLIS)
     } ?: -1
 
     fun isWithinMinutes(isoDateString: String, minutes: Int): Boolean = fromISOString(isoDateString)?.let { time ->
@@ -325,7 +325,8 @@ class Platform {
             SimpleDateFormat(ISO_DATE_TIME_FORMAT, getDateLocaleForCurrentLanguage()).parse(dateString)?.time
         } catch (e: Exception) {
             try {
-                SimpleDateFormat(ALTERNATIVE_ISO_DATE_TIME_FORMAT, getDateLocaleForCurrentLanguage()).parse(dateString)?.time
+                SimpleDateFormat(ALTERNATIVE_ISO_DATE_TIME_FORMAT, getDateLocaleForCurrentLanguage())
+                    .parse(dateString.replace(Regex("(\\.\\d{3})\\d+"), "\$1"))?.time
             } catch (e: Exception) {
                 null
             }
