@@ -58,8 +58,8 @@ data class DiscoveryResult(
 
     companion object {
         /**
-         * Missing priority and match counts become 0. Absent enum strings are not defaulted and
-         * make this throw.
+         * Missing priority and match counts become 0. A missing exercise type becomes null; a
+         * missing content type is not defaulted and makes this throw.
          */
         fun fromRemoteDiscoveryResult(remoteDiscoveryResult: RemoteDiscoveryResult): DiscoveryResult {
             return DiscoveryResult(
@@ -68,7 +68,7 @@ data class DiscoveryResult(
                 subtitle = remoteDiscoveryResult.subtitle,
                 imageURL = remoteDiscoveryResult.imageURL,
                 contentType = ContentType.fromValue(remoteDiscoveryResult.contentType),
-                exerciseType = ExerciseType.fromValue(remoteDiscoveryResult.type),
+                exerciseType = remoteDiscoveryResult.type?.let { ExerciseType.fromValue(it) },
                 focusTopics = remoteDiscoveryResult.focusTopics,
                 priority = remoteDiscoveryResult.priority ?: 0,
                 searchTags = remoteDiscoveryResult.searchTags,
