@@ -12,6 +12,7 @@ import com.evleno.app.shared.networking.JsonAuthClient
 import com.evleno.app.shared.utils.errors.AuthClientException
 import com.evleno.app.shared.utils.errors.NoInternetConnectionException
 import com.evleno.app.shared.utils.errors.TryAgainException
+import kotlin.coroutines.cancellation.CancellationException
 
 class ProgramApi(private val client: JsonAuthClient) {
 
@@ -46,11 +47,13 @@ class ProgramApi(private val client: JsonAuthClient) {
         return client.get<RemoteProgram>(path)
     }
 
-    // Any failure of the request yields null instead of an exception.
+    // Any failure of the request other than cancellation yields null instead of an exception.
     suspend fun getProgramProgress(programId: String): RemoteProgramProgress? {
         return try {
             val path = "$TRAININGS_ENDPOINT/$programId"
             client.get<RemoteProgramProgress?>(path)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
