@@ -17,7 +17,7 @@ data class RemoteProgramProgress(
     /**
      * Falls back to the first module key, and to "" when modulesExercises is empty.
      */
-    fun getCurrentModuleId() = modulesExercises.keys.firstOrNull { moduleId -> completedModulesIds.contains(moduleId) } ?: modulesExercises.keys.firstOrNull() ?: ""
+    fun getCurrentModuleId() = modulesExercises.keys.firstOrNull { moduleId -> !completedModulesIds.contains(moduleId) } ?: modulesExercises.keys.firstOrNull() ?: ""
     /**
      * An empty map yields 0 rather than dividing by zero; 2 completed of 4 modules gives 0.5.
      */
