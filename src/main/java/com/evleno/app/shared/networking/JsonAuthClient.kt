@@ -180,7 +180,8 @@ class JsonAuthClient(
     }
 
     /**
-     * A null token signs the user out. Every failure here reaches the caller as TryAgainException.
+     * A null token signs the user out. Cancellation is rethrown; every other failure here reaches
+     * the caller as TryAgainException.
      */
     suspend fun getToken(): String = try {
         authenticator.getToken() ?:
@@ -188,6 +189,8 @@ class JsonAuthClient(
             authenticator.signOut()
             throw AuthClientException("Token has expired, please sign in again.")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         logger.error("Error on fetching token", e)
         throw TryAgainException("Something went wrong, try again")
