@@ -49,9 +49,9 @@ class FeedbackInteractor(
     @Throws(AuthClientException::class, NoInternetConnectionException::class, TryAgainException::class)
     override suspend fun sendExerciseFeedback(exerciseId: String, feedbackValue: String) {
         // Feedback is keyed by the exercise uuid, not its id, so the overview is loaded first. A
-        // missing uuid throws kotlin.Error, which a handler catching only Exception does not
+        // missing uuid throws IllegalStateException, which a handler catching Exception does
         // catch.
-        val uuid = exerciseRepository.getExerciseOverview(exerciseId).uuid ?: throw Error(
+        val uuid = exerciseRepository.getExerciseOverview(exerciseId).uuid ?: throw IllegalStateException(
             "ExerciseUuid not found for exerciseId: $exerciseId"
         )
 
