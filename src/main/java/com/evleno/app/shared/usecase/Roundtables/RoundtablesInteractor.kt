@@ -24,10 +24,10 @@ class RoundtablesInteractor(
     private val logger: Logger by GlobalInjector.container.di.instance()
 
     /**
-     * No replay, so a list emitted before anyone collects is lost; combine emits only after both
+     * The latest list is replayed to new collectors; combine emits only after both
      * flows have produced a value.
      */
-    private val _roundtablesFlow: MutableSharedFlow<List<Roundtable>> = MutableSharedFlow()
+    private val _roundtablesFlow: MutableSharedFlow<List<Roundtable>> = MutableSharedFlow(replay = 1)
     private val _roundtableRegistrationsFlow: MutableSharedFlow<List<RoundtableEvent.Registration>> =
         MutableSharedFlow(replay = 1)
     
@@ -107,9 +107,9 @@ class RoundtablesInteractor(
             )
         )
 
-        // replayCache.last() throws NoSuchElementException until a registrations list has been
-        // emitted, so fetchRegistrations must have succeeded before register is called.
-        val updatedList = _roundtableRegistrationsFlow.replayCache.last().plus(registration)
+        // Until a registrations list has been emitted, the new registration starts from an
+        // empty list.
+        val updatedList = _roundtableRegistrationsFlow.replayCache.lastOrNull().orEmpty().plus(registration)
         _roundtableRegistrationsFlow.emit(updatedList)
         return registration
     }
