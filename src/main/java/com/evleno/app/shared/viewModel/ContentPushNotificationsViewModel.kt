@@ -139,11 +139,17 @@ class ContentPushNotificationsViewModel(private val cardType: CardTypeShared?) :
     }
 
     fun userOpenedSettings() {
-        viewModelScope.launch { _actions.send(Action.UserOpenedSettings) }
+        viewModelScope.launch {
+            _actions.send(Action.NoAction)
+            _actions.send(Action.UserOpenedSettings)
+        }
     }
 
     fun userClickedExit() {
-        viewModelScope.launch { _actions.send(Action.UserClickedExit) }
+        viewModelScope.launch {
+            _actions.send(Action.NoAction)
+            _actions.send(Action.UserClickedExit)
+        }
     }
 
     private suspend fun checkPermissions(block: suspend () -> Unit) {
