@@ -101,12 +101,13 @@ class ContentViewModel(
 
   /**
    * Eagerly collects the channel from creation, so send does not wait for a UI subscriber.
-   * Collectors see only the latest action, starting from NoAction.
+   * Collectors see every action in order, and a collector that subscribes later receives the most
+   * recent one.
    */
-  val actions: CFlow<Action> = _actions.receiveAsFlow().stateIn(
+  val actions: CFlow<Action> = _actions.receiveAsFlow().shareIn(
       viewModelScope,
       SharingStarted.Eagerly,
-      Action.NoAction
+      1
   ).cFlow()
 
   init {
@@ -238,10 +239,8 @@ class ContentViewModel(
         else -> Action.NoAction
       }
       _actions.send(action)
-      // Resetting to NoAction matters because actions is a StateFlow, which skips a value equal to
-      // the current one. Without it, tapping the same card twice sends an equal data class and the
-      // second tap is dropped, and a collector that subscribes later would receive the last
-      // navigation action again.
+      // Resetting to NoAction matters because actions replays the most recent value. Without it, a
+      // collector that subscribes later would receive the last navigation action again.
       _actions.send(Action.NoAction)
 
       eventTracker.logEvent(
