@@ -177,14 +177,13 @@ class DiscoveryResultViewModel(private val keyword: String) : ViewModel() {
     val title = _searchTitle.cStateFlow()
 
     /**
-     * send() waits for a receiver. The eager stateIn below is always collecting, so these sends
-     * don't wait for the UI.
+     * The channel is buffered, so these sends don't wait for the UI, and each action is delivered
+     * once, in order.
      */
-    private val _actions = Channel<Action>()
+    private val _actions = Channel<Action>(Channel.BUFFERED)
     // Purposely not exposing the channel directly.
     // Use onXXX() instead
     val actions = _actions.receiveAsFlow()
-        .stateIn(viewModelScope, SharingStarted.Eagerly, Action.NoAction)
         .cFlow()
 
     // CONTENTFUL SEARCH
@@ -233,9 +232,8 @@ class DiscoveryResultViewModel(private val keyword: String) : ViewModel() {
     fun onItemClicked(cardType: CardTypeShared, id: String) {
         viewModelScope.launch {
             _actions.send(Action.OnItemClicked(cardType, id))
-            // The actions flow is a StateFlow, which drops a value equal to the current one.
-            // OnItemClicked is a data class, so a second click on the same card would not be
-            // delivered; resetting to NoAction lets it through again.
+            // Each action is delivered in order, so the click is seen before this NoAction,
+            // and a second click on the same card is delivered again.
             _actions.send(Action.NoAction)
             eventTracker.logEvent(
                 Event.UserClickedOnContentCard(
