@@ -102,7 +102,7 @@ class FeedbackViewModel(
             _isLoading.value = true
             // Resets the last emitted action, so a FeedbackSent that follows an earlier successful
             // send still counts as a change and is delivered.
-            _actions.send(Action.FeedbackNotSent)
+            _actions.send(Action.NoAction)
             try {
                 if (cardType is CardTypeShared.Program) {
                     feedbackUseCase.sendProgramFeedback(
