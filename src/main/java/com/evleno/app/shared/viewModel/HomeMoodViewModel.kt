@@ -67,6 +67,7 @@ class HomeMoodViewModel: ViewModel() {
             try {
                 liveData.postValue(State.Loading)
                 moodUseCase.getTodaysMoodEntry()?.let { liveData.postValue(State.OpenSummary(it)) }
+                    ?: liveData.postValue(State.Error())
             } catch (e: NoInternetConnectionError) {
                 liveData.postValue(State.Error(2))
             } catch (e: Throwable) {
