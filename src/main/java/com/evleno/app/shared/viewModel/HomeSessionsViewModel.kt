@@ -16,6 +16,7 @@ import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
 import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -36,6 +37,7 @@ class HomeSessionsViewModel : ViewModel() {
      */
     private val liveData: MutableLiveData<State> = MutableLiveData(State.Unknown)
     private var forceRefresh = false
+    private var userUpdatesJob: Job? = null
 
     fun addStateObserver(observer: (State) -> Unit) {
         // Only one observer stays registered; the previous one is detached before the new one is
@@ -45,7 +47,7 @@ class HomeSessionsViewModel : ViewModel() {
         this.liveData.addObserver(observer)
         this.observer = observer
 
-        // Every call starts its own collection of user updates.
+        // Every call restarts the collection of user updates.
         this.listenUserUpdates()
     }
 
@@ -204,7 +206,10 @@ class HomeSessionsViewModel : ViewModel() {
     }
 
     private fun listenUserUpdates() {
-        launchSilent(Dispatchers.Main, job = Job()) {
+        userUpdatesJob?.cancel()
+        val job = Job()
+        userUpdatesJob = job
+        launchSilent(Dispatchers.Main, job = job) {
             liveData.postValue(State.Loading)
             try {
                 // Equal consecutive users are dropped unless a refresh is pending, so a forced
@@ -218,6 +223,8 @@ class HomeSessionsViewModel : ViewModel() {
                             getUpcomingSessions(user)
                         }
                     }
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Throwable) {
                 // Code 5 marks a failure in the user stream itself.
                 liveData.postValue(
@@ -277,6 +284,7 @@ class HomeSessionsViewModel : ViewModel() {
         super.onCleared()
 
         this.removeStateObserver()
+        userUpdatesJob?.cancel()
     }
 
     sealed class State {
