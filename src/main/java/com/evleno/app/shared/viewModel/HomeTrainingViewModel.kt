@@ -12,6 +12,7 @@ import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -30,6 +31,8 @@ class HomeTrainingViewModel : ViewModel() {
 
     private var forceRefresh: Boolean = false
 
+    private var listenJob: Job? = null
+
     fun addStateObserver(observer: (State) -> Unit) {
         // Keeps only one registered observer; the previous one is detached before the new one is
         // added.
@@ -38,7 +41,7 @@ class HomeTrainingViewModel : ViewModel() {
         liveData.addObserver(observer)
         this.observer = observer
 
-        // Each call starts another collection of the trainings flow.
+        // Each call replaces the previous collection of the trainings flow.
         listenLatestTrainingInProgress()
     }
 
@@ -47,22 +50,29 @@ class HomeTrainingViewModel : ViewModel() {
     }
 
     private fun listenLatestTrainingInProgress() {
-        launchSilent(Dispatchers.Main, job = Job()) {
+        listenJob?.cancel()
+        val job = Job()
+        listenJob = job
+        launchSilent(Dispatchers.Main, job = job) {
             try {
                 trainingsUseCase.getTrainings()
                     // a forced refresh always passes the emission through, even when unchanged
                     .distinctUntilChanged { old, new -> (forceRefresh.not() && old == new) }
                     .collectLatest { trainings ->
+                        val afterRefresh = forceRefresh
                         forceRefresh = false
-                        // An empty list triggers a refresh instead of posting an empty success.
+                        // An empty list triggers a refresh instead of posting an empty success,
+                        // unless it arrived after a refresh.
                         // The refresh sets forceRefresh, so an identical list arriving afterwards
                         // is still delivered.
-                        if (trainings.isEmpty()) refreshTrainingsInProgress()
+                        if (trainings.isEmpty() && !afterRefresh) refreshTrainingsInProgress()
                         else liveData.postValue(
                             State.SuccessAll(trainings.filter { it.isInProgress() }
                                 .sortedBy { it.title })
                         )
                     }
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (tr: Throwable) {
                 // A failure ends this collection; no further emissions are listened to until
                 // addStateObserver is called again.
@@ -92,6 +102,7 @@ class HomeTrainingViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         removeStateObserver()
+        listenJob?.cancel()
     }
 
     companion object {
