@@ -11,6 +11,7 @@ import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
 import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -25,6 +26,8 @@ class HomeViewModel : ViewModel() {
     private val eventTracker: EventTrackerInterface by (GlobalInjector.container.di as DIAware).instance()
 
     private var observer: ((State) -> Unit)? = null
+
+    private var userUpdatesJob: Job? = null
 
     internal val homeLiveData = MutableLiveData<State>(State.unknown)
 
@@ -50,7 +53,10 @@ class HomeViewModel : ViewModel() {
     }
 
     private fun listenUserUpdates() {
-        launchSilent(Dispatchers.Main, job = Job()) {
+        userUpdatesJob?.cancel()
+        val job = Job()
+        userUpdatesJob = job
+        launchSilent(Dispatchers.Main, job = job) {
             try {
                 // distinctUntilChanged keeps a repeated null from starting another refresh, and
                 // collectLatest drops work for a user once a newer one arrives.
@@ -64,6 +70,8 @@ class HomeViewModel : ViewModel() {
                             homeLiveData.postValue(State.Success(user))
                         }
                     }
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (throwable: Throwable) {
                 // Code 5 marks a failure of the user stream, distinct from refresh failures (2 and
                 // 6). After it, this collector posts no further user updates.
@@ -103,6 +111,7 @@ class HomeViewModel : ViewModel() {
         super.onCleared()
         // Detaches the observer registered through addStateObserver.
         removeStateObserver()
+        userUpdatesJob?.cancel()
     }
 
 }
