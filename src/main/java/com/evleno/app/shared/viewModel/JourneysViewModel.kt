@@ -54,18 +54,17 @@ class JourneysViewModel : ViewModel() {
 
     private val _actions = Channel<Action>()
     /**
-     * stateIn makes this a StateFlow starting at NoAction and collecting eagerly. A new collector
-     * gets the latest action again, and an action equal to the previous one is not emitted. So two
-     * OnFooterButtonClicked in a row reach collectors only once.
+     * Each action sent to the channel is delivered once to a collector. A new collector does not
+     * get earlier actions again, and equal actions in a row are all delivered.
      */
-    val actions: CFlow<Action> = _actions.receiveAsFlow().stateIn(viewModelScope, SharingStarted.Eagerly, Action.NoAction).cFlow()
+    val actions: CFlow<Action> = _actions.receiveAsFlow().cFlow()
 
     init {
         listenTrainingsSource()
     }
 
     private fun listenTrainingsSource() {
-        launchSilent(context = Dispatchers.Main, job = Job()) {
+        viewModelScope.launch(Dispatchers.Main) {
             try {
                 _isLoading.value = true
 
@@ -120,7 +119,7 @@ class JourneysViewModel : ViewModel() {
     fun onJourneyClicked(journeyId: String, hasStarted: Boolean) {
         viewModelScope.launch {
             eventTracker.logEvent(Event.JourneyOpened(journeyId))
-            // Channel() has no buffer, so send suspends until the eager stateIn collector takes
+            // Channel() has no buffer, so send suspends until a collector takes
             // the action. The event is logged first.
             _actions.send(Action.OpenJourney(journeyId, hasStarted))
         }
