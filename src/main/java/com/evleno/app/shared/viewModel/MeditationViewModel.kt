@@ -14,6 +14,7 @@ import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
 import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -35,6 +36,7 @@ class MeditationViewModel : ViewModel() {
     private var meditation: Meditation? = null
 
     private var observer: ((State) -> Unit)? = null
+    private var collectorsJob: Job = Job()
 
     /**
      * Replaces any earlier observer, so only the latest lambda receives states. Every call also
@@ -44,6 +46,8 @@ class MeditationViewModel : ViewModel() {
         removeStateObserver()
         liveData.addObserver(observer)
         this.observer = observer
+        collectorsJob.cancel()
+        collectorsJob = Job()
         listenUserUpdates()
         listenTodaysMeditation()
     }
@@ -115,7 +119,7 @@ class MeditationViewModel : ViewModel() {
     }
 
     private fun listenTodaysMeditation() {
-        launchSilent(context = Dispatchers.Main, job = Job()) {
+        launchSilent(context = Dispatchers.Main, job = collectorsJob) {
             try {
                 contentUseCase
                     .getDailyMeditation()
@@ -126,6 +130,8 @@ class MeditationViewModel : ViewModel() {
                         val today = contentUseCase.getDateOfToday()
                         liveData.postValue(State.TodaysMeditation(it, today, it.audioUrl))
                     }
+            } catch (exception: CancellationException) {
+                throw exception
             } catch (exception: Throwable) {
                 liveData.postValue(State.Error(9))
                 logger.error("Error on getting meditation", exception)
@@ -134,7 +140,7 @@ class MeditationViewModel : ViewModel() {
     }
 
     private fun listenUserUpdates() {
-        launchSilent(context = Dispatchers.Main, job = Job()) {
+        launchSilent(context = Dispatchers.Main, job = collectorsJob) {
             try {
                 // The reminder is posted before the user flow is collected. If it throws, the user
                 // flow is never collected and code 5 is posted.
@@ -149,6 +155,8 @@ class MeditationViewModel : ViewModel() {
                             liveData.postValue(State.Success(it))
                         }
                     }
+            } catch (exception: CancellationException) {
+                throw exception
             } catch (exception: Throwable) {
                 liveData.postValue(State.Error(5))
                 logger.error("Error on getting user", exception)
@@ -247,5 +255,6 @@ class MeditationViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         removeStateObserver()
+        collectorsJob.cancel()
     }
 }
