@@ -129,7 +129,7 @@ open class ModuleContentViewModel(
                     eventTracker.logEvent(Event.SkillStarted(moduleId))
                 }
             } catch (e: Exception) {
-                logger.error("ModuleContentViewModel, init; getSingleModuleContent($moduleId) ", e)
+                handleUseCaseException("ModuleContentViewModel, init; getSingleModuleContent($moduleId) ", 3, e)
             }
         }
     }
