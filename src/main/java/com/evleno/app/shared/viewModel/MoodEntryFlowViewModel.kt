@@ -336,13 +336,17 @@ class MoodEntryFlowViewModel(
                     currentStepTypeLiveData.postValue(DetailsStep::class)
                 }
                 DetailsStep::class -> {
-                    // Stays on the details step unless creation succeeds. A failed save leaves the
+                    // Stays on the details step unless saving succeeds. A failed save leaves the
                     // user where they were, with loading reset in finally.
                     var nextStepType: KClass<out MoodEntryFlowStep> = DetailsStep::class
                     try {
                         loadingLiveData.postValue(true)
-                        val moodEntry = moodUseCase.createMoodEntry(moodLiveData.value)
-                        // The created entry replaces the local one, so the summary shows what the
+                        val moodEntry = if (moodLiveData.value.createdOn.isNotBlank()) {
+                            moodUseCase.updateMoodEntry(moodLiveData.value)
+                        } else {
+                            moodUseCase.createMoodEntry(moodLiveData.value)
+                        }
+                        // The saved entry replaces the local one, so the summary shows what the
                         // use case returned.
                         moodLiveData.postValue(moodEntry)
 
