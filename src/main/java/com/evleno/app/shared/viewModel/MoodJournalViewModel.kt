@@ -44,10 +44,10 @@ class MoodJournalViewModel : ViewModel() {
 
     private val _actions = Channel<Action>()
     /**
-     * Collectors get NoAction first, then the latest action again on each new subscription, and an
-     * action equal to the current one is not emitted again.
+     * Each action is delivered once to a single collector, including repeated equal actions, and
+     * is not replayed on a new subscription.
      */
-    val actions: CFlow<Action> = _actions.receiveAsFlow().stateIn(viewModelScope, SharingStarted.Eagerly, Action.NoAction).cFlow()
+    val actions: CFlow<Action> = _actions.receiveAsFlow().cFlow()
 
     /**
      * Makes MoodJournalOpened log once per ViewModel, with the count from the first completed
