@@ -80,6 +80,7 @@ class MultiStepExerciseViewModel constructor(
                 // not pushed over the notification action.
                 if (!openedFromNotification) initialiseMultiStep(exerciseInfo)
             } catch (e: Exception) {
+                _errorCode.value = if (e is NoInternetConnectionException) 2 else 1
                 logger.error("MultiStepExerciseViewModel init; Error on getSingleExercise($exerciseId)\n", e)
             } finally {
                 _isLoading.setFalse()
@@ -173,13 +174,13 @@ class MultiStepExerciseViewModel constructor(
                 Action.Flag.BACKWARD -> {
                     // Going back from the first step returns to the intro, if there is one. Going
                     // back while the intro is showing leaves the exercise.
-                    if (actions.value !is Action.ShowIntro && exerciseIntro.isNotEmpty()) showIntro()
+                    if (currentStepExerciseId != exerciseInfo.id && exerciseIntro.isNotEmpty()) showIntro()
                     else _actions.send(Action.Exit)
                 }
                 Action.Flag.FORWARD -> super.nextStep(ContentProgressModel.MultiStepCompleted)
             } else when (flag) {
                 Action.Flag.BACKWARD -> {
-                    if (actions.value !is Action.ShowIntro && exerciseIntro.isNotEmpty()) showIntro()
+                    if (currentStepExerciseId != exerciseInfo.id && exerciseIntro.isNotEmpty()) showIntro()
                     else _actions.send(Action.ExitBack)
                 }
                 Action.Flag.FORWARD -> super.nextStep(ContentProgressModel.MultiStepInModuleCompleted)
