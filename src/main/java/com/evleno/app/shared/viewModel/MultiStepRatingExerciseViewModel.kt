@@ -87,7 +87,7 @@ class MultiStepRatingExerciseViewModel(exercise: Exercise.MultipleRating) :
             else MultiRatingPageState(buttonState = ButtonState.SKIP)
         }.asLiveData(viewModelScope, MultiRatingPageState(buttonState = ButtonState.START))
 
-    override val pageProgressStatesMutableLiveData: LiveData<List<PageProgressState>> =
+    private val pageProgressStatesLiveData: LiveData<List<PageProgressState>> =
         combine(
             pageMutableLiveData.asFlow(),
             choicesLiveData.asFlow()
@@ -105,6 +105,9 @@ class MultiStepRatingExerciseViewModel(exercise: Exercise.MultipleRating) :
                 }
             } else listOf()
         }.asLiveData(viewModelScope, listOf())
+
+    override fun getPageProgressStatesMutableLiveData(): LiveData<List<PageProgressState>> =
+        pageProgressStatesLiveData
 
     fun addStateObserver(observer: (MultiRatingPageState) -> Unit) =
         pageStateLiveData.addObserver(observer)
