@@ -12,6 +12,7 @@ import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -31,16 +32,18 @@ class NotebookViewModel(private val programId: String) : ViewModel() {
     private val liveData = MutableLiveData<State>(State.Unknown)
     private var observer: ((State) -> Unit)? = null
     private var trainingNotebook: Notebook.Training? = null
+    private var listenJob: Job? = null
 
     /**
      * Any earlier observer is detached first, so only the latest one receives states. Each call
-     * also starts another listening coroutine.
+     * also restarts the listening coroutine.
      */
     fun addStateObserver(observer: (State) -> Unit) {
         removeStateObserver()
         liveData.addObserver(observer)
         this.observer = observer
 
+        listenJob?.cancel()
         listenNotebookSource()
     }
 
@@ -48,7 +51,7 @@ class NotebookViewModel(private val programId: String) : ViewModel() {
         observer?.let { liveData.removeObserver(it) }
     }
 
-    private fun listenNotebookSource() = launchSilent(Dispatchers.Main, job = Job()) {
+    private fun listenNotebookSource() = launchSilent(Dispatchers.Main, job = Job().also { listenJob = it }) {
         try {
             // Equal consecutive notebooks are dropped. collectLatest cancels an unfinished handler
             // when a newer notebook arrives.
@@ -62,6 +65,8 @@ class NotebookViewModel(private val programId: String) : ViewModel() {
 
             // Reached only after the notebook flow completes.
             refreshNotebook()
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             liveData.postValue(State.Error(code = ERROR_ON_LISTENING_NOTEBOOK))
             logger.error("Error on listening training notebook source", throwable)
@@ -76,6 +81,7 @@ class NotebookViewModel(private val programId: String) : ViewModel() {
             liveData.postValue(State.Error(code = NO_INTERNET_CONNECTION_ERROR))
         } catch (serialization: SerializationException) {
             print(serialization)
+            liveData.postValue(State.Error(code = ERROR_ON_REFRESHING_NOTEBOOK))
             logger.debug("Error on deserializing training $programId")
         } catch (throwable: Throwable) {
             liveData.postValue(State.Error(code = ERROR_ON_REFRESHING_NOTEBOOK))
@@ -107,6 +113,7 @@ class NotebookViewModel(private val programId: String) : ViewModel() {
         super.onCleared()
         // Detaches the last registered observer so the live data no longer refers to it.
         removeStateObserver()
+        listenJob?.cancel()
     }
 
     sealed class State {
