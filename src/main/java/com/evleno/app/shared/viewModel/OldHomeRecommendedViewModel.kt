@@ -11,6 +11,7 @@ import com.evleno.app.shared.utils.launchSilent
 import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -28,6 +29,7 @@ class OldHomeRecommendedViewModel : ViewModel() {
     internal val liveData = MutableLiveData<State>(State.Unknown)
     private var observer: ((State) -> Unit)? = null
     internal var forceRefresh: Boolean = false
+    private var sourceJob: Job? = null
 
 
     /**
@@ -50,7 +52,10 @@ class OldHomeRecommendedViewModel : ViewModel() {
     }
 
     private fun listenSource() {
-        launchSilent(Dispatchers.Main, job = Job()) {
+        sourceJob?.cancel()
+        val job = Job()
+        sourceJob = job
+        launchSilent(Dispatchers.Main, job = job) {
             try {
                 // Each source passes its latest value only after 1000 ms without a newer one, so a
                 // burst of cache writes yields a single update.
@@ -78,6 +83,8 @@ class OldHomeRecommendedViewModel : ViewModel() {
                 // Code 2 marks a missing connection on all three paths; 7, 8 and 32 tell which
                 // call failed for any other error.
                 liveData.postValue(State.Error(2))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 liveData.postValue(State.Error(7))
                 logger.error("Error on getting recommended tools", e)
@@ -122,6 +129,7 @@ class OldHomeRecommendedViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         removeStateObserver()
+        sourceJob?.cancel()
     }
 
     sealed class State {
