@@ -11,6 +11,7 @@ import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -36,6 +37,7 @@ class OldToolsViewModel : ViewModel() {
     private var selectedCategory: String? = null
     private val liveData = MutableLiveData<State>(State.Unknown)
     private var observer: ((state: State) -> Unit)? = null
+    private var toolsJob: Job? = null
 
     /**
      * Starting empty means setCategory before any data posts an empty map instead of failing on
@@ -62,7 +64,10 @@ class OldToolsViewModel : ViewModel() {
     }
 
     private fun listenToolsSource() {
-        launchSilent(Dispatchers.Main, job = Job()) {
+        toolsJob?.cancel()
+        val job = Job()
+        toolsJob = job
+        launchSilent(Dispatchers.Main, job = job) {
             try {
                 // distinctUntilChanged skips repeated equal lists, and collectLatest drops work on
                 // a stale emission. An empty list starts a refresh instead of showing no tools.
@@ -97,6 +102,8 @@ class OldToolsViewModel : ViewModel() {
                         )
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 // Each failure path posts its own code: 7 when listening fails, 2 with no
                 // connection, 8 for other refresh errors.
@@ -154,6 +161,7 @@ class OldToolsViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        toolsJob?.cancel()
         removeStateObserver()
     }
 }
