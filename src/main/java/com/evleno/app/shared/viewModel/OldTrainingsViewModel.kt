@@ -12,6 +12,7 @@ import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -25,14 +26,15 @@ import org.kodein.di.instance
 class OldTrainingsViewModel : ViewModel() {
 
     private var observer: ((State) -> Unit)? = null
+    private var trainingsJob: Job? = null
     private val trainingsUseCase: TrainingsUseCase by (GlobalInjector.container.di as DIAware).instance()
     private val logger: Logger by (GlobalInjector.container.di as DIAware).instance()
 
     val liveData = MutableLiveData<State>(State.Unknown)
 
     fun addStateObserver(observer: (State) -> Unit) {
-        // Drops the previously registered observer so only one stays attached; every call still
-        // starts a further collection of the trainings source.
+        // Drops the previously registered observer so only one stays attached; every call
+        // restarts the collection of the trainings source.
         removeStateObserver()
         liveData.addObserver(observer)
         this.observer = observer
@@ -47,7 +49,10 @@ class OldTrainingsViewModel : ViewModel() {
     }
 
     private fun listenTrainingsSource() {
-        launchSilent(Dispatchers.Main, job = Job()) {
+        trainingsJob?.cancel()
+        val job = Job()
+        trainingsJob = job
+        launchSilent(Dispatchers.Main, job = job) {
             try {
                 // Only a list that differs from the previous one and then stays unchanged for 500
                 // ms is handled; a newer list cancels handling of the current one.
@@ -67,6 +72,8 @@ class OldTrainingsViewModel : ViewModel() {
                             liveData.postValue(State.Success(trainings, trainingsInProgress))
                         }
                     }
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 // Code 30 marks a failure of the source itself; 2 and 32 come from refreshing.
                 liveData.postValue(State.Error(30))
@@ -91,6 +98,7 @@ class OldTrainingsViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        trainingsJob?.cancel()
         removeStateObserver()
     }
 
