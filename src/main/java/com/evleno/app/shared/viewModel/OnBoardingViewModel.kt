@@ -25,6 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -39,7 +40,7 @@ class OnBoardingViewModel : ViewModel() {
     // 1 = generic error, 2 = no internet connection
     private val _error = MutableStateFlow<Int?>(null)
     /**
-     * Nothing in this class resets the value to null. Because this is a StateFlow, setting the
+     * Each save resets the value to null before it starts. Because this is a StateFlow, setting the
      * same code again emits nothing new.
      */
     val error: CStateFlow<Int?> = _error.cStateFlow()
@@ -79,6 +80,7 @@ class OnBoardingViewModel : ViewModel() {
         launchSilent(Dispatchers.Main, job = Job()) {
             try {
                 _isLoading.value = true
+                _error.value = null
                 // A null gender skips the save, but the event below is still logged, with a null
                 // value.
                 if(gender != null)
@@ -99,6 +101,7 @@ class OnBoardingViewModel : ViewModel() {
         launchSilent(Dispatchers.Main, job = Job()) {
             try {
                 _isLoading.value = true
+                _error.value = null
                 authenticationUseCase.saveBirthday(dateString)
                 eventTracker.logEvent(Event.OnboardingBirthdayCompleted)
             } catch (e: NoInternetConnectionException) {
@@ -116,6 +119,7 @@ class OnBoardingViewModel : ViewModel() {
         launchSilent(Dispatchers.Main, job = Job()) {
             try {
                 _isLoading.value = true
+                _error.value = null
                 if(career != null) {
                     authenticationUseCase.saveUserCareer(career.value)
                     eventTracker.logEvent(Event.OnboardingCareerCompleted(career.value))
@@ -124,6 +128,7 @@ class OnBoardingViewModel : ViewModel() {
                 // failure is handled by the same catch blocks.
                 if (user == null){
                     authenticationUseCase.refreshCurrentUser()
+                    user = authenticationUseCase.getCurrentUser().first()
                 }
             } catch (e: NoInternetConnectionException) {
                 _error.value = 2
@@ -145,6 +150,7 @@ class OnBoardingViewModel : ViewModel() {
         launchSilent(Dispatchers.Main, job = Job()) {
             try {
                 _isLoading.value = true
+                _error.value = null
                 val focusesString = focuses.map { it.value }
                 // Set before the save call, so the selection stays visible even if saving fails.
                 _selectedFocusTopics.value = focusesString
@@ -163,6 +169,7 @@ class OnBoardingViewModel : ViewModel() {
         launchSilent(Dispatchers.Main, job = Job()) {
             try {
                 _isLoading.value = true
+                _error.value = null
                 // Each value gets a "_selected" suffix, e.g. "x" becomes "x_selected". The event
                 // logged next carries the same list.
                 authenticationUseCase.saveUserGoals(goals.map { "${it.value}_selected" })
@@ -180,6 +187,7 @@ class OnBoardingViewModel : ViewModel() {
         launchSilent(Dispatchers.Main, job = Job()) {
             try {
                 _isLoading.value = true
+                _error.value = null
                 // A null frequency is still saved and logged, as "".
                 authenticationUseCase.saveUserFrequency(frequency?.value ?: "")
                 eventTracker.logEvent(Event.OnboardingFrequencyCompleted(frequency?.value ?: ""))
@@ -198,6 +206,7 @@ class OnBoardingViewModel : ViewModel() {
         launchSilent(Dispatchers.Main, job = Job()) {
             try {
                 _isLoading.value = true
+                _error.value = null
                 authenticationUseCase.completeOnboarding()
                 // Sends MovePreviousStep(Step.Done) rather than MoveNextStep, and leaves
                 // _currentStep unchanged. The event is logged only after the collector has taken
@@ -219,6 +228,7 @@ class OnBoardingViewModel : ViewModel() {
         launchSilent(Dispatchers.Main, job = Job()) {
             try {
                 _isLoading.value = true
+                _error.value = null
                 authenticationUseCase.hideOnboarding()
                 // Same action as finishOnBoarding; the only differences are that hideOnboarding is
                 // called and no event is logged.
