@@ -126,6 +126,7 @@ class ProgramOverviewViewModel(
         viewModelScope.launch {
             try {
                 _isLoading.value = true
+                _errorCode.value = 0
                 contentUseCase.refreshProgramProgress(programId)
                 fetchData()
             } catch (_: NoInternetConnectionException) {
@@ -204,6 +205,8 @@ class ProgramOverviewViewModel(
                                 exerciseId = nextExercise.id,
                             ),
                         )
+                    } else {
+                        _isLoading.value = false
                     }
 
                     if (programOverview.hasStarted()) {
@@ -246,7 +249,12 @@ class ProgramOverviewViewModel(
         moduleId: String,
         exerciseId: String,
     ) = viewModelScope.launch {
-        val programOverview = programOverviewDeferred.await()
+        val programOverview = try {
+            programOverviewDeferred.await()
+        } catch (e: Throwable) {
+            logger.error("Error on programOverviewDeferred async: $programId", e)
+            return@launch
+        }
 
         if (programOverview == ProgramOverview.empty) return@launch
         // Jumping to a section is allowed only once the program has started.
