@@ -15,6 +15,6 @@ internal fun ExpertChangeSessionBookingViewModel.saveSessionFocusesCompleted(ses
     if (possibleSubFocuses.isEmpty())
         stepLiveData.postValue(stepSeverityScore)
     else
-        stepLiveData.postValue(stepSessionSubFocus.copy(possibleSubFocuses))
+        stepLiveData.postValue(stepSessionSubFocus.copy(possibleSubFocuses.filterNotNull()))
     eventTracker.logEvent(Event.SessionBookingFocusCompleted)
 }
