@@ -13,6 +13,7 @@ import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
 import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -35,6 +36,7 @@ class ToolExerciseViewModel(private val toolId: String) : ViewModel() {
     private val logger: Logger by GlobalInjector.container.di.instance()
     private val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
     private var observer: ((state: State) -> Unit)? = null
+    private var toolSourceJob: Job? = null
 
     private val liveData: MutableLiveData<State> = MutableLiveData(State.Unknown)
 
@@ -57,7 +59,10 @@ class ToolExerciseViewModel(private val toolId: String) : ViewModel() {
     }
 
     private fun listenToolSource() {
-        launchSilent(Dispatchers.Main, job = Job()) {
+        toolSourceJob?.cancel()
+        val job = Job()
+        toolSourceJob = job
+        launchSilent(Dispatchers.Main, job = job) {
             try {
                 liveData.postValue(State.Loading)
                 val userFlow: Flow<User?> = authUseCase.getCurrentUser()
@@ -73,6 +78,8 @@ class ToolExerciseViewModel(private val toolId: String) : ViewModel() {
                     .collectLatest { pair ->
                         liveData.postValue(State.Success(pair.first, pair.second))
                     }
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 // This is reached only if a flow throws. Otherwise collection keeps running and
                 // posts Success on every change.
@@ -153,6 +160,7 @@ class ToolExerciseViewModel(private val toolId: String) : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         removeStateObserver()
+        toolSourceJob?.cancel()
     }
 
 }
