@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import org.kodein.di.DIAware
@@ -43,12 +44,12 @@ class ToolIntroViewModel(private val toolId: String) : ViewModel() {
 
     /**
      * Eagerly starts draining the rendezvous channel at once, so send() never waits for a UI
-     * collector. Being a StateFlow, a new collector first receives the latest action, DoNothing
-     * until something is sent.
+     * collector. Being shared without replay, a new collector receives only actions sent after
+     * it subscribed.
      */
     val actions: CFlow<Action> = _actions
         .receiveAsFlow()
-        .stateIn(viewModelScope, SharingStarted.Eagerly, Action.DoNothing)
+        .shareIn(viewModelScope, SharingStarted.Eagerly)
         .cFlow()
 
     private val _isLoading = MutableStateFlow(false)
@@ -104,7 +105,7 @@ class ToolIntroViewModel(private val toolId: String) : ViewModel() {
         _isLoading.value = true
         viewModelScope.launch {
             toolUseCase.getTool(toolId)
-                .catch { e -> logger.error("ToolDetailsViewModel Error on getting tool", e) }
+                .catch { e -> logger.error("ToolDetailsViewModel Error on getting tool", e); _isLoading.value = false }
                 .collect {
                     _tool.value = it
                     _isLoading.value = false
@@ -127,6 +128,7 @@ class ToolIntroViewModel(private val toolId: String) : ViewModel() {
                 eventTracker.logEvent(if (tool.isAudio) Event.ToolAudioStared(tool.id) else Event.ToolWrittenStared(tool.id))
             } catch (error: Throwable) {
                 logger.error("Error on starting tool exercise", error)
+                _isLoading.value = false
             }
         }
     }
@@ -156,6 +158,8 @@ class ToolIntroViewModel(private val toolId: String) : ViewModel() {
             // a missing connection is ignored here
         } catch (e: Throwable) {
             logger.error("Error on setting to/from favourites", e)
+        } finally {
+            _isLoading.value = false
         }
     }
 }
