@@ -10,6 +10,7 @@ import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import dev.icerock.moko.mvvm.livedata.postValue
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -24,6 +25,7 @@ class TrainingStartViewModel(private val trainingId: String): ViewModel() {
     private val logger: Logger by (GlobalInjector.container.di as DIAware).instance()
 
     private var observer: ((State) -> Unit)? = null
+    private var listenJob: Job? = null
     private val liveData = MutableLiveData<State>(State.Unknown)
 
     fun addStateObserver(observer: (State) -> Unit) {
@@ -32,7 +34,7 @@ class TrainingStartViewModel(private val trainingId: String): ViewModel() {
         removeStateObserver()
         liveData.addObserver(observer)
         this.observer = observer
-        // Each call starts another collection of the training source.
+        // Each call restarts the collection of the training source.
         listenTrainingsSource()
     }
 
@@ -43,7 +45,10 @@ class TrainingStartViewModel(private val trainingId: String): ViewModel() {
     }
 
     private fun listenTrainingsSource() {
-        launchSilent(Dispatchers.Main, job = Job()) {
+        listenJob?.cancel()
+        val job = Job()
+        listenJob = job
+        launchSilent(Dispatchers.Main, job = job) {
             try {
                 // Repeated equal trainings are dropped, so a Success is posted only when the
                 // training changes.
@@ -53,6 +58,8 @@ class TrainingStartViewModel(private val trainingId: String): ViewModel() {
                     .collectLatest {
                         liveData.postValue(State.Success(it))
                     }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 // Any failure ends listening and is reported as a fixed error code.
                 liveData.postValue(State.Error(30))
@@ -65,6 +72,7 @@ class TrainingStartViewModel(private val trainingId: String): ViewModel() {
         super.onCleared()
         // Detaching here stops the observer from receiving states after the view model is cleared.
         removeStateObserver()
+        listenJob?.cancel()
     }
 
     sealed class State {
