@@ -20,6 +20,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 
 import org.kodein.di.instance
@@ -43,17 +44,16 @@ class UpliftViewModel : ViewModel() {
         _subtitle.stateIn(viewModelScope, SharingStarted.Eagerly, defaultSubtitle).cStateFlow()
 
     /**
-     * A rendezvous channel: send suspends until the eager stateIn collector takes the value, so
-     * actions reach the StateFlow in the order they were sent.
+     * A rendezvous channel: send suspends until the eager shareIn collector takes the value, so
+     * actions are delivered in the order they were sent.
      */
     private val _actions = Channel<Action>()
     /**
-     * The channel is drained eagerly into a StateFlow, so a new collector first receives the
-     * latest action, starting with NoAction. Equal consecutive actions are merged, so a repeated
-     * object action such as CollapseContent emits nothing the second time.
+     * Shared without replay, so every collector gets each action once, including equal
+     * consecutive actions such as a repeated CollapseContent.
      */
     val actions: CFlow<Action> =
-        _actions.receiveAsFlow().stateIn(viewModelScope, SharingStarted.Eagerly, Action.NoAction).cFlow()
+        _actions.receiveAsFlow().shareIn(viewModelScope, SharingStarted.Eagerly).cFlow()
 
     /**
      * Runs once per view model instance. This is also the first use of eventTracker, which
