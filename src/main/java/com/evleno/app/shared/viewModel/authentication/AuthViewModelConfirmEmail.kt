@@ -27,5 +27,7 @@ internal suspend fun AuthViewModel.confirmEmail(confirmationCode: String) {
         _errorCode.emitSubsequent(2, 0)
     } catch (e: Throwable) {
         _errorCode.emitSubsequent(20, 0)
+    } finally {
+        _isLoading.emit(false)
     }
 }
