@@ -63,8 +63,8 @@ class PasswordResetViewModel : ViewModel() {
             .cStateFlow()
 
     /**
-     * True only when the code and email messages are empty, the password message is non-empty and
-     * not every criterion is met.
+     * True when the code, email or password message is non-empty, or when not every criterion is
+     * met.
      */
     private val hasValidationError = combine(
         codeValidation,
@@ -75,8 +75,8 @@ class PasswordResetViewModel : ViewModel() {
         val hasSetPass = passwordError.isNotEmpty()
         val metRequiredCriteria = !PassCriteria.meetsAll(criteria)
 
-        code.isEmpty() && emailError.isEmpty()
-            && hasSetPass && metRequiredCriteria
+        code.isNotEmpty() || emailError.isNotEmpty()
+            || hasSetPass || metRequiredCriteria
     }
 
 
