@@ -55,7 +55,7 @@ class SignUpViewModel : ViewModel() {
         password.map { PassCriteria.listOfMetCriteria(it) }.stateIn(scope = viewModelScope, started = SharingStarted.Eagerly, initialValue = emptyList()).cStateFlow()
 
     private val hasValidationError = combine(codeValidation, emailValidation, passwordValidation, passCriteria) { code, email, password, passCriteria ->
-        code.isEmpty() && email.isEmpty() && password.isNotEmpty() && !PassCriteria.meetsAll(passCriteria)
+        code.isNotEmpty() || email.isNotEmpty() || password.isNotEmpty() || !PassCriteria.meetsAll(passCriteria)
     }
 
     /**
