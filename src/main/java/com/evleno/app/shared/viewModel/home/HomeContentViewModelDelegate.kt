@@ -170,10 +170,12 @@ class HomeContentViewModelDelegate(
                     }
                 }
 
-            // With fewer than 10 focus matches, every exercise is appended in shuffled order. For
-            // example, 4 matches and 30 exercises gives 34 cards before shuffleByType.
+            // With fewer than 10 focus matches, every exercise not already matched is appended in
+            // shuffled order. For example, 4 non-exercise matches and 30 exercises gives 34 cards
+            // before shuffleByType.
             val recommendedWithinFocuses = if (MINIMUM_CARDS_TO_BE_SHOWN - withinFocuses.size > 0) {
-                withinFocuses + allContentCards.filterIsInstance<ContentCard.Exercise>().shuffled()
+                withinFocuses + allContentCards.filterIsInstance<ContentCard.Exercise>()
+                    .filterNot { it in withinFocuses }.shuffled()
             } else {
                 withinFocuses
             }
@@ -194,7 +196,11 @@ class HomeContentViewModelDelegate(
         return viewModelScope.launch {
             _isLoading.value = true
             launch(coroutineExceptionHandler) {
-                contentOverviewUseCase.refreshContent(null)
+                try {
+                    contentOverviewUseCase.refreshContent(null)
+                } finally {
+                    _isLoading.value = false
+                }
             }
             launch {
                 handleErrors(
@@ -223,7 +229,6 @@ class HomeContentViewModelDelegate(
                         _moduleCardModels.value = moduleCards.filterIsInstance<ContentCard.Module>()
                     }
             }
-            _isLoading.value = false
         }
     }
 
