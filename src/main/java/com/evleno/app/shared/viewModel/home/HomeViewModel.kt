@@ -24,6 +24,8 @@ import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.flow.Flow
@@ -218,21 +220,22 @@ class HomeViewModel : ViewModel() {
             // part of the home screen loads or fails on its own.
             supervisorScope {
                 try {
-                    launch(Dispatchers.IO) {
+                    val sessions = async(Dispatchers.IO) {
                         homeSessionsViewModel.refreshSessionStatus()
                     }
-                    launch(Dispatchers.IO) {
+                    val content = async(Dispatchers.IO) {
                         homeContentViewModelDelegate.fetchContent()
                     }
-                    launch(Dispatchers.IO) {
+                    val mood = async(Dispatchers.IO) {
                         homeDailySelfCareViewModelDelegate.refreshLatestMood()
                     }
-                    launch(Dispatchers.IO) {
+                    val roundtables = async(Dispatchers.IO) {
                         homeRoundtablesViewModelDelegate.refresh()
                     }
-                    launch(Dispatchers.IO) {
+                    val meditation = async(Dispatchers.IO) {
                         homeDailySelfCareViewModelDelegate.refreshDailyMeditation()
                     }
+                    awaitAll(sessions, content, mood, roundtables, meditation)
                 } catch (cancellationException: CancellationException) {
                     // Cancellation is rethrown so that leaving the screen is not reported as a
                     // load failure.
