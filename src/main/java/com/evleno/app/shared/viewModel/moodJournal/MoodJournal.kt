@@ -15,6 +15,6 @@ internal suspend fun MJCalendar.moodJournal(newestFirst: Boolean): MJCalendar {
     else
         this.copy(
             months = months
-                .sortedByDescending { iso -> Platform().fromISOString(iso.dateIsoString) }
+                .sortedBy { iso -> Platform().fromISOString(iso.dateIsoString) }
         )
 }
