@@ -252,7 +252,7 @@ class MoodJournalPromptsViewModel(
     /**
      * Checks only the list for the mode currently in use.
      */
-    private fun areQuestionsEmpty(): Boolean = if (_aiOptedIn.value) _sortedQuestionsV2.value.isEmpty() else _sortedQuestionsV1.value.isEmpty()
+    private fun areQuestionsEmpty(): Boolean = _suggestedQuestions.value.isEmpty()
 
     private suspend fun handleNoMoreQuestions() {
         println("No more suggestions")
