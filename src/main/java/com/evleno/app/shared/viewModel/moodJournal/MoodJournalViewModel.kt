@@ -20,6 +20,7 @@ import dev.icerock.moko.mvvm.viewmodel.ViewModel
 
 import java.util.concurrent.CancellationException
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -130,7 +131,7 @@ class MoodJournalViewModel : ViewModel() {
             // CancellationException is caught first because it is an Exception subtype and would
             // otherwise be reported as a generic error.
             try {
-                val fetchNewEntriesDeferred = async { moodUseCase.getAllMoodEntries() }
+                val fetchNewEntriesDeferred = CompletableDeferred(moodUseCase.getAllMoodEntries())
                 _moodEntryList.emit(fetchNewEntriesDeferred.await())
                 if (!openEventSent) {
                     // The second await returns the cached result without fetching again. The flag
