@@ -299,6 +299,6 @@ class MultipleRatingExerciseViewModel(private val exerciseId: String) :
     }
 
     override fun handleNavigationError(navigationError: NavigationEvent.NavigationError) {
-
+        _isLoading.value = false
     }
 }
