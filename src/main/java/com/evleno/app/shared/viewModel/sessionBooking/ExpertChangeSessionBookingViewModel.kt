@@ -552,7 +552,7 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
             try {
                 // This requires pickExpert to have run first. The check comes before the history
                 // entry, so a missing expert adds nothing to history.
-                val selectedExpert = newSession.selectedExpert ?: throw Error("Selected expert is missing.")
+                val selectedExpert = newSession.selectedExpert ?: throw IllegalStateException("Selected expert is missing.")
                 addStepToHistory(_step.value)
 
                 sessionsUseCase.requestFirstSession(newSession)
