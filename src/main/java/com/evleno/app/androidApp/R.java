@@ -356,6 +356,7 @@ public final class R {
         public static int mood_square_bad = 2131231266;
         public static int mood_square_bad_disabled = 2131231267;
         public static int mood_square_good = 2131231268;
+        public static int mood_square_good_disabled = 2131231383;
         public static int mood_square_great = 2131231269;
         public static int mood_square_great_disabled = 2131231270;
         public static int mood_square_none = 2131231271;

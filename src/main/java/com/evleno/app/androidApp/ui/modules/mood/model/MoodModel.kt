@@ -44,7 +44,7 @@ data class MoodModel(
             Mood.BAD -> R.drawable.mood_square_bad_disabled
             Mood.NOT_GOOD -> R.drawable.mood_square_not_good_disabled
             Mood.OK -> R.drawable.mood_square_ok_disabled
-            Mood.GOOD -> R.drawable.mood_square_not_good_disabled
+            Mood.GOOD -> R.drawable.mood_square_good_disabled
             Mood.GREAT -> R.drawable.mood_square_great_disabled
             // NOT_SELECTED returns the same drawable whether or not it is shown in color.
             Mood.NOT_SELECTED -> R.drawable.mood_square_none
