@@ -1,5 +1,6 @@
 package com.evleno.app.androidApp.ui.modules.login
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -36,7 +37,12 @@ class ForcedUpdateActivity : FragmentActivity() {
                 // link.
                 setPackage("com.android.vending")
             }
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                intent.setPackage(null)
+                startActivity(intent)
+            }
         }
     }
 }
