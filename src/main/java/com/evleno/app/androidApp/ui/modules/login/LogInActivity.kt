@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 
 class LogInActivity : AppCompatActivity() {
     private lateinit var authViewModel: OldAuthViewModel
+    private var stateObserver: ((OldAuthViewModel.State) -> Unit)? = null
     private val backButton : AppCompatImageButton by lazy {
         findViewById(R.id.button_back)
     }
@@ -131,7 +132,7 @@ class LogInActivity : AppCompatActivity() {
         // re-fetching it here keeps its state. The text watchers and the login click listener use
         // this field, which onCreate sets before setupUI runs.
         authViewModel = ViewModelProvider(this).get(OldAuthViewModel::class.java)
-        authViewModel.liveData.addObserver { state ->
+        val observer: (OldAuthViewModel.State) -> Unit = { state ->
             MainScope().launch {
                 // Every new state hides the spinner first. Only Loading shows it again, so it
                 // never stays up after a result.
@@ -190,6 +191,8 @@ class LogInActivity : AppCompatActivity() {
                 }
             }
         }
+        stateObserver = observer
+        authViewModel.liveData.addObserver(observer)
         // This is called after the observer is registered so that the resulting state reaches it.
         runOnUiThread {
             authViewModel.checkSignInStatus()
@@ -222,7 +225,8 @@ class LogInActivity : AppCompatActivity() {
     }
 
     private fun stopObservingData() {
-        authViewModel.liveData.removeObserver {  }
+        stateObserver?.let { authViewModel.liveData.removeObserver(it) }
+        stateObserver = null
     }
 
     companion object {
