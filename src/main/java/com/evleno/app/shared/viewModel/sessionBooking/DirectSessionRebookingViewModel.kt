@@ -17,6 +17,7 @@ import com.evleno.app.shared.utils.logging.amplify.Event
 import com.evleno.app.shared.utils.logging.amplify.EventTrackerInterface
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -131,7 +132,9 @@ class DirectSessionRebookingViewModel : SessionBookingViewModel() {
                 // refreshed data when the refresh succeeded.
                 authenticationUseCase.getCurrentUser().filterNotNull().first()
             }
-            latestSessionDeferred = async {
+            // Its own supervisor keeps a failed fetch from failing this launch; the failure reaches
+            // initializeFirstStep through await.
+            latestSessionDeferred = async(SupervisorJob()) {
                 sessionsUseCase.getLastSession()
             }
         }
