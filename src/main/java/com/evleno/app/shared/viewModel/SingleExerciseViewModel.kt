@@ -224,5 +224,6 @@ open class SingleExerciseViewModel(
 
     // Navigation errors are ignored on this screen.
     override fun handleNavigationError(navigationError: NavigationEvent.NavigationError) {
+        _isLoading.value = false
     }
 }
