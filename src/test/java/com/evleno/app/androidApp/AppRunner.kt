@@ -140,6 +140,15 @@ object AppRunner {
 
     private val live = ArrayList<ActivityController<out Activity>>()
 
+    /** Pauses [activity] and resumes it, as a dialog or the recent-apps screen over it would. */
+    fun pauseAndResume(activity: Activity) {
+        live.first { it.get() === activity }.pause().resume()
+        idle()
+    }
+
+    /** Recreates [activity] as a rotation would; returns the new instance. */
+    fun rotate(activity: Activity): Activity = live.first { it.get() === activity }.recreate().get().also { idle() }
+
     @Suppress("UNCHECKED_CAST")
     private fun create(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>

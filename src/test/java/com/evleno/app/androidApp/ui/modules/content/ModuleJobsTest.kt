@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.evleno.app.androidApp.AppRunner
 import com.evleno.app.androidApp.R
 import com.evleno.app.androidApp.ui.modules.content.view.feedback.ProgramFeedbackActivity
@@ -19,6 +20,7 @@ import com.evleno.stub.StubServer
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -116,8 +118,11 @@ class ModuleJobsTest {
         DiscoverJobsTest.discover()
         val program = AppRunner.start(ProgramEntryActivity.getIntent(app, "prog-stress-less"))
         AppRunner.waitUntil { program.findViewById<View>(R.id.btn_start_training).isShown }
+        val pages = program.findViewById<ViewPager2>(R.id.vp_entry_content)
+        pages.currentItem = 1 // on the lessons page
         AppRunner.click(program, R.id.button_bookmark)
         AppRunner.waitUntil { program.findViewById<View>(R.id.button_bookmark).isSelected }
+        assertEquals(1, pages.currentItem)
         val tools = StubServer.state("ann@example.com")["profile"]!!.jsonObject["tools"].toString()
         assertTrue(tools, tools.contains("prog-stress-less"))
     }

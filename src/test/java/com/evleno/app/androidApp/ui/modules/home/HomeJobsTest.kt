@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -49,6 +50,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.util.Calendar
 
 /** Jobs 8–11: home, bottom navigation, onboarding, daily self-care and the daily meditation. */
@@ -181,6 +186,21 @@ class HomeJobsTest {
             assertEquals(MoodFlowActivity::class.java.name, next?.component?.className)
             assertEquals(mood.key, next.getStringExtra("moodKey"))
         }
+    }
+
+    @Test
+    fun recordedMoodDimsEachOtherFaceWithItsOwnImage() {
+        val entry = HttpRequest.newBuilder(URI("${StubServer.baseUrl}/api/mood-journal"))
+            .POST(HttpRequest.BodyPublishers.ofString("""{"todaysFeeling":"${Mood.BAD.key}"}"""))
+            .header("X-API-Key", System.getProperty("evleno.apiKey", ""))
+            .header("Authorization", "Bearer ${StubServer.tokenFor(email)}")
+            .header("Content-Type", "application/json").build()
+        check(HttpClient.newHttpClient().send(entry, HttpResponse.BodyHandlers.discarding()).statusCode() == 200)
+        val card = fragment(homeWithoutOnboarding(), R.id.fragment_container_mood)
+        AppRunner.waitUntil { !view(card, R.id.tv_good_mood).isShown && view(card, R.id.tv_bad_mood).isShown }
+        for ((id, image) in listOf(R.id.iv_not_good_mood to R.drawable.mood_square_not_good_disabled, R.id.iv_ok_mood to R.drawable.mood_square_ok_disabled,
+            R.id.iv_good_mood to R.drawable.mood_square_good_disabled, R.id.iv_great_mood to R.drawable.mood_square_great_disabled))
+            assertEquals(image, shadowOf((view(card, id) as ImageView).drawable).createdFromResId)
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.evleno.app.androidApp.ui.modules.login
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.TextView
@@ -76,6 +78,17 @@ class SignInJobsTest {
         val store = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("com.android.vending", store.`package`)
+        // a device without the store opens the same page in its browser
+        val app = RuntimeEnvironment.getApplication()
+        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        shadowOf(app).checkActivities(true)
+        AppRunner.click(screen, R.id.button_open_store)
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(store.data, page.data)
+        assertEquals(null, page.`package`)
     }
 
     @Test
@@ -85,6 +98,21 @@ class SignInJobsTest {
         assertHome(home)
         assertEquals(email, InMemoryUserPool.signedInUser())
         assertNotNull(StubServer.state(email))
+    }
+
+    @Test
+    fun signInAfterARotationAndAPauseOpensTheAppOnce() {
+        registered()
+        var logIn = AppRunner.follow(welcome().also { AppRunner.click(it, R.id.button_login) })
+        AppRunner.type(logIn, R.id.edit_text_email, email)
+        logIn = AppRunner.rotate(logIn)
+        AppRunner.pauseAndResume(logIn)
+        AppRunner.type(logIn, R.id.edit_text_password, password)
+        AppRunner.click(logIn, R.id.button_login)
+        AppRunner.waitUntil { InMemoryUserPool.signedInUser() == email }
+        AppRunner.idle(1000)
+        val started = generateSequence { shadowOf(logIn).nextStartedActivity }.toList()
+        assertEquals(listOf(SplashActivity::class.java.name), started.map { it.component?.className })
     }
 
     @Test

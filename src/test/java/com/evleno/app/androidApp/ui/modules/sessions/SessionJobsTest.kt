@@ -337,6 +337,8 @@ class SessionJobsTest {
         AppRunner.waitUntil { afterSession.findViewById<View>(R.id.cardItemB).isShown }
         AppRunner.click(afterSession, R.id.cardItemB) // the mood entry card
         assertTrue(AppRunner.follow(afterSession) is MoodFlowActivity)
+        // back on the page, its relaxing audio can still be played
+        assertTrue(shadowOf((afterSession as AfterSessionActivity).mediaPlayer).state != ShadowMediaPlayer.State.END)
         val audio = AppRunner.bindAudioService()
         AppRunner.click(afterSession, R.id.cardItemA) // the meditation card: its audio loads and it is finished
         val meditation = AppRunner.follow(afterSession)
@@ -355,6 +357,8 @@ class SessionJobsTest {
         assertTrue(AppRunner.follow(tool) is ToolFeedbackActivity)
         val runs = StubServer.state(email)["exerciseRuns"]!!.jsonArray.map { it.jsonObject }.filter { it["completed"].toString() == "true" }
         assertEquals(setOf("meditation_96_forest_journey", "skill_practice_acceptance_section_4"), runs.map { it.str("id") }.toSet())
+        AppRunner.click(afterSession, R.id.cardItemC) // the same card again opens the tool again
+        assertEquals(tool.javaClass, AppRunner.follow(afterSession).javaClass)
         audio.destroy()
     }
 

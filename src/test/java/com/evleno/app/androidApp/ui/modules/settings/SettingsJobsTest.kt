@@ -20,6 +20,7 @@ import com.amplifyframework.auth.cognito.InMemoryUserPool
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,6 +97,8 @@ class SettingsJobsTest {
         assertTrue(push.isChecked)
         push.performClick()
         AppRunner.waitUntil { !FirebaseMessaging.getInstance().isAutoInitEnabled && !push.isChecked }
+        AppRunner.pauseAndResume(m) // and stays off when the screen comes back
+        assertFalse(push.isChecked || FirebaseMessaging.getInstance().isAutoInitEnabled)
         push.performClick()
         AppRunner.waitUntil { FirebaseMessaging.getInstance().isAutoInitEnabled && push.isChecked }
         m.findViewById<SwitchMaterial>(R.id.switch_content_notifications).performClick()
