@@ -153,11 +153,11 @@ class AuthenticatorClient: AuthenticatorInterface {
                     }
                     is UserLambdaValidationException -> {
                         Log.e("AuthenticatorClient","singIn", it)
-                        val ss = it.recoverySuggestion
+                        val recoverySuggestion = it.recoverySuggestion
                         // A failing user-pool lambda is told apart only by this text in its
                         // recovery suggestion. A match is routed to the password-reset flow, and
                         // any other lambda failure is thrown.
-                        if(ss.contains("User needs verification")) {
+                        if(recoverySuggestion.contains("User needs verification")) {
                             continuation.resume(AuthNextStep.PasswordReset)
                         } else {
                             continuation.resumeWithException(

@@ -187,10 +187,10 @@ class ConfirmCodeFragment : Fragment() {
 
                         // The checks list and the field error never show together: any error hides
                         // the list.
-                        val didHideChecks = newPasswordInputLayout.error == null
-                        newPasswordChecksRecyclerView.visibility = if (didHideChecks) View.VISIBLE else View.GONE
+                        val showChecks = newPasswordInputLayout.error == null
+                        newPasswordChecksRecyclerView.visibility = if (showChecks) View.VISIBLE else View.GONE
 
-                        if (didHideChecks) {
+                        if (showChecks) {
                             newPasswordCheckAdapter.update(
                                 if (validation.newPasswordValid) {
                                     listOf(

@@ -37,8 +37,8 @@ sealed class DeepLink(val value: String? = null) {
                 // segment falls back to Home.
                 if (data.pathSegments.getOrNull(0) == RoundtableEvent("").value) { // Roundtable Event
 
-                    val str = data.pathSegments.getOrNull(1) ?: return Home
-                    RoundtableEvent(str)
+                    val roundtableId = data.pathSegments.getOrNull(1) ?: return Home
+                    RoundtableEvent(roundtableId)
                 } else {
                     if (data.pathSegments.getOrNull(0) == SignIn.value) { // Sign in
                         SignIn

@@ -221,9 +221,9 @@ class MoodJournalMonthAdapter(
                     // This takes the holder one position before the matched entry. If that
                     // position is not currently laid out, the result is null and no scroll
                     // happens.
-                    val calendarRvViewHolder =
+                    val dayHeaderViewHolder =
                         monthEntriesRecyclerView.findViewHolderForAdapterPosition(indexInParent - 1)
-                    calendarRvViewHolder?.apply {
+                    dayHeaderViewHolder?.apply {
                         val location = IntArray(2)
                         itemView.getLocationInWindow(location)
 

@@ -188,15 +188,15 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
             onDefaultItemClicked = { emotion ->
                 viewModel.onEmotionSelected(Emotion.valueOfOrDefault(emotion))
             },
-            onCustomItemClicked = { customLocation, displayMode ->
+            onCustomItemClicked = { customText, displayMode ->
                 if (displayMode) {
                     // In display mode, a tap removes the custom choice instead of editing it.
                     viewModel.onCustomEmotionDeselected()
                 } else {
-                    showCustomMoodDialog(customLocation, true)
+                    showCustomMoodDialog(customText, true)
                     // An empty value means no custom text exists yet. The dialog opens empty, and
                     // the ViewModel is told a custom entry was started.
-                    if (customLocation.isEmpty()) {
+                    if (customText.isEmpty()) {
                         viewModel.onCustomEmotionClicked()
                     }
                 }
@@ -213,12 +213,12 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
             onDefaultItemClicked = { area ->
                 viewModel.onAreaSelected(AreaOfLife.valueOfOrDefault(area))
             },
-            onCustomItemClicked = { customLocation, displayMode ->
+            onCustomItemClicked = { customText, displayMode ->
                 if (displayMode) {
                     viewModel.onCustomAreaDeselected()
                 } else {
-                    showCustomMoodDialog(customLocation, false)
-                    if (customLocation.isEmpty()) {
+                    showCustomMoodDialog(customText, false)
+                    if (customText.isEmpty()) {
                         viewModel.onCustomAreaClicked()
                     }
                 }

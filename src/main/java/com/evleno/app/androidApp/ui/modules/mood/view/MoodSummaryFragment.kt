@@ -275,12 +275,12 @@ class MoodSummaryFragment : Fragment(R.layout.fragment_mood_summary) {
         MoodStore.MOOD_RESOURCES.find {
             it.mood == mood
         }?.let {
-            val stomaMessage = Platform()
+            val platform = Platform()
 
             moodImageView.setImageResource(it.getImageRes())
 
-            val selectedMood = stomaMessage.getString(it.textId)
-            moodTextView.text = stomaMessage.getString(
+            val selectedMood = platform.getString(it.textId)
+            moodTextView.text = platform.getString(
                 SharedRes.strings.mood_today_feeling_selected,
                 listOf(selectedMood)
             )

@@ -15,7 +15,7 @@ import com.evleno.app.shared.viewModel.data.roundtables.RoundtableCardEvent
 class RoundtableEventsAdapter(
     private val shownOnCarousel: Boolean = false,
     private val actionButtonClicked: (String) -> Unit,
-    private val joinRoundtableClicked: (String) -> Unit,
+    private val unregisterClicked: (String) -> Unit,
     private val joinNowClicked: (String) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -76,7 +76,7 @@ class RoundtableEventsAdapter(
             roundtableCard.addActionButtonClickListener {
                 when {
                     event.lessThan5Minutes -> joinNowClicked(event.eventId)
-                    event.isRegistered -> joinRoundtableClicked(event.eventId)
+                    event.isRegistered -> unregisterClicked(event.eventId)
                     else -> actionButtonClicked(event.eventId)
                 }
             }

@@ -139,17 +139,17 @@ fun HowRoundtablesWorkContainerView(
 ) {
     // The header data goes through whole. The question string becomes the heading above the steps,
     // and the categories subtitle becomes the heading above the categories.
-    val howTheyWorkHeaderString = uiData.howTheyWorkHeader
-    val headerTitle = uiData.howDoTheyWorkQuestion
-    val howTheyWorkTitle = uiData.roundtableCategoriesSubtitle
+    val howTheyWorkHeader = uiData.howTheyWorkHeader
+    val howDoTheyWorkQuestion = uiData.howDoTheyWorkQuestion
+    val categoriesTitle = uiData.roundtableCategoriesSubtitle
 
     val combinedCatories = getCombinedCategories(uiData.categories)
     HowRoundtablesWorkContent(
         onClose = onClose,
-        infoStrings = howTheyWorkHeaderString,
-        howTheyWorkTitle = headerTitle,
+        infoStrings = howTheyWorkHeader,
+        howTheyWorkTitle = howDoTheyWorkQuestion,
         howTheyWorkItem = getCombinedHowTheyWork(uiData.howTheyWork),
-        roundtableCategoriesTitle = howTheyWorkTitle,
+        roundtableCategoriesTitle = categoriesTitle,
         roundtableCatories = combinedCatories
     )
 }

@@ -67,7 +67,7 @@ class RoundtablesEventsActivity : AppCompatActivity() {
             actionButtonClicked = { roundtableEventId ->
                 viewModel.eventActionClicked(roundtableEventId)
             },
-            joinRoundtableClicked = { roundtableEventId ->
+            unregisterClicked = { roundtableEventId ->
                 viewModel.showUnregistrationPopup(roundtableEventId)
             },
             joinNowClicked = { roundtableEventId ->

@@ -154,12 +154,12 @@ class RoundtablesFragment : Fragment(R.layout.fragment_round_table) {
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.error.collectLatest { errorText ->
+                viewModel.error.collectLatest { errorCode ->
                     val context = context
                     // A null value means there is no error to show. A null context means the
                     // fragment is detached, so no toast can be made.
-                    if (errorText == null || context == null) return@collectLatest
-                    Toast.makeText(context, ErrorMessages.getText(context, errorText), Toast.LENGTH_SHORT).show()
+                    if (errorCode == null || context == null) return@collectLatest
+                    Toast.makeText(context, ErrorMessages.getText(context, errorCode), Toast.LENGTH_SHORT).show()
                 }
             }
         }

@@ -58,7 +58,7 @@ class AfterSessionCardsFragment : Fragment() {
             cardItemView = meditationCard,
             title = upliftUiModel.meditationCard.title,
             subtitle = upliftUiModel.meditationCard.subtitle,
-            imageUrl = R.drawable.image_meditation_after_session,
+            imageRes = R.drawable.image_meditation_after_session,
         ) {
             viewModel.openMeditation()
         }
@@ -66,7 +66,7 @@ class AfterSessionCardsFragment : Fragment() {
             cardItemView = journalCard,
             title = upliftUiModel.moodCard.title,
             subtitle = upliftUiModel.moodCard.subtitle,
-            imageUrl = R.drawable.image_mood_journal_after_session,
+            imageRes = R.drawable.image_mood_journal_after_session,
         ) {
             viewModel.openMoodJournal()
         }
@@ -74,7 +74,7 @@ class AfterSessionCardsFragment : Fragment() {
             cardItemView = programsCard,
             title = upliftUiModel.toolCard.title,
             subtitle = upliftUiModel.toolCard.subtitle,
-            imageUrl = R.drawable.image_programs_after_session,
+            imageRes = R.drawable.image_programs_after_session,
         ) {
             viewModel.openTool()
         }
@@ -84,7 +84,7 @@ class AfterSessionCardsFragment : Fragment() {
         cardItemView: View,
         title: String,
         subtitle: String,
-        imageUrl: Int,
+        imageRes: Int,
         onClick: () -> Unit
     ) {
         // Each card layout must contain title, subtitle and image views, or the assignments below
@@ -94,7 +94,7 @@ class AfterSessionCardsFragment : Fragment() {
         val imageView = cardItemView.findViewById<ImageView>(R.id.image)
         titleView.text = title
         subtitleView.text = subtitle
-        imageView.setImageResource(imageUrl)
+        imageView.setImageResource(imageRes)
         // This replaces any earlier listener, so repeated actions never stack clicks.
         cardItemView.setOnClickListener { onClick() }
     }

@@ -37,7 +37,7 @@ class DirectRebookingTimeSlotsAdapter(
 
     override fun onBindViewHolder(holder: TimeSlotViewHolder, position: Int) {
         val timeIntervalItemValue = this.timeIntervalChoices[position]
-        val viewHolder = holder.itemView
+        val itemView = holder.itemView
 
         // Only the start time of the interval is shown
         val platform = Platform()
@@ -48,7 +48,7 @@ class DirectRebookingTimeSlotsAdapter(
         )
 
         // Register the content click to select or reject the choice
-        viewHolder.setOnClickListener {
+        itemView.setOnClickListener {
             // Toggles by TimeSlotInterval equality. A click adds only when the slot is absent, so
             // clicks never create duplicates.
             if (this.selectedChoiceValues.contains(timeIntervalItemValue)) this.selectedChoiceValues.remove(timeIntervalItemValue)
@@ -60,7 +60,7 @@ class DirectRebookingTimeSlotsAdapter(
         }
 
         // Mark the item as selected when its choice is selected
-        viewHolder.isSelected = this.selectedChoiceValues.contains(timeIntervalItemValue)
+        itemView.isSelected = this.selectedChoiceValues.contains(timeIntervalItemValue)
     }
 
     class TimeSlotViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -212,10 +212,10 @@ class ModuleContentActivity : AppCompatActivity() {
             supportFragmentManager.findFragmentByTag(currentExercise.id)
                 ?: getFragment(currentExercise)
         if (!supportFragmentManager.isDestroyed) {
-            val showClosingButton: Boolean =
+            val showBookmarkButton: Boolean =
                 nextFragment is ModuleIntroFragment && moduleViewModel.isStandalone()
-            buttonBookmark.isVisible = showClosingButton
-            closeButton.isVisible = !showClosingButton
+            buttonBookmark.isVisible = showBookmarkButton
+            closeButton.isVisible = !showBookmarkButton
 
             val fm: FragmentManager = supportFragmentManager
             fm.commit {

@@ -289,9 +289,9 @@ class ProgramEntryActivity : AppCompatActivity() {
         fun getIntent(context: Context, trainingId: String): Intent {
             // The only supported way to open this screen: it sets the extra that trainingId
             // requires.
-            val bundle = Intent(context, ProgramEntryActivity::class.java)
-            bundle.putExtra(KEY_TRAINING_ID, trainingId)
-            return bundle
+            val intent = Intent(context, ProgramEntryActivity::class.java)
+            intent.putExtra(KEY_TRAINING_ID, trainingId)
+            return intent
         }
     }
 }

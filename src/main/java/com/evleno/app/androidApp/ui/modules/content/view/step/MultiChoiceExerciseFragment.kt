@@ -137,11 +137,11 @@ class MultiChoiceExerciseFragment :
         }
     }
 
-    private fun setupUI(textInput: ExerciseUiData.SingleChoice) {
+    private fun setupUI(singleChoice: ExerciseUiData.SingleChoice) {
 
-        titleTextView.setText(textInput.singleChoiceUIData.title)
+        titleTextView.setText(singleChoice.singleChoiceUIData.title)
 
-        val choices = textInput.singleChoiceUIData.choices
+        val choices = singleChoice.singleChoiceUIData.choices
 
         // One option over 40 characters, e.g. 41, marks the whole list as long, not just that
         // option.

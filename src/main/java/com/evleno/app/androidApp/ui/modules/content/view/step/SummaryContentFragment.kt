@@ -114,7 +114,7 @@ class SummaryContentFragment : Fragment(R.layout.fragment_content_summary) {
                         // The cast throws ClassCastException if an OpenPage action carries
                         // anything other than Summary data.
                         setupUi(
-                            moduleIntroduction = action.uiData as ExerciseUiData.Summary
+                            summary = action.uiData as ExerciseUiData.Summary
                         )
                     }
 
@@ -149,8 +149,8 @@ class SummaryContentFragment : Fragment(R.layout.fragment_content_summary) {
         (activity as? ModuleContentActivity)?.setProgressIndicatorVisibility(false)
     }
 
-    internal fun setupUi(moduleIntroduction: ExerciseUiData.Summary) {
-        titleTextView.text = moduleIntroduction.title
-        learningsTextView.text = HtmlWrapper.fromHtml(moduleIntroduction.text, false)
+    internal fun setupUi(summary: ExerciseUiData.Summary) {
+        titleTextView.text = summary.title
+        learningsTextView.text = HtmlWrapper.fromHtml(summary.text, false)
     }
 }
