@@ -15,6 +15,7 @@ import com.belretec.messenger.DixaMessenger
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.evleno.app.androidApp.R
+import com.evleno.app.androidApp.ui.components.BaseActivity
 import com.evleno.app.androidApp.ui.modules.login.SplashActivity
 import com.evleno.app.shared.di.GlobalInjector
 import com.evleno.app.shared.usecase.NotificationsUseCase
@@ -68,7 +69,7 @@ class FirebaseMessagingServiceImplementation : FirebaseMessagingService() {
         val stackBuilder = TaskStackBuilder.create(applicationContext)
         val openAppIntent = SplashActivity.getNewTaskIntent(applicationContext)
         // The data payload's "url" is handed to SplashActivity, or an empty string when absent.
-        openAppIntent.putExtra("url", remoteMessage.data["url"] ?: "")
+        openAppIntent.putExtra(BaseActivity.KEY_DEEPLINK, remoteMessage.data["url"] ?: "")
         stackBuilder.addNextIntentWithParentStack(openAppIntent)
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
         // extras, so an older notification opens the latest url.

@@ -48,7 +48,7 @@ class AndroidNotificationUtils : NotificationUtils {
     override suspend fun areMeditationNotificationsEnabled(): Boolean {
         val notificationManager = NotificationManagerCompat.from(AppModule.appContext)
         if (!notificationManager.areNotificationsEnabled()) return false
-        val meditationChannel = notificationManager.getNotificationChannel("com.evleno.DAILY_MEDITATION")
+        val meditationChannel = notificationManager.getNotificationChannel(LocalRemindersBroadcastReceiver.NOTIFICATION_DAILY_MEDITATION_CHANNEL_ID)
         // A missing channel counts as enabled. Only a channel the user set to IMPORTANCE_NONE
         // turns meditation reminders off.
         return meditationChannel == null || meditationChannel.importance != NotificationManager.IMPORTANCE_NONE

@@ -17,6 +17,7 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
+import com.evleno.app.androidApp.ui.components.BaseActivity
 import com.evleno.app.androidApp.ui.components.utils.ErrorMessages
 import com.evleno.app.androidApp.ui.modules.home.view.DeepLink
 import com.evleno.app.androidApp.ui.modules.home.view.HomeActivity
@@ -152,7 +153,7 @@ class SplashActivity : AppCompatActivity() {
                     if (deepLinkData != null) {
                         handleDeepLink(DeepLink.fromURI(deepLinkData))
                     } else {
-                        val partnerDeepLinkData = intent.getStringExtra("url")
+                        val partnerDeepLinkData = intent.getStringExtra(BaseActivity.KEY_DEEPLINK)
                         // A missing "url" extra is passed on as an empty string, never as null.
                         startActivity(
                             HomeActivity.getNewTaskIntent(

@@ -256,7 +256,7 @@ class ManageNotificationsActivity : AppCompatActivity() {
                 val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                     putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                     // The channel string is fixed here and is sent for both reminder kinds.
-                    putExtra(Settings.EXTRA_CHANNEL_ID, "com.evleno.DAILY_MEDITATION")
+                    putExtra(Settings.EXTRA_CHANNEL_ID, LocalRemindersBroadcastReceiver.NOTIFICATION_DAILY_MEDITATION_CHANNEL_ID)
                 }
                 startActivity(intent)
             }

@@ -250,7 +250,7 @@ class DiscoveryActivity : BaseActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val intent = Intent(this, SearchResultActivity::class.java)
                 intent.putExtra(
-                    "keyword",
+                    KEY_SEARCH_VALUE,
                     searchBarEditText.text.toString(),
                 )
                 startActivity(intent)

@@ -56,7 +56,7 @@ class SearchResultActivity : AppCompatActivity() {
      * A missing "keyword" extra turns into an empty string,
      * so this value is never null.
      */
-    private val initKeyword: String by lazy { intent.getStringExtra("keyword").orEmpty() }
+    private val initKeyword: String by lazy { intent.getStringExtra(KEY_SEARCH_VALUE).orEmpty() }
     val searchBarEt: AppCompatEditText by lazy { findViewById(R.id.edit_text_search_bar) }
     private val cancelBtn: AppCompatButton by lazy { findViewById(R.id.cancel_button) }
     val searchResultTv: AppCompatTextView by lazy { findViewById(R.id.txt_search_term_title) }
@@ -264,7 +264,7 @@ class SearchResultActivity : AppCompatActivity() {
                 // The new screen receives the typed text as its keyword. finish() drops this
                 // screen, so back navigation skips the earlier search.
                 val intent = Intent(this, SearchResultActivity::class.java).apply { putExtra(
-                    "keyword", searchBarEt.text.toString()
+                    KEY_SEARCH_VALUE, searchBarEt.text.toString()
                 )   }
                 startActivity(intent)
                 finish()

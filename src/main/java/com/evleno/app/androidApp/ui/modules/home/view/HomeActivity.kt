@@ -132,7 +132,7 @@ class HomeActivity : BaseActivity() {
         fun getNewTaskIntent(context: Context, deeplink: String): Intent {
             val intent = Intent(context, HomeActivity::class.java)
             // No start-meditation extra is set, so startMeditation reads false.
-            intent.putExtra("url", deeplink)
+            intent.putExtra(KEY_DEEPLINK, deeplink)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             return intent
         }
@@ -141,8 +141,7 @@ class HomeActivity : BaseActivity() {
          * No flags, so it opens on top of the current task.
          */
         fun getFromNavigationIntent(context: Context): Intent {
-            val intent = Intent(context, HomeActivity::class.java)
-            return intent
+            return Intent(context, HomeActivity::class.java)
         }
     }
 }

@@ -39,7 +39,7 @@ class MoodJournalCalendarAdapter(
      * Blank cells before the first day so it lands under the right weekday. Example: a first week
      * holding 3 days gives 7 - 3 = 4 blanks. No weeks gives 0.
      */
-    private val firstDayOffset = month.weeks.firstOrNull()?.days?.let { 7 - it.size } ?: 0
+    private val firstDayOffset = month.weeks.firstOrNull()?.days?.let { NUMBER_OF_DAYS_PER_WEEK - it.size } ?: 0
 
     private val calendarItems = buildCalendarItems()
 

@@ -2,7 +2,6 @@ package com.evleno.app.androidApp.ui.modules.mood.view
 
 import android.view.View
 import androidx.constraintlayout.motion.widget.MotionLayout
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import android.os.Build
 import android.os.Bundle
@@ -49,7 +48,7 @@ fun setVisibilityForMotionLayoutChild(view: View, visibility: Int) {
         val cs: ConstraintSet? = ml.getConstraintSet(id)
         if (cs != null) {
             cs.setVisibility(view.id, visibility)
-            cs.applyTo(ml as ConstraintLayout)
+            cs.applyTo(ml)
         }
     }
 }

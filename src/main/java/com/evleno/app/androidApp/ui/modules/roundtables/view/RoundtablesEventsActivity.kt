@@ -195,7 +195,7 @@ class RoundtablesEventsActivity : AppCompatActivity() {
                     // The maxLines change below is animated in the subtitle's parent. Five lines
                     // is the collapsed height, the same value setupReadMoreLess applies.
                     TransitionManager.beginDelayedTransition(parentView)
-                    subtitle.maxLines = if (isExpanded) Int.MAX_VALUE else 5
+                    subtitle.maxLines = if (isExpanded) Int.MAX_VALUE else MAX_SUBTITLE_LINES
                 }
             }
         }
@@ -268,7 +268,7 @@ class RoundtablesEventsActivity : AppCompatActivity() {
     private fun setupReadMoreLess() {
         // Posting defers this until the view has been attached to the window.
         subtitle.post {
-            subtitle.maxLines = 5
+            subtitle.maxLines = MAX_SUBTITLE_LINES
         }
     }
 

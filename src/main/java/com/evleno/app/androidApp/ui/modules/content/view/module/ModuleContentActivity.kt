@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.Lifecycle
@@ -217,8 +216,7 @@ class ModuleContentActivity : AppCompatActivity() {
             buttonBookmark.isVisible = showBookmarkButton
             closeButton.isVisible = !showBookmarkButton
 
-            val fm: FragmentManager = supportFragmentManager
-            fm.commit {
+            supportFragmentManager.commit {
                 setReorderingAllowed(true)
                 if (navigationFlag == ModuleContentViewModel.Action.Flag.BACKWARD) {
                     setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)

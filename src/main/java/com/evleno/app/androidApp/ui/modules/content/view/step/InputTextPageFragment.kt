@@ -124,7 +124,7 @@ class InputTextPageFragment : Fragment(R.layout.fragment_exercise_input) {
         if(action.uiData !is ExerciseUiData.TextInput){
             return
         }
-        setUpUI(action.uiData as ExerciseUiData.TextInput)
+        setUpUI(action.uiData)
     }
 
     private fun setUpUI(singleInput: ExerciseUiData.TextInput) {

@@ -133,7 +133,7 @@ class MultiChoiceExerciseFragment :
 
         // Page data that is not SingleChoice is ignored, leaving the current UI as it is.
         if (action.uiData is ExerciseUiData.SingleChoice) {
-            setupUI(action.uiData as ExerciseUiData.SingleChoice)
+            setupUI(action.uiData)
         }
     }
 
