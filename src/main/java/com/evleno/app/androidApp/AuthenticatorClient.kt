@@ -48,7 +48,7 @@ class AuthenticatorClient : AuthenticatorInterface {
     init {
         // Finds the Amplify config by name under res/raw. getIdentifier returns 0 when no such
         // resource exists.
-        val config = AppModule.appContext.resources.getIdentifier(
+        val configResId = AppModule.appContext.resources.getIdentifier(
             AMPLIFY_CONFIG_FILE,
             "raw",
             AppModule.appContext.packageName
@@ -57,7 +57,7 @@ class AuthenticatorClient : AuthenticatorInterface {
         /* initialize amplify */
         Amplify.addPlugin(AWSCognitoAuthPlugin())
 
-        val configBuilder = AmplifyConfiguration.builder(AppModule.appContext, config)
+        val configBuilder = AmplifyConfiguration.builder(AppModule.appContext, configResId)
             .devMenuEnabled(false)
 
         Amplify.configure(configBuilder.build(), AppModule.appContext)
@@ -150,9 +150,9 @@ class AuthenticatorClient : AuthenticatorInterface {
             Amplify.Auth.signIn(
                 username,
                 password,
-                { sigInResult: AuthSignInResult ->
+                { signInResult: AuthSignInResult ->
                     continuation.resume(
-                        when (sigInResult.nextStep.signInStep) {
+                        when (signInResult.nextStep.signInStep) {
                             AuthSignInStep.DONE -> AuthNextStep.Done
                             else -> AuthNextStep.Unhandled
                         }

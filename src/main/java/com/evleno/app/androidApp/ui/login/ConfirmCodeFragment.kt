@@ -177,13 +177,13 @@ class ConfirmCodeFragment : Fragment() {
 								
 								// Despite the name, this controls the checks list, which is shown
 								// only while the field has no error.
-								val isButtonVisible = newPasswordInputLayout.error == null
+								val showChecks = newPasswordInputLayout.error == null
 								
-								newPasswordChecksRecyclerView.visibility = if(isButtonVisible) View.VISIBLE else View.GONE	// only show if no error
+								newPasswordChecksRecyclerView.visibility = if(showChecks) View.VISIBLE else View.GONE	// only show if no error
 								
 								// A fully valid password collapses the five checks into one "all
 								// good" entry.
-								if(isButtonVisible) newPasswordCheckAdapter.update(
+								if(showChecks) newPasswordCheckAdapter.update(
 									if(newPasswordValid) listOf(Pair(getString(R.string.password_check_all_good), true))
 									else {
 										listOf(

@@ -47,7 +47,7 @@ class TrainingStartActivity : AppCompatActivity() {
         }
     }
 
-    private lateinit var trainingStartViewMOdel : TrainingStartViewModel
+    private lateinit var trainingStartViewModel : TrainingStartViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,8 +89,8 @@ class TrainingStartActivity : AppCompatActivity() {
         // The factory carries the id because TrainingStartViewModel takes it as a constructor
         // argument.
         val factory = TrainingStartViewModelFactory(trainingId)
-        trainingStartViewMOdel = ViewModelProvider(this, factory).get(TrainingStartViewModel::class.java)
-        trainingStartViewMOdel.addStateObserver { state ->
+        trainingStartViewModel = ViewModelProvider(this, factory).get(TrainingStartViewModel::class.java)
+        trainingStartViewModel.addStateObserver { state ->
             progressBar.visibility = View.GONE
             when (state) {
                 TrainingStartViewModel.State.Unknown -> Unit

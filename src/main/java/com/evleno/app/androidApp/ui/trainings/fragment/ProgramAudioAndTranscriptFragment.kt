@@ -252,10 +252,10 @@ class ProgramAudioAndTranscriptFragment: Fragment(R.layout.fragment_program_audi
             // Measures the last child of the scroll view.
             val containerView = it.getChildAt(it.childCount - 1)
             // True when the content is no taller than the viewport, so there is nothing to scroll.
-            val isScrollAvailable = containerView.height <= it.height
+            val fitsInScrollView = containerView.height <= it.height
             // The bottom is reached when child bottom minus (viewport height + scrollY) is 0. For
             // example, 2400 - (800 + 1600) = 0. Otherwise skip is offered only while scrolling up.
-            if ((containerView.bottom - (it.height + it.scrollY)) == 0 || isScrollAvailable) {
+            if ((containerView.bottom - (it.height + it.scrollY)) == 0 || fitsInScrollView) {
                 theoryViewModel.enableNext()
             } else {
                 theoryViewModel.showSkip.postValue(oldScrollY > scrollY)
