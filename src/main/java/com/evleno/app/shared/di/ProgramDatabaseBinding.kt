@@ -26,8 +26,8 @@ internal object ProgramDatabaseBinding : (NoArgBindingDI<*>) -> ProgramDatabase 
             null
         )
 
-        val databaseFactory = (instance1 as com.evleno.app.shared.data.local.AppDatabaseWrapper)
-        val programDatabase = ProgramDatabase(databaseFactory)
+        val appDatabaseWrapper = (instance1 as com.evleno.app.shared.data.local.AppDatabaseWrapper)
+        val programDatabase = ProgramDatabase(appDatabaseWrapper)
         return programDatabase
     }
 }

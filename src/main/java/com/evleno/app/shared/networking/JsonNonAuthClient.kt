@@ -20,7 +20,6 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.append
 import io.ktor.http.content.OutgoingContent
 import io.ktor.util.reflect.typeInfo
-import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 /**
@@ -31,7 +30,7 @@ class JsonNonAuthClient(
     private val network: Network
 ) {
 
-    private val logger: Logger by (GlobalInjector.container.di as DIAware).instance()
+    private val logger: Logger by GlobalInjector.container.di.instance()
 
     /**
      * Public because the inline reified request functions call it, and a public inline function

@@ -22,7 +22,6 @@ import com.evleno.app.shared.utils.errors.AuthClientException
 import com.evleno.app.shared.utils.errors.NoInternetConnectionException
 import com.evleno.app.shared.utils.errors.TryAgainException
 
-import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 /**
@@ -40,7 +39,7 @@ class ContentInteractor(
      * The logger is resolved from the global container on first use, not passed through the
      * constructor.
      */
-    private val logger: Logger by (GlobalInjector.container.di as DIAware).instance()
+    private val logger: Logger by GlobalInjector.container.di.instance()
     override suspend fun getSingleExercise(
         id: String,
         topHierarchyNavigationType: NavigationType

@@ -24,13 +24,12 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 class ExerciseNotesViewModel(private val exerciseId: String) : ViewModel() {
-    private val contentUseCase by (GlobalInjector.container.di as DIAware).instance<ContentUseCase>()
-    private val notesUseCase by (GlobalInjector.container.di as DIAware).instance<NotesUseCase>()
-    private val eventTracker by (GlobalInjector.container.di as DIAware).instance<EventTrackerInterface>()
+    private val contentUseCase by GlobalInjector.container.di.instance<ContentUseCase>()
+    private val notesUseCase by GlobalInjector.container.di.instance<NotesUseCase>()
+    private val eventTracker by GlobalInjector.container.di.instance<EventTrackerInterface>()
 
     /**
      * Makes the list-opened event fire once per ViewModel, even though refreshNotes runs from init

@@ -16,14 +16,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
-import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 class HomeViewModel : ViewModel() {
 
-    private val authenticationUseCase: AuthenticationUseCase by (GlobalInjector.container.di as DIAware).instance()
-    private val logger: Logger by (GlobalInjector.container.di as DIAware).instance()
-    private val eventTracker: EventTrackerInterface by (GlobalInjector.container.di as DIAware).instance()
+    private val authenticationUseCase: AuthenticationUseCase by GlobalInjector.container.di.instance()
+    private val logger: Logger by GlobalInjector.container.di.instance()
+    private val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
 
     private var observer: ((State) -> Unit)? = null
 

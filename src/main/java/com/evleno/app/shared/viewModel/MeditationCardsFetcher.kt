@@ -11,9 +11,9 @@ internal class MeditationCardsFetcher(private val viewModel: DiscoveryViewModel)
         viewModel.handleErrors(
             flow = viewModel.contentOverviewUseCase.getContent(CardTypeShared.Meditation),
             errorMessage = CardTypeShared.Meditation.value
-        ).collectLatest { modules ->
+        ).collectLatest { cards ->
             viewModel._meditationCardModels.value =
-                modules.filterIsInstance<ContentCard.Exercise>()
+                cards.filterIsInstance<ContentCard.Exercise>()
         }
     }
 }

@@ -32,7 +32,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 class MoodEntryFlowViewModel(
@@ -42,9 +41,9 @@ class MoodEntryFlowViewModel(
     /**
      * Resolved from the global container on first use through the delegate.
      */
-    private val moodUseCase by (GlobalInjector.container.di as DIAware).instance<MoodUseCase>()
-    private val logger by (GlobalInjector.container.di as DIAware).instance<Logger>()
-    private val eventTracker by (GlobalInjector.container.di as DIAware).instance<EventTrackerInterface>()
+    private val moodUseCase by GlobalInjector.container.di.instance<MoodUseCase>()
+    private val logger by GlobalInjector.container.di.instance<Logger>()
+    private val eventTracker by GlobalInjector.container.di.instance<EventTrackerInterface>()
 
     private val loadingLiveData = MutableLiveData(false)
     val loading: LiveData<Boolean> = loadingLiveData.readOnly()

@@ -19,7 +19,6 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 @Deprecated(message = "Use JourneysViewModel")
@@ -27,8 +26,8 @@ class OldTrainingsViewModel : ViewModel() {
 
     private var observer: ((State) -> Unit)? = null
     private var trainingsJob: Job? = null
-    private val trainingsUseCase: TrainingsUseCase by (GlobalInjector.container.di as DIAware).instance()
-    private val logger: Logger by (GlobalInjector.container.di as DIAware).instance()
+    private val trainingsUseCase: TrainingsUseCase by GlobalInjector.container.di.instance()
+    private val logger: Logger by GlobalInjector.container.di.instance()
 
     val liveData = MutableLiveData<State>(State.Unknown)
 

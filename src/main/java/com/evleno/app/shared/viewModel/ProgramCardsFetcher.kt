@@ -11,8 +11,8 @@ internal class ProgramCardsFetcher(private val viewModel: DiscoveryViewModel) {
         viewModel.handleErrors(
             flow = viewModel.contentOverviewUseCase.getContent(CardTypeShared.Program),
             errorMessage = CardTypeShared.Program.value
-        ).collectLatest { modules ->
-            viewModel._programCardModels.value = modules.filterIsInstance<ContentCard.Program>()
+        ).collectLatest { cards ->
+            viewModel._programCardModels.value = cards.filterIsInstance<ContentCard.Program>()
         }
     }
 }

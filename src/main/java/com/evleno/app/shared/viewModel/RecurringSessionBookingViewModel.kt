@@ -30,7 +30,6 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 open class RecurringSessionBookingViewModel : ViewModel(), SessionBookingViewModel {
@@ -38,11 +37,11 @@ open class RecurringSessionBookingViewModel : ViewModel(), SessionBookingViewMod
     protected var observer: ((SessionBookingStep) -> Unit)? = null
     private var timeIntervalsObserver: ((List<SelectionDay>) -> Unit)? = null
 
-    protected val authenticationUseCase: AuthenticationUseCase by (GlobalInjector.container.di as DIAware).instance()
-    protected val sessionsUseCase: SessionsUseCase by (GlobalInjector.container.di as DIAware).instance()
-    private val notificationUtils: NotificationUtils by (GlobalInjector.container.di as DIAware).instance()
-    protected val logger: Logger by (GlobalInjector.container.di as DIAware).instance()
-    protected val eventTracker: EventTrackerInterface by (GlobalInjector.container.di as DIAware).instance()
+    protected val authenticationUseCase: AuthenticationUseCase by GlobalInjector.container.di.instance()
+    protected val sessionsUseCase: SessionsUseCase by GlobalInjector.container.di.instance()
+    private val notificationUtils: NotificationUtils by GlobalInjector.container.di.instance()
+    protected val logger: Logger by GlobalInjector.container.di.instance()
+    protected val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
 
     protected var stepHistory: MutableList<SessionBookingStep> = mutableListOf()
     protected lateinit var user: User

@@ -7,18 +7,18 @@ internal fun searchResultsRoundtables(
     roundtables: List<Roundtable>,
     searchTerm: String
 ): List<Roundtable> = roundtables.filter { roundtable ->
-    val title = roundtable.title.contains(searchTerm.trim(), ignoreCase = true)
-    val sessions = roundtable.events.any { event ->
+    val titleMatches = roundtable.title.contains(searchTerm.trim(), ignoreCase = true)
+    val sessionMatches = roundtable.events.any { event ->
         event.sessionTitle.contains(searchTerm.trim(), ignoreCase = true) ||
                 event.subtitle?.contains(searchTerm.trim(), ignoreCase = true) ?: false
     }
 
     // Focus values that fromValue cannot map are skipped. The focus must equal the whole term, not
     // just contain it.
-    val focus = roundtable.focuses.mapNotNull {
+    val focusMatches = roundtable.focuses.mapNotNull {
         Focus.fromValue(it)
     }.any { focus: Focus ->
         focus.shortText.equals(searchTerm.trim(), ignoreCase = true)
     }
-    return@filter title || sessions || focus
+    return@filter titleMatches || sessionMatches || focusMatches
 }

@@ -11,8 +11,8 @@ internal class ToolCardsFetcher(private val viewModel: DiscoveryViewModel) {
         viewModel.handleErrors(
             flow = viewModel.contentOverviewUseCase.getContent(CardTypeShared.Tool),
             errorMessage = CardTypeShared.Tool.value
-        ).collectLatest { modules ->
-            viewModel._toolCardModels.value = modules.filterIsInstance<ContentCard.Exercise>()
+        ).collectLatest { cards ->
+            viewModel._toolCardModels.value = cards.filterIsInstance<ContentCard.Exercise>()
         }
     }
 }

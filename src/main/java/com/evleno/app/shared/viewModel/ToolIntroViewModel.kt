@@ -25,14 +25,13 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 class ToolIntroViewModel(private val toolId: String) : ViewModel() {
 
-    private val toolUseCase: ToolUseCase by (GlobalInjector.container.di as DIAware).instance()
-    private val logger: Logger by (GlobalInjector.container.di as DIAware).instance()
-    private val eventTracker: EventTrackerInterface by (GlobalInjector.container.di as DIAware).instance()
+    private val toolUseCase: ToolUseCase by GlobalInjector.container.di.instance()
+    private val logger: Logger by GlobalInjector.container.di.instance()
+    private val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
 
     private val _actions = Channel<Action>()
 

@@ -26,14 +26,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 class ToolsViewModel : ViewModel() {
 
-    private val contentUseCase: ContentUseCase by (GlobalInjector.container.di as DIAware).instance()
-    private val logger: Logger by (GlobalInjector.container.di as DIAware).instance()
-    private val eventTracker: EventTrackerInterface by (GlobalInjector.container.di as DIAware).instance()
+    private val contentUseCase: ContentUseCase by GlobalInjector.container.di.instance()
+    private val logger: Logger by GlobalInjector.container.di.instance()
+    private val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
 
     private val _allTools: MutableStateFlow<List<Tool>> = MutableStateFlow(emptyList())
 

@@ -16,13 +16,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 class TrainingStartViewModel(private val trainingId: String): ViewModel() {
 
-    private val trainingsUseCase: TrainingsUseCase by (GlobalInjector.container.di as DIAware).instance()
-    private val logger: Logger by (GlobalInjector.container.di as DIAware).instance()
+    private val trainingsUseCase: TrainingsUseCase by GlobalInjector.container.di.instance()
+    private val logger: Logger by GlobalInjector.container.di.instance()
 
     private var observer: ((State) -> Unit)? = null
     private var listenJob: Job? = null

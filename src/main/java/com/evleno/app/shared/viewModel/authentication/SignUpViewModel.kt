@@ -74,12 +74,12 @@ class SignUpViewModel : ViewModel() {
         password,
         repeatedPassword,
         hasValidationError
-    ) { email, password, repeatedPassowrd, validation ->
+    ) { email, password, repeatedPassword, validation ->
         !validation &&
                 email.isNotEmpty() &&
                 !password.isLessThan8Characters() &&
-                !repeatedPassowrd.isLessThan8Characters() &&
-                password == repeatedPassowrd
+                !repeatedPassword.isLessThan8Characters() &&
+                password == repeatedPassword
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false).cStateFlow()
 
     /**

@@ -54,16 +54,16 @@ class HomeContentViewModelDelegate(
      */
     private val _allContentCards = combine(
         _toolCardModels, _meditationCardModels, _programCardModels, _moduleCardModels,
-    ) { toolCards, wellCards, progCards, moduleCards ->
+    ) { toolCards, meditationCards, programCards, moduleCards ->
 
         if (toolCards.isEmpty()
-            || wellCards.isEmpty()
-            || progCards.isEmpty()
+            || meditationCards.isEmpty()
+            || programCards.isEmpty()
             || moduleCards.isEmpty()
         ) {
             emptyList()
         } else {
-            (toolCards + wellCards + progCards + moduleCards).sortedByDescending {
+            (toolCards + meditationCards + programCards + moduleCards).sortedByDescending {
                 it.createdAt
             }
         }

@@ -529,8 +529,8 @@ class ExpertChangeSessionBookingViewModel : SessionBookingViewModel() {
                 sessionsUseCase.requestNoMatchedExpertSession(newRequest)
 
                 // A reminder is shown on the final step only when notifications are off.
-                val notficationsDisabled = !notificationUtils.areNotificationsEnabled()
-                _step.emit(stepFinal.copy(showNotificationPermissionPopup = notficationsDisabled))
+                val notificationsDisabled = !notificationUtils.areNotificationsEnabled()
+                _step.emit(stepFinal.copy(showNotificationPermissionPopup = notificationsDisabled))
                 eventTracker.logEvent(Event.SessionBookingSessionWithoutExpertPickedCompleted)
                 _isLoading.emit(false)
             } catch (e: CancellationException) {

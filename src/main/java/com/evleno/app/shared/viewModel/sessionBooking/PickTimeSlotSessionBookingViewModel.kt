@@ -25,7 +25,7 @@ class PickTimeSlotSessionBookingViewModel : RecurringSessionBookingViewModel() {
     private var sessionTimeSlotPick: SessionTimeSlotPick = SessionTimeSlotPick.createBlank()
 
     // Create blank final step to load further
-    private val finaTimePickStep: SessionBookingStep.FinalTimePick =
+    private val finalTimePickStep: SessionBookingStep.FinalTimePick =
         SessionBookingStep.FinalTimePick(
             timeSlots = listOf(),
             expert = Expert.empty(),
@@ -73,7 +73,7 @@ class PickTimeSlotSessionBookingViewModel : RecurringSessionBookingViewModel() {
                 sessionTimeSlotPick = sessionTimeSlotPick.copy(sessionId = session.id)
                 _isLoading.emit(false)
                 _totalSteps.emit(5)
-                _step.emit(finaTimePickStep.copy(timeSlots = selectionDays, expert = expert, expertMessage = session.expertMessage, user = this@PickTimeSlotSessionBookingViewModel.user))
+                _step.emit(finalTimePickStep.copy(timeSlots = selectionDays, expert = expert, expertMessage = session.expertMessage, user = this@PickTimeSlotSessionBookingViewModel.user))
             } catch (e: NoInternetConnectionException) {
                 showErrorShort(2)
             } catch (e: Throwable) {

@@ -21,7 +21,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 /**
@@ -34,11 +33,11 @@ open class RecurringSessionBookingViewModel : SessionBookingViewModel() {
      * UninitializedPropertyAccessException.
      */
     protected lateinit var user: User
-    protected val authenticationUseCase: AuthenticationUseCase by (GlobalInjector.container.di as DIAware).instance()
-    protected val sessionsUseCase: SessionsUseCase by (GlobalInjector.container.di as DIAware).instance()
-    private val notificationUtils: NotificationUtils by (GlobalInjector.container.di as DIAware).instance()
-    protected val logger: Logger by (GlobalInjector.container.di as DIAware).instance()
-    protected val eventTracker: EventTrackerInterface by (GlobalInjector.container.di as DIAware).instance()
+    protected val authenticationUseCase: AuthenticationUseCase by GlobalInjector.container.di.instance()
+    protected val sessionsUseCase: SessionsUseCase by GlobalInjector.container.di.instance()
+    private val notificationUtils: NotificationUtils by GlobalInjector.container.di.instance()
+    protected val logger: Logger by GlobalInjector.container.di.instance()
+    protected val eventTracker: EventTrackerInterface by GlobalInjector.container.di.instance()
     /**
      * Collects the time slots and contact details step by step and is sent whole in
      * bookNewSession.
