@@ -9,6 +9,6 @@ import org.kodein.di.bindings.NoArgBindingDI
  */
 internal object DixaMessengerInitialiserProvider : (NoArgBindingDI<Any>) -> DixaMessengerInitialiser {
     override fun invoke(binding: NoArgBindingDI<Any>): DixaMessengerInitialiser {
-        return requireNotNull(GlobalInjector.dixaMesssenger).get()
+        return requireNotNull(GlobalInjector.dixaMessenger).get()
     }
 }

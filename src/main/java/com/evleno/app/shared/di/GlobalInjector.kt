@@ -41,7 +41,7 @@ object GlobalInjector {
   internal var notificationUtils: AtomicReference<NotificationUtils>? = null
   internal var logger: AtomicReference<Logger>? = null
   internal var network: AtomicReference<Network>? = null
-  internal var dixaMesssenger: AtomicReference<DixaMessengerInitialiser>? = null
+  internal var dixaMessenger: AtomicReference<DixaMessengerInitialiser>? = null
   internal var featureABTest: AtomicReference<FeatureABTest>? = null
 
   /**
@@ -73,7 +73,7 @@ object GlobalInjector {
       requireNotNull(network).get()
     }
     bind<DixaMessengerInitialiser>() with provider {
-      requireNotNull(dixaMesssenger).get()
+      requireNotNull(dixaMessenger).get()
     }
     bind<FeatureABTest>() with provider {
       requireNotNull(featureABTest).get()
@@ -131,7 +131,7 @@ object GlobalInjector {
   }
 
   fun inject(dixaMessenger: DixaMessengerInitialiser) {
-    this.dixaMesssenger = AtomicReference(dixaMessenger)
+    this.dixaMessenger = AtomicReference(dixaMessenger)
   }
 
   fun inject(featureABTest: FeatureABTest) {
