@@ -1,7 +1,7 @@
 package com.evleno.app.shared.usecase
 
 /**
-内容概览刷新用例
+ * Content overview refresh step.
  */
 internal suspend fun ContentOverviewInteractor.refreshContentExercisesC() {
     // Progress refresh starts only after exercises finish; an exception skips it.

@@ -1,7 +1,7 @@
 package com.evleno.app.shared.usecase
 
 /**
-内容概览刷新用例
+ * Content overview refresh step.
  */
 internal suspend fun ContentOverviewInteractor.refreshContentProgramsA() {
     // Runs sequentially; if the overview refresh throws, progress is never refreshed.

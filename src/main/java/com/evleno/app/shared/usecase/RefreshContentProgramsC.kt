@@ -1,7 +1,7 @@
 package com.evleno.app.shared.usecase
 
 /**
-内容概览刷新用例
+ * Content overview refresh step.
  */
 internal suspend fun ContentOverviewInteractor.refreshContentProgramsC() {
     // Sequential calls: a failure refreshing overviews leaves progress unrefreshed.
