@@ -76,13 +76,18 @@ object AppRunner {
 
     /** Signs in with a profile whose onboarding was hidden before, so sign-in lands on Home. */
     fun signInToHome(email: String = "ann@example.com"): Activity {
-        val patch = HttpRequest.newBuilder(URI("${StubServer.baseUrl}/api/my-profile"))
-            .method("PATCH", HttpRequest.BodyPublishers.ofString("""{"hideOnboarding":true}"""))
+        check(api("PATCH", "my-profile", """{"hideOnboarding":true}""", email).statusCode() == 200)
+        return signIn(email).also { check(it.javaClass.simpleName == "HomeActivity") { "$it" } }
+    }
+
+    /** Calls the stand-in's API as [email] would, for setting up what another side (an expert, another device) leaves. */
+    fun api(method: String, path: String, body: String, email: String): HttpResponse<String> {
+        val request = HttpRequest.newBuilder(URI("${StubServer.baseUrl}/api/$path"))
+            .method(method, HttpRequest.BodyPublishers.ofString(body))
             .header("X-API-Key", System.getProperty("evleno.apiKey", ""))
             .header("Authorization", "Bearer ${StubServer.tokenFor(email)}")
             .header("Content-Type", "application/json").build()
-        check(HttpClient.newHttpClient().send(patch, HttpResponse.BodyHandlers.discarding()).statusCode() == 200)
-        return signIn(email).also { check(it.javaClass.simpleName == "HomeActivity") { "$it" } }
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString())
     }
 
     /** Robolectric binds no service by itself: lets media controllers bind the app's media session service. */

@@ -50,10 +50,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import java.util.Calendar
 
 /** Jobs 8–11: home, bottom navigation, onboarding, daily self-care and the daily meditation. */
@@ -190,12 +186,7 @@ class HomeJobsTest {
 
     @Test
     fun recordedMoodDimsEachOtherFaceWithItsOwnImage() {
-        val entry = HttpRequest.newBuilder(URI("${StubServer.baseUrl}/api/mood-journal"))
-            .POST(HttpRequest.BodyPublishers.ofString("""{"todaysFeeling":"${Mood.BAD.key}"}"""))
-            .header("X-API-Key", System.getProperty("evleno.apiKey", ""))
-            .header("Authorization", "Bearer ${StubServer.tokenFor(email)}")
-            .header("Content-Type", "application/json").build()
-        check(HttpClient.newHttpClient().send(entry, HttpResponse.BodyHandlers.discarding()).statusCode() == 200)
+        check(AppRunner.api("POST", "mood-journal", """{"todaysFeeling":"${Mood.BAD.key}"}""", email).statusCode() == 200)
         val card = fragment(homeWithoutOnboarding(), R.id.fragment_container_mood)
         AppRunner.waitUntil { !view(card, R.id.tv_good_mood).isShown && view(card, R.id.tv_bad_mood).isShown }
         for ((id, image) in listOf(R.id.iv_not_good_mood to R.drawable.mood_square_not_good_disabled, R.id.iv_ok_mood to R.drawable.mood_square_ok_disabled,

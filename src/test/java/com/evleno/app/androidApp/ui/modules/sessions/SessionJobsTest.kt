@@ -25,10 +25,6 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -177,14 +173,8 @@ class SessionJobsTest {
     }
 
     /** Calls the stand-in's API as [email] would, for setting up sessions the way the expert side leaves them. */
-    private fun api(method: String, path: String, body: String): JsonObject {
-        val request = HttpRequest.newBuilder(URI("${StubServer.baseUrl}/api/$path"))
-            .method(method, HttpRequest.BodyPublishers.ofString(body))
-            .header("X-API-Key", System.getProperty("evleno.apiKey", ""))
-            .header("Authorization", "Bearer " + StubServer.tokenFor(email))
-            .header("Content-Type", "application/json").build()
-        return Json.parseToJsonElement(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).jsonObject
-    }
+    private fun api(method: String, path: String, body: String): JsonObject =
+        Json.parseToJsonElement(AppRunner.api(method, path, body, email).body()).jsonObject
 
     /** An expert of the stand-in has proposed time slots to the user. */
     private fun proposedSession(): JsonObject =
