@@ -35,7 +35,7 @@ class PushMessageHandler(
     private fun handlePushData(messageData: Map<String, String>) {
         val type = messageData["type"]
         if (type == "deliver-message") {
-            unreadMessagesCounterStorage.reset()
+            unreadMessagesCounterStorage.increment()
             notificationManager.showNotification(messageData)
         } else {
             Logger.debug("Push notification with unsupported type received: $type")
