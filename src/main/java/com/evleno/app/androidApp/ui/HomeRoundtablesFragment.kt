@@ -15,12 +15,11 @@ import com.evleno.app.shared.utils.ROUNDTABLES_URL
 class HomeRoundtablesFragment : Fragment() {
 
     /**
-     * Resolved on first access through requireView, so it must not be read before onCreateView has
-     * returned a view.
+     * Looked up in the current view through requireView on each access, so it must not be read
+     * before onCreateView has returned a view.
      */
-    private val roundtablesCardView: MaterialCardView by lazy {
+    private val roundtablesCardView: MaterialCardView get() =
         requireView().findViewById(R.id.cv_roundtables)
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

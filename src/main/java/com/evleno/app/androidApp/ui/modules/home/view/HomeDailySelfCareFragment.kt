@@ -23,18 +23,15 @@ class HomeDailySelfCareFragment : Fragment() {
      */
     private val viewModel: HomeViewModel by activityViewModels()
     /**
-     * Looked up on first access. requireView() throws if that happens before onCreateView or after
+     * Looked up in the current view on each access. requireView() throws if that happens before onCreateView or after
      * the view is destroyed, so read these only from view-lifecycle code.
      */
-    private val selfCareSubtitleView: AppCompatTextView by lazy {
+    private val selfCareSubtitleView: AppCompatTextView get() =
         requireView().findViewById(R.id.tv_subtitle)
-    }
-    private val selfCareMessageView: AppCompatTextView by lazy {
+    private val selfCareMessageView: AppCompatTextView get() =
         requireView().findViewById(R.id.tv_message)
-    }
-    private val aiTagView: View by lazy {
+    private val aiTagView: View get() =
         requireView().findViewById(R.id.tag_ai)
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

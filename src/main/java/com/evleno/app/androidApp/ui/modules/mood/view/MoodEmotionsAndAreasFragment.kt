@@ -43,15 +43,15 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
     }
 
     /**
-     * Each view is looked up once and cached by the lazy delegate, so it must not be read before
+     * Each view is looked up in the current view on each access, so it must not be read before
      * onViewCreated.
      */
-    private val titleTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title) }
-    private val textTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_text) }
-    private val itemsRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_items) }
-    internal val continueButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_continue) }
-    internal val skipButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_skip) }
-    internal val loadingSpinner by lazy { requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)}
+    private val titleTv get() = requireView().findViewById<AppCompatTextView>(R.id.tv_title)
+    private val textTv get() = requireView().findViewById<AppCompatTextView>(R.id.tv_text)
+    private val itemsRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_items)
+    internal val continueButton get() = requireView().findViewById<MaterialButton>(R.id.button_continue)
+    internal val skipButton get() = requireView().findViewById<MaterialButton>(R.id.button_skip)
+    internal val loadingSpinner get() = requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)
 
     private lateinit var emotionsAndAreasAdapter: MoodEmotionsAndAreasAdapter
 

@@ -38,27 +38,21 @@ class MoodSelectionFragment : Fragment(R.layout.fragment_mood_selection) {
 
     internal val viewModel by activityViewModels<MoodEntryFlowViewModel>()
 
-    private val questionTextView by lazy {
+    private val questionTextView get() =
         requireView().findViewById<AppCompatTextView>(R.id.tv_question)
-    }
-    internal val selectedMoodTextView by lazy {
+    internal val selectedMoodTextView get() =
         requireView().findViewById<AppCompatTextView>(R.id.tv_selected_mood)
-    }
-    internal val moodsViewPager by lazy {
+    internal val moodsViewPager get() =
         requireView().findViewById<ViewPager2>(R.id.vp_moods)
-    }
     private val moodAdapter by lazy {
         MoodSelectorAdapter()
     }
-    internal val continueButton by lazy {
+    internal val continueButton get() =
         requireView().findViewById<MaterialButton>(R.id.button_continue)
-    }
-    internal val skipButton by lazy {
+    internal val skipButton get() =
         requireView().findViewById<MaterialButton>(R.id.button_skip)
-    }
-    internal val loadingSpinner by lazy {
+    internal val loadingSpinner get() =
         requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)
-    }
 
     override fun onViewCreated(view: View,
                                savedInstanceState: Bundle?) {

@@ -45,24 +45,20 @@ class ProgramEntryOverviewFragment : Fragment() {
     private val viewModel: ProgramOverviewViewModel by activityViewModels()
 
     /**
-     * These lazy lookups are resolved on first access and then cached, so they must not be read
+     * These lookups are resolved in the current view on each access, so they must not be read
      * before onCreateView has returned the view, or requireView throws.
      */
-    private val whatTextView by lazy {
+    private val whatTextView get() =
         requireView().findViewById<AppCompatTextView>(R.id.tv_what_text)
-    }
 
-    private val overviewTextView by lazy {
+    private val overviewTextView get() =
         requireView().findViewById<AppCompatTextView>(R.id.tv_overview_text)
-    }
 
-    private val relatedTextView by lazy {
+    private val relatedTextView get() =
         requireView().findViewById<AppCompatTextView>(R.id.tv_overview_related_label)
-    }
 
-    private val rvRelated by lazy {
+    private val rvRelated get() =
         requireView().findViewById<RecyclerViewInViewPager>(R.id.rv_related)
-    }
 
     private lateinit var relatedAdapter: VerticalCardsAdapter
 

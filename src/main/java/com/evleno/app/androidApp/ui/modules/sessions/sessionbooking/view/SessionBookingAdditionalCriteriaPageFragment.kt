@@ -28,16 +28,14 @@ class SessionBookingAdditionalCriteriaPageFragment: Fragment() {
     private val viewModel: SessionBookingViewModel by activityViewModels()
 
     /**
-     * Lazy lookups call requireView(), so they must first be read from onViewCreated or later;
+     * These lookups call requireView(), so they must first be read from onViewCreated or later;
      * before onCreateView returns a view they throw.
      */
-    private val optionsRecyclerView: RecyclerView by lazy {
+    private val optionsRecyclerView: RecyclerView get() =
         requireView().findViewById(R.id.rv_options)
-    }
 
-    private val continueButton: Button by lazy {
+    private val continueButton: Button get() =
         requireView().findViewById(R.id.button_additional_criteria_continue)
-    }
 
     private val choicesAdapter: ChoicesAdapter by lazy {
         requireContext()
