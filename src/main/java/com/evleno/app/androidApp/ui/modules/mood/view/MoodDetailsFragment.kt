@@ -173,7 +173,7 @@ class MoodDetailsFragment : Fragment(R.layout.fragment_mood_details) {
             }
         }
         lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.detailsPageActions.collectLatest {
                     when (it) {
                         is MoodEntryFlowViewModel.DetailsPageAction.OpenKeyboard -> {
@@ -201,7 +201,7 @@ class MoodDetailsFragment : Fragment(R.layout.fragment_mood_details) {
             }
         }
         lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.showMoodJournalAITooltip.collectLatest {
                     setVisibilityForMotionLayoutChild(aiTooltipView, if (it) View.VISIBLE else View.GONE)
                 }

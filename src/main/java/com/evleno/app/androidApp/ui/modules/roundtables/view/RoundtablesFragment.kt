@@ -121,7 +121,7 @@ class RoundtablesFragment : Fragment(R.layout.fragment_round_table) {
     }
 
     private fun observeData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the fragment is at least RESUMED. It is cancelled on
             // pause and restarted on resume, and collectLatest drops a handler that is still
             // running when a newer value arrives.
@@ -129,7 +129,7 @@ class RoundtablesFragment : Fragment(R.layout.fragment_round_table) {
                 viewModel.roundtables.collectLatest { events -> roundtablesAdapter.updateRoundtableList(events) }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.myRoundtables.collectLatest { events ->
                     if (events.isEmpty())
@@ -142,7 +142,7 @@ class RoundtablesFragment : Fragment(R.layout.fragment_round_table) {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.showLoading.collectLatest { isLoading ->
                     if (isLoading)
@@ -152,7 +152,7 @@ class RoundtablesFragment : Fragment(R.layout.fragment_round_table) {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.error.collectLatest { errorCode ->
                     val context = context
@@ -163,7 +163,7 @@ class RoundtablesFragment : Fragment(R.layout.fragment_round_table) {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.actions.collectLatest { value ->
                     when(value) {

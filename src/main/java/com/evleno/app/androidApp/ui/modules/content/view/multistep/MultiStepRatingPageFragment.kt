@@ -112,7 +112,7 @@ class MultiStepRatingPageFragment : Fragment(R.layout.fragment_exercise_rating) 
         skipButton.setOnClickListener {
             multipleRatingExerciseViewModel.nextPage()
         }
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             multipleRatingExerciseViewModel.pageState.collectLatest { pageState ->
                 nextButton.visibility = if (pageState.buttonState == ButtonState.NEXT) {
                     View.VISIBLE
@@ -128,7 +128,7 @@ class MultiStepRatingPageFragment : Fragment(R.layout.fragment_exercise_rating) 
                 optionsAdapter.updateSelectedOption(pageState.selectedOption?.id)
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             multipleRatingExerciseViewModel.showLoading.collectLatest { showLoading ->
                 loadingView.visibility = if (showLoading) {
                     View.VISIBLE
