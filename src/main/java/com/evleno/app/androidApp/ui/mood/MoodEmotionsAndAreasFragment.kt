@@ -8,6 +8,7 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +26,7 @@ import com.evleno.app.shared.viewModel.data.Emotion
 import com.evleno.app.shared.viewModel.data.Mood
 
 class MoodEmotionsAndAreasFragment: Fragment(R.layout.fragment_mood_emotions) {
-    private var isEmotion = true
+    private val isEmotion get() = arguments?.getBoolean(KEY_IS_EMOTION, true) ?: true
     private val viewModel: MoodEntryFlowViewModel by activityViewModels()
     /**
      * These views are looked up once from the first view, and requireView() throws if they are
@@ -209,13 +210,15 @@ class MoodEmotionsAndAreasFragment: Fragment(R.layout.fragment_mood_emotions) {
     }
 
     companion object {
+        private const val KEY_IS_EMOTION = "isEmotion"
+
         /**
-         * Sets isEmotion directly on the new instance, before the fragment is attached or its view
-         * is created, so the lazy adapter reads the intended mode.
+         * Puts isEmotion in the arguments, which the lazy adapter reads and which a fragment the
+         * system recreates keeps.
          */
         fun getInstance(isEmotion: Boolean): MoodEmotionsAndAreasFragment {
             val fragment = MoodEmotionsAndAreasFragment()
-            fragment.isEmotion = isEmotion
+            fragment.arguments = bundleOf(KEY_IS_EMOTION to isEmotion)
             return fragment
         }
     }
