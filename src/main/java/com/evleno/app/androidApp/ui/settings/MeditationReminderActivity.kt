@@ -204,14 +204,20 @@ class MeditationReminderActivity: AppCompatActivity() {
 
     private fun setReoccurringReminder(reminderTime: Date) {
         val today = Calendar.getInstance()
+        // The reminder's time of day on today's date: a parsed "HH:mm" or a picked time may carry
+        // an older day.
+        val reminderToday = Calendar.getInstance().apply {
+            time = reminderTime
+            set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
+        }.time
         // A time already past is moved by exactly 24 h. For example, 07:00 today when it is now
         // 09:00 becomes 07:00 tomorrow.
-        val reminderDate = if (reminderTime < today.time) {
+        val reminderDate = if (reminderToday < today.time) {
             today.apply {
-                timeInMillis = reminderTime.time + (24 * 60 * 60 * 1000L)
+                timeInMillis = reminderToday.time + (24 * 60 * 60 * 1000L)
             }.time
         } else {
-            reminderTime
+            reminderToday
         }
         getAlarmManager().setRepeating(
             AlarmManager.RTC_WAKEUP,
