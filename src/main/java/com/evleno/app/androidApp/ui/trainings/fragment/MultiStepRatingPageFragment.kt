@@ -37,7 +37,8 @@ class MultiStepRatingPageFragment :
     private val title by lazy { requireArguments().getString(KEY_TITLE, "") }
     private val text by lazy { requireArguments().getString(KEY_TEXT, "") }
     /**
-     * This reads back the HashMap written by getInstance, so the unchecked cast matches that type.
+     * This reads back the LinkedHashMap written by getInstance, so the unchecked cast matches that
+     * type and toMap keeps its order.
      */
     private val questionOptions by lazy {
         @Suppress("UNCHECKED_CAST")
@@ -138,15 +139,15 @@ class MultiStepRatingPageFragment :
         private const val KEY_QUESTION_OPTIONS = "questionOptions"
 
         /**
-         * The options are copied into a HashMap so they can be stored as a Serializable bundle
-         * value. The order shown follows HashMap iteration, not the order of the map passed in.
+         * The options are copied into a LinkedHashMap so they can be stored as a Serializable bundle
+         * value and keep the order of the map passed in.
          */
         fun getInstance(title: String, text: String, questionOptions: Map<String, String>): MultiStepRatingPageFragment {
             return MultiStepRatingPageFragment().apply {
                 arguments = bundleOf(
                     KEY_TITLE to title,
                     KEY_TEXT to text,
-                    KEY_QUESTION_OPTIONS to HashMap(questionOptions)
+                    KEY_QUESTION_OPTIONS to LinkedHashMap(questionOptions)
                 )
             }
         }
