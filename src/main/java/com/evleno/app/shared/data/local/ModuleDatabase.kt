@@ -72,8 +72,8 @@ class ModuleDatabase(appDatabaseWrapper: AppDatabaseWrapper) {
             }
 
             ExerciseType.MultipleRating.value -> {
-                // Rating exercises are stored without focus topics.
-                upsertSingleExerciseModule(remoteExercise.copy(focusTopics = listOf()))
+                // Clearing steps means no step ids are stored for rating exercises.
+                upsertSingleExerciseModule(remoteExercise.copy(steps = emptyList()))
             }
 
             else -> upsertSingleExerciseModule(remoteExercise)

@@ -16,6 +16,8 @@ import com.evleno.app.androidApp.ui.modules.content.view.module.ModuleContentAct
 import com.evleno.app.androidApp.ui.modules.content.view.module.ModuleContentMenuFragment
 import com.evleno.app.androidApp.ui.modules.content.view.program.ProgramEntryActivity
 import com.evleno.app.androidApp.ui.modules.discover.DiscoverJobsTest
+import com.evleno.app.shared.data.local.ModuleDatabase
+import com.evleno.app.shared.di.GlobalInjector
 import com.evleno.stub.StubServer
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -25,6 +27,8 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -88,6 +92,9 @@ class ModuleJobsTest {
         assertTrue(stressFeedback.javaClass.name, stressFeedback is ProgramFeedbackActivity)
         val answers = moduleRun("mod-stress-basics")["answers"].toString()
         assertTrue(answers, listOf("tense-shoulders", "racing-thoughts", "rate-overwhelmed", "an answer").all { answers.contains(it) })
+        // the rating step is stored with its focus topics and without step ids
+        val check = GlobalInjector.container.di.direct.instance<ModuleDatabase>().getSingleModuleExercise("ex-stress-check")
+        assertEquals(listOf("stress", ""), listOf(check.focusTopics, check.stepExerciseIds))
         AppRunner.click(stressFeedback, R.id.button_very_helpful)
         AppRunner.click(stressFeedback, R.id.button_send)
         AppRunner.waitUntil { moduleRun("mod-stress-basics")["feedback"]!!.jsonPrimitive.content.isNotEmpty() }
