@@ -24,11 +24,11 @@ data class ExerciseInput(
 
     fun toCompletedExercise(): RemoteModuleExercise {
         // Each map key is repeated inside its RemoteChoices, and every Choice is copied field by
-        // field into a RemoteChoice.
+        // field into a RemoteChoice. A single choice's options go under this exercise's id.
         return RemoteModuleExercise(
             id = this.id,
             title = this.title,
-            answers = choices.map { (key, value) ->
+            answers = (if (choice.isEmpty()) choices else choices + (id to choice.map { Choice.fromChoiceQuestionOption(it) })).map { (key, value) ->
                 key to RemoteChoices(
                     key, value.map {
                         RemoteChoice(
