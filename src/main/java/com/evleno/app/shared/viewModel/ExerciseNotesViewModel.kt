@@ -19,6 +19,8 @@ import dev.icerock.moko.mvvm.viewmodel.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -74,13 +76,13 @@ class ExerciseNotesViewModel(private val exerciseId: String) : ViewModel() {
     private val _actions = Channel<Action>()
 
     /**
-     * The channel is exposed as a StateFlow that starts collecting at once, so a send never waits
-     * for the UI to collect. The UI sees OpenNotesList before any send. A StateFlow drops a value
-     * equal to the current one. Sending OpenNotesList twice in a row, or OpenNewNote with the same
-     * date twice, reaches the UI only once.
+     * The channel is shared at once and replays its last action, so a send never waits for the UI
+     * to collect and the UI sees OpenNotesList before any send. Equal actions in a row, such as a
+     * second DeleteNote after the alert was cancelled, each reach the UI.
      */
     val actions = _actions.receiveAsFlow()
-        .stateIn(viewModelScope, SharingStarted.Eagerly, Action.OpenNotesList)
+        .onStart { emit(Action.OpenNotesList) }
+        .shareIn(viewModelScope, SharingStarted.Eagerly, replay = 1)
         .cFlow()
 
 

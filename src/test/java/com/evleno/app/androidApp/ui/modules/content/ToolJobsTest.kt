@@ -180,8 +180,14 @@ class ToolJobsTest {
         note.findViewById<View>(R.id.btn_save_note).performClick()
         AppRunner.waitUntil { savedNotes().contains("breathe out longer") && !savedNotes().contains("breathe slower") }
         note = firstNote(meditation)
+        // the alert cancelled once comes again on the next tap
+        val before = ShadowDialog.getLatestDialog()
         note.findViewById<View>(R.id.btn_delete).performClick()
-        AppRunner.waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        AppRunner.waitUntil { ShadowDialog.getLatestDialog().let { it is AlertDialog && it !== before } }
+        val cancelled = ShadowDialog.getLatestDialog() as AlertDialog
+        cancelled.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        note.findViewById<View>(R.id.btn_delete).performClick()
+        AppRunner.waitUntil { ShadowDialog.getLatestDialog().let { it is AlertDialog && it !== cancelled } }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         AppRunner.waitUntil { !savedNotes().contains("breathe out longer") }
     }
