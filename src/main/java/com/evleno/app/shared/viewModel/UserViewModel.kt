@@ -8,6 +8,7 @@ import com.evleno.app.shared.utils.launchSilent
 import dev.icerock.moko.mvvm.flow.CStateFlow
 import dev.icerock.moko.mvvm.flow.cStateFlow
 import dev.icerock.moko.mvvm.viewmodel.ViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -85,8 +86,8 @@ class UserViewModel : ViewModel() {
                 context = Dispatchers.Main,
                 job = SupervisorJob()
         ) {
-            try {
-                viewModelScope.launch {
+            viewModelScope.launch {
+                try {
                     authenticationUseCase
                             .getCurrentUser()
                             .collectLatest {
@@ -96,9 +97,11 @@ class UserViewModel : ViewModel() {
                                     _user.value = it
                                 }
                             }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Throwable) {
+                    logger.error("Error on listening training content source", e)
                 }
-            } catch (e: Throwable) {
-                logger.error("Error on listening training content source", e)
             }
         }
     }

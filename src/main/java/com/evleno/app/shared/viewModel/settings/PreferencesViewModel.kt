@@ -78,8 +78,8 @@ class PreferencesViewModel : ViewModel() {
 
     fun fetchUser() {
         launchSilent(context = Dispatchers.Main, job = SupervisorJob()) {
-            try {
-                viewModelScope.launch {
+            viewModelScope.launch {
+                try {
                     // Each call adds another collector that runs until viewModelScope is
                     // cancelled.
                     authenticationUseCase.getCurrentUser().collectLatest { user ->
@@ -87,11 +87,11 @@ class PreferencesViewModel : ViewModel() {
                             _user.value = user
                         }
                     }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    logger.error("Error on listening training content source", e)
                 }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                logger.error("Error on listening training content source", e)
             }
         }
     }
