@@ -82,8 +82,8 @@ class HomeDailySelfCareViewModelDelegate(
     fun refreshLatestMood() {
         viewModelScope.launch {
             homeMoodViewModelDelegate.refresh()
-            // Read after refresh() returns, so the message is taken once the mood has been
-            // reloaded.
+            // refresh() only starts the reload. The message is read from the preferences, which the
+            // mood flow set when the entry was saved, so it does not wait for the reload.
             _selfCareCelebrationMessage.value = dailySelfCareUseCase.getSelfCareMessage()
         }
     }
@@ -95,8 +95,7 @@ class HomeDailySelfCareViewModelDelegate(
     fun refreshDailyMeditation() {
         viewModelScope.launch {
             homeMeditationViewModelDelegate.refresh()
-            // Same ordering as the mood refresh: the message is read only after the meditation has
-            // been reloaded.
+            // As in the mood refresh, the stored message is read without waiting for the reload.
             _selfCareCelebrationMessage.value = dailySelfCareUseCase.getSelfCareMessage()
         }
     }
