@@ -37,6 +37,7 @@ class LogInActivity : AppCompatActivity() {
 
     //viewModels
     private lateinit var authViewModel: AuthViewModel
+    private var stateObserver: ((AuthViewModel.State) -> Unit)? = null
 
     //views and listeners
     private val backButton: AppCompatImageButton by lazy { findViewById(R.id.button_back) }
@@ -122,7 +123,7 @@ class LogInActivity : AppCompatActivity() {
 
         // View updates are launched in MainScope, which runs on the main thread whatever thread
         // delivers the state.
-        authViewModel.liveData.addObserver { signInState ->
+        val observer: (AuthViewModel.State) -> Unit = { signInState ->
             MainScope().launch {
                 // Every state hides the spinner first; only Loading shows it again.
                 loadingProgressView.visibility = View.GONE
@@ -176,6 +177,8 @@ class LogInActivity : AppCompatActivity() {
             }
         }
 
+        stateObserver = observer
+        authViewModel.liveData.addObserver(observer)
         // Called after the state observer is added, so the state it produces goes through that
         // observer.
         runOnUiThread { authViewModel.checkSignInStatus() }
@@ -210,6 +213,7 @@ class LogInActivity : AppCompatActivity() {
     }
 
     private fun stopObservingData() {
-        authViewModel.liveData.removeObserver { }
+        stateObserver?.let { authViewModel.liveData.removeObserver(it) }
+        stateObserver = null
     }
 }

@@ -49,17 +49,13 @@ class ToolExerciseBaseActivity: AppCompatActivity() {
         setContentView(R.layout.activity_tool_details)
         setUpMargins()
         addClickListeners()
+        observeData()
 
         // Only on first creation: after recreation the ViewModel survives, so sending toolOpened
         // again would repeat the opening step.
         if (savedInstanceState == null) {
             toolDetailsViewModel.toolOpened(toolId)
         }
-    }
-
-    override fun onStart() {
-        super.onStart()
-        observeData()
     }
 
     private fun addClickListeners() {
