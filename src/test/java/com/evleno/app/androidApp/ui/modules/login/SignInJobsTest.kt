@@ -110,6 +110,7 @@ class SignInJobsTest {
         AppRunner.type(logIn, R.id.edit_text_password, password)
         AppRunner.click(logIn, R.id.button_login)
         AppRunner.waitUntil { InMemoryUserPool.signedInUser() == email }
+        AppRunner.waitUntil { shadowOf(logIn).peekNextStartedActivity() != null }
         AppRunner.idle(1000)
         val started = generateSequence { shadowOf(logIn).nextStartedActivity }.toList()
         assertEquals(listOf(SplashActivity::class.java.name), started.map { it.component?.className })
