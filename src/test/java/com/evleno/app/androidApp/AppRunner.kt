@@ -14,6 +14,7 @@ import androidx.media3.session.MediaSessionService
 import com.amplifyframework.auth.AuthUserAttribute
 import com.amplifyframework.auth.AuthUserAttributeKey
 import com.amplifyframework.auth.cognito.InMemoryUserPool
+import com.evleno.app.androidApp.ui.modules.login.SplashActivity
 import com.evleno.app.androidApp.utils.audio.AudioService
 import com.evleno.stub.StubServer
 import org.robolectric.Robolectric
@@ -41,12 +42,15 @@ object AppRunner {
     /** Starts [intent] and follows the activities started after it until none starts for [quietMillis]. */
     fun start(intent: Intent, quietMillis: Long = 3000): Activity = follow(create(intent), quietMillis)
 
-    /** Follows the activities that [from] (or those after it) start, until none starts for [quietMillis]. */
+    /**
+     * Follows the activities that [from] (or those after it) start, until none starts for [quietMillis];
+     * never stops on the splash screen, which leaves on its own after its checks and a 2 s pause.
+     */
     fun follow(from: Activity, quietMillis: Long = 3000, timeoutMillis: Long = 30000): Activity {
         var activity = from
         var lastChange = System.currentTimeMillis()
         val end = lastChange + timeoutMillis
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < quietMillis) {
+        while (System.currentTimeMillis() < end && (System.currentTimeMillis() - lastChange < quietMillis || activity is SplashActivity)) {
             idle()
             val next = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
             if (next != null) {
