@@ -28,7 +28,8 @@ data class ExerciseInput(
         return RemoteModuleExercise(
             id = this.id,
             title = this.title,
-            answers = (if (choice.isEmpty()) choices else choices + (id to choice.map { Choice.fromChoiceQuestionOption(it) })).map { (key, value) ->
+            answers = (if (choice.isEmpty()) choices
+                else choices + (id to choice.map { Choice.fromChoiceQuestionOption(it) })).map { (key, value) ->
                 key to RemoteChoices(
                     key, value.map {
                         RemoteChoice(

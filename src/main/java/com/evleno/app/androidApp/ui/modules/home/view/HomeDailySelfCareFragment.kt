@@ -23,8 +23,8 @@ class HomeDailySelfCareFragment : Fragment() {
      */
     private val viewModel: HomeViewModel by activityViewModels()
     /**
-     * Looked up in the current view on each access. requireView() throws if that happens before onCreateView or after
-     * the view is destroyed, so read these only from view-lifecycle code.
+     * Looked up in the current view on each access. requireView() throws if that happens before
+     * onCreateView or after the view is destroyed, so read these only from view-lifecycle code.
      */
     private val selfCareSubtitleView: AppCompatTextView get() =
         requireView().findViewById(R.id.tv_subtitle)
