@@ -17,16 +17,14 @@ class OnBoardingIdentityPageFragment : Fragment() {
     private val viewModel: OnBoardingViewModel by activityViewModels()
 
     /**
-     * Looked up on first use through requireView, so it must not be read before onCreateView has
+     * Looked up on each use through requireView, so it must not be read before onCreateView has
      * returned a view.
      */
-    private val identityRecyclerView: RecyclerView by lazy {
+    private val identityRecyclerView: RecyclerView get() =
         requireView().findViewById(R.id.rv_identities)
-    }
 
-    private val continueButton: Button by lazy {
+    private val continueButton: Button get() =
         requireView().findViewById(R.id.button_identity_continue)
-    }
 
     private val identityAdapter = GenderAdapter()
 

@@ -17,11 +17,11 @@ internal class BaseExerciseFragment(
 ) : Fragment(R.layout.fragment_base_exercise) {
 
     /**
-     * Resolved on first access, which must come after the view has been created.
+     * Looked up in the current view on each access, which must come after the view has been
+     * created.
      */
-    private val contentTextView: AppCompatTextView by lazy {
+    private val contentTextView: AppCompatTextView get() =
         requireView().findViewById(R.id.tv_content)
-    }
 
     private val sessionTitle: String by lazy {
         // A missing key gives an empty string rather than null.

@@ -17,11 +17,10 @@ internal class ContentFragment(
 ) : Fragment(R.layout.fragment_content) {
 
     /**
-     * Resolved on first access, which must come after the view exists.
+     * Looked up in the current view on each access, which must come after the view exists.
      */
-    private val contentTextView: AppCompatTextView by lazy {
+    private val contentTextView: AppCompatTextView get() =
         requireView().findViewById(R.id.tv_content)
-    }
 
     private val sessionTitle: String by lazy {
         // A missing title becomes an empty string.

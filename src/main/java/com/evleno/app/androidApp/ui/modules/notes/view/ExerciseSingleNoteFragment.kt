@@ -41,27 +41,22 @@ class ExerciseSingleNoteFragment  : Fragment(R.layout.fragment_exercise_new_note
         ownerProducer=::requireParentFragment
     )
 
-    private val dateTextView: AppCompatTextView by lazy{
+    private val dateTextView: AppCompatTextView get() =
         requireView().findViewById(R.id.tv_date)
-    }
-    private val noteEditText: AppCompatEditText by lazy{
+    private val noteEditText: AppCompatEditText get() =
         requireView().findViewById(R.id.et_note)
-    }
-    private val saveNoteBtn: ExtendedFloatingActionButton by lazy{
+    private val saveNoteBtn: ExtendedFloatingActionButton get() =
         requireView().findViewById(R.id.btn_save_note)
-    }
-    private val editNoteBtn: ExtendedFloatingActionButton by lazy{
+    private val editNoteBtn: ExtendedFloatingActionButton get() =
         requireView().findViewById(R.id.btn_edit_note)
-    }
-    private val deleteBtn: AppCompatImageButton by lazy{
+    private val deleteBtn: AppCompatImageButton get() =
         requireView().findViewById(R.id.btn_delete)
-    }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //set up date string
         dateTextView.text=currentDate
         //note content
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Runs setUpUI on every emission. A null note leaves the text and buttons as they
             // were.
             viewModel.openedNote.collect{ singleNote ->

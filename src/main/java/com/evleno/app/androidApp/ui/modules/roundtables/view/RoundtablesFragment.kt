@@ -41,30 +41,30 @@ import kotlinx.coroutines.launch
 class RoundtablesFragment : Fragment(R.layout.fragment_round_table) {
 
     /**
-     * Every view is looked up on first access and then cached. Touching one before onViewCreated
-     * throws, because requireView() has no view yet.
+     * Every view is looked up in the current view on each access. Touching one before
+     * onViewCreated throws, because requireView() has no view yet.
      */
-    private val backBtn by lazy { requireView().findViewById<AppCompatImageView>(R.id.back_button) }
-    private val containerCarousel by lazy { requireView().findViewById<LinearLayoutCompat>(R.id.container_carousel_my_roundtables) }
-    private val titleTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.title) }
-    private val subtitleTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.subtitle) }
-    private val learnAboutBtn by lazy { requireView().findViewById<AppCompatButton>(R.id.learn_about_btn) }
-    private val roundtablesTitleTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.roundtables_title_tv) }
-    private val roundtablesRv by lazy { requireView().findViewById<RecyclerView>(R.id.roundtables_rv) }
-    private val myRoundtablesViewPager by lazy { requireView().findViewById<ViewPager2>(R.id.my_roundatbles_view_pager) }
-    private val tabLayout by lazy { requireView().findViewById<TabLayout>(R.id.tab_layout) }
-    private val registeredRoundtablesTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.registered_roundtables_title_tv) }
-    private val subtitleRegisteredEvents by lazy { requireView().findViewById<AppCompatTextView>(R.id.registered_roundtables_subtitle_tv) }
+    private val backBtn get() = requireView().findViewById<AppCompatImageView>(R.id.back_button)
+    private val containerCarousel get() = requireView().findViewById<LinearLayoutCompat>(R.id.container_carousel_my_roundtables)
+    private val titleTv get() = requireView().findViewById<AppCompatTextView>(R.id.title)
+    private val subtitleTv get() = requireView().findViewById<AppCompatTextView>(R.id.subtitle)
+    private val learnAboutBtn get() = requireView().findViewById<AppCompatButton>(R.id.learn_about_btn)
+    private val roundtablesTitleTv get() = requireView().findViewById<AppCompatTextView>(R.id.roundtables_title_tv)
+    private val roundtablesRv get() = requireView().findViewById<RecyclerView>(R.id.roundtables_rv)
+    private val myRoundtablesViewPager get() = requireView().findViewById<ViewPager2>(R.id.my_roundatbles_view_pager)
+    private val tabLayout get() = requireView().findViewById<TabLayout>(R.id.tab_layout)
+    private val registeredRoundtablesTv get() = requireView().findViewById<AppCompatTextView>(R.id.registered_roundtables_title_tv)
+    private val subtitleRegisteredEvents get() = requireView().findViewById<AppCompatTextView>(R.id.registered_roundtables_subtitle_tv)
     private val roundtablesAdapter by lazy {
         RoundtablesAdapter {
             viewModel.cardClicked(it)
         }
     }
-    private val skeleton: Skeleton by lazy {
-        // Three placeholder cards cover the list while loading. They are created on the first
-        // showLoading emission.
-        roundtablesRv.applySkeleton(R.layout.item_roundtable_card_skeleton, 3)
-    }
+    /**
+     * Three placeholder cards cover the list while loading. They are made for each new view, once
+     * its list has its adapter.
+     */
+    private lateinit var skeleton: Skeleton
     private val viewModel: RoundtablePageViewModel by viewModels()
     private val myRoundtablesAdapter by lazy {
         RoundtableCarouselAdapter { cardId ->
@@ -106,6 +106,7 @@ class RoundtablesFragment : Fragment(R.layout.fragment_round_table) {
         TabLayoutMediator(tabLayout, myRoundtablesViewPager) { _, _ -> }
             .attach()
         roundtablesRv.adapter = roundtablesAdapter
+        skeleton = roundtablesRv.applySkeleton(R.layout.item_roundtable_card_skeleton, 3)
     }
 
     private fun hideCarousel() = containerCarousel.gone()

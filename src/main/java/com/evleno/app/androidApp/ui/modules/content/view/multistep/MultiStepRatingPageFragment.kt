@@ -27,24 +27,18 @@ class MultiStepRatingPageFragment : Fragment(R.layout.fragment_exercise_rating) 
     internal val multipleRatingExerciseViewModel: MultipleRatingExerciseViewModel
             by viewModels(ownerProducer = { requireParentFragment() })
 
-    private val titleTextView: AppCompatTextView by lazy {
+    private val titleTextView: AppCompatTextView get() =
         requireView().findViewById(R.id.tv_title)
-    }
-    private val textTextView: AppCompatTextView by lazy {
+    private val textTextView: AppCompatTextView get() =
         requireView().findViewById(R.id.tv_text)
-    }
-    private val answersRecyclerView: RecyclerView by lazy {
+    private val answersRecyclerView: RecyclerView get() =
         requireView().findViewById(R.id.rv_answers)
-    }
-    internal val nextButton: MaterialButton by lazy {
+    internal val nextButton: MaterialButton get() =
         requireView().findViewById(R.id.button_next)
-    }
-    internal val skipButton: MaterialButton by lazy {
+    internal val skipButton: MaterialButton get() =
         requireView().findViewById(R.id.button_skip)
-    }
-    internal val loadingView: CircularProgressIndicator by lazy {
+    internal val loadingView: CircularProgressIndicator get() =
         requireView().findViewById(R.id.progress_bar_loading)
-    }
 
     companion object {
         private const val KEY_TITLE = "title"

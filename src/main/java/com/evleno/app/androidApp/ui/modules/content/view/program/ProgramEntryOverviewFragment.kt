@@ -85,7 +85,7 @@ class ProgramEntryOverviewFragment : Fragment() {
     private fun observeData() {
         // Only a loaded overview is rendered; the empty placeholder is skipped. collectLatest
         // cancels an unfinished setup when a newer overview arrives.
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.programOverview.collectLatest { overview ->
                 if (overview != ProgramOverview.empty) {
                     setupView(overview)
@@ -98,7 +98,7 @@ class ProgramEntryOverviewFragment : Fragment() {
     private fun setupView(programOverview: ProgramOverview) {
         whatTextView.text = HtmlWrapper.fromHtml(programOverview.takeAways)
         overviewTextView.text = HtmlWrapper.fromHtml(programOverview.overview)
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.relatedContent.collectLatest { shelf ->
                 relatedTextView.text = shelf.shelfType.getShelfTitle()
             }
@@ -173,9 +173,9 @@ class ProgramEntryOverviewFragment : Fragment() {
         carouselRecyclerView: RecyclerView,
         adapter: VerticalCardsAdapter
     ) {
-        // Collection pauses while the fragment is below STARTED; being a state flow, the latest
+        // Collection pauses while the view is below STARTED; being a state flow, the latest
         // shelf is delivered first, so the carousel reflects the current value on start.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             carouselData.collect { shelf ->
                 if (shelf.visible) {
                     adapter.setData(

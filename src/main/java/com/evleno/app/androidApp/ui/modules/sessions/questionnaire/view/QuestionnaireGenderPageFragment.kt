@@ -23,13 +23,11 @@ class QuestionnaireGenderPageFragment: Fragment() {
     /**
      * Uses requireView, so it must be read only after onCreateView has returned a view.
      */
-    private val identityRecyclerView by lazy {
+    private val identityRecyclerView get() =
         requireView().findViewById<RecyclerView>(R.id.rv_identities)
-    }
 
-    private val continueButton by lazy {
+    private val continueButton get() =
         requireView().findViewById<Button>(R.id.button_identity_continue)
-    }
 
     private val identityAdapter by lazy {
         // Each pair is a stored Gender value and its display label. The click callback does
@@ -65,7 +63,7 @@ class QuestionnaireGenderPageFragment: Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Runs here, not in onCreateView, because the lazy lookups need the inflated view.
+        // Runs here, not in onCreateView, because the lookups need the inflated view.
         setupUI()
     }
 
