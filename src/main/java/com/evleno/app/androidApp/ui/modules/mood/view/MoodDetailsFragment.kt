@@ -59,37 +59,28 @@ fun setVisibilityForMotionLayoutChild(view: View, visibility: Int) {
  */
 class MoodDetailsFragment : Fragment(R.layout.fragment_mood_details) {
     private val viewModel: MoodEntryFlowViewModel by activityViewModels()
-    private val detailsEt by lazy {
+    private val detailsEt get() =
         requireView().findViewById<AppCompatEditText>(R.id.et_details)
-    }
-    private val selectedItemsRecyclerView by lazy {
+    private val selectedItemsRecyclerView get() =
         requireView().findViewById<RecyclerView>(R.id.rv_selected_items)
-    }
     private val selectedItemsAdapter by lazy {
         MoodEmotionsAndAreasAdapter(
         )
     }
-    private val inspireMeBtn by lazy {
+    private val inspireMeBtn get() =
         requireView().findViewById<ExtendedFloatingActionButton>(R.id.button_magic)
-    }
-    private val submitBtn by lazy {
+    private val submitBtn get() =
         requireView().findViewById<MaterialButton>(R.id.button_submit)
-    }
-    private val skipButton by lazy {
+    private val skipButton get() =
         requireView().findViewById<MaterialButton>(R.id.button_skip)
-    }
-    private val loadingSpinner by lazy {
+    private val loadingSpinner get() =
         requireView().findViewById<CircularProgressIndicator>(R.id.progress_bar_loading)
-    }
-    private val motionLayout by lazy {
+    private val motionLayout get() =
         requireView().findViewById<MotionLayout>(R.id.main_view)
-    }
-    private val aiTagView by lazy {
+    private val aiTagView get() =
         requireView().findViewById<View>(R.id.tag_ai)
-    }
-    private val aiTooltipView by lazy {
+    private val aiTooltipView get() =
         requireView().findViewById<View>(R.id.ai_tooltip)
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -270,12 +261,9 @@ class MoodDetailsFragment : Fragment(R.layout.fragment_mood_details) {
                     val editTextHasText = char.toString().isNotBlank()
                     setVisibilityForMotionLayoutChild(submitBtn, if (editTextHasText) View.VISIBLE else View.GONE)
                     setVisibilityForMotionLayoutChild(skipButton, if (editTextHasText) View.GONE else View.VISIBLE)
-                    // Blank text is never forwarded. Clearing the field does not reach the view
-                    // model through this listener.
+                    // Blank text is forwarded as empty, so clearing the field clears the details.
                     detailsEt.text.toString().let { text ->
-                        if (text.isNotBlank()) {
-                            viewModel.onDetailsWritten(text)
-                        }
+                        viewModel.onDetailsWritten(text.ifBlank { "" })
                     }
                 }
             })
