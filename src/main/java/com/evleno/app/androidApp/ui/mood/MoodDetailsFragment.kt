@@ -60,9 +60,8 @@ class MoodDetailsFragment : Fragment(R.layout.fragment_mood_details) {
                 (activity as? MoodFlowActivity)?.handleButtonsVisibility(isContinueButtonVisible, !isContinueButtonVisible)
 
                 val detailsText = detailsEt.text.toString()
-                // Blank text is never forwarded, so clearing the field sends no update to the view
-                // model.
-                if (detailsText.isNotBlank()) viewModel.onDetailsWritten(detailsText)
+                // Blank text is forwarded as empty, so clearing the field clears the details.
+                viewModel.onDetailsWritten(detailsText.ifBlank { "" })
             }
 
             override fun beforeTextChanged(

@@ -36,6 +36,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -239,6 +240,12 @@ class MoodJournalJobsTest {
         AppRunner.idle()
         stepClick(flow, R.id.btn_details_save)
         AppRunner.waitUntil { moods().single()["reasonForTodaysFeeling"]!!.jsonPrimitive.content == "Second thoughts" }
+        // Cleared and saved, the details are cleared on the stand-in too.
+        stepClick(flow, R.id.btn_edit)
+        step(flow).requireView().findViewById<TextView>(R.id.et_details).text = ""
+        AppRunner.idle()
+        stepClick(flow, R.id.btn_details_save)
+        AppRunner.waitUntil { moods().single()["reasonForTodaysFeeling"]?.jsonPrimitive?.contentOrNull.isNullOrEmpty() }
 
         AppRunner.click(flow, R.id.btn_delete)
         dialogClick(flow, "deleteMoodEntryDialog", R.id.button_yes)
@@ -270,6 +277,12 @@ class MoodJournalJobsTest {
         val details = step(flow).requireView().findViewById<TextView>(R.id.et_details)
         AppRunner.waitUntil { details.text.startsWith("* ") }
         assertTrue(StubServer.state(email)["promptRequests"]!!.jsonArray.isNotEmpty())
+        // Cleared, the question is not kept: skip saves the entry without details.
+        details.text = ""
+        AppRunner.idle()
+        stepClick(flow, R.id.button_skip)
+        waitForStep(flow, MoodSummaryFragment::class.java)
+        assertTrue(moods().single()["reasonForTodaysFeeling"]?.jsonPrimitive?.contentOrNull.isNullOrEmpty())
     }
 
     @Test

@@ -381,12 +381,10 @@ class MoodSummaryFragment : Fragment(R.layout.fragment_mood_summary) {
             }
         }
 
-        // Passes non-blank details to the view model while typing
+        // Passes the details to the view model while typing; blank text is passed as empty
         detailsEditText.addTextChangedListener {
             val currentText = detailsEditText.text.toString()
-            if (currentText.isNotBlank()) {
-                viewModel.onDetailsWritten(currentText)
-            }
+            viewModel.onDetailsWritten(currentText.ifBlank { "" })
         }
 
         detailsEditBtn.setOnClickListener {

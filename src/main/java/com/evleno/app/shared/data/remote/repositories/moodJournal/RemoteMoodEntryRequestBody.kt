@@ -1,6 +1,8 @@
 package com.evleno.app.shared.data.remote.repositories.moodJournal
 
 import com.evleno.app.shared.data.remote.model.moodJournal.RemoteV2Prompts
+import kotlinx.serialization.EncodeDefault
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
 
 /**
@@ -12,7 +14,9 @@ data class RemoteMoodEntryRequestBody(
     val todaysFeeling: String,
     val emotions: List<String> = emptyList<String>(),
     val areasOfLife: List<String> = emptyList<String>(),
-    val reasonForTodaysFeeling: String = "",
+    // Always sent, so an update with cleared details clears them on the server.
+    @OptIn(ExperimentalSerializationApi::class)
+    @EncodeDefault val reasonForTodaysFeeling: String = "",
     val askedAI: Boolean = false,
     val remoteGeneratedAIQuestions: RemoteV2Prompts? = null,
 )
