@@ -109,10 +109,12 @@ class MoodEntryFlowViewModel(
 
     // we ask the stateFlow for the current step.
     // stepFlow already made sure that it has been created with the most current data
-    fun addStateObserver(observer: (state: MoodEntryFlowStep) -> Unit) {
+    fun addStateObserver(observer: (state: MoodEntryFlowStep) -> Unit): () -> Unit {
         // Every call builds a new LiveData. It emits on every change to the entry or the step
-        // type, not only on step changes.
-        stepFlow.asLiveData(viewModelScope, initialStep).addObserver(observer)
+        // type, not only on step changes. The returned function removes this observer.
+        val liveData = stepFlow.asLiveData(viewModelScope, initialStep)
+        liveData.addObserver(observer)
+        return { liveData.removeObserver(observer) }
     }
 
     fun addCurrentStepTypeObserver(observer: (state: MoodEntryFlowStep) -> Unit) {

@@ -29,12 +29,12 @@ class MoodEmotionsAndAreasFragment: Fragment(R.layout.fragment_mood_emotions) {
     private val isEmotion get() = arguments?.getBoolean(KEY_IS_EMOTION, true) ?: true
     private val viewModel: MoodEntryFlowViewModel by activityViewModels()
     /**
-     * These views are looked up once from the first view, and requireView() throws if they are
-     * read before onViewCreated.
+     * These views are looked up in the current view on each access, and requireView() throws if
+     * they are read before onViewCreated.
      */
-    private val titleTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_title) }
-    private val textTv by lazy { requireView().findViewById<AppCompatTextView>(R.id.tv_text) }
-    private val itemsRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_items) }
+    private val titleTv get() = requireView().findViewById<AppCompatTextView>(R.id.tv_title)
+    private val textTv get() = requireView().findViewById<AppCompatTextView>(R.id.tv_text)
+    private val itemsRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_items)
     /**
      * Built once, on first access in setUpUI, so isEmotion must already be set by then. Changing
      * isEmotion afterwards does not swap the adapter.
@@ -43,13 +43,14 @@ class MoodEmotionsAndAreasFragment: Fragment(R.layout.fragment_mood_emotions) {
         if (isEmotion) getAdapterForEmotions() else getAdapterForAreasOfLife()
     }
     private var moodColor: Int? = null
+    private var removeStateObserver: () -> Unit = {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setUpUI()
         // Mood colour is refreshed for every step. The list is refilled only for emotion or area
         // steps, so other steps leave it unchanged.
-        viewModel.addStateObserver { step ->
+        removeStateObserver = viewModel.addStateObserver { step ->
             setMoodColor(step.mood)
             if (step is MoodEntryFlowStep.EmotionsStep) {
                 showEmotions(step)
@@ -57,6 +58,12 @@ class MoodEmotionsAndAreasFragment: Fragment(R.layout.fragment_mood_emotions) {
                 showAreasOfLife(step)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        // The view model outlives this view, so its observer goes with the view.
+        removeStateObserver()
+        super.onDestroyView()
     }
 
     private fun setMoodColor(mood: Mood) {

@@ -30,14 +30,14 @@ import java.util.Locale
  * edited and saved.
  */
 class MoodSummaryFragment : Fragment(R.layout.fragment_mood_summary) {
-
+    private var removeStateObserver: () -> Unit = {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // While loading, both buttons are hidden. Afterwards only the edit button returns, and
         // save appears again once editing starts.
-        viewModel.loading.addObserver {
+        viewModel.loading.ld().observe(viewLifecycleOwner) {
             when (it) {
                 true -> {
                     visible(loadingSpinner)
@@ -52,7 +52,7 @@ class MoodSummaryFragment : Fragment(R.layout.fragment_mood_summary) {
             }
         }
 
-        viewModel.addStateObserver {
+        removeStateObserver = viewModel.addStateObserver {
             // The view model is shared with the activity, so this observer sees every flow step.
             // Only SummaryStep is rendered here.
             if (it !is MoodEntryFlowStep.SummaryStep) {
@@ -67,6 +67,12 @@ class MoodSummaryFragment : Fragment(R.layout.fragment_mood_summary) {
             setUpAreasOfLifeSection(it.moodEntry.areas, it.moodEntry.customArea, ctx, it.mood)
             setUpDetailsSection(it.moodEntry.details, it.mood)
         }
+    }
+
+    override fun onDestroyView() {
+        // The view model outlives this view, so its observer goes with the view.
+        removeStateObserver()
+        super.onDestroyView()
     }
 
     /**
