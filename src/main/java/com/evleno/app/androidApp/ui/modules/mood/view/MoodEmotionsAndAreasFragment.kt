@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
@@ -56,18 +57,19 @@ class MoodEmotionsAndAreasFragment : Fragment(R.layout.fragment_mood_emotions) {
     private lateinit var emotionsAndAreasAdapter: MoodEmotionsAndAreasAdapter
 
     companion object {
+        private const val KEY_IS_EMOTION = "isEmotion"
+
         fun getInstance(isEmotion: Boolean): MoodEmotionsAndAreasFragment {
             return MoodEmotionsAndAreasFragment().apply {
-                this.isEmotion = isEmotion
+                arguments = bundleOf(KEY_IS_EMOTION to isEmotion)
             }
         }
     }
 
     /**
-     * This value lives only in this instance field, not in the arguments Bundle. A fragment the
-     * framework recreates on its own starts with true.
+     * Read from the arguments, which a fragment the framework recreates on its own keeps.
      */
-    internal var isEmotion = true
+    internal val isEmotion get() = arguments?.getBoolean(KEY_IS_EMOTION, true) ?: true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
