@@ -184,10 +184,17 @@ internal class FormUploadStore(
 
     internal fun removeFile(formId: String, key: String, file: FormFile) {
         val uploadKey = (formId + "-" + key).hash()
-        // Removed before the checks, so later addFile or updateFile calls for this field are
-        // ignored even when the form or field is missing.
-        pendingKeys.remove(uploadKey)
-        pendingCounts.remove(uploadKey)
+        // Uploads are cancelled per field, so while another file of the field is still uploading
+        // its pending entry is kept and nothing is cancelled.
+        val othersUploading = responsesByForm[formId]?.get(key)?.files.orEmpty().any {
+            it.documentUri != file.documentUri && it.status == FormFile.UploadStatus.Uploading
+        }
+        // Otherwise removed before the checks, so later addFile or updateFile calls for this
+        // field are ignored even when the form or field is missing.
+        if (!othersUploading) {
+            pendingKeys.remove(uploadKey)
+            pendingCounts.remove(uploadKey)
+        }
         if (!responsesByForm.containsKey(formId)) {
             return
         }
@@ -204,7 +211,9 @@ internal class FormUploadStore(
                 null,
                 files.filter { it.documentUri != file.documentUri })
         // Only reached when the field exists. It cancels by field identifier, not per file.
-        onCancelUpload(uploadKey)
+        if (!othersUploading) {
+            onCancelUpload(uploadKey)
+        }
         coroutineScope.launch {
             flowsByForm[formId]?.emit(key to responseMap.getValue(key).files)
         }
