@@ -290,6 +290,8 @@ class AudioPlayerService: Service(), MediaPlayer.OnCompletionListener,
         // running.
         if (player.isPlaying || player.currentPosition > SECONDS_0_IN_MILLIS) {
             stopPlaying()
+            // A stopped player starts again only once prepared; onPrepared reports it ready.
+            player.prepareAsync()
             Log.v(TAG, "onStopped")
             callback?.onStopped()
             // Track end of audio
