@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import org.kodein.di.instance
 
 class HomeViewModel : ViewModel() {
@@ -62,8 +63,8 @@ class HomeViewModel : ViewModel() {
                 authenticationUseCase.getCurrentUser().distinctUntilChanged()
                     .collectLatest { user ->
                         if (user == null) {
-                            // A null user starts a refresh. refreshUser never posts Success
-                            // itself; only this collector does.
+                            // A null user starts a refresh. refreshUser posts Success itself
+                            // for a stored user that this collector drops as unchanged.
                             refreshUser()
                         } else {
                             homeLiveData.postValue(State.Success(user))
@@ -95,6 +96,11 @@ class HomeViewModel : ViewModel() {
             homeLiveData.postValue(State.loading)
             try {
                 authenticationUseCase.refreshCurrentUser()
+                // An unchanged user is dropped by the collector's distinctUntilChanged, so the
+                // stored user ends the loading state here.
+                authenticationUseCase.getCurrentUser().first()?.let {
+                    homeLiveData.postValue(State.Success(it))
+                }
             } catch (noInternetConnectionError: NoInternetConnectionError) {
                 // This catch sits before the Throwable one so a missing connection reports code 2
                 // rather than 6.
