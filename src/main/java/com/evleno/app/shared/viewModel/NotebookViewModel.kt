@@ -93,13 +93,15 @@ class NotebookViewModel(private val programId: String) : ViewModel() {
         liveData.postValue(State.Loading)
         trainingNotebook?.let {
             try {
-                // Entry types other than these two match no branch and build no input.
+                // Entry types other than these two match no branch and build no input. The
+                // cleared input is saved, and the stored training then updates the notebook.
                 when (entry.type) {
                     "text_input" ->
                         ExerciseInput.createTextInput("").copy(id = entry.exerciseId)
                     "multiple_text" ->
                         ExerciseInput.createMultipleTextInput(entry.exerciseId, mapOf())
-                }
+                    else -> null
+                }?.let { input -> trainingsUseCase.saveContent(it.id, entry.moduleId, input) }
             } catch (exception: NoInternetConnectionError) {
                 liveData.postValue(State.Error(code = NO_INTERNET_CONNECTION_ERROR))
             } catch (throwable: Throwable) {
