@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 
 class SignUpActivity: AppCompatActivity() {
     private val signUpViewModel: AuthViewModel by viewModels()
+    private var stateObserver: ((AuthViewModel.State) -> Unit)? = null
     lateinit var viewPager: ViewPager2
     var currentPage = 0
 
@@ -114,7 +115,7 @@ class SignUpActivity: AppCompatActivity() {
     lateinit var loadingProgressBarView: View
 
     private fun observeData() {
-        signUpViewModel.liveData.addObserver { state ->
+        val observer: (AuthViewModel.State) -> Unit = { state ->
             MainScope().launch {
                 loadingProgressBarView.visibility = View.GONE
                 when {
@@ -159,5 +160,13 @@ class SignUpActivity: AppCompatActivity() {
             }
 
         }
+        stateObserver = observer
+        signUpViewModel.liveData.addObserver(observer)
+    }
+
+    override fun onDestroy() {
+        // The view model outlives a recreated activity, so this activity's observer goes with it.
+        stateObserver?.let { signUpViewModel.liveData.removeObserver(it) }
+        super.onDestroy()
     }
 }
