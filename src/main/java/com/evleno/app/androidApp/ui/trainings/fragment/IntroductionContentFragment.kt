@@ -6,7 +6,6 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -128,7 +127,7 @@ class IntroductionContentFragment : Fragment(R.layout.fragment_content_introduct
 
         // Initialize adapter with the non-empty learning points
         viewPager2.adapter = LearningsAdapter(
-            requireActivity(),
+            this,
             learnings.filter { it.isNotEmpty() })
 
         // Triggers the [ModuleContentViewModel.nextContent] to move from the current content fragment to the next
@@ -142,13 +141,13 @@ class IntroductionContentFragment : Fragment(R.layout.fragment_content_introduct
     /**
      * Adapter that generates a [LearningFragment] for each learning point.
      *
-     * @param fragmentActivity The host activity.
+     * @param fragment The fragment whose child fragment manager holds the pages.
      * @param list The filtered list of learning point strings.
      */
     class LearningsAdapter(
-        fragmentActivity: FragmentActivity,
+        fragment: Fragment,
         val list: List<String>,
-    ) : FragmentStateAdapter(fragmentActivity) {
+    ) : FragmentStateAdapter(fragment) {
         override fun getItemCount(): Int {
             return list.size
         }
