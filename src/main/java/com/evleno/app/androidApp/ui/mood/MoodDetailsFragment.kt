@@ -86,8 +86,9 @@ class MoodDetailsFragment : Fragment(R.layout.fragment_mood_details) {
             if (state !is MoodEntryFlowStep.DetailsStep) return@addStateObserver
 
             titleTv.text = getTitleText(state.selectedMood)
-            // Only prefill the details when the user hasn't typed anything yet
-            if (detailsEt.text.toString().isBlank()) {
+            // Only prefill the details when the user hasn't typed anything yet, and only with
+            // text: writing "" would fire the watcher, post "" and bring this state back.
+            if (detailsEt.text.toString().isBlank() && state.detailsText.isNotBlank()) {
                 // setText triggers the TextWatcher above, so a non-blank prefill is sent back to
                 // the view model and switches the buttons to continue.
                 detailsEt.setText(state.detailsText)
