@@ -46,31 +46,26 @@ class MultiStepRatingResultPageFragment : Fragment(R.layout.fragment_exercise_mu
   }
 
   /**
-   * Resolved on first use through requireView, so it may only be read from onViewCreated onward.
+   * Looked up in the current view through requireView, so it may only be read from onViewCreated
+   * onward.
    */
-  private val titleTextView: AppCompatTextView by lazy {
+  private val titleTextView: AppCompatTextView get() =
     requireView().findViewById(R.id.tv_title)
-  }
 
-  private val subtitleTextView: AppCompatTextView by lazy {
+  private val subtitleTextView: AppCompatTextView get() =
     requireView().findViewById(R.id.tv_subtitle)
-  }
 
-  private val textTextView: AppCompatTextView by lazy {
+  private val textTextView: AppCompatTextView get() =
     requireView().findViewById(R.id.tv_text)
-  }
 
-  private val resultsRecyclerView: RecyclerView by lazy {
+  private val resultsRecyclerView: RecyclerView get() =
     requireView().findViewById(R.id.rv_results)
-  }
 
-  private val continueButton: MaterialButton by lazy {
+  private val continueButton: MaterialButton get() =
     requireView().findViewById(R.id.button_continue)
-  }
 
-  private val loadingView: CircularProgressIndicator by lazy {
+  private val loadingView: CircularProgressIndicator get() =
     requireView().findViewById(R.id.progress_bar_loading)
-  }
 
   private val ratingResultsAdapter = RatingResultsAdapter()
 
@@ -93,15 +88,16 @@ class MultiStepRatingResultPageFragment : Fragment(R.layout.fragment_exercise_mu
       viewModel.nextStep()
     }
 
-    // Results are collected from the created state onward, while the loading indicator below only
-    // updates once started. collectLatest drops an unfinished update when a newer state arrives.
-    lifecycleScope.launchWhenCreated {
+    // Results are collected from the view's created state onward, while the loading indicator
+    // below only updates once started. collectLatest drops an unfinished update when a newer state
+    // arrives.
+    viewLifecycleOwner.lifecycleScope.launchWhenCreated {
       viewModel.pageState.collectLatest {
         ratingResultsAdapter.update(it.results)
       }
     }
 
-    lifecycleScope.launchWhenStarted {
+    viewLifecycleOwner.lifecycleScope.launchWhenStarted {
       viewModel.showLoading.collectLatest { isLoading ->
         loadingView.isVisible = isLoading
       }

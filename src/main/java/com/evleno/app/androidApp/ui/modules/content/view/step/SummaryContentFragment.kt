@@ -50,28 +50,23 @@ class SummaryContentFragment : Fragment(R.layout.fragment_content_summary) {
     }
 
     /**
-     * requireView throws if any of these views is first read outside the view's lifetime, so only
-     * touch them from onViewCreated onward.
+     * These are looked up in the current view, and requireView throws outside the view's lifetime,
+     * so only touch them from onViewCreated onward.
      */
-    internal val loadingView: CircularProgressIndicator by lazy {
+    internal val loadingView: CircularProgressIndicator get() =
         requireView().findViewById(R.id.progress_bar_loading)
-    }
 
-    private val titleTextView: AppCompatTextView by lazy {
+    private val titleTextView: AppCompatTextView get() =
         requireView().findViewById(R.id.tv_title)
-    }
 
-    private val learningsTextView: AppCompatTextView by lazy {
+    private val learningsTextView: AppCompatTextView get() =
         requireView().findViewById(R.id.tv_learinings)
-    }
 
-    private val doneButton: MaterialButton by lazy {
+    private val doneButton: MaterialButton get() =
         requireView().findViewById(R.id.button_continue)
-    }
 
-    private val closeButton: AppCompatImageButton by lazy {
+    private val closeButton: AppCompatImageButton get() =
         requireView().findViewById(R.id.button_close)
-    }
 
     /**
      * Throws if arguments lack the id. Build instances through getInstance so the key is always
@@ -105,9 +100,9 @@ class SummaryContentFragment : Fragment(R.layout.fragment_content_summary) {
             }
         )
 
-        // Collection runs only while the fragment is resumed. collectLatest drops an unfinished
+        // Collection runs only while the view is resumed. collectLatest drops an unfinished
         // handler when a newer action arrives.
-        lifecycleScope.launchWhenResumed {
+        viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             viewModel.actions.collectLatest { action ->
                 when (action) {
                     is SingleExerciseViewModel.Action.OpenPage -> {
@@ -123,12 +118,12 @@ class SummaryContentFragment : Fragment(R.layout.fragment_content_summary) {
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.showLoading.collectLatest {
                 loadingView.visibility = if (it) View.VISIBLE else View.GONE
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.errorCode
                 .collect { errorCode ->
                     // 0 means there is no error to show
