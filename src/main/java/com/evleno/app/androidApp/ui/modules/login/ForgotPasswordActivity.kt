@@ -48,6 +48,7 @@ class ForgotPasswordActivity : FragmentActivity() {
      * Assigned in observeData, which onCreate calls after setupUI.
      */
     private lateinit var viewModel: OldAuthViewModel
+    private var stateObserver: ((OldAuthViewModel.State) -> Unit)? = null
 
     internal val loadingProgressBarView by lazy {
         findViewById<View>(R.id.progress_bar_loading_view)
@@ -71,6 +72,11 @@ class ForgotPasswordActivity : FragmentActivity() {
         }
         setupUI()
         observeData()
+    }
+
+    override fun onDestroy() {
+        stateObserver?.let { viewModel.liveData.removeObserver(it) }
+        super.onDestroy()
     }
 
     /* Must override to keep current page on rotate */
@@ -106,8 +112,9 @@ class ForgotPasswordActivity : FragmentActivity() {
         // ViewModelProvider hands back the same instance after rotation, so the auth state
         // survives recreation.
         viewModel = ViewModelProvider(this)[OldAuthViewModel::class.java]
-        // Each update hops to the main thread through MainScope before touching views.
-        viewModel.liveData.addObserver { state ->
+        // Each update hops to the main thread through MainScope before touching views. The
+        // observer is kept so that onDestroy can remove it from the longer-lived view model.
+        val observer: (OldAuthViewModel.State) -> Unit = { state ->
             MainScope().launch {
                 // Hidden first on every update, so only the Loading state leaves the progress bar
                 // showing.
@@ -146,6 +153,8 @@ class ForgotPasswordActivity : FragmentActivity() {
                 }
             }
         }
+        stateObserver = observer
+        viewModel.liveData.addObserver(observer)
 
         // Only an email passed through newIntentJustConfirmation is non-blank here; newIntent
         // yields "" and sends nothing.

@@ -165,6 +165,25 @@ class SignInJobsTest {
     }
 
     @Test
+    fun forgotPasswordAfterARotationOpensTheAppOnce() {
+        registered()
+        val logIn = AppRunner.follow(welcome().also { AppRunner.click(it, R.id.button_login) })
+        var forgot = AppRunner.follow(logIn.also { AppRunner.click(it, R.id.button_forgot_password) })
+        forgot = AppRunner.rotate(forgot)
+        pageType(forgot, R.id.edit_text_email, email)
+        AppRunner.pageClick(forgot, R.id.button_send_code)
+        AppRunner.waitUntil { AppRunner.page(forgot).findViewById<View>(R.id.edit_text_verification_code) != null }
+        pageType(forgot, R.id.edit_text_verification_code, InMemoryUserPool.lastCode(email)!!)
+        pageType(forgot, R.id.et_new_password, "Newer#1234")
+        pageType(forgot, R.id.et_confirm_password, "Newer#1234")
+        AppRunner.pageClick(forgot, R.id.button_reset_password)
+        AppRunner.waitUntil { shadowOf(forgot).peekNextStartedActivity() != null }
+        AppRunner.idle(1000)
+        val started = generateSequence { shadowOf(forgot).nextStartedActivity }.toList()
+        assertEquals(listOf(SplashActivity::class.java.name), started.map { it.component?.className })
+    }
+
+    @Test
     fun expiredSessionSignsOutToWelcome() {
         registered()
         val home = signIn(password)
