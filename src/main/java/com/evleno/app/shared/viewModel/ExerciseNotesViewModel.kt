@@ -240,7 +240,8 @@ class ExerciseNotesViewModel(private val exerciseId: String) : ViewModel() {
         viewModelScope.launch {
             val todayDate = Platform().getNotesStringDateForToday()
 
-            // note: we are always creating a new note
+            // note: we are always creating a new note, so the opened one is let go
+            _openedNote.value = null
             _shouldShowDeleteButton.value = false
             _actions.send(Action.OpenNewNote(todayDate))
         }
