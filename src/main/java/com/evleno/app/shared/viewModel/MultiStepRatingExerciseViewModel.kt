@@ -109,8 +109,13 @@ class MultiStepRatingExerciseViewModel(exercise: Exercise.MultipleRating) :
     override fun getPageProgressStatesMutableLiveData(): LiveData<List<PageProgressState>> =
         pageProgressStatesLiveData
 
-    fun addStateObserver(observer: (MultiRatingPageState) -> Unit) =
+    /**
+     * The returned function removes this observer.
+     */
+    fun addStateObserver(observer: (MultiRatingPageState) -> Unit): () -> Unit {
         pageStateLiveData.addObserver(observer)
+        return { pageStateLiveData.removeObserver(observer) }
+    }
 
     fun choiceClicked(clickedOptionId: String) {
         val currentPage = currentPage

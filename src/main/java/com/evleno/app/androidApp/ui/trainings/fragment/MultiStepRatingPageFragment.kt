@@ -24,11 +24,12 @@ class MultiStepRatingPageFragment :
     // Shared with the parent fragment, which owns the view model store
     private val viewModel: MultiStepExerciseViewModel by viewModels({ requireParentFragment() })
 
-    private val titleTextView by lazy { requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_title) }
-    private val textTextView by lazy { requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_text) }
-    private val answersRecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_answers) }
-    private val nextButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_next) }
-    private val skipButton by lazy { requireView().findViewById<MaterialButton>(R.id.button_skip) }
+    private val titleTextView get() = requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_title)
+    private val textTextView get() = requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_text)
+    private val answersRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_answers)
+    private val nextButton get() = requireView().findViewById<MaterialButton>(R.id.button_next)
+    private val skipButton get() = requireView().findViewById<MaterialButton>(R.id.button_skip)
+    private var removeStateObserver: () -> Unit = {}
 
 
     /**
@@ -68,14 +69,14 @@ class MultiStepRatingPageFragment :
         nextButton.setOnClickListener { viewModel.nextStep() }
         skipButton.setOnClickListener { viewModel.nextStep() }
 
-        (viewModel as? MultiStepRatingExerciseViewModel)?.addStateObserver {
+        removeStateObserver = (viewModel as? MultiStepRatingExerciseViewModel)?.addStateObserver {
             println("MultiRatingPageState $it")
             println(it.selectedOption?.id + " : " + it.selectedOption?.option)
             println(it.buttonState)
             nextButton.isVisible = it.buttonState == MultiStepExerciseViewModel.ButtonState.NEXT
             skipButton.isVisible = it.buttonState == MultiStepExerciseViewModel.ButtonState.SKIP
             optionsAdapter.updateSelectedOption(it.selectedOption?.id)
-        }
+        } ?: {}
 
         // The callback is tied to the view lifecycle, so it is removed when the view is destroyed.
         // After one back press it disables itself, so the next press goes to the default back
@@ -86,6 +87,12 @@ class MultiStepRatingPageFragment :
                 isEnabled = false
             }
         })
+    }
+
+    override fun onDestroyView() {
+        // The view model outlives this view, so its observer goes with the view.
+        removeStateObserver()
+        super.onDestroyView()
     }
 
     class OptionsAdapter(
