@@ -9,13 +9,13 @@ internal class ConversationInfoLambda(private val owner: ConversationItem) : Fun
         val uuid = conversation.id
         val message = conversation.lastMessage
 
-        // newConversation is true only when there is no last message. The agent fields are all
+        // isEmpty is true only when there is no last message. The agent fields are all
         // null unless the agent is ConversationAgent.Agent.
         clickHandler.invoke(
             ConversationParcelable(
                 id = uuid,
-                newConversation = message == null,
-                closed = conversation.status == ConversationSummary.ConversationStatus.CLOSED,
+                isEmpty = message == null,
+                isClosed = conversation.status == ConversationSummary.ConversationStatus.CLOSED,
                 agentName = (conversation.agent as? ConversationAgent.Agent)?.agentInfo?.name,
                 agentAvatarUrl = (conversation.agent as? ConversationAgent.Agent)?.agentInfo?.avatarUrl,
                 agentType = (conversation.agent as? ConversationAgent.Agent)?.agentInfo?.type

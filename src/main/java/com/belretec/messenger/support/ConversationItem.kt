@@ -14,9 +14,9 @@ import kotlin.reflect.KFunction
  * for closed conversations, the date.
  */
 class ConversationItem(
-    private val conversation: ConversationSummary,
+    internal val conversation: ConversationSummary,
     private val brandLogo: String,
-    private val clickHandler: (ConversationParcelable) -> Unit
+    internal val clickHandler: (ConversationParcelable) -> Unit
 ) : BindableItem<
         ConversationItemBinding>(conversation) {
 
@@ -71,7 +71,7 @@ class ConversationItem(
             // OPEN status shows the no-text string and any other status the no-messages-sent
             // string.
             lastMessage.text = parseHtml(
-                (if (conversationStatus == ConversationSummary.Stage.OPEN) R.string.dixa_last_message_no_text else R.string.dixa_no_messages_sent).let { noText ->
+                (if (conversationStatus == ConversationSummary.ConversationStatus.OPEN) R.string.dixa_last_message_no_text else R.string.dixa_no_messages_sent).let { noText ->
                     when (val event = conversation.lastEvent) {
                         is ChatEvent.Message.AttachmentMessage -> event.run {
                             // Attachment and text messages from a bot go through the prefix
@@ -179,11 +179,11 @@ class ConversationItem(
                 clickHandler(conversation.run {
                     ConversationParcelable(
                         conversationId,
-                        channel,
-                        deleted,
-                        status,
-                        agent,
-                        lastEvent
+                        lastEvent == null,
+                        status == ConversationSummary.ConversationStatus.CLOSED,
+                        (agent as? ConversationAgent.Agent)?.agentInfo?.name,
+                        (agent as? ConversationAgent.Agent)?.agentInfo?.avatarUrl,
+                        (agent as? ConversationAgent.Agent)?.agentInfo?.type
                     )
                 })
             }

@@ -17,7 +17,7 @@ class MoodsRepository(private val api: MoodsApi) {
     suspend fun createMood(moodEntry: MoodEntry) = MoodEntry.fromRemote(
         api.createMood(
             RemoteMoodEntryRequestBody(
-                mood = moodEntry.mood.key,
+                todaysFeeling = moodEntry.mood.key,
                 emotions = moodEntry.emotions.map {
                     // A CUSTOM emotion is sent as the user's own text from customEmotion in place
                     // of a key. Every other emotion sends its key, and list order is kept.
@@ -27,7 +27,7 @@ class MoodsRepository(private val api: MoodsApi) {
                         it.key
                     }
                 },
-                areas = moodEntry.areas.map {
+                areasOfLife = moodEntry.areas.map {
                     // Same rule for areas: CUSTOM sends customArea's text, the rest send their
                     // keys.
                     if (it == AreaOfLife.CUSTOM) {
@@ -36,7 +36,7 @@ class MoodsRepository(private val api: MoodsApi) {
                         it.key
                     }
                 },
-                details = moodEntry.details
+                reasonForTodaysFeeling = moodEntry.details
             )
         )
     )
@@ -49,7 +49,7 @@ class MoodsRepository(private val api: MoodsApi) {
         api.updateMood(
             moodEntry.id,
             RemoteMoodEntryRequestBody(
-                mood = moodEntry.mood.key,
+                todaysFeeling = moodEntry.mood.key,
                 emotions = moodEntry.emotions.map {
                     if (it == Emotion.CUSTOM) {
                         moodEntry.customEmotion
@@ -57,14 +57,14 @@ class MoodsRepository(private val api: MoodsApi) {
                         it.key
                     }
                 },
-                areas = moodEntry.areas.map {
+                areasOfLife = moodEntry.areas.map {
                     if (it == AreaOfLife.CUSTOM) {
                         moodEntry.customArea
                     } else {
                         it.key
                     }
                 },
-                details = moodEntry.details
+                reasonForTodaysFeeling = moodEntry.details
             )
         )
     )

@@ -128,8 +128,8 @@ class ToolsViewModel : ViewModel() {
         categoriesShown.forEach { category ->
             add(
                 ToolSection(
-                    id = category,
-                    tools = allTools.filter { it.hasFocusTopic(category) }
+                    title = category,
+                    cardSublist = allTools.filter { it.hasFocusTopic(category) }
                         .sortedBy { it.title }
                         .map { CardUiModelShared.fromTool(it) }
                 )
