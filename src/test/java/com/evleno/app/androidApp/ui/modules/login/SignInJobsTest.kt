@@ -64,6 +64,24 @@ class SignInJobsTest {
 
     private fun assertMasked(field: TextView) = assertTrue(field.transformationMethod is PasswordTransformationMethod)
 
+    /** Asks for a reset code on the forgot-password screen and fills in the code and a new password. */
+    private fun fillResetForm(forgot: Activity) {
+        pageType(forgot, R.id.edit_text_email, email)
+        AppRunner.pageClick(forgot, R.id.button_send_code)
+        AppRunner.waitUntil { AppRunner.page(forgot).findViewById<View>(R.id.edit_text_verification_code) != null }
+        pageType(forgot, R.id.edit_text_verification_code, InMemoryUserPool.lastCode(email)!!)
+        pageType(forgot, R.id.et_new_password, "Newer#1234")
+        pageType(forgot, R.id.et_confirm_password, "Newer#1234")
+    }
+
+    /** Waits for [from] to start the next screen and checks that it starts the splash screen once. */
+    private fun assertOpensTheAppOnce(from: Activity) {
+        AppRunner.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        AppRunner.idle(1000)
+        val started = generateSequence { shadowOf(from).nextStartedActivity }.toList()
+        assertEquals(listOf(SplashActivity::class.java.name), started.map { it.component?.className })
+    }
+
     @Test
     fun launchShowsWelcome() {
         welcome()
@@ -110,10 +128,7 @@ class SignInJobsTest {
         AppRunner.type(logIn, R.id.edit_text_password, password)
         AppRunner.click(logIn, R.id.button_login)
         AppRunner.waitUntil { InMemoryUserPool.signedInUser() == email }
-        AppRunner.waitUntil { shadowOf(logIn).peekNextStartedActivity() != null }
-        AppRunner.idle(1000)
-        val started = generateSequence { shadowOf(logIn).nextStartedActivity }.toList()
-        assertEquals(listOf(SplashActivity::class.java.name), started.map { it.component?.className })
+        assertOpensTheAppOnce(logIn)
     }
 
     @Test
@@ -151,12 +166,7 @@ class SignInJobsTest {
         val logIn = AppRunner.follow(welcome().also { AppRunner.click(it, R.id.button_login) })
         val forgot = AppRunner.follow(logIn.also { AppRunner.click(it, R.id.button_forgot_password) })
         assertTrue(forgot is ForgotPasswordActivity)
-        pageType(forgot, R.id.edit_text_email, email)
-        AppRunner.pageClick(forgot, R.id.button_send_code)
-        AppRunner.waitUntil { AppRunner.page(forgot).findViewById<View>(R.id.edit_text_verification_code) != null }
-        pageType(forgot, R.id.edit_text_verification_code, InMemoryUserPool.lastCode(email)!!)
-        pageType(forgot, R.id.et_new_password, "Newer#1234")
-        pageType(forgot, R.id.et_confirm_password, "Newer#1234")
+        fillResetForm(forgot)
         assertMasked(AppRunner.page(forgot).findViewById(R.id.et_new_password))
         assertMasked(AppRunner.page(forgot).findViewById(R.id.et_confirm_password))
         AppRunner.pageClick(forgot, R.id.button_reset_password)
@@ -170,17 +180,9 @@ class SignInJobsTest {
         val logIn = AppRunner.follow(welcome().also { AppRunner.click(it, R.id.button_login) })
         var forgot = AppRunner.follow(logIn.also { AppRunner.click(it, R.id.button_forgot_password) })
         forgot = AppRunner.rotate(forgot)
-        pageType(forgot, R.id.edit_text_email, email)
-        AppRunner.pageClick(forgot, R.id.button_send_code)
-        AppRunner.waitUntil { AppRunner.page(forgot).findViewById<View>(R.id.edit_text_verification_code) != null }
-        pageType(forgot, R.id.edit_text_verification_code, InMemoryUserPool.lastCode(email)!!)
-        pageType(forgot, R.id.et_new_password, "Newer#1234")
-        pageType(forgot, R.id.et_confirm_password, "Newer#1234")
+        fillResetForm(forgot)
         AppRunner.pageClick(forgot, R.id.button_reset_password)
-        AppRunner.waitUntil { shadowOf(forgot).peekNextStartedActivity() != null }
-        AppRunner.idle(1000)
-        val started = generateSequence { shadowOf(forgot).nextStartedActivity }.toList()
-        assertEquals(listOf(SplashActivity::class.java.name), started.map { it.component?.className })
+        assertOpensTheAppOnce(forgot)
     }
 
     @Test
